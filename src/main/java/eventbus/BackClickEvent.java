@@ -1,0 +1,7 @@
+package eventbus;
+
+/**
+ * Marker event with no fields; its type alone carries the signal.
+ */
+public class BackClickEvent {
+}

@@ -1,0 +1,23 @@
+package interfaces
+
+import android.view.View
+
+import java.util.ArrayList
+import java.util.Date
+
+import pojo.CloseProject
+import pojo.ExternalUser
+
+interface CloseProjectViewListener {
+    fun onLoadUsers(externalUserArrayList: ArrayList<ExternalUser>)
+    fun onStatusClick(view: View)
+    fun onStartDateClick(view: View)
+    fun onRequestCloseSuccess()
+    fun onDateChanged(date: Date)
+    fun onAuthrizedClick(view: View)
+    /**
+     * The user is nullable, so implementations must handle having no signatory.
+     */
+    fun onUsersHaveOnSignatury(externalUser: ExternalUser?)
+    fun onLoadCloseRequestInfo(closeProject: CloseProject)
+}

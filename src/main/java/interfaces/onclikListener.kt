@@ -1,0 +1,10 @@
+package interfaces
+
+import pojo.ActionSheetModel
+
+/**
+ * Reports a tapped ActionSheetModel and its position to the listener.
+ */
+interface onclikListener {
+    fun onclik(string:ActionSheetModel,position:Int)
+}

@@ -1,0 +1,25 @@
+package pojo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Field names are the JSON keys. The lists start empty, so an absent key gives an empty list, not
+ * null.
+ */
+public class GetAllTeamExpectation {
+    private List<AllowedAction> ParentTeamAllowedActions = new ArrayList<>();
+    private List<Expectation> Expectations = new ArrayList<>();
+
+    public List<AllowedAction> getAllowedActions() {
+        return ParentTeamAllowedActions;
+    }
+
+    public List<Expectation> getExpectations() {
+        return Expectations;
+    }
+
+    public void setExpectations(List<Expectation> expectations) {
+        Expectations = expectations;
+    }
+}

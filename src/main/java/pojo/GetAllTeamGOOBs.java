@@ -1,0 +1,21 @@
+package pojo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Field names are the JSON keys, and both lists stay empty when a key is absent.
+ */
+public class GetAllTeamGOOBs {
+
+    private List<AllowedAction> ParentTeamAllowedActions = new ArrayList<>();
+    private List<GOOB> GOOBs = new ArrayList<>();
+
+    public List<AllowedAction> getAllowedActions() {
+        return ParentTeamAllowedActions;
+    }
+
+    public List<GOOB> getGOOBs() {
+        return GOOBs;
+    }
+}

@@ -1,0 +1,63 @@
+package utils;
+
+import java.text.DecimalFormat;
+
+public class CommonUtil {
+
+
+
+    /**
+     * Line breaks and markup are removed before the length check. A cut string is length + 2
+     * characters long because of "..".
+     */
+    public static String toSubStr(String content, int length) {
+        content = ReplaceEnterChar(content);
+        content = removeHtml(content);
+
+        if (content != null && content.length() > length) {
+            content = content.substring(0, length) + "..";
+        }
+        return content;
+    }
+
+
+    public static String ReplaceEnterChar(String oldString) {
+        if (oldString != null && oldString.length() > 0) {
+            return oldString.replaceAll("(\\r|\\n|\\r\\n)+", "");
+        }
+        return oldString;
+    }
+
+
+    /**
+     * content must not be null. Entities are replaced with a space, not with the character they
+     * encode.
+     */
+    public static String removeHtml(String content) {
+        String newUpdate = content.replaceAll("<(.*?)\\>", " ");// Removes all tags
+        newUpdate = newUpdate.replaceAll("<(.*?)\\\n", " "); // Removes tags left open at a line break
+        newUpdate = newUpdate.replaceFirst("(.*?)\\>", " ");// Removes the leading text up to the first '>'
+        newUpdate = newUpdate.replaceAll("&nbsp;", " ");
+        newUpdate = newUpdate.replaceAll("&amp;", " ");
+
+        return newUpdate;
+    }
+
+    public static String formatFileSize(long size) {
+        String hrSize = null;
+
+        DecimalFormat dec = new DecimalFormat("#.##");
+
+        // The thresholds are strict, so exactly 1024 gives "1024 B", while 1536 gives "1.5 KB".
+        if (size > 1073741824L) {
+            hrSize = dec.format((double) size / 1073741824L) + " GB";
+        } else if (size > 1048576L) {
+            hrSize = dec.format((double) size / 1048576L) + " MB";
+        } else if (size > 1024L) {
+            hrSize = dec.format((double) size / 1024L) + " KB";
+        } else {
+            hrSize = dec.format(size) + " B";
+        }
+        return hrSize;
+    }
+}
