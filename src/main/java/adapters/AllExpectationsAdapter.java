@@ -1092,6 +1092,16 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
     }
 
     @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
+    @Override
     public boolean onCheckCanStartDrag(ExpectationViewHolder holder, int position, int x, int y) {
         return true;
     }

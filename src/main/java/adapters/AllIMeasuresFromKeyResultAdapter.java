@@ -289,6 +289,16 @@ public class AllIMeasuresFromKeyResultAdapter extends RecyclerView.Adapter<AllIM
     }
 
     @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
+    @Override
     public int getItemCount() {
         return measures.size();
     }

@@ -155,6 +155,16 @@ public class AllIndicatorsAdapter extends RecyclerView.Adapter<AllIndicatorsAdap
     }
 
     @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
+    @Override
     public boolean onCheckCanStartDrag(IndicatorViewHolder holder, int i, int i1, int i2) {
         return true;
     }

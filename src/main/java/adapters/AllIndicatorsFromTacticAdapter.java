@@ -202,6 +202,16 @@ public class AllIndicatorsFromTacticAdapter extends RecyclerView.Adapter<AllIndi
     }
 
     @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
+    @Override
     public long getItemId(int position) {
         // The row id is the indicator id, which lets the drag library and animations follow an
         // item across moves.

@@ -278,6 +278,16 @@ public class AllKeyResultsAdapter extends RecyclerView.Adapter<AllKeyResultsAdap
     }
 
     @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
+    @Override
     public void onMoveItem(int fromPosition, int toPosition) {
         // The moved item is removed first, so toPosition is an index into the list after removal.
         // Neighbours are read after the insert. For example, moving index 0 to 2 in [A,B,C,D]

@@ -123,6 +123,16 @@ public class AllLanguagesAdapter extends RecyclerView.Adapter<AllLanguagesAdapte
         }
 
         @Override
+        public void onItemDragStarted(int position) {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+            notifyDataSetChanged();
+        }
+
+        @Override
         public long getItemId(int position) {
             return languages.get(position).getId();
         }

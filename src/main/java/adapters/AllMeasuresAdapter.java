@@ -402,4 +402,14 @@ public class AllMeasuresAdapter extends RecyclerView.Adapter<AllMeasuresAdapter.
     public boolean onCheckCanDrop(int fromPosition, int toPosition) {
         return true;
     }
+
+    @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
 }

@@ -208,6 +208,16 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
         return true;
     }
 
+    @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
     //Stable id of the item is its GOOBId
     @Override
     public long getItemId(int position) {

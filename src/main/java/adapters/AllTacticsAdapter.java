@@ -132,6 +132,16 @@ public class AllTacticsAdapter extends RecyclerView.Adapter<AllTacticsAdapter.Ta
         return true;
     }
 
+    @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
     /**
      * This is the id stable ids rely on. It comes straight from the tactic, so it survives
      * reordering and filtering.

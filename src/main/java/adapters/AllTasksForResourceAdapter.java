@@ -724,6 +724,16 @@ public class AllTasksForResourceAdapter extends RecyclerView.Adapter<AllTasksFor
     }
 
     @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
+    @Override
     public boolean onCheckCanStartDrag(IndicatorViewHolder indicatorViewHolder, int i, int i1, int i2) {
         return true;
     }

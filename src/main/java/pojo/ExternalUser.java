@@ -260,6 +260,11 @@ public class ExternalUser implements Parcelable {
     public ExternalUser() {
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
     /**
      * The order must match the Parcel constructor. A null list is written as a marker and read
      * back as null.

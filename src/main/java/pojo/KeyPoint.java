@@ -124,6 +124,16 @@ public class KeyPoint implements Parcelable {
     private boolean GroupingBoard;
     private int KeyPointCount;
     private int FieldCount;
+
+    public String getAlertDate() { return AlertDate; }
+
+    public boolean isGroupingBoard() { return GroupingBoard; }
+
+    public int getKeyPointCount() { return KeyPointCount; }
+
+    public void setKeyPointCount(int keyPointCount) { KeyPointCount = keyPointCount; }
+
+    public int getFieldCount() { return FieldCount; }
     private int Id;
     private String Title;
     private String StartDate;
@@ -391,6 +401,10 @@ public class KeyPoint implements Parcelable {
      */
     public void setStartDate(Date dueDate) {
         this.obtainedStartDate = dueDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.StartDate = startDate;
     }
 
     public void setStartDateText(String untilDateText) {

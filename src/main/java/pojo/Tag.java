@@ -155,6 +155,18 @@ public class Tag implements Parcelable {
     }
 
 
+    public static final Creator<Tag> CREATOR = new Creator<Tag>() {
+        @Override
+        public Tag createFromParcel(Parcel in) {
+            return new Tag(in);
+        }
+
+        @Override
+        public Tag[] newArray(int size) {
+            return new Tag[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;

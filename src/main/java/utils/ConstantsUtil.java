@@ -58,6 +58,68 @@ public class ConstantsUtil {
     public final String KEY_IS_EDIT_MODE = "isEditMode";
     public final String KEY_IS_TIMED_RESOURCE = "isTimedResource";
     public final String KEY_IS_ADD_ALLOW = "isAddAllowed";
+    /**
+     * Bundle keys spelled as the screens that fill the bundles spell them.
+     */
+    public final String teamId = "teamId";
+    public final String type = "type";
+    public final String id = "id";
+    public final String organizationId = "organizationId";
+    public final String accessToken = "accessToken";
+    public final String expectationLabel = "expectationLabel";
+    public final String expectationsLabel = "expectationsLabel";
+    public final String beneficiaryId = "beneficiaryId";
+    public final String EntityType = "EntityType";
+    public final String EntityId = "EntityId";
+    public final String beneficaryId = "beneficaryId";
+    public final String organization = "organization";
+    public final String beneficiaryName = "beneficiaryName";
+    public final String beneficiaryOwnerName = "beneficiaryOwnerName";
+    public final String beneficiaryOwnerId = "beneficiaryOwnerId";
+    public final String teamName = "teamName";
+    public final String teamOwnerName = "teamOwnerName";
+    public final String teamOwnerId = "teamOwnerId";
+    public final String organizationName = "organizationName";
+    public final String organizationOwnerName = "organizationOwnerName";
+    public final String organizationOwnerId = "organizationOwnerId";
+    public final String title = "title";
+    public final String objectiveLabel = "objectiveLabel";
+    public final String objectivesLabel = "objectivesLabel";
+    public final String tacticLabel = "tacticLabel";
+    public final String tacticsLabel = "tacticsLabel";
+    public final String beneficiaryLabel = "beneficiaryLabel";
+    public final String beneficiariesLabel = "beneficiariesLabel";
+    public final String functionLabel = "functionLabel";
+    public final String functionsLabel = "functionsLabel";
+    public final String keyResultLabel = "keyResultLabel";
+    public final String keyResultsLabel = "keyResultsLabel";
+    public final String keyPointLabel = "keyPointLabel";
+    public final String keyPointsLabel = "keyPointsLabel";
+    public final String checkPointLabel = "checkPointLabel";
+    public final String checkPointsLabel = "checkPointsLabel";
+    public final String indicatorLabel = "indicatorLabel";
+    public final String indicatorsLabel = "indicatorsLabel";
+    public final String president = "president";
+    public final String isFromAdd = "isFromAdd";
+    public final String User = "User";
+    public final String Team = "Team";
+    public final String TAG_KEY = "tag";
+    public final String DELETE_KEY = "delete";
+    public final String TEAM_ID_KEY = "teamId";
+    public final String TEAM = "team";
+    public final String TEAMId = "teamId";
+    public final String TEAMSTATES = "teamStates";
+    public final String TEAMSTATE = "teamState";
+    public final String CANBINDSTATE = "bindState";
+    /**
+     * Relation entity types of an objective and a tactic (GOOBRELATIONTYPE, TACTICRELATIONTYPE).
+     */
+    public final int Category_objective = 1;
+    public final int Category_tactic = 2;
+    /**
+     * The previous id sent when an indicator is moved to the top of its list.
+     */
+    public final int FirstIndicator = -1;
     public final String KEY_RESOURCE_TYPE = "ResourceType";
     public final String KEY_KEY_RESULT_ID = "KeyResultId";
     public final String KEY_KEY_RESULT_TITLE = "KeyResulttitle";

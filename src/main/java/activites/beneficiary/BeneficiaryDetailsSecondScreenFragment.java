@@ -308,10 +308,10 @@ public class BeneficiaryDetailsSecondScreenFragment extends Fragment implements 
                     if(beneficiary.getBeneficiaryRank() !=null) {
                         // The stored rank is zero-based and shown one-based: 4 displays as 5. Both
                         // 0 and -1 display as 1, and a null rank leaves the field untouched.
-                        if (Integer.valueOf(beneficiary.getBeneficiaryRank()) == 0 || Integer.valueOf(beneficiary.getBeneficiaryRank()) == -1) {
+                        if (beneficiary.getBeneficiaryRank().intValue() == 0 || beneficiary.getBeneficiaryRank().intValue() == -1) {
                             beneficiaryRank.setText(String.format("%d", 1));
                         } else {
-                            beneficiaryRank.setText(String.format("%d", beneficiary.getBeneficiaryRank() + 1));
+                            beneficiaryRank.setText(String.format("%d", beneficiary.getBeneficiaryRank().intValue() + 1));
                         }
                     }
                     // A weight of -1 leaves the weight field as laid out.

@@ -191,6 +191,16 @@ public class AllFeaturesAdapter extends RecyclerView.Adapter<AllFeaturesAdapter.
         return !goobs.get(dropPosition).isDefault() && goobs.get(dropPosition).getGOOBStatus() != 0;
     }
 
+    @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
     private void showSingedAlert() {
         AlertDialogUtil.getInstance().showMessage(context, "Signed Feature", "You can't create user story under signed feature!", null, null, context.getString(R.string.ok), null);
     }
@@ -279,7 +289,7 @@ public class AllFeaturesAdapter extends RecyclerView.Adapter<AllFeaturesAdapter.
                 holder.goobName.setText(StringCustomFunctions.getInstance().removeWhiteSpaces(goob.getGOOBName()));
             else
                 holder.goobName.setText("");
-            int color = goob.getGoobColor();
+            String color = goob.getGoobColor();
             holder.stageIconBackground.setBackground(DrawableUtil.generateDrawable(1, color, 100));
 
             // With a null icon, the image and size set in an earlier binding of this recycled

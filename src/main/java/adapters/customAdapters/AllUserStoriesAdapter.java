@@ -970,6 +970,16 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
     }
 
     @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
+    @Override
     public boolean onCheckCanStartDrag(KeyResultViewHolder keyResultViewHolder, int position, int x, int y) {
 
 

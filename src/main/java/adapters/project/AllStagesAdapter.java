@@ -228,6 +228,16 @@ public class AllStagesAdapter extends RecyclerView.Adapter<AllStagesAdapter.GOOB
     }
 
     @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
+    @Override
     public void onDialogPositiveClick(DialogFragment dialog) {
         // Deletion needs the user's password first. An empty password, or one that fails
         // FormatsUtil.isPasswordValid, is rejected locally and no request is sent.

@@ -32,6 +32,11 @@ class ESP_LIB_ESPApplication : Application() {
 
     companion object {
         var application: ESP_LIB_ESPApplication? = null
+
+        @get:JvmName("instanceProperty")
+        val instance: ESP_LIB_ESPApplication?
+            get() = getInstance()
+
         fun getInstance(): ESP_LIB_ESPApplication? {
             // Lazily creates an instance on the first call; later calls return that same object
             // until application is reassigned.
@@ -83,25 +88,25 @@ class ESP_LIB_ESPApplication : Application() {
 
     }
 
-    fun getDefinitionsValues(): ArrayList<ESP_LIB_FilterDAO.FieldValues> {
-        // Returns the live list, which the next setfilterDefinitions call clears and refills.
-        return fieldValuesList
-    }
+    // The live list, which the next setfilterDefinitions call clears and refills.
+    val definitionsValues: ArrayList<ESP_LIB_FilterDAO.FieldValues>
+        get() = fieldValuesList
 
     var definitionIdsList: ArrayList<Int> = ArrayList()
-    fun getDefinitionIds(): ArrayList<Int> {
-        // Before any definitions are set, the list is returned untouched.
-        if (libraryDefinitionFiltersDAO != null) {
-            // Cleared on every call so ids don't accumulate. Their order follows the definitions.
-            definitionIdsList.clear()
-            libraryDefinitionFiltersDAO?.definitions?.let {
-                for (definition in it) {
-                    definitionIdsList.add(definition.id)
+    val definitionIds: ArrayList<Int>
+        get() {
+            // Before any definitions are set, the list is returned untouched.
+            if (libraryDefinitionFiltersDAO != null) {
+                // Cleared on every read so ids don't accumulate. Their order follows the definitions.
+                definitionIdsList.clear()
+                libraryDefinitionFiltersDAO?.definitions?.let {
+                    for (definition in it) {
+                        definitionIdsList.add(definition.id)
+                    }
                 }
-            }
 
+            }
+            return definitionIdsList
         }
-        return definitionIdsList
-    }
 
 }

@@ -254,10 +254,10 @@ class ESP_LIB_LoginActivity : ESP_LIB_BaseActivity() {
                     try {
                         errorMessage =
                             ESP_LIB_TokenCaller().invalidAttempts(
-                                response.errorBody().toString(),
+                                response.errorBody()?.string().toString(),
                                 getBContext(),
                                 loadingView
-                            )
+                            ) ?: ""
                         getBContext()?.let {
                             CommonMethods().showAlertMessage(
                                 getString(R.string.esp_lib_text_login_label),

@@ -248,7 +248,7 @@ class ESP_LIB_TokenCaller {
     }
 
     private fun callIntentToClass(bContext: Context?) {
-        if (ESP_LIB_ESPApplication.instance!!.isLibraryComponent()) {
+        if (ESP_LIB_ESPApplication.instance!!.isLibraryComponent) {
             EventBus.getDefault().post(EventTriggers.LibraryLoginSuccess())
             (bContext as Activity).finish()
         } else {

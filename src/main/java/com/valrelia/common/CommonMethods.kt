@@ -395,7 +395,7 @@ class CommonMethods {
                 .setTitle(title)
                 .setCancelable(false)
                 .setMessage(message)
-                .setPositiveButton(activity.applicationContext.getString(R.string.esp_lib_text_ok), ShowAlertMessageListener)
+                .setPositiveButton(activity.applicationContext.getString(R.string.esp_lib_text_ok), AlertMessageDismissListener)
                 .show()
     }
 
@@ -1364,7 +1364,7 @@ class CommonMethods {
         } else {
             txtmessage.setText(Html.fromHtml(msg));
         }
-        ivClose.setOnClickListener(NoProfilePictureCloseListener(dialog))
+        ivClose.setOnClickListener(NoProfilePictureClickListener(dialog))
 
         dialog.show()
     }
@@ -1410,8 +1410,8 @@ class CommonMethods {
                         .setCancelable(false)
                         .setMessage(message)
 
-                        .setPositiveButton(activity.applicationContext.getString(R.string.esp_lib_text_takemetoprofile), ShowAlertProfileListener(activity))
-                        .setNeutralButton(activity.applicationContext.getString(R.string.esp_lib_text_cancel), ShowAlertProfileCancelListener)
+                        .setPositiveButton(activity.applicationContext.getString(R.string.esp_lib_text_takemetoprofile), ProfileAlertOkListener(activity))
+                        .setNeutralButton(activity.applicationContext.getString(R.string.esp_lib_text_cancel), ProfileAlertDismissListener)
                         .show()
 
 
@@ -1544,7 +1544,7 @@ class CommonMethods {
         val retrofitService = CompRoot().getService(context)
         val prefs = ESP_LIB_SharedPreference(context)
         val call = retrofitService.currency
-        call.enqueue(CurrencyCallback(prefs))
+        call.enqueue(CurrencyApiCallback(prefs))
     }
 
     fun populateCalMapData(calMapField: ESP_LIB_CalculatedMappedFieldsDAO, field: ESP_LIB_DynamicFormSectionFieldDAO, bContext: Context?): ESP_LIB_DynamicFormSectionFieldDAO {

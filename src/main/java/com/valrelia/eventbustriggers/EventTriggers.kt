@@ -32,7 +32,7 @@ class EventTriggers {
                           var item: ESP_LIB_DynamicFormSectionFieldsCardsDAO
     )
 
-    class CustomEvent(var DAO: Any?, var adapterPosition: Int, var action: String)
+    class CustomEvent(var dao: Any?, var adapterPosition: Int, var action: String)
 
     class editProfileSection(var item: ESP_LIB_DynamicFormSectionFieldsCardsDAO, var index: Int)
     class EventFaceIdVerification()

@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 class ESP_LIB_SummaryDAO : Serializable {
 
-    var cardValues: List<ESP_LIB_CardValuesDAO>? = null
+    var cardValues: ArrayList<ESP_LIB_CardValuesDAO>? = null
     var name: String? = null
     var isMine: Boolean = false
     var isFeed: Boolean = false

@@ -117,7 +117,7 @@ class ESP_LIB_SectionViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHolder<ESP_
 
         val adapter = fieldCardList?.let {
             RecyclerAdapter(it, ESP_LIB_SectionCardsViewHolder::class,object :
-                ESP_LIB_BaseViewHolder.ItemListener{
+                ESP_LIB_BaseViewHolder.ItemListener(){
                 override fun onClick(view: View, position: Int) {
                    ESP_LIB_CustomLogs.displayLogs("clickinnng")
                 }

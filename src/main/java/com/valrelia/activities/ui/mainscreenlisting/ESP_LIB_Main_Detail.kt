@@ -936,7 +936,7 @@ class ESP_LIB_Main_Detail : ESP_LIB_BaseActivity() {
     fun validateFormEvent(validateForm: EventTriggers.ValidateFormEvent) {
         // Validation is deferred while stage details are open, because those events belong to that
         // screen's form.
-        if (!ESP_LIB_ActivityStageDetails.isStageActivityOpen()) validateFields()
+        if (!ESP_LIB_ActivityStageDetails.isStageActivityOpen) validateFields()
     }
 
 
@@ -963,14 +963,14 @@ class ESP_LIB_Main_Detail : ESP_LIB_BaseActivity() {
     fun getMappedAndCalculated(mappedAndCalculatedFields: EventTriggers.MappedAndCalculatedFields) {
         // The call is skipped while the loader is visible, so calculations don't overlap another
         // pending request, and while stage details are open.
-        if (findViewById<View>(R.id.loadingView).visibility == View.GONE && !ESP_LIB_ActivityStageDetails.isStageActivityOpen()) executeMappedAndCalculatedFields()
+        if (findViewById<View>(R.id.loadingView).visibility == View.GONE && !ESP_LIB_ActivityStageDetails.isStageActivityOpen) executeMappedAndCalculatedFields()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun dataRefreshEvent(eventclick: EventTriggers.CustomEvent) {
         // While the stage details screen is open, only "reOpenStage" is acted on, and only after a
         // stage was tapped. Every other action, including "refresh", is ignored here.
-        if (ESP_LIB_ActivityStageDetails.isStageActivityOpen()) {
+        if (ESP_LIB_ActivityStageDetails.isStageActivityOpen) {
             if (eventclick.action.equals("reOpenStage")&&stageClickPosition!=-1){
                 val intent = Intent(getBContext(), ESP_LIB_ActivityStageDetails::class.java)
                 // stageClickPosition indexes tempStagesArray, the filtered list the stage adapter

@@ -76,9 +76,9 @@ class ESP_LIB_ProfileFragment : Fragment() {
             StrictMode.setVmPolicy(builder.build())
         }
         initailize(root)
-        ESP_LIB_NavigationDrawerActivity.getHeadingText()
+        ESP_LIB_NavigationDrawerActivity.headingText
             ?.setText(getString(R.string.esp_lib_text_profile))
-        ESP_LIB_NavigationDrawerActivity.getFabbt()?.visibility = View.GONE
+        ESP_LIB_NavigationDrawerActivity.fabbt?.visibility = View.GONE
         executeGetApplicantApiCall(root)
 
         root.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)

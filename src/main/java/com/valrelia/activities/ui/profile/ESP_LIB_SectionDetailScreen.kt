@@ -573,7 +573,7 @@ class ESP_LIB_SectionDetailScreen : ESP_LIB_BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun validateFormEvent(validateForm: EventTriggers.ValidateFormEvent) {
         // Ignored while ESP_LIB_ActivityStageDetails reports itself open.
-        if (!ESP_LIB_ActivityStageDetails.isStageActivityOpen()) {
+        if (!ESP_LIB_ActivityStageDetails.isStageActivityOpen) {
             validateFields()
         }
     }

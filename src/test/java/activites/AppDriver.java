@@ -1,0 +1,116 @@
+package activites;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.garnorix.engpro.R;
+
+import org.robolectric.Robolectric;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * Drives the app as a person would: starts the stub server, points the login screen at it through
+ * the service domain dialog, signs in and follows the activities that are started.
+ */
+public class AppDriver {
+
+    public final StubServer server;
+
+    public AppDriver() throws Exception {
+        server = StubServer.start(Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")));
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Opens the launcher and sets the service domain to the stub server. */
+    public LoginActivity openLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_change_domain).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("ChangeServiceDomain");
+        ((EditText) dialog.getDialog().findViewById(R.id.et_domain)).setText(server.baseUrl());
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return login;
+    }
+
+    /** Types the e-mail and password on the login screen and presses the button. */
+    public void typeAndSignIn(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Signs in with the seeded user and opens the HomeActivity that the login screen starts. */
+    public HomeActivity signIn() {
+        LoginActivity login = openLogin();
+        typeAndSignIn(login, server.seedUserEmail(), server.seedUserPassword());
+        Intent next = waitForStartedActivity(login);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        idle();
+        return home;
+    }
+
+    public Intent waitForStartedActivity(AppCompatActivity from) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** All the texts shown in a view tree, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.garnorix.engpro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import rest.RestClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void signInReachesHomeWithTheSeededOrganization() {
+        HomeActivity home = app.signIn();
+        AppDriver.waitFor(() -> AppDriver.texts(home.getWindow().getDecorView()).contains(app.server.seedOrganizationName()));
+    }
+
+    @Test
+    public void serviceDomainPointsTheAppAtTheServer() {
+        app.openLogin();
+        assertEquals(app.server.baseUrl(), RestClient.baseUrl);
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyEmailStayOnTheLoginScreen() {
+        LoginActivity login = app.openLogin();
+        app.typeAndSignIn(login, "", "whatever");
+        assertEquals(login.getString(R.string.not_a_valid_email), ShadowToast.getTextOfLatestToast());
+
+        app.typeAndSignIn(login, app.server.seedUserEmail(), "wrong-password");
+        AppDriver.waitFor(() -> login.findViewById(R.id.btn_login).isEnabled());
+        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for omrecorder (om-recorder, not served here), a recording device: plain stand-in that
+// records silence, so the app gets a valid WAV file of the recorded length.
+package omrecorder;
+
+/** A piece of recorded audio. */
+public interface AudioChunk {
+    double maxAmplitude();
+}

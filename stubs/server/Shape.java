@@ -1,0 +1,443 @@
+// Part of the stand-in web API server: fits stored records into the app's reply classes.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.annotations.SerializedName;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.WildcardType;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Builds the JSON of a reply class from a record by its fields' Gson names. A field matches a
+ * record member by name, ignoring case and underscores and the entity's own prefix ("Name" and
+ * "TeamName" on a team). A field the record lacks is derived from the store: an entity field
+ * through its id ("Organization" through OrganizationId), a list of entities as the records that
+ * point at this one (a team's tactics by TeamId), and an "...Count" as how many there are.
+ */
+class Shape {
+
+    private final Store store;
+
+    Shape(Store store) {
+        this.store = store;
+    }
+
+    static String norm(String key) {
+        return key.replace("_", "").toLowerCase(Locale.ROOT);
+    }
+
+    /** The collection name a class, controller or action stands for: "GetAllTeamsModel" → "team". */
+    static String canon(String name) {
+        String n = norm(name);
+        boolean changed = true;
+        while (changed && n.length() > 3) {
+            changed = false;
+            for (String suffix : new String[] {"viewmodel", "updatemodel", "createmodel", "model", "dao",
+                    "v2", "v3", "v4", "api", "list"}) {
+                if (n.endsWith(suffix) && n.length() > suffix.length() + 2) {
+                    n = n.substring(0, n.length() - suffix.length());
+                    changed = true;
+                }
+            }
+            for (String prefix : new String[] {"getall", "get", "create", "post", "response"}) {
+                if (n.startsWith(prefix) && n.length() > prefix.length() + 2) {
+                    n = n.substring(prefix.length());
+                    changed = true;
+                }
+            }
+        }
+        if (n.endsWith("ies") && n.length() > 4) {
+            n = n.substring(0, n.length() - 3) + "y";
+        } else if (n.endsWith("s") && !n.endsWith("ss") && !n.endsWith("us") && n.length() > 3) {
+            n = n.substring(0, n.length() - 1);
+        }
+        return n;
+    }
+
+    static Class<?> raw(Type t) {
+        if (t instanceof Class) {
+            return (Class<?>) t;
+        }
+        if (t instanceof ParameterizedType) {
+            return raw(((ParameterizedType) t).getRawType());
+        }
+        if (t instanceof GenericArrayType) {
+            return Object[].class;
+        }
+        if (t instanceof WildcardType) {
+            return raw(((WildcardType) t).getUpperBounds()[0]);
+        }
+        return Object.class;
+    }
+
+    static Type element(Type t) {
+        if (t instanceof ParameterizedType) {
+            return ((ParameterizedType) t).getActualTypeArguments()[0];
+        }
+        if (t instanceof GenericArrayType) {
+            return ((GenericArrayType) t).getGenericComponentType();
+        }
+        if (t instanceof Class && ((Class<?>) t).isArray()) {
+            return ((Class<?>) t).getComponentType();
+        }
+        return Object.class;
+    }
+
+    static boolean isList(Class<?> c) {
+        return Collection.class.isAssignableFrom(c) || c.isArray();
+    }
+
+    static boolean isScalar(Class<?> c) {
+        return c.isPrimitive() || Number.class.isAssignableFrom(c) || c == String.class || c == Boolean.class
+                || c == Character.class || c.isEnum() || c == java.util.Date.class || c == CharSequence.class;
+    }
+
+    /** Types whose JSON is passed through as it is (raw bodies, maps, untyped objects). */
+    static boolean isOpaque(Class<?> c) {
+        return c == Object.class || Map.class.isAssignableFrom(c) || JsonElement.class.isAssignableFrom(c)
+                || c.getName().startsWith("okhttp3.") || c.getName().startsWith("org.json.");
+    }
+
+    static Integer intOf(JsonElement e) {
+        if (e == null || !e.isJsonPrimitive()) {
+            return null;
+        }
+        try {
+            double d = Double.parseDouble(e.getAsString());
+            return d == Math.rint(d) ? (int) d : null;
+        } catch (NumberFormatException ex) {
+            return null;
+        }
+    }
+
+    /** Members named ...Id with a non-zero number. */
+    static Map<String, Integer> idCriteria(JsonObject params) {
+        Map<String, Integer> out = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+            String k = norm(e.getKey());
+            Integer v = intOf(e.getValue());
+            if (k.endsWith("id") && !k.equals("id") && v != null && v != 0) {
+                out.put(k, v);
+            }
+        }
+        return out;
+    }
+
+    static boolean hasId(JsonObject params, String coll) {
+        for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+            String k = norm(e.getKey());
+            if ((k.equals("id") || k.equals(coll + "id")) && intOf(e.getValue()) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether each criterion the record holds (or, if strict, every criterion) has its value. */
+    static boolean matchesAll(JsonObject rec, Map<String, Integer> criteria, boolean strict) {
+        for (Map.Entry<String, Integer> c : criteria.entrySet()) {
+            JsonElement v = member(rec, c.getKey());
+            if (v == null ? strict : !c.getValue().equals(intOf(v))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static JsonElement member(JsonObject rec, String normKey) {
+        for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+            if (norm(e.getKey()).equals(normKey)) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    static boolean containsText(JsonObject rec, String lowerText) {
+        for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+            if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()
+                    && !norm(e.getKey()).equals("password")
+                    && e.getValue().getAsString().toLowerCase(Locale.ROOT).contains(lowerText)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The value for a field name: exact, then ignoring case/underscores, then without the entity prefix. */
+    static JsonElement lookup(JsonObject rec, String name, String prefix) {
+        if (rec.has(name)) {
+            return rec.get(name);
+        }
+        String n = norm(name);
+        JsonElement v = member(rec, n);
+        if (v != null || prefix == null || prefix.isEmpty()) {
+            return v;
+        }
+        String bare = n.startsWith(prefix) && n.length() > prefix.length() ? n.substring(prefix.length()) : n;
+        for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+            String k = norm(e.getKey());
+            String kb = k.startsWith(prefix) && k.length() > prefix.length() ? k.substring(prefix.length()) : k;
+            if (kb.equals(bare)) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    /** A copy without secrets, for raw replies. */
+    static JsonElement clean(JsonElement e) {
+        JsonElement c = e.deepCopy();
+        if (c.isJsonObject()) {
+            c.getAsJsonObject().remove("Password");
+        } else if (c.isJsonArray()) {
+            for (JsonElement x : c.getAsJsonArray()) {
+                if (x.isJsonObject()) {
+                    x.getAsJsonObject().remove("Password");
+                }
+            }
+        }
+        return c;
+    }
+
+    /** The signed-in user's own record, or their organization's. */
+    JsonObject current(String coll, StubServer.Session s) {
+        if (s == null) {
+            return null;
+        }
+        if (coll.equals("user")) {
+            return store.get("user", s.userId);
+        }
+        if (coll.equals("organization")) {
+            return store.get("organization", s.organizationId);
+        }
+        return null;
+    }
+
+    /** The request's members with the caller's organization (its id and members) behind them. */
+    JsonObject context(JsonObject params, StubServer.Session s) {
+        JsonObject ctx = params.deepCopy();
+        if (s != null) {
+            if (!ctx.has("OrganizationId")) {
+                ctx.addProperty("OrganizationId", s.organizationId);
+            }
+            JsonObject org = store.get("organization", s.organizationId);
+            if (org != null) {
+                for (Map.Entry<String, JsonElement> e : org.entrySet()) {
+                    if (!ctx.has(e.getKey()) && !e.getKey().equals("Id")) {
+                        ctx.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+        return ctx;
+    }
+
+    /**
+     * Records of coll in the caller's organization matching the id criteria. A criterion that no
+     * record of coll holds is met through a link collection holding both ids (TagId + JourneyId).
+     */
+    List<JsonObject> select(String coll, Map<String, Integer> criteria, StubServer.Session s) {
+        List<JsonObject> all = store.list(coll);
+        List<JsonObject> out = new ArrayList<>();
+        Map<String, Integer> direct = new LinkedHashMap<>();
+        Map<String, Set<Integer>> joined = new LinkedHashMap<>();
+        for (Map.Entry<String, Integer> c : criteria.entrySet()) {
+            if (c.getKey().equals("organizationid")) {
+                continue;
+            }
+            boolean held = all.stream().anyMatch(x -> member(x, c.getKey()) != null);
+            if (held) {
+                direct.put(c.getKey(), c.getValue());
+                continue;
+            }
+            for (String link : store.names()) {
+                for (JsonObject l : store.list(link)) {
+                    JsonElement own = member(l, coll + "id");
+                    if (own != null && c.getValue().equals(intOf(member(l, c.getKey())))) {
+                        joined.computeIfAbsent(c.getKey(), k -> new HashSet<>()).add(intOf(own));
+                    }
+                }
+            }
+            if (!joined.containsKey(c.getKey()) && store.names().stream().anyMatch(link ->
+                    store.list(link).stream().anyMatch(l -> member(l, coll + "id") != null && member(l, c.getKey()) != null))) {
+                joined.put(c.getKey(), new HashSet<>());
+            }
+        }
+        for (JsonObject x : all) {
+            if (s != null && x.has("OrganizationId") && !coll.equals("organization")
+                    && !Integer.valueOf(s.organizationId).equals(intOf(x.get("OrganizationId")))) {
+                continue;
+            }
+            if (!matchesAll(x, direct, false)) {
+                continue;
+            }
+            boolean ok = true;
+            for (Set<Integer> ids : joined.values()) {
+                ok &= ids.contains(intOf(x.get("Id")));
+            }
+            if (ok) {
+                out.add(x);
+            }
+        }
+        return out;
+    }
+
+    /** Gson's names for a field: its SerializedName (with alternates) or its own name. */
+    static List<String> names(Field f) {
+        List<String> out = new ArrayList<>();
+        SerializedName sn = f.getAnnotation(SerializedName.class);
+        if (sn != null) {
+            out.add(sn.value());
+            out.addAll(List.of(sn.alternate()));
+        } else {
+            out.add(f.getName());
+        }
+        return out;
+    }
+
+    static List<Field> fields(Class<?> c) {
+        List<Field> out = new ArrayList<>();
+        for (Class<?> k = c; k != null && !k.getName().startsWith("java.") && !k.getName().startsWith("android.");
+                k = k.getSuperclass()) {
+            for (Field f : k.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && !f.isSynthetic()) {
+                    out.add(f);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The JSON of type t made from src; coll is src's collection when src is a stored record. */
+    JsonElement project(Type t, JsonElement src, String coll, StubServer.Session s, int depth) {
+        if (src == null || src.isJsonNull()) {
+            return null;
+        }
+        Class<?> c = raw(t);
+        if (isOpaque(c)) {
+            return clean(src);
+        }
+        if (isScalar(c)) {
+            return src.isJsonPrimitive() ? src : null;
+        }
+        if (isList(c)) {
+            if (!src.isJsonArray()) {
+                return null;
+            }
+            JsonArray out = new JsonArray();
+            for (JsonElement e : src.getAsJsonArray()) {
+                JsonElement p = project(element(t), e, coll, s, depth);
+                if (p != null) {
+                    out.add(p);
+                }
+            }
+            return out;
+        }
+        if (!src.isJsonObject()) {
+            return null;
+        }
+        JsonObject rec = src.getAsJsonObject();
+        String prefix = coll != null ? coll : canon(c.getSimpleName());
+        JsonObject out = new JsonObject();
+        for (Field f : fields(c)) {
+            List<String> names = names(f);
+            JsonElement v = null;
+            for (String n : names) {
+                if (v == null) {
+                    v = lookup(rec, n, prefix);
+                }
+            }
+            JsonElement p = v != null ? project(f.getGenericType(), v, null, s, depth + 1)
+                    : depth < 3 ? derive(f, names.get(0), rec, coll, s, depth) : null;
+            if (p != null) {
+                out.add(names.get(0), p);
+            }
+        }
+        return out;
+    }
+
+    /** A field the record lacks, from the store (see the class comment); null if there is nothing. */
+    private JsonElement derive(Field f, String name, JsonObject rec, String coll, StubServer.Session s, int depth) {
+        Class<?> c = f.getType();
+        if (isList(c)) {
+            Class<?> e = raw(element(f.getGenericType()));
+            String child = canon(e.getSimpleName());
+            if (isScalar(e) || isOpaque(e) || !store.has(child)) {
+                return null;
+            }
+            JsonArray a = new JsonArray();
+            children(child, rec, coll, s).forEach(a::add);
+            return project(f.getGenericType(), a, child, s, depth + 1);
+        }
+        if (isScalar(c) || isOpaque(c)) {
+            String n = norm(name);
+            if ((c == int.class || c == Integer.class || c == long.class || c == Long.class) && n.endsWith("count")) {
+                String child = canon(n.substring(0, n.length() - 5));
+                if (store.has(child)) {
+                    return new JsonPrimitive(children(child, rec, coll, s).size());
+                }
+            }
+            return null;
+        }
+        String other = canon(c.getSimpleName());
+        for (String key : new String[] {name + "Id", c.getSimpleName() + "Id", other + "id"}) {
+            Integer id = intOf(lookup(rec, key, null));
+            JsonObject target = id == null ? null : store.get(store.has(other) ? other : canon(name), id);
+            if (target != null) {
+                return project(c, target, store.has(other) ? other : canon(name), s, depth + 1);
+            }
+        }
+        return null;
+    }
+
+    /** Records of child that point at rec (by "<coll>Id"), or, for a context, match its ids. */
+    List<JsonObject> children(String child, JsonObject rec, String coll, StubServer.Session s) {
+        Map<String, Integer> criteria = new LinkedHashMap<>();
+        if (coll != null) {
+            Integer id = intOf(rec.get("Id"));
+            if (id != null) {
+                criteria.put(coll + "id", id);
+            }
+        } else {
+            criteria.putAll(idCriteria(rec));
+        }
+        if (child.equals("allowedaction") && s != null) {
+            // the caller's role decides what it may do
+            JsonObject user = store.get("user", s.userId);
+            JsonElement role = user == null ? null : lookup(user, "userRole", null);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject a : store.list(child)) {
+                if (role == null || !a.has("Role") || a.get("Role").getAsString().equals(role.getAsString())) {
+                    out.add(a);
+                }
+            }
+            return out;
+        }
+        if (coll != null && criteria.isEmpty()) {
+            return new ArrayList<>();
+        }
+        List<JsonObject> all = store.list(child);
+        if (coll != null && all.stream().noneMatch(x -> member(x, coll + "id") != null)
+                && !coll.equals("organization")) {
+            return new ArrayList<>();
+        }
+        return select(child, criteria, s);
+    }
+}
