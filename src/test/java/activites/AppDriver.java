@@ -37,6 +37,19 @@ public class AppDriver {
         server.stop();
     }
 
+    /** The seeded user's e-mail, password and organization name, as the server holds them. */
+    public String seedUserEmail() {
+        return server.store().list("user").get(0).get("UserEmailAddress").getAsString();
+    }
+
+    public String seedUserPassword() {
+        return server.store().list("user").get(0).get("Password").getAsString();
+    }
+
+    public String seedOrganizationName() {
+        return server.store().list("organization").get(0).get("OrganizationName").getAsString();
+    }
+
     /** Opens the launcher and sets the service domain to the stub server. */
     public LoginActivity openLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -59,7 +72,7 @@ public class AppDriver {
     /** Signs in with the seeded user and opens the HomeActivity that the login screen starts. */
     public HomeActivity signIn() {
         LoginActivity login = openLogin();
-        typeAndSignIn(login, server.seedUserEmail(), server.seedUserPassword());
+        typeAndSignIn(login, seedUserEmail(), seedUserPassword());
         Intent next = waitForStartedActivity(login);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         idle();

@@ -34,7 +34,7 @@ public class LoginActivityTest {
     @Test
     public void signInReachesHomeWithTheSeededOrganization() {
         HomeActivity home = app.signIn();
-        AppDriver.waitFor(() -> AppDriver.texts(home.getWindow().getDecorView()).contains(app.server.seedOrganizationName()));
+        AppDriver.waitFor(() -> AppDriver.texts(home.getWindow().getDecorView()).contains(app.seedOrganizationName()));
     }
 
     @Test
@@ -49,7 +49,7 @@ public class LoginActivityTest {
         app.typeAndSignIn(login, "", "whatever");
         assertEquals(login.getString(R.string.not_a_valid_email), ShadowToast.getTextOfLatestToast());
 
-        app.typeAndSignIn(login, app.server.seedUserEmail(), "wrong-password");
+        app.typeAndSignIn(login, app.seedUserEmail(), "wrong-password");
         AppDriver.waitFor(() -> login.findViewById(R.id.btn_login).isEnabled());
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
         assertNull(shadowOf(login).getNextStartedActivity());
