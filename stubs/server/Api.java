@@ -353,6 +353,14 @@ class Api {
                 id = v;
             }
         }
+        if (id == null) {
+            // {"Action": 2, "Beneficiary": {"BeneficiaryId": 5}}
+            for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+                if (e.getValue().isJsonObject() && Shape.canon(e.getKey()).equals(coll)) {
+                    return target(coll, e.getValue().getAsJsonObject());
+                }
+            }
+        }
         return id == null ? null : store.get(coll, id);
     }
 
@@ -462,7 +470,7 @@ class Api {
             return scalar(r, req, raw);
         }
         String coll = Shape.canon(raw.getSimpleName());
-        if (store.has(coll)) {
+        if (store.has(coll) && !Shape.wraps(raw, coll)) {
             JsonObject rec = target(coll, req.params);
             if (rec == null && !Shape.hasId(req.params, coll)) {
                 rec = shape.current(coll, req.session);
@@ -476,7 +484,18 @@ class Api {
             }
             return ok(shape.project(r.reply, rec, coll, req.session, 0));
         }
-        return ok(shape.project(r.reply, shape.context(req.params, req.session), null, req.session, 0));
+        // a wrapper: its lists are the records the request selects (ids, search text, page)
+        JsonObject ctx = shape.context(req.params, req.session);
+        for (java.lang.reflect.Field f : Shape.fields(raw)) {
+            String child = Shape.canon(Shape.raw(Shape.element(f.getGenericType())).getSimpleName());
+            String name = Shape.names(f).get(0);
+            if (Shape.isList(f.getType()) && store.has(child) && !child.equals("allowedaction") && !ctx.has(name)) {
+                JsonArray a = new JsonArray();
+                query(child, r, req).forEach(a::add);
+                ctx.add(name, a);
+            }
+        }
+        return ok(shape.project(r.reply, ctx, null, req.session, 0));
     }
 
     /** A yes/no, number or text: the member the action names on the caller's context, else a count. */

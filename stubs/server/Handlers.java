@@ -24,6 +24,9 @@ final class Handlers {
         api.handlers.put("getOrganizationSortedChartV2", chart);
         api.handlers.put("getOrganizationSortedChartV3", chart);
         api.handlers.put("getMySpace", (r, q) -> api.ok(mySpace(api, q)));
+        ProjectHandlers.register(api);
+        HomeHandlers.register(api);
+        StoryHandlers.register(api);
     }
 
     static String text(JsonObject o, String key) {

@@ -159,10 +159,18 @@ class Shape {
         return true;
     }
 
+    /** The member with this normalized name, else one ending in an id name ("Beneficiary_BeneficiaryId"). */
     static JsonElement member(JsonObject rec, String normKey) {
         for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
             if (norm(e.getKey()).equals(normKey)) {
                 return e.getValue();
+            }
+        }
+        if (normKey.endsWith("id") && normKey.length() > 2) {
+            for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+                if (norm(e.getKey()).endsWith(normKey)) {
+                    return e.getValue();
+                }
             }
         }
         return null;
@@ -296,6 +304,16 @@ class Shape {
             }
         }
         return out;
+    }
+
+    /** Whether the class holds a list of coll's records (GetAllBeneficiariesModel.Beneficiaries) rather than being one. */
+    static boolean wraps(Class<?> c, String coll) {
+        for (Field f : fields(c)) {
+            if (isList(f.getType()) && canon(raw(element(f.getGenericType())).getSimpleName()).equals(coll)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Gson's names for a field: its SerializedName (with alternates) or its own name. */

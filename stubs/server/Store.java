@@ -58,11 +58,11 @@ public class Store {
 
     /** A copy of the collection's list (the records themselves are live). */
     public synchronized List<JsonObject> list(String name) {
-        return new ArrayList<>(coll(name));
+        return new ArrayList<>(collections.getOrDefault(name.toLowerCase(), List.of()));
     }
 
     public synchronized JsonObject get(String name, int id) {
-        for (JsonObject r : coll(name)) {
+        for (JsonObject r : collections.getOrDefault(name.toLowerCase(), List.of())) {
             if (r.has("Id") && r.get("Id").getAsInt() == id) {
                 return r;
             }
@@ -102,7 +102,7 @@ public class Store {
 
     public synchronized JsonArray toJson(String name) {
         JsonArray a = new JsonArray();
-        coll(name).forEach(a::add);
+        list(name).forEach(a::add);
         return a;
     }
 }

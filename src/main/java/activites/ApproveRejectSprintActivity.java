@@ -68,6 +68,7 @@ public class ApproveRejectSprintActivity extends AppCompatActivity {
                                 // CLEAR_TOP finishes any activities above an existing
                                 // LoginActivity in the task instead of stacking a second one.
                                 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent2.putExtras(extraData);
                                 startActivity(intent2);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -15,9 +15,6 @@ interface CloseProjectViewListener {
     fun onRequestCloseSuccess()
     fun onDateChanged(date: Date)
     fun onAuthrizedClick(view: View)
-    /**
-     * The user is nullable, so implementations must handle having no signatory.
-     */
-    fun onUsersHaveOnSignatury(externalUser: ExternalUser?)
-    fun onLoadCloseRequestInfo(closeProject: CloseProject)
+    fun onUsersHaveOnSignatury(externalUser: ExternalUser)
+    fun onLoadCloseRequestInfo(closeProject: CloseProject?)
 }

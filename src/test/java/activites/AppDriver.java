@@ -57,7 +57,7 @@ public class AppDriver {
         idle();
         DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("ChangeServiceDomain");
         ((EditText) dialog.getDialog().findViewById(R.id.et_domain)).setText(server.baseUrl());
-        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return login;
     }

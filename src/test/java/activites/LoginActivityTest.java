@@ -34,7 +34,12 @@ public class LoginActivityTest {
     @Test
     public void signInReachesHomeWithTheSeededOrganization() {
         HomeActivity home = app.signIn();
-        AppDriver.waitFor(() -> AppDriver.texts(home.getWindow().getDecorView()).contains(app.seedOrganizationName()));
+        // the drawer header shows the profile the server holds, the first screen is the projects list
+        com.google.gson.JsonObject user = app.server.store().list("user").get(0);
+        String name = user.get("UserFirstName").getAsString() + " " + user.get("UserLastName").getAsString();
+        android.widget.TextView header = home.findViewById(R.id.current_user_name_text_view);
+        AppDriver.waitFor(() -> name.contentEquals(header.getText()));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer) instanceof OrganizationChartFragment);
     }
 
     @Test

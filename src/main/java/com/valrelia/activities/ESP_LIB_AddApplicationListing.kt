@@ -58,7 +58,7 @@ class ESP_LIB_AddApplicationListing : ESP_LIB_BaseActivity(), ESP_LIB_DeleteFilt
     companion object {
         // Shared across instances and kept for the process lifetime. It holds the selected filter
         // categories. It is cleared on swipe-refresh and on back, and re-read on every resume.
-        var categoryAndDefinationsDAOFilteredList: ArrayList<*> = ArrayList<Any>()
+        var categoryAndDefinationsDAOFilteredList: ArrayList<ESP_LIB_DefinationsDAO> = ArrayList()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

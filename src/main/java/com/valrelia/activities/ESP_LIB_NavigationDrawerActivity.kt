@@ -282,7 +282,7 @@ class ESP_LIB_NavigationDrawerActivity : ESP_LIB_BaseActivity() {
     }
 
     fun setData(lookupInfoList: ArrayList<ESP_LIB_LookupInfoListDAO>) {
-        val recyclerAdapter: RecyclerAdapter<ESP_LIB_LookupInfoListDAO, ESP_LIB_LookupItemsViewHolder> =
+        val recyclerAdapter: RecyclerAdapter<ESP_LIB_LookupInfoListDAO> =
             RecyclerAdapter(lookupInfoList, ESP_LIB_LookupItemsViewHolder::class, object : ESP_LIB_BaseViewHolder.ItemListener() {
                 override fun onClick(view: View, position: Int) {
                     // Positions 0 to 2 are the fixed entries. Position 0 only closes the drawer.

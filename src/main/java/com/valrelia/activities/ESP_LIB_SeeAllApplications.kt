@@ -71,8 +71,8 @@ class ESP_LIB_SeeAllApplications : ESP_LIB_BaseActivity() {
         // Clears the app-wide filter and both filter flags before leaving. The "filterRefresh"
         // event then tells subscribers to reload without a filter.
         ESP_LIB_ESPApplication.instance?.filter = null
-        ESP_LIB_FilterScreenActivity.openFilterApplied = false
-        ESP_LIB_FilterScreenActivity.closeFilterApplied = false
+        ESP_LIB_FilterScreenActivity.isOpenFilterApplied = false
+        ESP_LIB_FilterScreenActivity.isCloseFilterApplied = false
         EventBus.getDefault().post(EventTriggers.CustomEvent(null, -1, "filterRefresh"))
         super.onBackPressed()
     }

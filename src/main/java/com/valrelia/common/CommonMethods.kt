@@ -1023,10 +1023,10 @@ class CommonMethods {
         return Gson().toJson(actualResponse)
     }
 
-    fun setStatusColor(itemView: View, item: ESP_LIB_ApplicationsDAO, context: Context) {
+    fun setStatusColor(itemView: View, item: ESP_LIB_ApplicationsDAO?, context: Context) {
         val prefs = ESP_LIB_SharedPreference(context)
 
-        val status = item.statusId
+        val status = item?.statusId
 
         val rlstatus: RelativeLayout
         val ivsign: ImageView
@@ -1090,7 +1090,7 @@ class CommonMethods {
             }
             3 -> {
                 //accepted
-                if (item.isSigned) {
+                if (item?.isSigned == true) {
                     itemView.findViewById<ImageView>(R.id.ivsign).visibility = View.VISIBLE
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.txtstatus).setText(R.string.esp_lib_text_accepted)
@@ -1102,7 +1102,7 @@ class CommonMethods {
             }
             4 -> {
                 //rejected
-                if (item.isSigned) {
+                if (item?.isSigned == true) {
                     itemView.findViewById<ImageView>(R.id.ivsign).visibility = View.VISIBLE
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.txtstatus).setText(R.string.esp_lib_text_rejected)
@@ -1547,9 +1547,9 @@ class CommonMethods {
         call.enqueue(CurrencyApiCallback(prefs))
     }
 
-    fun populateCalMapData(calMapField: ESP_LIB_CalculatedMappedFieldsDAO, field: ESP_LIB_DynamicFormSectionFieldDAO, bContext: Context?): ESP_LIB_DynamicFormSectionFieldDAO {
+    fun populateCalMapData(calMapField: ESP_LIB_CalculatedMappedFieldsDAO?, field: ESP_LIB_DynamicFormSectionFieldDAO, bContext: Context?): ESP_LIB_DynamicFormSectionFieldDAO {
         // Nothing changes unless the mapping targets this field's sectionCustomFieldId.
-        if (field.sectionCustomFieldId == calMapField.sectionCustomFieldId) {
+        if (calMapField != null && field.sectionCustomFieldId == calMapField.sectionCustomFieldId) {
             if (calMapField.targetFieldType == 11) {
                 field.type = calMapField.targetFieldType
                 field.isReadOnly = true

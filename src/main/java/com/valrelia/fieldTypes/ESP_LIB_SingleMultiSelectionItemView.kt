@@ -37,7 +37,7 @@ class ESP_LIB_SingleMultiSelectionItemView {
         // the app's assets.
         val tf = Typeface.createFromAsset(context.assets, "lato_bold.ttf")
 
-        val listLabels = CommonMethods().getLookupLabelsList(fieldDAO.lookupValues)
+        val listLabels = CommonMethods().getLookupLabelsList(fieldDAO.lookupValues).toMutableList()
 
         // Set after the label is built, so a read-only required field still shows the asterisk,
         // but its options are greyed and not clickable.

@@ -83,7 +83,7 @@ class GenerateFormObject {
                                                                     fieldModel.allowedValuesCriteria = splitFieldValue.get(2)
                                                                     fieldModel.value = singleValue
                                                                     fieldModel.maxVal =
-                                                                        maxValue.toInt()
+                                                                        maxValue!!.toInt()
                                                                 }
                                                             } else if (fieldValue.type == 7) {
                                                                 fieldModel.details?.name =

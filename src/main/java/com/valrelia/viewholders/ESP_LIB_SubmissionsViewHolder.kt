@@ -38,7 +38,7 @@ class ESP_LIB_SubmissionsViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHolder<
         }
         itemView.findViewById<AppCompatTextView>(R.id.submittedOn).text = date
         itemView.findViewById<AppCompatTextView>(R.id.txtrequestnumber).text = item!!.applicationNumber
-        CommonMethods().setStatusColor(itemView, item, context)
+        CommonMethods().setStatusColor(itemView, item!!, context)
         itemView.findViewById<RelativeLayout>(R.id.cards).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Disabling the card stops repeated taps from opening the detail screen more than
@@ -62,9 +62,9 @@ class ESP_LIB_SubmissionsViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHolder<
      * Shows the stage statuses as a horizontal list.
      */
     fun setStatusData(statusList: ArrayList<String>?) {
-        val adapter: RecyclerAdapter<String, ESP_LIB_StatusItemsViewHolder>?
+        val adapter: RecyclerAdapter<String>?
         adapter = if (statusList != null)
-            RecyclerAdapter<String, ESP_LIB_StatusItemsViewHolder>(statusList, ESP_LIB_StatusItemsViewHolder::class, object : RecyclerViewListener {})
+            RecyclerAdapter<String>(statusList, ESP_LIB_StatusItemsViewHolder::class, object : RecyclerViewListener {})
         else
             null
         itemView.findViewById<RecyclerView>(R.id.recyclerView)?.setHasFixedSize(true)

@@ -739,7 +739,7 @@ class ESP_LIB_Main_Detail : ESP_LIB_BaseActivity() {
     private fun popluateMapCalResponse(response: Response<List<ESP_LIB_CalculatedMappedFieldsDAO?>?>, formdata: ESP_LIB_DynamicResponseDAO) {
         // Every returned entry is offered to every field of every card, so the work is entries ×
         // fields. The list is refreshed afterwards to show the updated values.
-        response.body()?.forEach { calculatedField ->
+        response.body()?.filterNotNull()?.forEach { calculatedField ->
             formdata.form?.sections?.forEach { section ->
                 section.fieldsCardsList?.forEach { card ->
                     card.fields?.forEachIndexed { index, field ->
@@ -833,7 +833,7 @@ class ESP_LIB_Main_Detail : ESP_LIB_BaseActivity() {
      * styling, so a feed summary always ends up with the feed colours and padding.
      */
     private fun populateDetailTopCardData(summaryDAO: ESP_LIB_SummaryDAO?) {
-        val cardItemslist: ArrayList<ESP_LIB_CardValuesDAO?>? = summaryDAO?.cardValues
+        val cardItemslist: ArrayList<ESP_LIB_CardValuesDAO?>? = summaryDAO?.cardValues?.let { ArrayList(it) }
         setItemsData(cardItemslist)
         findViewById<AppCompatTextView>(R.id.definitionName).text = summaryDAO?.name?.trim()
         findViewById<RelativeLayout>(R.id.rlfeedminerow).setPadding(0, 30, 0, 0)

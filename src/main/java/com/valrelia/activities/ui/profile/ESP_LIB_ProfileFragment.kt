@@ -166,7 +166,7 @@ class ESP_LIB_ProfileFragment : Fragment() {
                     }
 
                     val applicationsList: ArrayList<ESP_LIB_DynamicFormSectionDAO> =
-                        GenerateFormObject.profileFormFields(response, true)
+                        GenerateFormObject.profileFormFields(response, true)!!
                     setData(applicationsList)
 
                     // There are three button states. With no client id the button is hidden. With

@@ -431,7 +431,7 @@ class ESP_LIB_SectionDetailScreen : ESP_LIB_BaseActivity() {
             }
         // A new adapter over fieldsCardsListTemp is built on every call. Any change to cards or
         // fields is shown by calling this again.
-        formDataAdapter = RecyclerAdapter(fieldsCardsListTemp, ESP_LIB_SectionCardsViewHolder::class, object : RecyclerViewListener() {})
+        formDataAdapter = RecyclerAdapter(fieldsCardsListTemp, ESP_LIB_SectionCardsViewHolder::class, object : RecyclerViewListener {})
         if (findViewById<RecyclerView>(R.id.recyclerView) != null)
             findViewById<RecyclerView>(R.id.recyclerView).adapter = formDataAdapter
     }

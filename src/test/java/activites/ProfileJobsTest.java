@@ -1,0 +1,96 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** U1 profile and picture, U3 e-mail notifications setting, L9 sign out from Settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private JsonObject me() {
+        return app.server.store().list("user").get(0);
+    }
+
+    static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
+    }
+
+    private HomeActivity openProfile() {
+        HomeActivity home = app.signIn();
+        HomeJobsTest.drawer(home, R.id.nav_profile);
+        AppDriver.waitFor(() -> shown(home) instanceof UserProfileFragment
+                && AppDriver.texts(shown(home).getView()).contains("Portfolio manager"));
+        return home;
+    }
+
+    @Test
+    public void profileShowsMeAndUploadsACroppedPicture() throws Exception {
+        HomeActivity home = openProfile();
+        assertTrue(AppDriver.texts(shown(home).getView()).contains("Amal"));
+
+        File picture = File.createTempFile("profile", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the gallery app answers the pick with the picture
+        shown(home).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> me().has("UserProfilePictureUrl") && me().get("UserProfilePictureUrl").getAsString().length() > 0);
+    }
+
+    @Test
+    public void settingsTurnOffEmailNotificationsAndSignOut() {
+        HomeActivity home = openProfile();
+        shown(home).getView().findViewById(R.id.settings_linear_layout).performClick();
+        AppDriver.waitFor(() -> shown(home) instanceof SettingsFragment);
+        CompoundButton emails = shown(home).getView().findViewById(R.id.receive_email_notification_switch_compat);
+        assertTrue(emails.isChecked());
+        emails.performClick();
+        AppDriver.waitFor(() -> !me().get("EmailNotificationEnabled").getAsBoolean());
+
+        shown(home).getView().findViewById(R.id.sign_out_linear_layout).performClick();
+        AppDriver.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertTrue(home.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        String token = new utils.GarnoRixSharedPreferencesManager(home).getAccessToken();
+        assertTrue(token == null || token.isEmpty());
+    }
+}

@@ -1,0 +1,81 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** L4 choose the organization, L7 session expiry, L8 sign out from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInPathsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void userOfTwoOrganizationsPicksOne() {
+        JsonObject org = HomeJobsTest.record("{\"OrganizationName\": \"Southwind Labs\", \"LabelGroupId\": 1}");
+        app.server.store().add("organization", org, "OrganizationId");
+        JsonArray both = new JsonArray();
+        both.add(1);
+        both.add(org.get("Id"));
+        app.server.store().list("user").get(0).add("OrganizationIds", both);
+        app.server.store().add("state", HomeJobsTest.record("{\"Name\": \"Discovery\", \"OrganizationId\": " + org.get("Id") + "}"));
+
+        HomeActivity home = app.signIn();
+        AppDriver.waitFor(() -> ProfileJobsTest.shown(home) instanceof MultipleOrganizationsFragment);
+        RecyclerView list = home.findViewById(R.id.multiple_organization_recycler_view);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View second = list.getChildAt(1);
+        assertTrue(AppDriver.texts(second).contains("Southwind Labs"));
+        second.performClick();
+        AppDriver.waitFor(() -> ProfileJobsTest.shown(home) instanceof OrganizationChartFragment
+                && HomeJobsTest.screen(home).contains("Discovery"));
+    }
+
+    @Test
+    public void expiredSessionLeadsBackToTheLoginScreen() {
+        HomeActivity home = app.signIn();
+        home.getIntent().putExtra("accessToken", "Bearer expired");
+        HomeJobsTest.drawer(home, R.id.nav_profile);
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertTrue(home.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signOutInTheDrawerClosesHome() {
+        HomeActivity home = app.signIn();
+        home.findViewById(R.id.sign_out_linear_layout).performClick();
+        assertTrue(home.isFinishing());
+    }
+}

@@ -1,0 +1,151 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import activites.projects.TeamDetailsFirstScreenFragment;
+
+/** Sprints (key points) of a project: list and add (jobs M1, M2). */
+@RunWith(RobolectricTestRunner.class)
+public class SprintJobsTest {
+
+    private AppDriver app;
+    private HomeActivity home;
+    private int teamId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        home = signIn(app);
+        teamId = addProject(app, "Apollo");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /**
+     * AppDriver.signIn, with the service-domain dialog's button found on the platform AlertDialog
+     * that ChangeServiceDomainDialogFragment builds.
+     */
+    static HomeActivity signIn(AppDriver app) {
+        // Retrofit delivers answers on the main looper only on a VM that calls itself Dalvik
+        System.setProperty("java.vm.name", "Dalvik");
+        // HomeActivity needs a profile picture url (the seed user has none; without one the drawer header
+        // wants a shape background its layout lacks)
+        JsonObject picture = new JsonObject();
+        picture.addProperty("UserProfilePictureUrl", app.server.baseUrl() + "files/avatar.png");
+        app.server.store().update("user", 1, picture);
+        // the app compares ActionName on every allowed action (the seed's rows have ids only)
+        for (JsonObject a : app.server.store().list("allowedaction")) {
+            a.addProperty("ActionName", "Action" + a.get("ActionID").getAsInt());
+        }
+        for (String name : new String[] {"CreateChildKeyPoint", "CreateChildCheckPoint", "Create", "Edit", "Delete"}) {
+            JsonObject a = new JsonObject();
+            a.addProperty("ActionID", 100 + app.server.store().list("allowedaction").size());
+            a.addProperty("ActionName", name);
+            a.addProperty("Role", 0);
+            app.server.store().add("allowedaction", a);
+        }
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_change_domain).performClick();
+        AppDriver.idle();
+        android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) login.getSupportFragmentManager()
+                .findFragmentByTag("ChangeServiceDomain")).getDialog();
+        ((EditText) dialog.findViewById(R.id.et_domain)).setText(app.server.baseUrl());
+        android.widget.Button ok = dialog instanceof android.app.AlertDialog
+                ? ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        ok.performClick();
+        AppDriver.idle();
+        app.typeAndSignIn(login, app.seedUserEmail(), app.seedUserPassword());
+        HomeActivity home = org.robolectric.Robolectric.buildActivity(HomeActivity.class, app.waitForStartedActivity(login)).setup().get();
+        AppDriver.idle();
+        return home;
+    }
+
+    /** A project the signed-in user leads, as the project form stores it. */
+    static int addProject(AppDriver app, String name) {
+        JsonObject team = new JsonObject();
+        team.addProperty("TeamName", name);
+        team.addProperty("OrganizationId", 1);
+        team.addProperty("TeamLeader_UserId", 1);
+        team.addProperty("StartDate", "2026-01-01T00:00:00");
+        team.addProperty("DueDate", "2026-12-31T00:00:00");
+        return app.server.store().add("team", team, "TeamId").get("Id").getAsInt();
+    }
+
+    /** Opens the project's home screen the way a project row of the projects chart does. */
+    static void openProject(HomeActivity home, int teamId) {
+        Bundle params = new Bundle();
+        params.putInt("IdTeam", teamId);
+        home.ReplaceFragmentWithBundleOnBackStack(new TeamDetailsFirstScreenFragment(), params);
+        AppDriver.waitFor(() -> current(home) instanceof TeamDetailsFirstScreenFragment
+                && AppDriver.texts(current(home).getView()).contains("Apollo"));
+    }
+
+    /** Opens a screen of the project as its home's tile does (the labels the home passes on). */
+    static void openFromProject(HomeActivity home, int teamId, Fragment screen) {
+        Bundle b = new Bundle();
+        b.putInt("teamId", teamId);
+        b.putString("teamName", "Apollo");
+        b.putInt("teamOwnerId", 1);
+        b.putInt("User", -1);
+        for (String[] l : new String[][] {{"keyPoint", "Sprint"}, {"checkPoint", "Utilization"}, {"measure", "Measure"},
+                {"keyResult", "User story"}, {"objective", "Feature"}, {"tactic", "Resource"}, {"indicator", "Task"},
+                {"expectation", "Wishlist item"}}) {
+            b.putString(l[0] + "Label", l[1]);
+            b.putString(l[0] + "sLabel", l[1] + "s");
+        }
+        home.ReplaceFragmentWithBundleOnBackStack(screen, b);
+        AppDriver.idle();
+    }
+
+    static Fragment current(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
+    }
+
+    static List<String> titles(AppDriver app, String coll, String key) {
+        return app.server.store().list(coll).stream().map(x -> x.get(key).getAsString()).collect(Collectors.toList());
+    }
+
+    @Test
+    public void addedSprintIsStoredAndListed() {
+        openFromProject(home, teamId, new AllKeyPointsFragment());
+        AppDriver.waitFor(() -> current(home) instanceof AllKeyPointsFragment && ((AllKeyPointsFragment) current(home)).canAddKeyPoint);
+
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> current(home) instanceof AddKeyPointFragment);
+        ((EditText) current(home).getView().findViewById(R.id.key_point_title)).setText("Sprint one");
+        home.getToolbarRightImageView().performClick();
+
+        try {
+        AppDriver.waitFor(() -> current(home) instanceof AllKeyPointsFragment
+                && AppDriver.texts(current(home).getView()).contains("Sprint one"));
+        } catch (AssertionError e) {
+            System.out.println("DBG " + current(home) + " store=" + app.server.store().list("keypoint") + "\nTEXTS " + AppDriver.texts(current(home).getView()));
+            throw e;
+        }
+        assertEquals(List.of("Sprint one"), titles(app, "keypoint", "Title"));
+        assertEquals(teamId, app.server.store().list("keypoint").get(0).get("Team_TeamId").getAsInt());
+        assertTrue(AppDriver.texts(current(home).getView()).contains("Sprint one"));
+    }
+}

@@ -1,0 +1,134 @@
+// Part of the stand-in web API server: customers' and projects' calls whose work is more than the
+// generic store operation (rank ranges, the do-action calls that delete or switch a record on/off).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+final class ProjectHandlers {
+
+    /** The do-action codes the app sends: 3 deletes, 4 switches the record on, 5 off. */
+    private static final int DELETE = 3;
+    private static final int ENABLE = 4;
+    private static final int DISABLE = 5;
+
+    private ProjectHandlers() {
+    }
+
+    static void register(Api api) {
+        // mode 0 ranks a new customer (one more place than there are customers), mode 1 an existing one
+        api.handlers.put("GetBeneficiaryRankingRange", (r, q) -> {
+            int n = api.shape.select("beneficiary", Map.of(), q.session).size();
+            return api.ok(new JsonPrimitive(Math.max(1, n + (Handlers.number(q.params, "beneficiaryRankingModes") == 0 ? 1 : 0))));
+        });
+        api.handlers.put("createBeneficiary", (r, q) -> enabledOnCreate(api, r, q, "beneficiary", "BeneficiaryEnabled"));
+        api.handlers.put("createTeam", (r, q) -> enabledOnCreate(api, r, q, "team", "TeamEnabled"));
+        api.handlers.put("createTeamV3", (r, q) -> enabledOnCreate(api, r, q, "team", "TeamEnabled"));
+        api.handlers.put("deleteBeneficiary", (r, q) -> doAction(api, r, q, "beneficiary", "BeneficiaryEnabled", "beneficiaryAction"));
+        api.handlers.put("deleteBeneficiaryAction", (r, q) -> doAction(api, r, q, "beneficiary", "BeneficiaryEnabled", "beneficiaryAction"));
+        api.handlers.put("editTeam", (r, q) -> doAction(api, r, q, "team", "TeamEnabled", "TeamAction"));
+        api.handlers.put("getBeneficiaryDetails", (r, q) -> withOwners(api, api.read(r, q)));
+        api.handlers.put("getBeneficiariesList", (r, q) -> {
+            StubServer.Reply out = withOwners(api, api.read(r, q));
+            JsonObject paramsNoPage = q.params.deepCopy();
+            paramsNoPage.remove("pageSize");
+            StubServer.Req all = new StubServer.Req();
+            all.params = paramsNoPage;
+            all.session = q.session;
+            ((JsonObject) out.body).addProperty("TotalRecords", api.query("beneficiary", r, all).size());
+            return out;
+        });
+        // the projects right under a project (not the project itself)
+        api.handlers.put("getTeamSubTeams", (r, q) -> withList(api, r, q, "Teams", "team",
+                t -> Handlers.number(t, "Parent_TeamId") == Handlers.number(q.params, "TeamId")));
+    }
+
+    /** Each customer in the reply gets its owner (VPUser) and owner name from the users. */
+    static StubServer.Reply withOwners(Api api, StubServer.Reply reply) {
+        if (reply.body instanceof JsonObject) {
+            JsonObject body = (JsonObject) reply.body;
+            JsonElement list = body.get("Beneficiaries");
+            if (list != null && list.isJsonArray()) {
+                list.getAsJsonArray().forEach(b -> owner(api, b.getAsJsonObject()));
+            } else {
+                owner(api, body);
+            }
+        }
+        return reply;
+    }
+
+    static void owner(Api api, JsonObject beneficiary) {
+        JsonObject user = api.store.get("user", Handlers.number(beneficiary, "BeneficiaryVPUser_UserId"));
+        if (user != null && !beneficiary.has("VPUser")) {
+            JsonObject vp = new JsonObject();
+            for (String k : new String[] {"UserFirstName", "UserLastName", "UserProfilePictureUrl"}) {
+                if (user.has(k)) {
+                    vp.add(k, user.get(k));
+                }
+            }
+            beneficiary.add("VPUser", vp);
+            beneficiary.addProperty("BeneficaryVPName", Handlers.name(user, "user"));
+            beneficiary.addProperty("BeneficaryVPEmailId", Handlers.text(user, "UserEmailAddress"));
+        }
+        JsonObject territory = api.store.get("territory", Handlers.number(beneficiary, "TerritoryId"));
+        if (territory != null) {
+            beneficiary.addProperty("TerritoryName", Handlers.name(territory, "territory"));
+        }
+    }
+
+    /** The generic reply of a list wrapper with one of its lists made of the records that keep says. */
+    static StubServer.Reply withList(Api api, Api.Route r, StubServer.Req q, String list, String coll, Predicate<JsonObject> keep) {
+        StubServer.Reply out = api.read(r, q);
+        JsonArray a = new JsonArray();
+        api.shape.select(coll, Map.of(), q.session).stream().filter(keep).forEach(a::add);
+        for (Field f : Shape.fields(Shape.raw(r.reply))) {
+            if (Shape.names(f).get(0).equals(list)) {
+                ((JsonObject) out.body).add(list, api.shape.project(f.getGenericType(), a, coll, q.session, 1));
+            }
+        }
+        return out;
+    }
+
+    /** A new customer or project is stored switched on; a project names its customer or its parent project, 0 for none. */
+    static StubServer.Reply enabledOnCreate(Api api, Api.Route r, StubServer.Req q, String coll, String flag) {
+        if (!q.params.has(flag) || q.params.get(flag).isJsonNull()) {
+            q.params.addProperty(flag, true);
+        }
+        if (coll.equals("team")) {
+            for (String k : List.of("Beneficiary_BeneficiaryId", "Parent_TeamId")) {
+                if (!q.params.has(k) || q.params.get(k).isJsonNull()) {
+                    q.params.addProperty(k, 0);
+                }
+            }
+        }
+        return api.store(r, q);
+    }
+
+    /** {"beneficiaryAction": 3, "Beneficiary": {...}} or {"TeamId": 7, "TeamAction": 5}. */
+    static StubServer.Reply doAction(Api api, Api.Route r, StubServer.Req q, String coll, String flag, String actionKey) {
+        JsonObject rec = api.target(coll, q.params);
+        if (rec == null) {
+            return new StubServer.Reply(404, Api.message("Not found."));
+        }
+        int id = rec.get("Id").getAsInt();
+        int action = Handlers.number(q.params, actionKey);
+        JsonElement out;
+        if (action == DELETE) {
+            out = api.store.remove(coll, id);
+        } else if (action == ENABLE || action == DISABLE) {
+            JsonObject change = new JsonObject();
+            change.addProperty(flag, action == ENABLE);
+            out = api.store.update(coll, id, change);
+        } else {
+            return new StubServer.Reply(400, Api.message("Unknown action."));
+        }
+        return api.reply(r, out, coll, q);
+    }
+}

@@ -1,0 +1,72 @@
+// Part of the stand-in web API server: the user-story (key result) calls whose replies the generic logic can't derive.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+final class StoryHandlers {
+
+    private StoryHandlers() {
+    }
+
+    static void register(Api api) {
+        // a project's user stories are those of its features (GOOB_GOOBId → GOOBTeam_TeamId)
+        api.handlers.put("GetKeyResultsByTeam", (r, q) -> {
+            JsonObject ctx = new JsonObject();
+            JsonArray list = new JsonArray();
+            Api.page(byTeam(api, q), q.params).forEach(list::add);
+            ctx.add("KeyResults", list);
+            return api.ok(api.shape.project(r.reply, ctx, null, q.session, 0));
+        });
+        api.handlers.put("editObjective", (r, q) -> doAction(api, r, q, "goob", "GOOBAction", "GOOB"));
+        api.handlers.put("editKeyResultV2", (r, q) -> doAction(api, r, q, "keyresult", "Action", null));
+        api.handlers.put("editExpectation", (r, q) -> doAction(api, r, q, "expectation", "expectationAction", "expectation"));
+    }
+
+    /** {"GOOBId": 4, "GOOBAction": 2, "GOOB": {...}}: 3 deletes, any other action keeps the sent fields (the entity's, if sent). */
+    static StubServer.Reply doAction(Api api, Api.Route r, StubServer.Req q, String coll, String actionKey, String entityKey) {
+        JsonObject rec = api.target(coll, q.params);
+        if (rec == null) {
+            return new StubServer.Reply(404, Api.message("Not found."));
+        }
+        int id = rec.get("Id").getAsInt();
+        if (Handlers.number(q.params, actionKey) == 3) {
+            return api.reply(r, api.store.remove(coll, id), coll, q);
+        }
+        JsonObject changes = entityKey != null && q.params.has(entityKey) && q.params.get(entityKey).isJsonObject()
+                ? q.params.getAsJsonObject(entityKey).deepCopy() : q.params.deepCopy();
+        for (String k : new ArrayList<>(changes.keySet())) {
+            String n = Shape.norm(k);
+            if (n.equals("id") || n.equals(coll + "id") || n.equals(Shape.norm(actionKey)) || changes.get(k).isJsonNull()) {
+                changes.remove(k);
+            }
+        }
+        return api.reply(r, api.store.update(coll, id, changes), coll, q);
+    }
+
+    static List<JsonObject> byTeam(Api api, StubServer.Req q) {
+        int teamId = Handlers.number(q.params, "TeamId");
+        Set<Integer> goobs = new HashSet<>();
+        for (JsonObject g : api.shape.select("goob", Map.of(), q.session)) {
+            if (Integer.valueOf(teamId).equals(Shape.intOf(Shape.member(g, "teamid")))) {
+                goobs.add(g.get("Id").getAsInt());
+            }
+        }
+        String search = Handlers.text(q.params, "search");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject k : api.shape.select("keyresult", Map.of(), q.session)) {
+            if (goobs.contains(Shape.intOf(Shape.member(k, "goobid")))
+                    && (search == null || Shape.containsText(k, search.toLowerCase(Locale.ROOT)))) {
+                out.add(k);
+            }
+        }
+        return out;
+    }
+}
