@@ -45,7 +45,7 @@ public class StartProgram {
                 HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
                 long end = System.currentTimeMillis() + 5000;
                 while (System.currentTimeMillis() < end) {
-                    AppDriver.idle();
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                     Thread.sleep(50);
                 }
                 show("home", home);
