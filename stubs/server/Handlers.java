@@ -27,6 +27,9 @@ final class Handlers {
         ProjectHandlers.register(api);
         HomeHandlers.register(api);
         StoryHandlers.register(api);
+        EspHandlers.register(api);
+        EspAuthHandlers.register(api);
+        SprintHandlers.register(api);
     }
 
     static String text(JsonObject o, String key) {

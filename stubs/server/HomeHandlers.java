@@ -1,5 +1,6 @@
-// Part of the stand-in web API server: the calls of the sign-in paths, password reset, profile and home screens
-// whose replies are more than a stored record (reset codes, the caller's own profile and notifications).
+// Part of the stand-in web API server: the calls of the sign-in paths (a stand-in Idenedi sign-in page and its
+// code exchange), password reset, profile and home screens (search, dashboards, notifications) whose replies are
+// more than a stored record.
 package server;
 
 import com.google.gson.JsonArray;
@@ -24,9 +25,34 @@ final class HomeHandlers {
                 r.auth = false;
             }
         }
+        // a plain stand-in for Idenedi's sign-in page (that outside service is not rebuilt): the form
+        // checks a user's password and sends the browser back to redirect_uri with a one-time code
+        for (String verb : new String[] {"GET", "POST"}) {
+            Api.Route page = new Api.Route();
+            page.name = "IdenediSignInPage" + verb;
+            page.verb = verb;
+            page.path = "idenedi/oauth/authorize";
+            page.pattern = java.util.regex.Pattern.compile("idenedi/oauth/authorize/?", java.util.regex.Pattern.CASE_INSENSITIVE);
+            page.controller = "idenedi";
+            page.action = "authorize";
+            api.routes.add(page);
+        }
+        api.handlers.put("IdenediSignInPageGET", (r, q) -> new StubServer.Reply(200, "<html><body><form method=\"post\">"
+                + "<input name=\"username\"/><input name=\"password\" type=\"password\"/>"
+                + "<input name=\"redirect_uri\" type=\"hidden\" value=\"" + Handlers.text(q.params, "redirect_uri") + "\"/>"
+                + "<button>Sign in</button></form></body></html>"));
+        api.handlers.put("IdenediSignInPagePOST", (r, q) -> idenediSignIn(api, q));
+        api.handlers.put("authinicateByIdenedi", (r, q) -> idenediCode(api, q));
         api.handlers.put("ResetPasswordForMobile", (r, q) -> sendResetCode(api, q));
         api.handlers.put("ValidateResetCode", (r, q) -> validateResetCode(api, q));
         api.handlers.put("ResetPasswordValue", (r, q) -> resetPassword(api, q));
+        api.handlers.put("getProfile", (r, q) -> {
+            // no picture is an empty picture URL
+            if (!me(api, q).has("UserProfilePictureUrl")) {
+                me(api, q).addProperty("UserProfilePictureUrl", "");
+            }
+            return api.generic(r, q);
+        });
         api.handlers.put("updateProfile", (r, q) -> updateProfile(api, q));
         api.handlers.put("updateProfilePicture", (r, q) -> updateProfilePicture(api, q));
         api.handlers.put("removeProfilePicture", (r, q) -> {
@@ -34,6 +60,7 @@ final class HomeHandlers {
             return api.ok(Shape.clean(me(api, q)));
         });
         api.handlers.put("getNotifications", (r, q) -> api.reply(r, notifications(api, q), "notification", q));
+        api.handlers.put("searchOrganizationItems", (r, q) -> api.ok(searchItems(api, q)));
         api.handlers.put("GetDashboardFunctions", (r, q) -> api.ok(dashboard(api, q, false)));
         api.handlers.put("GetMyTeams", (r, q) -> api.ok(dashboard(api, q, true)));
         api.handlers.put("GetDashboardTeamObjectives", (r, q) -> api.reply(r, under(api, q, "goob", "TeamId"), "goob", q));
@@ -45,12 +72,59 @@ final class HomeHandlers {
         });
     }
 
-    /** The records of coll whose parent key holds the id the request sends under that key. */
+    /** The records of coll whose parent key holds the id the request sends under that key, with their score (0 if none is kept). */
     static JsonArray under(Api api, StubServer.Req q, String coll, String key) {
         JsonArray out = new JsonArray();
         int id = Handlers.number(q.params, key);
-        api.shape.select(coll, java.util.Map.of(Shape.norm(key), id), q.session).stream()
-                .filter(x -> Handlers.number(x, key) == id).forEach(out::add);
+        for (JsonObject x : api.shape.select(coll, java.util.Map.of(Shape.norm(key), id), q.session)) {
+            if (Handlers.number(x, key) == id) {
+                JsonObject row = x.deepCopy();
+                row.addProperty("Score", Handlers.number(x, "Score"));
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** The organization (type 0), customers (1) and projects (2) whose name holds itemName, one page. */
+    static JsonArray searchItems(Api api, StubServer.Req q) {
+        String text = String.valueOf(Handlers.text(q.params, "itemName")).toLowerCase(java.util.Locale.ROOT);
+        JsonObject org = api.store.get("organization", q.session.organizationId);
+        List<JsonObject> found = new ArrayList<>();
+        String[] colls = {"organization", "beneficiary", "team"};
+        for (int type = 0; type < colls.length; type++) {
+            List<JsonObject> recs = type == 0 ? (org == null ? List.of() : List.of(org))
+                    : api.shape.select(colls[type], java.util.Map.of(), q.session);
+            for (JsonObject x : recs) {
+                String name = type == 0 ? Handlers.text(x, "OrganizationName") : Handlers.name(x, colls[type]);
+                if (name != null && name.toLowerCase(java.util.Locale.ROOT).contains(text)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("Id", x.get("Id").getAsInt());
+                    item.addProperty("Name", name);
+                    item.addProperty("Type", type);
+                    item.addProperty("Enabled", !"false".equals(Handlers.text(x, colls[type] + "Enabled")));
+                    item.addProperty("LabelGroupId", Handlers.number(org == null ? x : org, "LabelGroupId"));
+                    item.addProperty("Level", type);
+                    // the one who heads it: president, customer owner or project manager
+                    JsonObject info = new JsonObject();
+                    JsonObject head = null;
+                    for (String k : new String[] {"PresidentId", "OwnerId", "ProjectManagerId", "ManagerId", "LeadId"}) {
+                        head = head != null ? head : api.store.get("user", Handlers.number(x, k));
+                    }
+                    if (head != null) {
+                        info.addProperty("UserId", head.get("Id").getAsInt());
+                        info.addProperty("UserName", Handlers.name(head, "user"));
+                        info.addProperty("UserFirstName", Handlers.text(head, "UserFirstName"));
+                        info.addProperty("UserLastName", Handlers.text(head, "UserLastName"));
+                        info.addProperty("UserEmail", Handlers.text(head, "UserEmailAddress"));
+                    }
+                    item.add("userInfo", info);
+                    found.add(item);
+                }
+            }
+        }
+        JsonArray out = new JsonArray();
+        Api.page(found, q.params).forEach(out::add);
         return out;
     }
 
@@ -83,6 +157,35 @@ final class HomeHandlers {
             }
         }
         return out;
+    }
+
+    static StubServer.Reply idenediSignIn(Api api, StubServer.Req q) {
+        for (JsonObject user : api.store.list("user")) {
+            String name = Handlers.text(q.params, "username");
+            if (name != null && name.trim().equalsIgnoreCase(Handlers.text(user, "UserEmailAddress"))
+                    && String.valueOf(Handlers.text(q.params, "password")).equals(Handlers.text(user, "Password"))) {
+                JsonObject code = new JsonObject();
+                code.addProperty("Code", Long.toHexString(RANDOM.nextLong()));
+                code.addProperty("UserId", user.get("Id").getAsInt());
+                api.store.add("idenedicode", code);
+                String back = Handlers.text(q.params, "redirect_uri") + "?code=" + code.get("Code").getAsString() + "&state=";
+                return new StubServer.Reply(200, "<html><body><a href=\"" + back + "\">Continue</a></body></html>");
+            }
+        }
+        return new StubServer.Reply(401, "<html><body>The user name or password is incorrect.</body></html>");
+    }
+
+    /** Exchanges a one-time code from the sign-in page for a session, as the password sign-in does. */
+    static StubServer.Reply idenediCode(Api api, StubServer.Req q) {
+        for (JsonObject code : api.store.list("idenedicode")) {
+            if (code.get("Code").getAsString().equals(Handlers.text(q.params, "Code"))) {
+                api.store.remove("idenedicode", code.get("Id").getAsInt());
+                JsonObject user = api.store.get("user", code.get("UserId").getAsInt());
+                List<Integer> orgs = Handlers.memberships(user);
+                return Handlers.login(api, user, orgs.isEmpty() ? 0 : orgs.get(0));
+            }
+        }
+        return new StubServer.Reply(400, Api.message("The sign-in code is not valid."));
     }
 
     static JsonObject me(Api api, StubServer.Req q) {

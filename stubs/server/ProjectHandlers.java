@@ -45,9 +45,40 @@ final class ProjectHandlers {
             ((JsonObject) out.body).addProperty("TotalRecords", api.query("beneficiary", r, all).size());
             return out;
         });
+        api.handlers.put("searchUsers", (r, q) -> api.ok(users(api, q)));
+        // the projects of one group of the projects chart (by customer, manager, month ... state)
+        api.handlers.put("getTeamsByGroup", (r, q) -> {
+            int type = Handlers.number(q.params, "GroupType");
+            String key = type >= 3 && type <= 5 ? Handlers.text(q.params, "DateId") : String.valueOf(Handlers.number(q.params, "GroupId"));
+            return withList(api, r, q, "Teams", "team", t -> Handlers.groupKey(api, t, type).equals(key));
+        });
         // the projects right under a project (not the project itself)
         api.handlers.put("getTeamSubTeams", (r, q) -> withList(api, r, q, "Teams", "team",
                 t -> Handlers.number(t, "Parent_TeamId") == Handlers.number(q.params, "TeamId")));
+    }
+
+    /** The members of the caller's organization whose name or e-mail holds the typed text, as UserInfo rows. */
+    static JsonArray users(Api api, StubServer.Req q) {
+        String typed = Handlers.text(q.params, "userName");
+        String text = typed == null ? "" : typed.trim().toLowerCase(java.util.Locale.ROOT);
+        JsonArray out = new JsonArray();
+        for (JsonObject user : api.store.list("user")) {
+            String name = Handlers.name(user, "user");
+            String email = Handlers.text(user, "UserEmailAddress");
+            if (!Handlers.memberships(user).contains(q.session.organizationId)
+                    || !(name + " " + email).toLowerCase(java.util.Locale.ROOT).contains(text)) {
+                continue;
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("UserId", user.get("Id").getAsInt());
+            info.addProperty("UserName", name);
+            info.addProperty("UserFirstName", Handlers.text(user, "UserFirstName"));
+            info.addProperty("UserLastName", Handlers.text(user, "UserLastName"));
+            info.addProperty("UserEmail", email);
+            info.addProperty("UserPicture", Handlers.text(user, "UserProfilePictureUrl"));
+            out.add(info);
+        }
+        return out;
     }
 
     /** Each customer in the reply gets its owner (VPUser) and owner name from the users. */

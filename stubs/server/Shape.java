@@ -397,8 +397,12 @@ class Shape {
         if (isList(c)) {
             Class<?> e = raw(element(f.getGenericType()));
             String child = canon(e.getSimpleName());
-            if (isScalar(e) || isOpaque(e) || !store.has(child)) {
+            if (isScalar(e) || isOpaque(e)) {
                 return null;
+            }
+            if (!store.has(child)) {
+                // a collection nothing was added to yet: the list is empty, as the real server sends it
+                return new JsonArray();
             }
             JsonArray a = new JsonArray();
             children(child, rec, coll, s).forEach(a::add);

@@ -25,6 +25,31 @@ final class StoryHandlers {
             ctx.add("KeyResults", list);
             return api.ok(api.shape.project(r.reply, ctx, null, q.session, 0));
         });
+        // what the caller may do with a project's tags and categories, by name (an organization admin: all)
+        Api.Handler named = (r, q) -> {
+            JsonObject user = api.store.get("user", q.session.userId);
+            JsonArray out = new JsonArray();
+            if (user != null && Handlers.number(user, "userRole") == 0) {
+                for (String name : new String[] {"Create", "Edit", "Delete"}) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("ActionName", name);
+                    out.add(a);
+                }
+            }
+            return api.ok(out);
+        };
+        api.handlers.put("getTagAllowedActions", named);
+        api.handlers.put("getCategoryAllowedActions", named);
+        // a new user story or wishlist item is in no category yet: its SelectedCategory is the empty one
+        Api.Handler uncategorized = (r, q) -> {
+            if (!q.params.has("SelectedCategory")) {
+                q.params.add("SelectedCategory", new JsonObject());
+            }
+            return api.store(r, q);
+        };
+        for (String call : new String[] {"createKeyResultV2", "createTeamExpectation", "createBeneficaryExpectation", "createOrganizationExpectation"}) {
+            api.handlers.put(call, uncategorized);
+        }
         api.handlers.put("editObjective", (r, q) -> doAction(api, r, q, "goob", "GOOBAction", "GOOB"));
         api.handlers.put("editKeyResultV2", (r, q) -> doAction(api, r, q, "keyresult", "Action", null));
         api.handlers.put("editExpectation", (r, q) -> doAction(api, r, q, "expectation", "expectationAction", "expectation"));

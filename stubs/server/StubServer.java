@@ -92,8 +92,8 @@ public class StubServer {
     public static StubServer start(Path seedFile) throws IOException {
         StubServer s = new StubServer(Store.load(seedFile));
         s.mount("", "rest.GarnoRixWebApiInterface");
-        // the library's API, once it exists, under its own base path
-        s.mount("esp/", "com.valrelia.apis.ESP_LIB_APIs");
+        // the library's API under its own base path, which ends in "webapi/" as the library expects
+        s.mount("esp/webapi/", "com.valrelia.apis.ESP_LIB_APIs");
         s.http.start();
         return s;
     }
@@ -116,7 +116,7 @@ public class StubServer {
 
     /** Base URL of the library's API (com.valrelia.apis.ESP_LIB_APIs). */
     public String espBaseUrl() {
-        return baseUrl() + "esp/";
+        return baseUrl() + "esp/webapi/";
     }
 
     public void stop() {
@@ -210,7 +210,7 @@ public class StubServer {
             req.session = session(req.token);
         }
         String lower = req.path.toLowerCase();
-        // the longest matching base path wins ("esp/" before "")
+        // the longest matching base path wins ("esp/webapi/" before "")
         String best = null;
         for (String base : apis.keySet()) {
             if (lower.startsWith(base) && (best == null || base.length() > best.length())) {

@@ -47,7 +47,7 @@ public class LoginActivity extends AppCompatActivity implements ChangeServiceDom
         loginButton = findViewById(R.id.btn_login);
         loginButton.setOnClickListener(v -> login());
         findViewById(R.id.tv_forgot_password).setOnClickListener(
-                v -> startActivity(new Intent(this, ForgotPasswordActivity.class)));
+                v -> startActivity(new Intent(this, ForgotPasswordActivity.class).putExtra("accessToken", (String) null)));
         findViewById(R.id.btn_login_idenedi).setOnClickListener(v -> {
             Intent intent = new Intent(this, AuthinicateWithIdendeActivity.class);
             if (getIntent().getExtras() != null) {

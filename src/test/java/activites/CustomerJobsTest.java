@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import activites.beneficiary.AddBeneficiaryFragment;
+import activites.beneficiary.EditBeneficiaryFragment;
 import activites.beneficiary.BeneficiaryDetailsSecondScreenFragment;
 
 /** Customers: add (O6), list (O5), home and details (O7, O8), edit (O9). */
@@ -75,21 +76,11 @@ public class CustomerJobsTest {
         list.getChildAt(position).performClick();
     }
 
-    @Test
-    public void addedCustomerIsStoredAndShown() {
-        shadowOf(home).clickMenuItem(R.id.action_add);
-        waitFor(() -> current() instanceof AddBeneficiaryFragment);
-        View form = current().getView();
-
-        // the harmless mistake: done without a title stores nothing
-        home.getToolbarRightImageView().performClick();
-        AppDriver.idle();
-        assertTrue(app.server.store().list("beneficiary").isEmpty());
-
-        ((EditText) form.findViewById(R.id.beneficiary_or_team_title)).setText("Contoso");
-        form.findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
+    /** O6 through the form: projects chart menu add, title, owner and territory picked, done. */
+    void addThroughForm(String title) {
+        ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_title)).setText(title);
+        current().getView().findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
         waitFor(() -> current() instanceof UserSelectionFragment);
-        ((EditText) current().getView().findViewById(R.id.search_view)).setText("Amal");
         clickRow(current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
         waitFor(() -> current() instanceof AddBeneficiaryFragment && AddBeneficiaryFragment.isVicePresidentEntered);
 
@@ -103,11 +94,80 @@ public class CustomerJobsTest {
 
         home.getToolbarRightImageView().performClick();
         waitFor(() -> current() instanceof BeneficiaryDetailsSecondScreenFragment
-                && AppDriver.texts(current().getView()).contains("Contoso"));
+                && AppDriver.texts(current().getView()).contains(title));
+    }
+
+    void openAddForm() {
+        shadowOf(home).clickMenuItem(R.id.action_add);
+        waitFor(() -> current() instanceof AddBeneficiaryFragment);
+    }
+
+    /** Opens the toolbar's overflow popup (an androidx PopupMenu) and picks the item with this id. */
+    void clickPopupItem(int id) {
+        home.getFunctionOverflowImageButton().performClick();
+        AppDriver.idle();
+        android.widget.PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = findList(window.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == id) {
+                items.performItemClick(null, i, 0);
+            }
+        }
+        AppDriver.idle();
+    }
+
+    static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addedCustomerIsStoredAndShown() {
+        openAddForm();
+        // the harmless mistake: done without a title stores nothing
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        assertTrue(app.server.store().list("beneficiary").isEmpty());
+
+        addThroughForm("Contoso");
         JsonObject stored = app.server.store().list("beneficiary").get(0);
         assertEquals("Contoso", stored.get("Name").getAsString());
         assertEquals(1, stored.get("VPUser_UserId").getAsInt());
         assertEquals(1, stored.get("TerritoryId").getAsInt());
-        assertFalse(AppDriver.texts(current().getView()).isEmpty());
+        // O8: the details show the owner
+        assertTrue(AppDriver.texts(current().getView()).contains("Amal Haddad"));
+    }
+
+    @Test
+    public void customerIsEditedThenDeletedWithThePassword() {
+        openAddForm();
+        addThroughForm("Contoso");
+
+        // O9: edit the title from the details menu
+        clickPopupItem(R.id.edit_beneficiary);
+        waitFor(() -> current() instanceof EditBeneficiaryFragment);
+        ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_title)).setText("Contoso Retail");
+        home.getToolbarRightImageView().performClick();
+        waitFor(() -> current() instanceof BeneficiaryDetailsSecondScreenFragment
+                && AppDriver.texts(current().getView()).contains("Contoso Retail"));
+        assertEquals("Contoso Retail", app.server.store().list("beneficiary").get(0).get("Name").getAsString());
+
+        // O8: delete, confirmed, then signed again with the password
+        clickPopupItem(R.id.delete_beneficiary);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        DialogFragment password = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_delete_dialog");
+        ((EditText) password.getDialog().findViewById(R.id.password)).setText(app.seedUserPassword());
+        ((android.app.AlertDialog) password.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> app.server.store().list("beneficiary").isEmpty());
     }
 }

@@ -18,9 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import activites.projects.TeamDetailsFirstScreenFragment;
 
-/** H1 projects list, H5 My Space, H9 notifications: from sign-in through the home screen. */
+/** H1 projects list, H4 search, H5 My Space, H7/H8 dashboard, H9 notifications: from sign-in through the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -29,6 +28,8 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // a spinner reports its selection after layout, as on a device (not from setSelection itself)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         app = new AppDriver();
         JsonObject state = record("{\"Name\": \"Planning\", \"OrganizationId\": 1}");
         app.server.store().add("state", state);
@@ -38,6 +39,7 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         app.stop();
     }
 
@@ -47,6 +49,10 @@ public class HomeJobsTest {
 
     static String screen(HomeActivity home) {
         return AppDriver.texts(home.getWindow().getDecorView());
+    }
+
+    static androidx.fragment.app.Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
     }
 
     static void drawer(HomeActivity home, int item) {
@@ -63,8 +69,21 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void searchFindsAProjectByName() {
+        HomeActivity home = app.signIn();
+        AppDriver.waitFor(() -> screen(home).contains("Planning"));
+        ((OrganizationChartFragment) shown(home)).searchView.findViewById(R.id.search_button).performClick();
+        AppDriver.waitFor(() -> shown(home) instanceof OrganizationItemSelectionFragment
+                && ((OrganizationItemSelectionFragment) shown(home)).searchView != null);
+        ((OrganizationItemSelectionFragment) shown(home)).searchView.setQuery("apollo", true);
+        ProfileJobsTest.later();
+        AppDriver.waitFor(() -> AppDriver.texts(shown(home).getView()).contains("Apollo launch"));
+    }
+
+    @Test
     public void mySpaceListsTheProjectsIManage() {
         HomeActivity home = app.signIn();
+        AppDriver.waitFor(() -> screen(home).contains("Planning"));
         drawer(home, R.id.nav_myspace);
         AppDriver.waitFor(() -> screen(home).contains("Apollo launch"));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer)
@@ -75,6 +94,7 @@ public class HomeJobsTest {
     public void dashboardOpensAProjectsFeatures() {
         app.server.store().add("goob", record("{\"Title\": \"Reach orbit\", \"OrganizationId\": 1, \"TeamId\": " + teamId + "}"));
         HomeActivity home = app.signIn();
+        AppDriver.waitFor(() -> screen(home).contains("Planning"));
         drawer(home, R.id.nav_dashboard);
         RecyclerView list = home.findViewById(R.id.recycler_view_dashboard_functions);
         AppDriver.waitFor(() -> list.getAdapter() != null && screen(home).contains("Apollo launch"));
@@ -86,9 +106,11 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void notificationOpensItsProject() {
+    public void notificationOpensItsSprint() {
+        int sprint = app.server.store().add("keypoint", record("{\"Name\": \"Sprint one\", \"OrganizationId\": 1, \"TeamId\": "
+                + teamId + ", \"StartDate\": \"2024-05-01T00:00:00\", \"DueDate\": \"2024-05-14T00:00:00\"}"), "KeyPointId").get("Id").getAsInt();
         app.server.store().add("notification", record("{\"OrganizationId\": 1, \"ToUserId\": 1, \"UserId\": 1, "
-                + "\"Text\": \"Apollo launch was created\", \"ObjectId\": " + teamId + ", \"notificationType\": 10, "
+                + "\"Text\": \"Sprint one was created\", \"ObjectId\": " + sprint + ", \"notificationType\": 4, "
                 + "\"notificationActionType\": 0, \"IsRead\": false, \"CreationDate\": \"2024-05-01T10:00:00\"}"));
         HomeActivity home = app.signIn();
         AppDriver.waitFor(() -> screen(home).contains("Planning"));
@@ -99,9 +121,8 @@ public class HomeJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         View row = list.getChildAt(0);
-        assertTrue(AppDriver.texts(row).contains("Apollo launch was created"));
+        assertTrue(AppDriver.texts(row).contains("Sprint one was created"));
         row.findViewById(R.id.notification_container_relative_layout).performClick();
-        AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer)
-                instanceof TeamDetailsFirstScreenFragment);
+        AppDriver.waitFor(() -> shown(home) instanceof KeyPointsDetailsContainerFragment && screen(home).contains("Sprint one"));
     }
 }

@@ -1,12 +1,11 @@
 package activites;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
-
-import android.widget.PopupMenu;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,12 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
 
 /** Features (objectives) of a project: list, add, edit (jobs B1, B2, B4). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,19 +30,23 @@ public class ObjectiveJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Retrofit delivers answers on the main looper only on a VM that calls itself Dalvik
-        System.setProperty("java.vm.name", "Dalvik");
         app = new AppDriver();
-        // a user without a picture has an empty picture address
-        app.server.store().list("user").get(0).addProperty("UserProfilePictureUrl", "");
-        app.server.store().list("user").get(0).remove("UserLastName"); // TEMP: nav header avatar background
-        home = app.signIn();
+        home = signIn(app);
         teamId = addProject(app, "Apollo");
     }
 
     @After
     public void tearDown() {
         app.stop();
+    }
+
+    /** Signs in and waits for the projects chart, the start screen, so that later screens are not replaced by it. */
+    static HomeActivity signIn(AppDriver app) {
+        // Retrofit delivers answers on the main looper only on a VM that calls itself Dalvik
+        System.setProperty("java.vm.name", "Dalvik");
+        HomeActivity home = app.signIn();
+        AppDriver.waitFor(() -> current(home) instanceof OrganizationChartFragment);
+        return home;
     }
 
     /** A project the signed-in user leads, as the project form stores it. */
@@ -70,8 +68,51 @@ public class ObjectiveJobsTest {
         return AppDriver.texts(current(home).getView());
     }
 
-    static void later(long ms) {
-        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    /** Taps the entry with this title in the pop-up menu that is showing (a window of its own). */
+    static void pickFromPopup(String title) {
+        AppDriver.idle();
+        for (View root : rootViews()) {
+            ListView list = findList(root);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                    list.performItemClick(null, i, i);
+                    AppDriver.idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no pop-up entry " + title);
+    }
+
+    /** The root views of all windows, through the window manager's hidden accessors. */
+    static java.util.List<View> rootViews() {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        try {
+            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
+            Object global = wmg.getMethod("getInstance").invoke(null);
+            for (String name : (String[]) wmg.getMethod("getViewRootNames").invoke(global)) {
+                out.add((View) wmg.getMethod("getRootView", String.class).invoke(global, name));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return out;
+    }
+
+    static ListView findList(View v) {
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null && ((ListView) v).getAdapter().getCount() > 0
+                && ((ListView) v).getAdapter().getItem(0) instanceof android.view.MenuItem) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
     }
 
     /** Opens a project's features the way the objectives button of a projects-list row does. */
@@ -108,13 +149,12 @@ public class ObjectiveJobsTest {
         assertEquals(teamId, stored.get("GOOBTeam_TeamId").getAsInt());
 
         // the row opens the feature; its menu's edit saves a new title
-        RecyclerView rows = current(home).getView().findViewById(R.id.objectives_recycler_view);
+        RecyclerView rows = current(home).getView().findViewById(R.id.recycler_view_objectives);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment
-                && ((ObjectiveDetailContainerFragment) current(home)).canEditObjective);
+                && shown(home).contains("Checkout"));
         home.getToolbarRightImageView().performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.edit_objective_menu));
+        pickFromPopup("Edit");
         AppDriver.waitFor(() -> current(home) instanceof EditObjectiveFragment);
         ((EditText) current(home).getView().findViewById(R.id.objective_title)).setText("Checkout v2");
         home.getToolbarRightImageView().performClick();

@@ -28,13 +28,8 @@ public class PersonaJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Retrofit delivers answers on the main looper only on a VM that calls itself Dalvik
-        System.setProperty("java.vm.name", "Dalvik");
         app = new AppDriver();
-        // a user without a picture has an empty picture address
-        app.server.store().list("user").get(0).addProperty("UserProfilePictureUrl", "");
-        app.server.store().list("user").get(0).remove("UserLastName"); // TEMP: nav header avatar background
-        home = app.signIn();
+        home = ObjectiveJobsTest.signIn(app);
         teamId = ObjectiveJobsTest.addProject(app, "Apollo");
     }
 

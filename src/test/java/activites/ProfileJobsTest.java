@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,19 +24,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
-/** U1 profile and picture, U3 e-mail notifications setting, L9 sign out from Settings. */
+/** U1 profile and picture, U2 basic information, U3 e-mail notifications setting, L9 sign out from Settings. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
 
     private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
+        // a new process: no tap seen yet (the screens drop a tap that follows another too closely)
+        UserProfileFragment.mLastClickTime = 0;
         app = new AppDriver();
     }
 
@@ -53,6 +60,7 @@ public class ProfileJobsTest {
 
     private HomeActivity openProfile() {
         HomeActivity home = app.signIn();
+        AppDriver.waitFor(() -> shown(home) instanceof OrganizationChartFragment);
         HomeJobsTest.drawer(home, R.id.nav_profile);
         AppDriver.waitFor(() -> shown(home) instanceof UserProfileFragment
                 && AppDriver.texts(shown(home).getView()).contains("Portfolio manager"));
@@ -74,9 +82,29 @@ public class ProfileJobsTest {
         AppDriver.waitFor(() -> me().has("UserProfilePictureUrl") && me().get("UserProfilePictureUrl").getAsString().length() > 0);
     }
 
+    static void later() {
+        // the screens ignore a second tap within half a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void basicInformationChangesMyPosition() {
+        HomeActivity home = openProfile();
+        later();
+        shown(home).getView().findViewById(R.id.basic_information_linear_layout).performClick();
+        AppDriver.waitFor(() -> shown(home) instanceof UserDetailedInformationFragment);
+        later();
+        shown(home).getView().findViewById(R.id.position_linear_layout).performClick();
+        ((EditText) shown(home).getView().findViewById(R.id.position_name_edit_text)).setText("Programme director");
+        later();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> "Programme director".equals(me().get("UserPosition").getAsString()));
+    }
+
     @Test
     public void settingsTurnOffEmailNotificationsAndSignOut() {
         HomeActivity home = openProfile();
+        later();
         shown(home).getView().findViewById(R.id.settings_linear_layout).performClick();
         AppDriver.waitFor(() -> shown(home) instanceof SettingsFragment);
         CompoundButton emails = shown(home).getView().findViewById(R.id.receive_email_notification_switch_compat);

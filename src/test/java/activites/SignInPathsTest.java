@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,10 +21,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L4 choose the organization, L7 session expiry, L8 sign out from the drawer. */
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** L2 sign in with Idenedi, L4 choose the organization, L7 session expiry, L8 sign out from the drawer, L10 sprint-approval link. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInPathsTest {
 
@@ -35,6 +43,25 @@ public class SignInPathsTest {
     @After
     public void tearDown() {
         app.stop();
+    }
+
+    @Test
+    public void idenediSignInOpensHome() throws Exception {
+        LoginActivity login = app.openLogin();
+        login.findViewById(R.id.btn_login_idenedi).performClick();
+        AuthinicateWithIdendeActivity idenedi = Robolectric.buildActivity(AuthinicateWithIdendeActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        WebView web = idenedi.findViewById(R.id.webview);
+        // in the web view the person signs in on the (stand-in) sign-in page and is sent back with a code
+        HttpURLConnection form = (HttpURLConnection) new URL(app.server.baseUrl() + "idenedi/oauth/authorize").openConnection();
+        form.setDoOutput(true);
+        form.getOutputStream().write(("username=" + app.seedUserEmail() + "&password=" + app.seedUserPassword()
+                + "&redirect_uri=https://app-dev.example/blank.html").getBytes(StandardCharsets.UTF_8));
+        String page = new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String back = page.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        shadowOf(web).getWebViewClient().onPageStarted(web, back, null);
+        assertEquals(HomeActivity.class.getName(), app.waitForStartedActivity(idenedi).getComponent().getClassName());
+        assertTrue(app.server.store().list("idenedicode").isEmpty());
     }
 
     @Test
@@ -70,6 +97,17 @@ public class SignInPathsTest {
         AppDriver.idle();
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sprintApprovalLinkCarriesItsIdsThroughTheLoginScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/a/b/1/c/d/34"));
+        ApproveRejectSprintActivity approve = Robolectric.buildActivity(ApproveRejectSprintActivity.class, link).setup().get();
+        approve.findViewById(R.id.tv_hint).performClick();
+        Intent login = shadowOf(approve).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(34, login.getIntExtra(utils.ConstantsUtil.getInstance().KEY_KEY_POINT_ID, 0));
+        assertEquals(1, login.getIntExtra("organizationId", 0));
     }
 
     @Test

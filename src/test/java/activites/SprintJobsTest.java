@@ -98,7 +98,7 @@ public class SprintJobsTest {
         Bundle params = new Bundle();
         params.putInt("IdTeam", teamId);
         home.ReplaceFragmentWithBundleOnBackStack(new TeamDetailsFirstScreenFragment(), params);
-        AppDriver.waitFor(() -> current(home) instanceof TeamDetailsFirstScreenFragment
+        await(home, () -> current(home) instanceof TeamDetailsFirstScreenFragment
                 && AppDriver.texts(current(home).getView()).contains("Apollo"));
     }
 
@@ -119,6 +119,30 @@ public class SprintJobsTest {
         AppDriver.idle();
     }
 
+    /** Picks an item of the list dialog shown last (platform or AppCompat AlertDialog). */
+    static void pickItem(int position) {
+        android.widget.ListView list = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.widget.ListView l = !d.isShowing() ? null : d instanceof android.app.AlertDialog
+                    ? ((android.app.AlertDialog) d).getListView()
+                    : d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getListView() : null;
+            list = l != null ? l : list;
+        }
+        list.performItemClick(null, position, position);
+        AppDriver.idle();
+    }
+
+    /** AppDriver.waitFor, telling on a timeout what the screen and the last dialog show. */
+    static void await(HomeActivity home, java.util.function.BooleanSupplier condition) {
+        try {
+            AppDriver.waitFor(condition);
+        } catch (AssertionError e) {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            throw new AssertionError("timed out on " + current(home) + ":\n" + AppDriver.texts(current(home).getView())
+                    + "dialog: " + (d == null ? "" : AppDriver.texts(d.getWindow().getDecorView())));
+        }
+    }
+
     static Fragment current(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
     }
@@ -130,20 +154,15 @@ public class SprintJobsTest {
     @Test
     public void addedSprintIsStoredAndListed() {
         openFromProject(home, teamId, new AllKeyPointsFragment());
-        AppDriver.waitFor(() -> current(home) instanceof AllKeyPointsFragment && ((AllKeyPointsFragment) current(home)).canAddKeyPoint);
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && ((AllKeyPointsFragment) current(home)).canAddKeyPoint);
 
         home.getToolbarRightImageView().performClick();
-        AppDriver.waitFor(() -> current(home) instanceof AddKeyPointFragment);
+        await(home, () -> current(home) instanceof AddKeyPointFragment);
         ((EditText) current(home).getView().findViewById(R.id.key_point_title)).setText("Sprint one");
         home.getToolbarRightImageView().performClick();
 
-        try {
-        AppDriver.waitFor(() -> current(home) instanceof AllKeyPointsFragment
+        await(home, () -> current(home) instanceof AllKeyPointsFragment
                 && AppDriver.texts(current(home).getView()).contains("Sprint one"));
-        } catch (AssertionError e) {
-            System.out.println("DBG " + current(home) + " store=" + app.server.store().list("keypoint") + "\nTEXTS " + AppDriver.texts(current(home).getView()));
-            throw e;
-        }
         assertEquals(List.of("Sprint one"), titles(app, "keypoint", "Title"));
         assertEquals(teamId, app.server.store().list("keypoint").get(0).get("Team_TeamId").getAsInt());
         assertTrue(AppDriver.texts(current(home).getView()).contains("Sprint one"));

@@ -27,13 +27,8 @@ public class WishlistJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Retrofit delivers answers on the main looper only on a VM that calls itself Dalvik
-        System.setProperty("java.vm.name", "Dalvik");
         app = new AppDriver();
-        // a user without a picture has an empty picture address
-        app.server.store().list("user").get(0).addProperty("UserProfilePictureUrl", "");
-        app.server.store().list("user").get(0).remove("UserLastName"); // TEMP: nav header avatar background
-        home = app.signIn();
+        home = ObjectiveJobsTest.signIn(app);
         teamId = ObjectiveJobsTest.addProject(app, "Apollo");
     }
 
@@ -46,8 +41,8 @@ public class WishlistJobsTest {
     public void addedWishIsStoredAndListed() {
         UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
-                && home.getToolbar().getMenu().findItem(R.id.action_add) != null);
-        home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
+                && ((AllExpectationsFragment) ObjectiveJobsTest.current(home)).canAddExpectation);
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.fab_add).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddExpectationFragment);
 
         // without a title the tick does nothing

@@ -65,7 +65,7 @@ public class AddDefinitionOfDoneFragment extends Fragment {
                 // Full alpha marks the done button as enabled
                 if (charSequence.length() > 0) {
                     isTitleAdded = true;
-                    ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+                    ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                 } else {
                     ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(.8f);
                 }

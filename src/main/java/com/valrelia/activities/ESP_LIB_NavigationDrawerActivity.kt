@@ -203,7 +203,7 @@ class ESP_LIB_NavigationDrawerActivity : ESP_LIB_BaseActivity() {
                 } else {
                     try {
                         var strError = ESP_LIB_TokenCaller().invalidAttempts(
-                            response.errorBody().toString(), bContext, findViewById(R.id.loadingViewNav)
+                            response.errorBody()?.string().toString(), bContext, findViewById(R.id.loadingViewNav)
                         )
                         bContext?.let {
                             CommonMethods().showAlertMessage(getString(R.string.esp_lib_text_login_label), strError, it)

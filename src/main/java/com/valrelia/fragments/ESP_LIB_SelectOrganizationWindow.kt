@@ -23,7 +23,8 @@ import java.util.Locale
 
 /**
  * Lets a user with personas in several organisations pick one. The choice is saved as the scope
- * (with the organisation's name, picture and the persona's role), then RefreshData is posted:
+ * (with the organisation's name, picture, the persona's role and the sign-in's e-mail and password),
+ * then RefreshData is posted:
  * the host asks for a token of that scope with the refresh_token grant and dismisses this window.
  */
 class ESP_LIB_SelectOrganizationWindow : DialogFragment() {
@@ -65,6 +66,9 @@ class ESP_LIB_SelectOrganizationWindow : DialogFragment() {
         pref.saveProfilePic(persona.imagerUrl)
         pref.saveShowOrganizationMenu(true)
         pref.saveRefreshToken(tokenDAO?.refresh_token)
+        // the sign-in carries the e-mail and password; the drawer's organization switch signs in again with them
+        pref.saveUserEmail(tokenDAO?.email)
+        pref.saveUserPassword(tokenDAO?.password)
         val role = if (persona.type?.lowercase(Locale.getDefault()) == "app")
             ESP_LIB_Enums.applicant.toString() else ESP_LIB_Enums.assessor.toString()
         pref.saveSelectedUserRole(role)

@@ -1,0 +1,86 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
+
+import com.garnorix.engpro.R;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.valrelia.activities.ESP_LIB_LoginActivity;
+import com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_Tabs_Fragment;
+import com.valrelia.common.ESP_LIB_SharedPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import services.ESPSettingsService;
+
+/** E1: the ESP item of the home drawer opens the ESP module, pointed at this server's ESP address. */
+@RunWith(RobolectricTestRunner.class)
+public class EspEntryTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Signs in, lets the home screen find the organization ESP-integrated and opens the ESP item. */
+    public static ESPActivityDrawer enterEsp(AppDriver app) {
+        JsonObject integrated = new JsonObject();
+        integrated.addProperty("IsESPIntegrated", true);
+        app.server.store().update("organization", 1, integrated);
+        HomeActivity home = app.signIn();
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view_left)).getMenu();
+        AppDriver.waitFor(() -> menu.findItem(R.id.nav_esp).isVisible());
+        // the settings service that the home screen starts (a device runs it on its own)
+        Intent service = shadowOf(home).getNextStartedService();
+        assertEquals(ESPSettingsService.class.getName(), service.getComponent().getClassName());
+        utils.ConstantsUtil.getInstance().setEspDefinationDAO(null);
+        Robolectric.buildIntentService(ESPSettingsService.class, service).handleIntent();
+        AppDriver.waitFor(() -> utils.ConstantsUtil.getInstance().getEspDefinationDAO() != null);
+        menu.performIdentifierAction(R.id.nav_esp, 0);
+        Intent next = app.waitForStartedActivity(home);
+        assertEquals(ESPActivityDrawer.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ESPActivityDrawer.class, next).setup().get();
+    }
+
+    /** Signs in to ESP on the login screen the module opens; the module then shows its tabs. */
+    public static void signInToEsp(AppDriver app, ESPActivityDrawer esp) {
+        Intent login = app.waitForStartedActivity(esp);
+        assertEquals(ESP_LIB_LoginActivity.class.getName(), login.getComponent().getClassName());
+        ESP_LIB_LoginActivity screen = Robolectric.buildActivity(ESP_LIB_LoginActivity.class, login).setup().get();
+        ((EditText) screen.findViewById(com.valrelia.R.id.email_input)).setText(app.seedUserEmail());
+        ((EditText) screen.findViewById(com.valrelia.R.id.password_input)).setText(app.seedUserPassword());
+        screen.findViewById(com.valrelia.R.id.login_btn).performClick();
+        AppDriver.waitFor(() -> esp.getSupportFragmentManager().findFragmentById(R.id.request_fragment) instanceof ESP_LIB_Tabs_Fragment);
+    }
+
+    @Test
+    public void espItemOpensTheModuleAtThisServer() {
+        ESPActivityDrawer esp = enterEsp(app);
+        ESP_LIB_SharedPreference pref = new ESP_LIB_SharedPreference(esp);
+        assertEquals(app.server.espBaseUrl(), pref.getBaseUrl());
+        // not signed in to ESP yet: the module asks for it, the add button stays hidden
+        assertFalse(esp.findViewById(R.id.add_fields).isShown());
+        signInToEsp(app, esp);
+        assertTrue(esp.findViewById(R.id.add_fields).isShown());
+        assertTrue(pref.getAccessToken().length() > 0);
+    }
+}

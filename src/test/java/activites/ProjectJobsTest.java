@@ -1,0 +1,126 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import activites.projects.AddTeamFragment;
+import activites.projects.TeamDetailsFirstScreenFragment;
+import activites.projects.TeamDetailsSecondScreenFragment;
+
+/** Projects: the home screen from the projects chart (T1), its details (T2), sub-projects (T3), adding one (T4). */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectJobsTest {
+
+    private AppDriver app;
+    private HomeActivity home;
+    private int customerId;
+    private int projectId;
+
+    @Before
+    public void setUp() throws Exception {
+        // Retrofit delivers answers on the main looper only on a VM that calls itself Dalvik
+        System.setProperty("java.vm.name", "Dalvik");
+        app = new AppDriver();
+        JsonObject customer = new JsonObject();
+        customer.addProperty("Name", "Contoso");
+        customer.addProperty("VPUser_UserId", 1);
+        customer.addProperty("BeneficiaryEnabled", true);
+        customer.addProperty("OrganizationId", 1);
+        customerId = app.server.store().add("beneficiary", customer, "BeneficiaryId").get("Id").getAsInt();
+        projectId = addProject("Apollo", customerId, 0);
+        home = app.signIn();
+        CustomerJobsTest.waitFor(() -> current() instanceof OrganizationChartFragment);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** A project as the add form stores it (createTeamV3): under a customer, or under a parent project. */
+    int addProject(String name, int customer, int parent) {
+        JsonObject team = new JsonObject();
+        team.addProperty("Name", name);
+        team.addProperty("Purpose", "Launch");
+        team.addProperty("Beneficiary_BeneficiaryId", customer);
+        team.addProperty("Parent_TeamId", parent);
+        team.addProperty("Leader_UserId", 1);
+        team.addProperty("LabelGroupId", 1);
+        team.addProperty("TeamEnabled", true);
+        team.addProperty("StartDate", "2026-01-01T00:00:00");
+        team.addProperty("DueDate", "2026-12-31T00:00:00");
+        team.addProperty("OrganizationId", 1);
+        return app.server.store().add("team", team, "TeamId").get("Id").getAsInt();
+    }
+
+    Fragment current() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
+    }
+
+    String shown() {
+        return AppDriver.texts(current().getView());
+    }
+
+    /** H1 → T3 → T1: the chart's group row lists its projects; a project row opens the project home. */
+    void openProjectFromChart() {
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.organization_chart_recycler_view), 0);
+        CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && shown().contains("Apollo"));
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.recycler_view_teams), 0);
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsFirstScreenFragment && shown().contains("Apollo"));
+    }
+
+    @Test
+    public void projectHomeOpensFromTheChart() {
+        openProjectFromChart();
+        assertTrue(shown().contains("Launch") || shown().contains("Apollo"));
+    }
+
+    @Test
+    public void projectDetailsShowItsCustomerAndLead() {
+        openProjectFromChart();
+        current().getView().findViewById(R.id.ib_beneficiary_or_team_detail).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && shown().contains("Launch"));
+        assertTrue(shown().contains("Apollo"));
+        assertTrue(shown().contains("Amal Haddad"));
+    }
+
+    @Test
+    public void subProjectsAreListedAndAddedThroughTheForm() {
+        addProject("Apollo landing", 0, projectId);
+        openProjectFromChart();
+        current().getView().findViewById(R.id.teams_relative_layout).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && shown().contains("Apollo landing"));
+
+        // T4: add → "create new" → the project form
+        shadowOf(home).clickMenuItem(R.id.action_add);
+        AppDriver.idle();
+        androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 0, 0);
+        CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment);
+        ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_title)).setText("Apollo orbit");
+        current().getView().findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof UserSelectionFragment);
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
+        CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment && AddTeamFragment.isVicePresidentEntered);
+        home.getToolbarRightImageView().performClick();
+
+        CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && shown().contains("Apollo orbit"));
+        JsonObject stored = app.server.store().list("team").get(2);
+        assertEquals("Apollo orbit", stored.get("Name").getAsString());
+        assertEquals(projectId, stored.get("Parent_TeamId").getAsInt());
+    }
+}

@@ -1,0 +1,131 @@
+package activites;
+
+import static activites.SprintJobsTest.await;
+import static activites.SprintJobsTest.current;
+import static activites.SprintJobsTest.openFromProject;
+import static activites.SprintJobsTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Resources (tactics), utilizations (check points) and tasks (indicators) of a project. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest {
+
+    private AppDriver app;
+    private HomeActivity home;
+    private int teamId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        home = SprintJobsTest.signIn(app);
+        teamId = SprintJobsTest.addProject(app, "Apollo");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void addedResourceIsStoredAndListed() {
+        // the organization's default pool for material resources
+        JsonObject pool = new JsonObject();
+        pool.addProperty("ResourcePoolName", "Material");
+        pool.addProperty("ResourceName", "Material");
+        pool.addProperty("ResourceTypeId", 1);
+        pool.addProperty("IsDefaultResource", true);
+        pool.addProperty("PricePerUnit", 5);
+        pool.addProperty("OrganizationId", 1);
+        app.server.store().add("resourcepool", pool, "ResourcePoolId");
+        // the project home's add button, option "Create"
+        HomeActivity.isTacticAddedFromFAB = true;
+        openFromProject(home, teamId, new AddTacticFragment());
+        ((EditText) current(home).getView().findViewById(R.id.tactic_title)).setText("Crane");
+        ((EditText) current(home).getView().findViewById(R.id.tactic_target_value_edit_text)).setText("10");
+        home.getToolbarRightImageView().performClick();
+        // no unit: the form asks for one and sends nothing
+        AppDriver.waitFor(() -> AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please provide unit."));
+        assertTrue(app.server.store().list("tactic").isEmpty());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) current(home).getView().findViewById(R.id.key_result_unit)).setText("tons");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllTacticsFragment
+                && AppDriver.texts(current(home).getView()).contains("Crane"));
+        assertEquals(List.of("Crane"), titles(app, "tactic", "TacticTitle"));
+    }
+
+    /** Clicks the first row of the screen's list (RecyclerView with this id). */
+    static void clickFirstRow(HomeActivity home, int listId) {
+        androidx.recyclerview.widget.RecyclerView list = current(home).getView().findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.idle();
+    }
+
+    @Test
+    public void addedTaskOfAUtilizationIsStoredAndListed() {
+        JsonObject week = new JsonObject();
+        week.addProperty("Title", "Week 1");
+        week.addProperty("Team_TeamId", teamId);
+        week.addProperty("Owner_UserId", 1);
+        week.addProperty("IsSigned", false);
+        week.addProperty("StartDate", "2026-12-01T00:00:00");
+        week.addProperty("DueDate", "2026-12-31T00:00:00");
+        app.server.store().add("checkpoint", week, "CheckPointId");
+        JsonObject crane = new JsonObject();
+        crane.addProperty("TacticTitle", "Crane");
+        crane.addProperty("TacticTeam_TeamId", teamId);
+        crane.addProperty("TacticStatus", 1);
+        crane.addProperty("TacticType", 1);
+        crane.addProperty("Owner_UserId", 1);
+        crane.addProperty("Unit", "tons");
+        crane.addProperty("TacticStartDate", "2026-12-01T00:00:00");
+        crane.addProperty("TacticDueDate", "2026-12-31T00:00:00");
+        app.server.store().add("tactic", crane, "TacticId");
+
+        openFromProject(home, teamId, new AllCheckPointsFragment());
+        await(home, () -> AppDriver.texts(current(home).getView()).contains("Week 1"));
+        clickFirstRow(home, R.id.recycler_view_check_points);
+        await(home, () -> current(home) instanceof AllIndicatorsFragment && ((AllIndicatorsFragment) current(home)).canAddIndicator);
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
+        await(home, () -> current(home) instanceof AddIndicatorFragment && AppDriver.texts(current(home).getView()).contains("Crane"));
+        clickFirstRow(home, R.id.recycler_view_tactic);
+        await(home, () -> current(home) instanceof AddIndicator);
+
+        // no description: the form asks for one and sends nothing
+        ((EditText) current(home).getView().findViewById(R.id.indicator_target_value_edit_text)).setText("5");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Description"));
+        assertTrue(app.server.store().list("indicator").isEmpty());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) current(home).getView().findViewById(R.id.indicator_description)).setText("Pour concrete");
+        for (int dates : new int[] {R.id.linear_start_date, R.id.linear_due_date}) {
+            current(home).getView().findViewById(dates).performClick();
+            AppDriver.idle();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.idle();
+        }
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllIndicatorsFragment
+                && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
+        assertEquals(List.of("Pour concrete"), titles(app, "indicator", "Description"));
+    }
+}

@@ -1,0 +1,109 @@
+package com.valrelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.valrelia.activities.ESP_LIB_LoginActivity;
+import com.valrelia.activities.ESP_LIB_NavigationDrawerActivity;
+import com.valrelia.activities.ui.profile.ESP_LIB_ProfileMainScreen;
+import com.valrelia.activities.ui.settings.ESP_LIB_SettingMainScreen;
+import com.valrelia.activities.ui.settings.signature.ESP_LIB_My_Signature;
+import com.valrelia.common.ESP_LIB_SharedPreference;
+import com.valrelia.lookup.ESP_LIB_LoopUpItemDetailList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import activites.AppDriver;
+
+/** The ESP screens reached from the library's own drawer (E15, E17, E18), the library pointed at stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class ESPLibraryDrawerJobsTest {
+
+    private AppDriver app;
+    private ESP_LIB_NavigationDrawerActivity drawer;
+
+    @Before
+    public void setUp() throws Exception {
+        ESP_LIB_ESPApplication.Companion.setApplication(null);
+        app = new AppDriver();
+        Context context = RuntimeEnvironment.getApplication();
+        new ESP_LIB_SharedPreference(context).saveBaseUrl(app.server.espBaseUrl());
+        ESP_LIB_LoginActivity login = Robolectric.buildActivity(ESP_LIB_LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_input)).setText(app.seedUserEmail());
+        ((EditText) login.findViewById(R.id.password_input)).setText(app.seedUserPassword());
+        login.findViewById(R.id.login_btn).performClick();
+        drawer = ESPScreensJobsTest.open(login, ESP_LIB_NavigationDrawerActivity.class);
+        ((DrawerLayout) drawer.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        AppDriver.idle();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void openEntry(String name) {
+        ESPScreensJobsTest.waitForRow(drawer, drawer.findViewById(R.id.recyclerView), name).performClick();
+    }
+
+    /** E18: a lookup of the drawer lists its items, and the search narrows them. */
+    @Test
+    public void lookupListsItsItems() {
+        openEntry("Departments");
+        ESP_LIB_LoopUpItemDetailList items = ESPScreensJobsTest.open(drawer, ESP_LIB_LoopUpItemDetailList.class);
+        RecyclerView list = items.findViewById(R.id.recyclerView);
+        ESPScreensJobsTest.waitForRow(items, list, "Finance");
+        assertEquals(2, list.getAdapter().getItemCount());
+        ((EditText) items.findViewById(R.id.etxtsearch)).setText("eng");
+        ESPScreensJobsTest.layout(items);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(list).contains("Engineering"));
+    }
+
+    /** E15: the profile shows the applicant the server holds for the signed-in user. */
+    @Test
+    public void profileShowsTheApplicant() {
+        openEntry(drawer.getString(R.string.esp_lib_text_profile));
+        ESP_LIB_ProfileMainScreen profile = ESPScreensJobsTest.open(drawer, ESP_LIB_ProfileMainScreen.class);
+        JsonObject user = app.server.store().list("user").get(0);
+        String name = user.get("UserFirstName").getAsString() + " " + user.get("UserLastName").getAsString();
+        AppDriver.waitFor(() -> name.contentEquals(((TextView) profile.findViewById(R.id.etxtusername)).getText()));
+        assertEquals(app.seedUserEmail(), ((TextView) profile.findViewById(R.id.etxtemail)).getText().toString());
+    }
+
+    /** E17: settings lead to my signature, which needs a name and then is sent to the server. */
+    @Test
+    public void settingsSaveMySignature() {
+        openEntry(drawer.getString(R.string.esp_lib_text_settings));
+        ESP_LIB_SettingMainScreen settings = ESPScreensJobsTest.open(drawer, ESP_LIB_SettingMainScreen.class);
+        settings.findViewById(R.id.rlclick).performClick();
+        ESP_LIB_My_Signature signature = ESPScreensJobsTest.open(settings, ESP_LIB_My_Signature.class);
+        EditText name = signature.findViewById(R.id.etxtinput);
+        signature.findViewById(R.id.btsubmit).performClick();
+        assertFalse("a name is required", name.getError() == null);
+
+        name.setText("Amal Haddad");
+        signature.findViewById(R.id.btsubmit).performClick();
+        String saved = signature.getString(R.string.esp_lib_text_signature_success);
+        AppDriver.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject stored = app.server.store().list("espsignature").get(0);
+        assertEquals("Amal Haddad", stored.get("signatoryName").getAsString());
+    }
+}

@@ -1,0 +1,227 @@
+package com.valrelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.valrelia.activities.ESP_LIB_ActivityStageDetails;
+import com.valrelia.activities.ESP_LIB_AddApplicationListing;
+import com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_Main_Detail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import activites.AppDriver;
+import activites.ESPActivityDrawer;
+import activites.EspEntryTest;
+
+/** The ESP screens' jobs (issue 20), entered from the app's drawer and signed in to ESP against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class ESPScreensJobsTest {
+
+    private AppDriver app;
+    private ESPActivityDrawer esp;
+
+    @Before
+    public void setUp() throws Exception {
+        // a fresh process: the library's application object starts empty
+        ESP_LIB_ESPApplication.Companion.setApplication(null);
+        app = new AppDriver();
+        esp = EspEntryTest.enterEsp(app);
+        EspEntryTest.signInToEsp(app, esp);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** E9 + E12: the add button lists the definitions; one opens its form, which submits once its required field is filled. */
+    @Test
+    public void addApplicationThroughItsForm() {
+        ESP_LIB_Main_Detail form = openNewForm();
+        View submit = form.findViewById(R.id.submit_btn);
+        assertFalse("the required field is empty", submit.isEnabled());
+
+        fieldInputs(form).get(0).setText("Laptop");
+        AppDriver.idle();
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        AppDriver.waitFor(form::isFinishing);
+        JsonObject stored = app.server.store().list("espapplication").get(0);
+        assertEquals(2, stored.get("statusId").getAsInt());
+        assertTrue(stored.get("sectionValues").toString().contains("Laptop"));
+    }
+
+    /** E6 + E12 + E13: the submitted application shows in the Open list; its card opens the detail, its stage the criteria. */
+    @Test
+    public void applicationsListDetailAndStages() {
+        ESP_LIB_Main_Detail form = openNewForm();
+        fieldInputs(form).get(0).setText("Monitor");
+        AppDriver.idle();
+        form.findViewById(R.id.submit_btn).performClick();
+        AppDriver.waitFor(form::isFinishing);
+
+        RecyclerView list = esp.findViewById(R.id.rvMainList);
+        View row = waitForRow(esp, list, "Monitor");
+        assertTrue(AppDriver.texts(row).contains("Equipment request"));
+        row.performClick();
+        ESP_LIB_Main_Detail detail = open(esp, ESP_LIB_Main_Detail.class);
+        View stage = waitForRow(detail, detail.findViewById(R.id.rvStagesRecycler), "Manager review");
+        stage.performClick();
+        ESP_LIB_ActivityStageDetails stages = open(detail, ESP_LIB_ActivityStageDetails.class);
+        layout(stages);
+        assertTrue(AppDriver.texts(stages.getWindow().getDecorView()).contains("Budget check"));
+    }
+
+    /** E12 draft + E6 delete draft: back on a filled form saves a draft, which the Open list shows and its menu deletes. */
+    @Test
+    public void draftIsSavedListedAndDeleted() {
+        ESP_LIB_Main_Detail form = openNewForm();
+        fieldInputs(form).get(0).setText("Chair");
+        AppDriver.idle();
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btaction).performClick();
+        AppDriver.waitFor(form::isFinishing);
+        assertEquals(1, app.server.store().list("espapplication").get(0).get("statusId").getAsInt());
+
+        View row = waitForRow(esp, esp.findViewById(R.id.rvMainList), "Chair");
+        row.findViewById(R.id.ibRemoveCard).performClick();
+        AppDriver.idle();
+        chooseMenuItem(R.id.action_delete_request);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btcancel).performClick();
+        AppDriver.waitFor(() -> app.server.store().list("espapplication").isEmpty());
+    }
+
+    private ESP_LIB_Main_Detail openNewForm() {
+        esp.findViewById(com.garnorix.engpro.R.id.add_fields).performClick();
+        ESP_LIB_AddApplicationListing listing = open(esp, ESP_LIB_AddApplicationListing.class);
+        View definition = waitForRow(listing, listing.findViewById(R.id.recyclerView), "Equipment request");
+        definition.performClick();
+        ESP_LIB_Main_Detail form = open(listing, ESP_LIB_Main_Detail.class);
+        try {
+            AppDriver.waitFor(() -> !fieldInputs(form).isEmpty());
+        } catch (AssertionError e) {
+            dump(form.getWindow().getDecorView(), "");
+            throw e;
+        }
+        return form;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent[] next = new Intent[1];
+        AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return (T) Robolectric.buildActivity((Class<AppCompatActivity>) (Class<?>) type, next[0]).setup().get();
+    }
+
+    /** Taps the item of the popup menu that is showing. */
+    private static void chooseMenuItem(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = find(popup.getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(null, i, 0);
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such menu item");
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the whole screen out, tall enough for every row (nested lists bind their rows on layout). */
+    static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 6000);
+            AppDriver.idle();
+        }
+    }
+
+    static View waitForRow(Activity a, View list, String text) {
+        View[] row = new View[1];
+        AppDriver.waitFor(() -> {
+            layout(a);
+            RecyclerView rv = (RecyclerView) list;
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (AppDriver.texts(rv.getChildAt(i)).contains(text)) {
+                    row[0] = rv.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
+    }
+
+    /** The form's text inputs in order. */
+    private static List<EditText> fieldInputs(Activity a) {
+        layout(a);
+        List<EditText> out = new ArrayList<>();
+        collect(a.findViewById(R.id.recyclerViewFormdata), out);
+        return out;
+    }
+
+    static void dump(View v, String indent) {
+        System.out.println("DUMP" + indent + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " h=" + v.getHeight()
+                + (v instanceof android.widget.TextView ? " text=" + ((android.widget.TextView) v).getText() : "")
+                + (v instanceof RecyclerView ? " adapter=" + ((RecyclerView) v).getAdapter() + " n=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static void collect(View v, List<EditText> out) {
+        if (v instanceof EditText && v.getId() == R.id.tilFieldValue) {
+            out.add((EditText) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,537 @@
+// Part of the stand-in web API server: the ESP library's calls (com.valrelia.apis.ESP_LIB_APIs) on stored
+// definitions, applications, lookups and applicant profiles, and the app's GetESPSettings that points at them.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+final class EspHandlers {
+
+    private EspHandlers() {
+    }
+
+    static void register(Api api) {
+        if (has(api, "GetDefaultEspOption")) {
+            api.handlers.put("GetDefaultEspOption", (r, q) -> api.ok(settings(api, q)));
+        }
+        if (!has(api, "getUserApplicationsV4")) {
+            return;
+        }
+        api.handlers.putIfAbsent("getToken", (r, q) -> token(api, q));
+        api.handlers.putIfAbsent("getLabels", (r, q) -> signedIn(q, () -> api.ok(labels())));
+        api.handlers.putIfAbsent("getApplicant", (r, q) -> signedIn(q, () -> api.ok(applicant(api, q))));
+        api.handlers.putIfAbsent("getUserProfileStatus", (r, q) -> signedIn(q, () -> new StubServer.Reply(200,
+                applicantRecord(api, q).get("isProfileSubmitted").getAsBoolean() ? "complete" : "incomplete")));
+        api.handlers.put("getCurrency", (r, q) -> signedIn(q, () -> api.ok(new JsonArray())));
+        api.handlers.put("AllWithQuery", (r, q) -> signedIn(q, () -> api.ok(categories(api, true))));
+        api.handlers.put("getAllWithQuery", (r, q) -> signedIn(q, () -> api.ok(categories(api, false))));
+        api.handlers.put("getWithValues", (r, q) -> signedIn(q, () -> newApplication(api, q)));
+        api.handlers.put("getWithValuesParentId", (r, q) -> signedIn(q, () -> newApplication(api, q)));
+        api.handlers.put("draftApplication", (r, q) -> signedIn(q, () -> save(api, q, 1)));
+        api.handlers.put("submitApplication", (r, q) -> signedIn(q, () -> save(api, q, 2)));
+        api.handlers.put("getApplicationDetailv3", (r, q) -> signedIn(q, () -> detail(api, q)));
+        api.handlers.put("getUserApplicationsV4", (r, q) -> signedIn(q, () -> api.ok(mine(api, q))));
+        api.handlers.put("getUserAssigned", (r, q) -> signedIn(q, () -> api.ok(page(new ArrayList<>(), q))));
+        api.handlers.put("getfeedsList", (r, q) -> signedIn(q, () -> api.ok(new JsonArray())));
+        api.handlers.put("deleteApplication", (r, q) -> signedIn(q, () -> delete(api, q)));
+        api.handlers.put("getdismissApplication", (r, q) -> signedIn(q, () -> dismiss(api, q)));
+        api.handlers.put("GetLinkApplicationInfo", (r, q) -> signedIn(q, () -> api.ok(linkInfo())));
+        api.handlers.put("saveLinkApplicationInfo", (r, q) -> signedIn(q, () -> api.ok(linkInfo())));
+        api.handlers.put("getSubmittalForm", (r, q) -> signedIn(q, () -> submittals(api, q)));
+        api.handlers.put("getCalculatedValues", (r, q) -> signedIn(q, () -> api.ok(new JsonArray())));
+        api.handlers.put("sendSignature", (r, q) -> signedIn(q, () -> signature(api, q)));
+        api.handlers.put("ESPLIBLookupInfoList", (r, q) -> signedIn(q, () -> api.ok(lookups(api))));
+        api.handlers.put("getLookupItemDetail", (r, q) -> signedIn(q, () -> lookupDetail(api, q)));
+    }
+
+    static boolean has(Api api, String method) {
+        return api.routes.stream().anyMatch(r -> r.name.equals(method));
+    }
+
+    interface Work {
+        StubServer.Reply run();
+    }
+
+    static StubServer.Reply signedIn(StubServer.Req q, Work w) {
+        return q.session == null ? new StubServer.Reply(401, Api.message("Authorization has been denied for this request."))
+                : w.run();
+    }
+
+    static String text(JsonObject o, String key) {
+        JsonElement v = o == null ? null : o.get(key);
+        return v == null || v.isJsonNull() ? null : v.getAsString();
+    }
+
+    static int number(JsonObject o, String key) {
+        Integer v = Shape.intOf(o == null ? null : o.get(key));
+        return v == null ? 0 : v;
+    }
+
+    /** The app's ESP setting: the library's base URL is this server's own ESP address. */
+    static JsonObject settings(Api api, StubServer.Req q) {
+        JsonObject link = new JsonObject();
+        link.addProperty("urlLink", api.server.espBaseUrl());
+        JsonObject o = new JsonObject();
+        o.addProperty("SettingId", 1);
+        o.addProperty("OrganizationId", q.session == null ? 0 : q.session.organizationId);
+        o.addProperty("ValueTitle", link.toString());
+        o.addProperty("ExtraFields1", "{}");
+        o.addProperty("ExtraFields2", "[]");
+        return o;
+    }
+
+    /** Password grant for a seeded user: one applicant persona in their organization. */
+    static StubServer.Reply token(Api api, StubServer.Req q) {
+        String name = text(q.params, "username");
+        String password = text(q.params, "password");
+        for (JsonObject user : api.store.list("user")) {
+            if (name != null && name.trim().equalsIgnoreCase(text(user, "UserEmailAddress"))
+                    && password != null && password.equals(text(user, "Password"))) {
+                int org = Handlers.memberships(user).isEmpty() ? 0 : Handlers.memberships(user).get(0);
+                JsonObject organization = api.store.get("organization", org);
+                JsonObject persona = new JsonObject();
+                persona.addProperty("id", org);
+                persona.addProperty("orgId", org);
+                persona.addProperty("orgName", text(organization, "OrganizationName"));
+                persona.addProperty("organizationName", text(organization, "OrganizationName"));
+                persona.addProperty("name", text(user, "UserFirstName") + " " + text(user, "UserLastName"));
+                persona.addProperty("type", "app");
+                persona.addProperty("locales", "en");
+                JsonArray personas = new JsonArray();
+                personas.add(persona);
+                String token = api.server.signIn(user.get("Id").getAsInt(), org);
+                JsonObject o = new JsonObject();
+                o.addProperty("access_token", token);
+                o.addProperty("refresh_token", token);
+                o.addProperty("email", text(user, "UserEmailAddress"));
+                o.addProperty("organizationId", String.valueOf(org));
+                o.addProperty("applicantPersonaId", String.valueOf(org));
+                o.addProperty("role", "applicant");
+                o.addProperty("personas", personas.toString());
+                return new StubServer.Reply(200, o);
+            }
+        }
+        return Handlers.error("invalid_grant", "The user name or password is incorrect.");
+    }
+
+    static JsonObject labels() {
+        JsonObject o = new JsonObject();
+        o.addProperty("application", "Application");
+        o.addProperty("applications", "Applications");
+        o.addProperty("applicant", "Applicant");
+        o.addProperty("applicants", "Applicants");
+        o.addProperty("definition", "Definition");
+        o.addProperty("definitions", "Definitions");
+        o.addProperty("submissionRequests", "Submission requests");
+        return o;
+    }
+
+    /** The caller's applicant record, made on first use from their user record. */
+    static JsonObject applicantRecord(Api api, StubServer.Req q) {
+        for (JsonObject a : api.store.list("espapplicant")) {
+            if (number(a, "userId") == q.session.userId) {
+                return a;
+            }
+        }
+        JsonObject user = api.store.get("user", q.session.userId);
+        JsonObject a = new JsonObject();
+        a.addProperty("userId", q.session.userId);
+        a.addProperty("name", text(user, "UserFirstName") + " " + text(user, "UserLastName"));
+        a.addProperty("emailAddress", text(user, "UserEmailAddress"));
+        a.addProperty("imageUrl", "");
+        a.addProperty("isProfileSubmitted", true);
+        a.add("applicantSections", new JsonArray());
+        api.store.add("espapplicant", a, "id");
+        return a;
+    }
+
+    static JsonObject applicant(Api api, StubServer.Req q) {
+        JsonObject o = new JsonObject();
+        JsonArray sections = new JsonArray();
+        for (JsonObject s : api.store.list("espprofilesection")) {
+            sections.add(s.deepCopy());
+        }
+        o.add("sections", sections);
+        o.add("applicant", applicantRecord(api, q).deepCopy());
+        return o;
+    }
+
+    /** Categories, each with its active definitions (withDefinitions) or alone as filter items. */
+    static JsonArray categories(Api api, boolean withDefinitions) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : api.store.list("espcategory")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.get("Id").getAsInt());
+            o.addProperty("name", text(c, "name"));
+            if (withDefinitions) {
+                JsonArray defs = new JsonArray();
+                for (JsonObject d : api.store.list("espdefinition")) {
+                    if (number(d, "categoryId") == c.get("Id").getAsInt()) {
+                        defs.add(definition(d));
+                    }
+                }
+                o.add("definitions", defs);
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    static JsonObject definition(JsonObject d) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", d.get("Id").getAsInt());
+        o.addProperty("parentApplicationId", 0);
+        for (String k : new String[] {"name", "description", "categoryId", "category", "isActive"}) {
+            if (d.has(k)) {
+                o.add(k, d.get(k));
+            }
+        }
+        return o;
+    }
+
+    /** A new, unsaved application of the definition, its fields prefilled where a path matches. */
+    static StubServer.Reply newApplication(Api api, StubServer.Req q) {
+        JsonObject d = api.store.get("espdefinition", number(q.params, "definitionId"));
+        if (d == null) {
+            return new StubServer.Reply(404, Api.message("Not found."));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("applicationId", 0);
+        o.addProperty("definitionId", d.get("Id").getAsInt());
+        o.addProperty("name", text(d, "name"));
+        o.addProperty("description", text(d, "description"));
+        JsonObject form = d.get("form").getAsJsonObject().deepCopy();
+        // one instance of each section, its values empty or taken from the given field paths
+        JsonArray sectionValues = new JsonArray();
+        for (JsonElement s : form.getAsJsonArray("sections")) {
+            JsonArray values = new JsonArray();
+            for (JsonElement f : s.getAsJsonObject().getAsJsonArray("fields")) {
+                JsonObject field = f.getAsJsonObject();
+                JsonObject v = new JsonObject();
+                v.addProperty("sectionId", number(s.getAsJsonObject(), "id"));
+                v.addProperty("sectionCustomFieldId", number(field, "sectionCustomFieldId"));
+                v.addProperty("type", number(field, "type"));
+                if (q.body != null && q.body.isJsonArray()) {
+                    for (JsonElement given : q.body.getAsJsonArray()) {
+                        String path = given.isJsonObject() ? text(given.getAsJsonObject(), "fieldPath") : null;
+                        if (path != null && path.equalsIgnoreCase(text(field, "label"))) {
+                            v.add("value", given.getAsJsonObject().get("value"));
+                        }
+                    }
+                }
+                values.add(v);
+            }
+            JsonObject instance = new JsonObject();
+            instance.add("values", values);
+            JsonArray instances = new JsonArray();
+            instances.add(instance);
+            JsonObject section = new JsonObject();
+            section.addProperty("id", number(s.getAsJsonObject(), "id"));
+            section.add("instances", instances);
+            sectionValues.add(section);
+        }
+        o.add("form", form);
+        o.add("sectionValues", sectionValues);
+        o.add("stages", new JsonArray());
+        o.add("permissions", new JsonArray());
+        int parent = number(q.params, "parentId");
+        if (parent > 0) {
+            o.addProperty("parentApplicationId", parent);
+        }
+        return api.ok(o);
+    }
+
+    /** The values posted in sectionValues, by section custom field id. */
+    static List<JsonObject> values(JsonObject app) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement sv = app.get("sectionValues");
+        if (sv == null || !sv.isJsonArray()) {
+            return out;
+        }
+        for (JsonElement s : sv.getAsJsonArray()) {
+            JsonElement instances = s.getAsJsonObject().get("instances");
+            if (instances == null || !instances.isJsonArray()) {
+                continue;
+            }
+            for (JsonElement i : instances.getAsJsonArray()) {
+                JsonElement vs = i.getAsJsonObject().get("values");
+                if (vs != null && vs.isJsonArray()) {
+                    vs.getAsJsonArray().forEach(v -> out.add(v.getAsJsonObject()));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Draft (status 1) or submit (status 2): stores the posted application, or changes the one it names. */
+    static StubServer.Reply save(Api api, StubServer.Req q, int status) {
+        JsonObject post = q.body.getAsJsonObject();
+        JsonObject d = api.store.get("espdefinition", number(post, "definitionId"));
+        if (d == null) {
+            return new StubServer.Reply(400, Api.message("Unknown definition."));
+        }
+        JsonObject rec = api.store.get("espapplication", number(post, "applicationId"));
+        JsonObject changes = new JsonObject();
+        changes.addProperty("definitionId", d.get("Id").getAsInt());
+        changes.addProperty("definitionName", text(d, "name"));
+        changes.addProperty("category", text(api.store.get("espcategory", number(d, "categoryId")), "name"));
+        changes.addProperty("userId", q.session.userId);
+        changes.addProperty("statusId", status);
+        changes.add("form", post.has("form") ? post.get("form") : d.get("form"));
+        changes.add("sectionValues", post.has("sectionValues") ? post.get("sectionValues") : new JsonArray());
+        changes.add("stages", d.has("stages") ? d.get("stages") : new JsonArray());
+        if (number(post, "parentApplicationId") > 0) {
+            changes.addProperty("parentApplicationId", number(post, "parentApplicationId"));
+        }
+        String now = LocalDateTime.now().withNano(0).toString();
+        if (status == 2) {
+            changes.addProperty("submittedOn", now);
+        }
+        if (rec == null) {
+            changes.addProperty("startedOn", now);
+            rec = api.store.add("espapplication", changes, "applicationId");
+            api.store.update("espapplication", rec.get("Id").getAsInt(),
+                    single("applicationNumber", String.format(Locale.ROOT, "APP-%04d", rec.get("Id").getAsInt())));
+        } else {
+            api.store.update("espapplication", rec.get("Id").getAsInt(), changes);
+        }
+        return new StubServer.Reply(200, rec.get("Id").getAsString());
+    }
+
+    static JsonObject single(String k, String v) {
+        JsonObject o = new JsonObject();
+        o.addProperty(k, v);
+        return o;
+    }
+
+    /** The application as a list card: definition, status, stages and the title field's value. */
+    static JsonObject card(Api api, JsonObject a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", a.get("Id").getAsInt());
+        for (String k : new String[] {"statusId", "definitionName", "definitionId", "startedOn", "submittedOn",
+                "applicationNumber", "category", "parentApplicationId"}) {
+            if (a.has(k)) {
+                o.add(k, a.get(k));
+            }
+        }
+        o.addProperty("type", "application");
+        JsonArray stageStatuses = new JsonArray();
+        if (a.has("stages")) {
+            a.getAsJsonArray("stages").forEach(s -> stageStatuses.add(text(s.getAsJsonObject(), "status")));
+        }
+        o.add("stageStatuses", stageStatuses);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("name", text(a, "definitionName"));
+        summary.addProperty("title", title(a));
+        summary.addProperty("isMine", true);
+        summary.addProperty("isFeed", false);
+        JsonArray cardValues = new JsonArray();
+        JsonObject number = new JsonObject();
+        number.addProperty("label", "Number");
+        number.addProperty("value", text(a, "applicationNumber"));
+        number.addProperty("type", 1);
+        cardValues.add(number);
+        summary.add("cardValues", cardValues);
+        o.add("summary", summary);
+        return o;
+    }
+
+    /** The value of the definition's title field, else the first value given. */
+    static String title(JsonObject a) {
+        List<Integer> titleFields = new ArrayList<>();
+        JsonObject form = a.has("form") && a.get("form").isJsonObject() ? a.getAsJsonObject("form") : new JsonObject();
+        if (form.has("sections")) {
+            for (JsonElement s : form.getAsJsonArray("sections")) {
+                for (JsonElement f : s.getAsJsonObject().getAsJsonArray("fields")) {
+                    if (f.getAsJsonObject().has("isTitleField") && f.getAsJsonObject().get("isTitleField").getAsBoolean()) {
+                        titleFields.add(number(f.getAsJsonObject(), "sectionCustomFieldId"));
+                    }
+                }
+            }
+        }
+        String first = null;
+        for (JsonObject v : values(a)) {
+            String value = text(v, "value");
+            if (value != null && !value.isEmpty()) {
+                if (titleFields.contains(number(v, "sectionCustomFieldId"))) {
+                    return value;
+                }
+                first = first == null ? value : first;
+            }
+        }
+        return first;
+    }
+
+    /** The caller's applications that the filter's statuses, definitions and search text select, one page. */
+    static JsonObject mine(Api api, StubServer.Req q) {
+        JsonObject f = q.params;
+        List<String> statuses = strings(f.get("statuses"));
+        List<String> definitions = strings(f.get("definitionIds"));
+        String search = text(f, "search");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : api.store.list("espapplication")) {
+            if (number(a, "userId") != q.session.userId
+                    || (a.has("isDismissed") && a.get("isDismissed").getAsBoolean())
+                    || (!statuses.isEmpty() && !statuses.contains(String.valueOf(number(a, "statusId"))))
+                    || (!definitions.isEmpty() && !definitions.contains(String.valueOf(number(a, "definitionId"))))) {
+                continue;
+            }
+            JsonObject c = card(api, a);
+            if (search != null && !search.isEmpty() && !(c.toString().toLowerCase(Locale.ROOT)
+                    .contains(search.toLowerCase(Locale.ROOT)))) {
+                continue;
+            }
+            out.add(c);
+        }
+        return page(out, q);
+    }
+
+    static List<String> strings(JsonElement e) {
+        List<String> out = new ArrayList<>();
+        if (e != null && e.isJsonArray()) {
+            e.getAsJsonArray().forEach(x -> out.add(x.getAsString()));
+        }
+        return out;
+    }
+
+    static JsonObject page(List<JsonObject> all, StubServer.Req q) {
+        int pageNo = Math.max(1, number(q.params, "pageNo"));
+        int per = number(q.params, "recordPerPage");
+        JsonArray list = new JsonArray();
+        int from = per > 0 ? (pageNo - 1) * per : 0;
+        int to = per > 0 ? Math.min(all.size(), from + per) : all.size();
+        for (int i = from; i < to; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("totalRecords", all.size());
+        o.add("applications", list);
+        return o;
+    }
+
+    static JsonObject owned(Api api, StubServer.Req q, String key) {
+        JsonObject a = api.store.get("espapplication", number(q.params, key));
+        return a != null && number(a, "userId") == q.session.userId ? a : null;
+    }
+
+    static StubServer.Reply detail(Api api, StubServer.Req q) {
+        JsonObject a = owned(api, q, "id");
+        if (a == null) {
+            return new StubServer.Reply(404, Api.message("Not found."));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("applicationId", a.get("Id").getAsInt());
+        o.addProperty("definitionId", number(a, "definitionId"));
+        o.addProperty("applicationNumber", text(a, "applicationNumber"));
+        o.addProperty("applicationStatusId", number(a, "statusId"));
+        o.addProperty("applicationStatus", new String[] {"Invited", "Draft", "Open", "Accepted", "Rejected", "Cancelled"}[number(a, "statusId")]);
+        o.addProperty("name", text(a, "definitionName"));
+        o.add("form", a.get("form"));
+        o.add("sectionValues", a.get("sectionValues"));
+        o.add("stages", a.get("stages"));
+        o.add("permissions", new JsonArray());
+        o.add("summary", card(api, a).get("summary"));
+        o.addProperty("type", "application");
+        o.addProperty("stageVisibilityApplicant", "all");
+        return api.ok(o);
+    }
+
+    static StubServer.Reply delete(Api api, StubServer.Req q) {
+        JsonObject a = owned(api, q, "id");
+        if (a == null || number(a, "statusId") != 1) {
+            return new StubServer.Reply(404, Api.message("No draft with this id."));
+        }
+        api.store.remove("espapplication", a.get("Id").getAsInt());
+        return api.ok(new JsonPrimitive(true));
+    }
+
+    static StubServer.Reply dismiss(Api api, StubServer.Req q) {
+        JsonObject a = owned(api, q, "id");
+        if (a == null) {
+            return new StubServer.Reply(404, Api.message("Not found."));
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("isDismissed", true);
+        api.store.update("espapplication", a.get("Id").getAsInt(), changes);
+        return api.ok(new JsonPrimitive(true));
+    }
+
+    static JsonObject linkInfo() {
+        JsonObject o = new JsonObject();
+        o.addProperty("pendingLinkApplications", 0);
+        o.addProperty("acceptedLinkApplications", 0);
+        o.addProperty("rejectedLinkApplications", 0);
+        o.addProperty("isSubmissionAllowed", false);
+        return o;
+    }
+
+    /** The applications submitted under this one. */
+    static StubServer.Reply submittals(Api api, StubServer.Req q) {
+        JsonObject a = owned(api, q, "id");
+        if (a == null) {
+            return new StubServer.Reply(404, Api.message("Not found."));
+        }
+        JsonArray mine = new JsonArray();
+        for (JsonObject s : api.store.list("espapplication")) {
+            if (number(s, "parentApplicationId") == a.get("Id").getAsInt()) {
+                mine.add(card(api, s));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("form", a.get("form"));
+        o.add("sectionValues", a.get("sectionValues"));
+        JsonObject appCard = new JsonObject();
+        appCard.add("summary", card(api, a).get("summary"));
+        appCard.addProperty("numberOfSubmissions", mine.size());
+        o.add("applicationCard", appCard);
+        o.addProperty("isDismissed", a.has("isDismissed") && a.get("isDismissed").getAsBoolean());
+        o.add("mySubmissions", mine);
+        o.addProperty("isMultipleSubmissionsAllowed", false);
+        return api.ok(o);
+    }
+
+    /** Keeps the caller's signature: the name in a font, or an uploaded image. */
+    static StubServer.Reply signature(Api api, StubServer.Req q) {
+        JsonObject rec = api.inputs(q).get(0);
+        rec.addProperty("userId", q.session.userId);
+        api.store.add("espsignature", rec);
+        return api.ok(new JsonObject());
+    }
+
+    static JsonArray lookups(Api api) {
+        JsonArray out = new JsonArray();
+        for (JsonObject l : api.store.list("esplookup")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", l.get("Id").getAsInt());
+            for (String k : new String[] {"name", "icon", "isShowToApplicant", "isVariable", "isVisible"}) {
+                if (l.has(k)) {
+                    o.add(k, l.get(k));
+                }
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    static StubServer.Reply lookupDetail(Api api, StubServer.Req q) {
+        JsonObject l = api.store.get("esplookup", number(q.params, "id"));
+        if (l == null) {
+            return new StubServer.Reply(404, Api.message("Not found."));
+        }
+        JsonObject lookup = new JsonObject();
+        lookup.addProperty("id", l.get("Id").getAsInt());
+        lookup.addProperty("name", text(l, "name"));
+        lookup.add("form", l.get("form"));
+        JsonObject o = new JsonObject();
+        o.add("values", l.get("values"));
+        o.add("lookup", lookup);
+        return api.ok(o);
+    }
+}
