@@ -38,7 +38,7 @@ final class EspHandlers {
         api.handlers.put("submitApplication", (r, q) -> signedIn(q, () -> save(api, q, 2)));
         api.handlers.put("getApplicationDetailv3", (r, q) -> signedIn(q, () -> detail(api, q)));
         api.handlers.put("getUserApplicationsV4", (r, q) -> signedIn(q, () -> api.ok(mine(api, q))));
-        api.handlers.put("getUserAssigned", (r, q) -> signedIn(q, () -> api.ok(page(new ArrayList<>(), q))));
+        api.handlers.put("getUserAssigned", (r, q) -> signedIn(q, () -> api.ok(assigned(api, q))));
         api.handlers.put("getfeedsList", (r, q) -> signedIn(q, () -> api.ok(new JsonArray())));
         api.handlers.put("deleteApplication", (r, q) -> signedIn(q, () -> delete(api, q)));
         api.handlers.put("getdismissApplication", (r, q) -> signedIn(q, () -> dismiss(api, q)));
@@ -369,9 +369,40 @@ final class EspHandlers {
         return first;
     }
 
+    /** Submitted applications with a stage criterion that the caller owns (my space), one page. */
+    static JsonObject assigned(Api api, StubServer.Req q) {
+        JsonObject user = api.store.get("user", q.session.userId);
+        String me = text(user, "UserFirstName") + " " + text(user, "UserLastName");
+        String search = text(q.params, "search");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : api.store.list("espapplication")) {
+            boolean mine = false;
+            if (number(a, "statusId") != 1 && a.has("stages")) {
+                for (JsonElement stage : a.getAsJsonArray("stages")) {
+                    JsonElement criteria = stage.getAsJsonObject().get("criteriaList");
+                    if (criteria != null && criteria.isJsonArray()) {
+                        for (JsonElement c : criteria.getAsJsonArray()) {
+                            mine |= me.equalsIgnoreCase(text(c.getAsJsonObject(), "ownerName"));
+                        }
+                    }
+                }
+            }
+            JsonObject c = card(api, a);
+            if (mine && (search == null || search.isEmpty()
+                    || c.toString().toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT)))) {
+                c.getAsJsonObject("summary").addProperty("isMine", number(a, "userId") == q.session.userId);
+                out.add(c);
+            }
+        }
+        return page(out, q);
+    }
+
     /** The caller's applications that the filter's statuses, definitions and search text select, one page. */
     static JsonObject mine(Api api, StubServer.Req q) {
         JsonObject f = q.params;
+        if (f.has("mySpace") && f.get("mySpace").getAsBoolean()) {
+            return assigned(api, q);
+        }
         List<String> statuses = strings(f.get("statuses"));
         List<String> definitions = strings(f.get("definitionIds"));
         String search = text(f, "search");

@@ -129,12 +129,7 @@ final class Handlers {
             case 1:
                 return String.valueOf(number(team, "BeneficiaryId"));
             case 2:
-                for (String k : new String[] {"ProjectManagerId", "ManagerId", "OwnerId", "LeadId", "PresidentId"}) {
-                    if (number(team, k) != 0) {
-                        return String.valueOf(number(team, k));
-                    }
-                }
-                return "0";
+                return String.valueOf(manager(team));
             case 3:
                 return due == null || due.length() < 7 ? "" : due.substring(0, 7);
             case 4:
@@ -143,10 +138,107 @@ final class Handlers {
             case 5:
                 return due == null || due.length() < 4 ? "" : due.substring(0, 4);
             case 6:
-                return String.valueOf(number(team, "TerritoryId"));
+                return String.valueOf(territory(api, team));
             default:
                 return String.valueOf(number(team, "StateId"));
         }
+    }
+
+    /** A project's manager: the first of the ids that name one (the add form sends Leader_UserId), else 0. */
+    static int manager(JsonObject team) {
+        for (String k : new String[] {"ProjectManagerId", "ManagerId", "LeaderUserId", "OwnerId", "LeadId", "PresidentId"}) {
+            if (number(team, k) != 0) {
+                return number(team, k);
+            }
+        }
+        return 0;
+    }
+
+    /** A project's territory: its own, else its customer's. */
+    static int territory(Api api, JsonObject team) {
+        JsonObject customer = api.store.get("beneficiary", number(team, "BeneficiaryId"));
+        return number(team, "TerritoryId") != 0 || customer == null ? number(team, "TerritoryId") : number(customer, "TerritoryId");
+    }
+
+    /** Whether a list filter of FilterBy lets the value through: a missing or empty list lets everything through. */
+    static boolean allows(JsonObject by, String key, java.util.Collection<String> values) {
+        JsonElement list = by.get(key);
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+            return true;
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            if (values.contains(e.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a project's index (0 if it has none) lies in the From..To range FilterBy gives for it. */
+    static boolean inRange(JsonObject by, String key, JsonObject team) {
+        JsonElement range = by.get(key);
+        if (range == null || !range.isJsonObject()) {
+            return true;
+        }
+        int v = number(team, key);
+        return v >= number(range.getAsJsonObject(), "From") && v <= number(range.getAsJsonObject(), "To");
+    }
+
+    /** The texts of the categories, tags or system labels linked to a project. */
+    static List<String> linked(Api api, JsonObject team, String kind) {
+        int id = team.get("Id").getAsInt();
+        List<String> out = new ArrayList<>();
+        if (kind.equals("category")) {
+            JsonObject c = api.store.get("category", number(team, "CategoryId"));
+            if (c != null) {
+                out.add(name(c, "category"));
+            }
+        } else if (kind.equals("tag")) {
+            for (JsonObject t : api.store.list("tag")) {
+                boolean on = number(t, "TeamId") == id;
+                for (JsonObject link : api.store.list("tagteam")) {
+                    on |= number(link, "TeamId") == id && number(link, "TagId") == t.get("Id").getAsInt();
+                }
+                if (on) {
+                    out.add(name(t, "tag"));
+                }
+            }
+        } else {
+            for (JsonObject link : api.store.list("teamsystemlabel")) {
+                if (number(link, "TeamId") == id) {
+                    out.add(String.valueOf(number(link, "SystemLabelId")));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Whether a project passes the filters the app sends with the chart request (FilterBy of OrgFiltration). */
+    static boolean passes(Api api, JsonObject team, JsonObject by) {
+        String due = text(team, "DueDate") != null ? text(team, "DueDate") : text(team, "EndDate");
+        String day = due == null || due.length() < 10 ? "" : due.substring(0, 10);
+        JsonElement dueFilter = by.get("DueDate");
+        if (dueFilter != null && dueFilter.isJsonObject()) {
+            JsonObject d = dueFilter.getAsJsonObject();
+            String from = String.valueOf(text(d, "From"));
+            String to = String.valueOf(text(d, "To"));
+            boolean done = "true".equals(text(team, "IsCompleted")) || "true".equals(text(team, "IsClosed"));
+            if (number(d, "Option") == 2 && (done || day.isEmpty() || day.compareTo(java.time.LocalDate.now().toString()) >= 0)) {
+                return false;
+            }
+            if (number(d, "Option") == 3 && (day.isEmpty() || day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0
+                    || day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0)) {
+                return false;
+            }
+        }
+        return allows(by, "ProjectManagers", List.of(String.valueOf(manager(team))))
+                && allows(by, "Territories", List.of(String.valueOf(territory(api, team))))
+                && allows(by, "States", List.of(String.valueOf(number(team, "StateId"))))
+                && allows(by, "Categories", linked(api, team, "category"))
+                && allows(by, "Tags", linked(api, team, "tag"))
+                && allows(by, "SystemLabels", linked(api, team, "label"))
+                && inRange(by, "ProgressIndex", team) && inRange(by, "SatisfactionIndex", team)
+                && inRange(by, "OverallIndex", team);
     }
 
     /** The organization's projects in groups, with counts of open, executed and completed ones. */
@@ -154,11 +246,19 @@ final class Handlers {
         int groupBy = number(q.params, "GroupBy");
         JsonObject org = api.store.get("organization", q.session.organizationId);
         List<JsonObject> teams = api.shape.select("team", Map.of(), q.session);
+        JsonObject by = q.params.has("FilterBy") && q.params.get("FilterBy").isJsonObject()
+                ? q.params.getAsJsonObject("FilterBy") : new JsonObject();
+        teams.removeIf(team -> !passes(api, team, by));
         Map<String, JsonObject> groups = new LinkedHashMap<>();
-        // every customer, territory and state shows, with or without projects
+        // every customer, territory and state shows, with or without projects (of the territories
+        // and states a filter picks, only those)
         String listed = groupBy == 1 ? "beneficiary" : groupBy == 6 ? "territory" : groupBy == 7 || groupBy == 0 ? "state" : null;
         if (listed != null) {
             for (JsonObject x : api.shape.select(listed, Map.of(), q.session)) {
+                if (!allows(by, listed.equals("territory") ? "Territories" : "States", List.of(x.get("Id").getAsString()))
+                        && !listed.equals("beneficiary")) {
+                    continue;
+                }
                 groups.put(x.get("Id").getAsString(), group(x.get("Id").getAsInt(), name(x, listed)));
             }
         }
@@ -235,6 +335,9 @@ final class Handlers {
         JsonElement v = Shape.lookup(rec, "Name", coll);
         if (v == null) {
             v = Shape.lookup(rec, "Title", coll);
+        }
+        if (v == null) {
+            v = Shape.lookup(rec, "Text", coll);
         }
         return v == null || v.isJsonNull() ? "" : v.getAsString();
     }

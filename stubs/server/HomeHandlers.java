@@ -66,10 +66,34 @@ final class HomeHandlers {
         api.handlers.put("GetDashboardTeamObjectives", (r, q) -> api.reply(r, under(api, q, "goob", "TeamId"), "goob", q));
         api.handlers.put("GetDashboardBeneficiaryObjectives", (r, q) -> api.reply(r, under(api, q, "goob", "BeneficiaryId"), "goob", q));
         api.handlers.put("GetDashboardKeyResults", (r, q) -> api.reply(r, under(api, q, "keyresult", "GOOBId"), "keyresult", q));
+        // the projects filter's choices: the organization's category and tag texts, and its system labels
+        api.handlers.put("getCategoryForFiltration", (r, q) -> api.ok(texts(api, q, "category")));
+        api.handlers.put("getTagsForFiltration", (r, q) -> api.ok(texts(api, q, "tag")));
+        api.handlers.put("getLabelsForFiltration", (r, q) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject x : api.shape.select("systemlabel", java.util.Map.of(), q.session)) {
+                JsonObject label = new JsonObject();
+                label.addProperty("SystemLabelID", x.get("Id").getAsInt());
+                label.addProperty("Title", Handlers.name(x, "systemlabel"));
+                out.add(label);
+            }
+            return api.ok(out);
+        });
         api.handlers.put("GetDashboardMeasures", (r, q) -> {
             q.params.add("KeyResultId", q.params.remove("Id"));
             return api.reply(r, under(api, q, "measure", "KeyResultId"), "measure", q);
         });
+    }
+
+    /** The distinct texts of the organization's categories or tags. */
+    static JsonArray texts(Api api, StubServer.Req q, String coll) {
+        java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+        for (JsonObject x : api.shape.select(coll, java.util.Map.of(), q.session)) {
+            seen.add(Handlers.name(x, coll));
+        }
+        JsonArray out = new JsonArray();
+        seen.forEach(out::add);
+        return out;
     }
 
     /** The records of coll whose parent key holds the id the request sends under that key, with their score (0 if none is kept). */

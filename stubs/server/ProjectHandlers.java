@@ -46,6 +46,20 @@ final class ProjectHandlers {
             return out;
         });
         api.handlers.put("searchUsers", (r, q) -> api.ok(users(api, q)));
+        // a project always has a selected state and category: the assigned one, else an empty one
+        api.handlers.put("getTeamDetails", (r, q) -> {
+            StubServer.Reply out = api.read(r, q);
+            JsonObject team = api.store.get("team", Handlers.number(q.params, "TeamId"));
+            for (String kind : List.of("State", "Category")) {
+                if (out.body instanceof JsonObject && !((JsonObject) out.body).has("Selected" + kind)) {
+                    String coll = kind.toLowerCase(java.util.Locale.ROOT);
+                    JsonObject picked = team == null ? null : api.store.get(coll, Handlers.number(team, kind + "Id"));
+                    ((JsonObject) out.body).add("Selected" + kind, picked == null ? new JsonObject()
+                            : api.shape.project(pojoField(r, "Selected" + kind), picked, coll, q.session, 1));
+                }
+            }
+            return out;
+        });
         // the projects of one group of the projects chart (by customer, manager, month ... state)
         api.handlers.put("getTeamsByGroup", (r, q) -> {
             int type = Handlers.number(q.params, "GroupType");
@@ -112,6 +126,15 @@ final class ProjectHandlers {
         if (territory != null) {
             beneficiary.addProperty("TerritoryName", Handlers.name(territory, "territory"));
         }
+    }
+
+    static java.lang.reflect.Type pojoField(Api.Route r, String name) {
+        for (Field f : Shape.fields(Shape.raw(r.reply))) {
+            if (Shape.names(f).get(0).equals(name)) {
+                return f.getGenericType();
+            }
+        }
+        return JsonObject.class;
     }
 
     /** The generic reply of a list wrapper with one of its lists made of the records that keep says. */

@@ -50,6 +50,45 @@ final class StoryHandlers {
         for (String call : new String[] {"createKeyResultV2", "createTeamExpectation", "createBeneficaryExpectation", "createOrganizationExpectation"}) {
             api.handlers.put(call, uncategorized);
         }
+        // a project's members: an invitation makes the user with that e-mail a member of the project
+        api.handlers.put("InviteUserToProject", (r, q) -> {
+            JsonObject user = null;
+            for (JsonObject u : api.store.list("user")) {
+                if (String.valueOf(Handlers.text(q.params, "Email")).equalsIgnoreCase(Handlers.text(u, "UserEmailAddress"))) {
+                    user = u;
+                }
+            }
+            if (user == null) {
+                return new StubServer.Reply(400, Api.message("No user has this e-mail address."));
+            }
+            JsonObject member = new JsonObject();
+            member.addProperty("ProjectId", Handlers.number(q.params, "ProjectId"));
+            member.addProperty("UserId", user.get("Id").getAsInt());
+            member.addProperty("UserFullName", Handlers.name(user, "user"));
+            member.addProperty("UserEmail", Handlers.text(user, "UserEmailAddress"));
+            member.addProperty("MemberRole", Handlers.text(q.params, "Role"));
+            member.addProperty("Description", Handlers.text(q.params, "Description"));
+            member.addProperty("OrganizationId", q.session.organizationId);
+            return api.ok(api.store.add("projectmember", member));
+        });
+        api.handlers.put("getProjectSharedMembers", (r, q) -> api.ok(api.shape.project(r.reply, members(api, q), "projectmember", q.session, 0)));
+        // users of the organization, not yet members, whose name or e-mail holds the text
+        api.handlers.put("searchUsersToInvite", (r, q) -> {
+            Set<Integer> in = new HashSet<>();
+            members(api, q).forEach(m -> in.add(m.getAsJsonObject().get("UserId").getAsInt()));
+            String text = String.valueOf(Handlers.text(q.params, "userName")).toLowerCase(Locale.ROOT);
+            JsonArray out = new JsonArray();
+            for (JsonObject u : api.store.list("user")) {
+                if (!in.contains(u.get("Id").getAsInt()) && Shape.containsText(u, text)) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("UserId", u.get("Id").getAsInt());
+                    m.addProperty("UserFullName", Handlers.name(u, "user"));
+                    m.addProperty("UserEmail", Handlers.text(u, "UserEmailAddress"));
+                    out.add(m);
+                }
+            }
+            return api.ok(out);
+        });
         api.handlers.put("editObjective", (r, q) -> doAction(api, r, q, "goob", "GOOBAction", "GOOB"));
         api.handlers.put("editKeyResultV2", (r, q) -> doAction(api, r, q, "keyresult", "Action", null));
         api.handlers.put("editExpectation", (r, q) -> doAction(api, r, q, "expectation", "expectationAction", "expectation"));
@@ -74,6 +113,17 @@ final class StoryHandlers {
             }
         }
         return api.reply(r, api.store.update(coll, id, changes), coll, q);
+    }
+
+    static JsonArray members(Api api, StubServer.Req q) {
+        int pid = Handlers.number(q.params, "pid");
+        JsonArray out = new JsonArray();
+        for (JsonObject m : api.store.list("projectmember")) {
+            if (Handlers.number(m, "ProjectId") == pid) {
+                out.add(m);
+            }
+        }
+        return out;
     }
 
     static List<JsonObject> byTeam(Api api, StubServer.Req q) {

@@ -117,7 +117,7 @@ public class OrganizationFilterationFragment extends Fragment {
 
     /**
      * Builds one row per filter. The titles, values and icons arrays are matched by index and must
-     * keep the same length, 8, because the loop uses titles.length.
+     * keep the same length, 10, because the loop uses titles.length.
      */
     private ArrayList<FiltrationOption> generateFilterAdapter() {
         ArrayList<FiltrationOption> filtrationOptions = new ArrayList<>();
@@ -130,6 +130,8 @@ public class OrganizationFilterationFragment extends Fragment {
                 "Overall Index",
                 "State",
                 "Labels",
+                "Category",
+                "Tags",
         };
         // A due-date option of 2 shows "Overdue" and 3 shows the formatted From date. Option 1,
         // any other option, or no due date shows "All". Option 1 also clears DueDate on the shared
@@ -154,6 +156,8 @@ public class OrganizationFilterationFragment extends Fragment {
                 getFilter().getFormatedOverallIndex(),
                 getFilter().getFormatedStatesCount(),
                 getFilter().getFormatedLabelsCount(),
+                getFilter().getFormatedCategoryCount(),
+                getFilter().getFormatedTagsCount(),
         };
         int[] icons = new int[]{
                 R.drawable.ic_filter_territory,
@@ -163,6 +167,8 @@ public class OrganizationFilterationFragment extends Fragment {
                 R.drawable.ic_filter_chart,
                 R.drawable.ic_filter_chart,
                 R.drawable.ic_filter_stage,
+                R.drawable.ic_filter_tag,
+                R.drawable.ic_filter_tag,
                 R.drawable.ic_filter_tag,
         };
         for (int i = 0; i < titles.length; i++) {

@@ -1,9 +1,11 @@
 package adapters;
 
+import activites.FilterByCategoryFragment;
 import activites.FilterByDueDateFragment;
 import activites.FilterByLabelsFragment;
 import activites.FilterByProjectManagersFragment;
 import activites.FilterByStatesFragment;
+import activites.FilterByTagFragment;
 import activites.FilterByTerritoriesFragment;
 import activites.HomeActivity;
 
@@ -59,6 +61,10 @@ public class AllOrgFiltrationAdapter extends RecyclerView.Adapter<AllOrgFiltrati
     public static final int STATE = 6;
 
     public static final int LABELS = 7;
+
+    public static final int CATEGORY = 8;
+
+    public static final int TAGS = 9;
 
     public AllOrgFiltrationAdapter(ArrayList<FiltrationOption> filtrations, FragmentManager fragmentManager, Context context)
     {
@@ -152,7 +158,7 @@ public class AllOrgFiltrationAdapter extends RecyclerView.Adapter<AllOrgFiltrati
         @Override
         public void onClick(View view) {
             // All three index rows share one range screen. The position goes in as "requestFrom"
-            // so that screen can tell which index it filters. Positions outside 0-7 open nothing.
+            // so that screen can tell which index it filters. Positions outside 0-9 open nothing.
             if (getAdapterPosition() == PROGRESS_INDEX || getAdapterPosition() == SATISFACTION_INDEX || getAdapterPosition() == OVERALL_INDEX) {
                 Bundle args = new Bundle();
                 args.putInt("requestFrom", getAdapterPosition());
@@ -167,6 +173,10 @@ public class AllOrgFiltrationAdapter extends RecyclerView.Adapter<AllOrgFiltrati
                 ((HomeActivity) context).ReplaceFragmentWithBundleOnBackStack(new FilterByStatesFragment(), null);
             } else if (getAdapterPosition() == LABELS) {
                 ((HomeActivity) context).ReplaceFragmentWithBundleOnBackStack(new FilterByLabelsFragment(), null);
+            } else if (getAdapterPosition() == CATEGORY) {
+                ((HomeActivity) context).ReplaceFragmentWithBundleOnBackStack(new FilterByCategoryFragment(), null);
+            } else if (getAdapterPosition() == TAGS) {
+                ((HomeActivity) context).ReplaceFragmentWithBundleOnBackStack(new FilterByTagFragment(), null);
             }
 
 

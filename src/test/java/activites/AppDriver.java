@@ -75,7 +75,9 @@ public class AppDriver {
         typeAndSignIn(login, seedUserEmail(), seedUserPassword());
         Intent next = waitForStartedActivity(login);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        idle();
+        // the first screen is up, and its list has arrived, before the test goes on
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer) instanceof OrganizationChartFragment);
+        settle();
         return home;
     }
 
@@ -83,6 +85,12 @@ public class AppDriver {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Lets pending network answers arrive and run (half a second). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     public static void idle() {

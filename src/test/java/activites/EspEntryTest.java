@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import services.ESPSettingsService;
 
@@ -38,8 +39,12 @@ public class EspEntryTest {
 
     @After
     public void tearDown() {
+        entered.pause().stop().destroy();
         app.stop();
     }
+
+    /** The ESP screen last entered (its test closes it, so it leaves the event bus). */
+    public static ActivityController<ESPActivityDrawer> entered;
 
     /** Signs in, lets the home screen find the organization ESP-integrated and opens the ESP item. */
     public static ESPActivityDrawer enterEsp(AppDriver app) {
@@ -58,7 +63,8 @@ public class EspEntryTest {
         menu.performIdentifierAction(R.id.nav_esp, 0);
         Intent next = app.waitForStartedActivity(home);
         assertEquals(ESPActivityDrawer.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ESPActivityDrawer.class, next).setup().get();
+        entered = Robolectric.buildActivity(ESPActivityDrawer.class, next).setup();
+        return entered.get();
     }
 
     /** Signs in to ESP on the login screen the module opens; the module then shows its tabs. */

@@ -15,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import activites.journey.AddJournyFragment;
+import activites.journey.AllJourneysFragment;
 import activites.personas.AddPersonaFragment;
 import activites.personas.AllPersonaFragment;
+import activites.personas.EditPersonaFragment;
+import activites.personas.PersonaDetailsFragment;
 
-/** Personas of a project: list and add (jobs J1, J2). */
+/** Personas of a project: list, add, details, edit, and their journeys (jobs J1, J2, J3, J4, J5, J6). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonaJobsTest {
 
@@ -46,8 +50,7 @@ public class PersonaJobsTest {
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddPersonaFragment);
 
         android.view.View form = ObjectiveJobsTest.current(home).getView();
-        // a title without an avatar leaves the tick off
-        ((EditText) form.findViewById(R.id.edit_person_title)).setText("Shopper");
+        // without a title the tick does nothing
         home.getToolbarRightImageView().performClick();
         AppDriver.idle();
         assertEquals(0, app.server.store().list("persona").size());
@@ -62,5 +65,48 @@ public class PersonaJobsTest {
         JsonObject stored = app.server.store().list("persona").get(0);
         assertEquals("Shopper Sam", stored.get("Title").getAsString());
         assertEquals(teamId, stored.get("ProjectID").getAsInt());
+
+        // the row opens the persona; its menu's edit saves a new title
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_personas);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof PersonaDetailsFragment
+                && home.getFunctionOverflowImageButton().getVisibility() == android.view.View.VISIBLE);
+        home.getFunctionOverflowImageButton().performClick();
+        ObjectiveJobsTest.pickFromPopup("Edit");
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditPersonaFragment);
+        ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.edit_person_title)).setText("Shopper Sue");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> "Shopper Sue".equals(app.server.store().list("persona").get(0).get("Title").getAsString()));
+    }
+
+    @Test
+    public void journeyOfAPersonaIsStoredAndListed() {
+        JsonObject persona = new JsonObject();
+        persona.addProperty("Title", "Shopper Sam");
+        persona.addProperty("Avatar", "ic_persona_img_1");
+        persona.addProperty("ProjectID", teamId);
+        persona.addProperty("OrganizationId", 1);
+        int personaId = app.server.store().add("persona", persona, "personaId").get("Id").getAsInt();
+        UserStoryJobsTest.openTile(home, teamId, R.id.persona_relative_layout);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllPersonaFragment
+                && ObjectiveJobsTest.shown(home).contains("Shopper Sam"));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_personas);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof PersonaDetailsFragment);
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_journys_holder).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllJourneysFragment);
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddJournyFragment);
+
+        // without a title the tick does nothing
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        assertEquals(0, app.server.store().list("journey").size());
+
+        ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.edit_journy_title)).setText("First purchase");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllJourneysFragment
+                && ObjectiveJobsTest.shown(home).contains("First purchase"));
+        assertEquals(personaId, app.server.store().list("journey").get(0).get("PersonaID").getAsInt());
     }
 }

@@ -116,11 +116,17 @@ public class ProjectJobsTest {
         CustomerJobsTest.waitFor(() -> current() instanceof UserSelectionFragment);
         CustomerJobsTest.clickRow(current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
         CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment && AddTeamFragment.isVicePresidentEntered);
+        // the harmless mistake: no project id, done stores nothing
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        assertEquals(2, app.server.store().list("team").size());
+        ((EditText) current().getView().findViewById(R.id.et_project_id)).setText("APL-3");
         home.getToolbarRightImageView().performClick();
 
         CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && shown().contains("Apollo orbit"));
         JsonObject stored = app.server.store().list("team").get(2);
         assertEquals("Apollo orbit", stored.get("Name").getAsString());
         assertEquals(projectId, stored.get("Parent_TeamId").getAsInt());
+        assertEquals("APL-3", stored.get("TeamReference").getAsString());
     }
 }

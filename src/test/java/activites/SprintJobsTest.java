@@ -135,7 +135,11 @@ public class SprintJobsTest {
     /** AppDriver.waitFor, telling on a timeout what the screen and the last dialog show. */
     static void await(HomeActivity home, java.util.function.BooleanSupplier condition) {
         try {
-            AppDriver.waitFor(condition);
+            // frames (a list's rows) and posted work need the clock to move on
+            AppDriver.waitFor(() -> {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return condition.getAsBoolean();
+            });
         } catch (AssertionError e) {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             throw new AssertionError("timed out on " + current(home) + ":\n" + AppDriver.texts(current(home).getView())

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garnorix.engpro.R;
 import com.google.gson.JsonObject;
 
@@ -16,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import activites.expectation.AddExpectationFragment;
 import activites.expectation.AllExpectationsFragment;
+import activites.expectation.EditExpectationFragment;
+import activites.expectation.ExpectationDetailsContainerFragment;
 
-/** The wishlist of a project: list and add (jobs W1, W3). */
+/** The wishlist of a project: list, add, edit (jobs W1, W3, W5). */
 @RunWith(RobolectricTestRunner.class)
 public class WishlistJobsTest {
 
@@ -61,5 +65,17 @@ public class WishlistJobsTest {
         JsonObject stored = app.server.store().list("expectation").get(0);
         assertEquals("Dark mode", stored.get("ExpectationName").getAsString());
         assertEquals(teamId, stored.get("ExpectationTeam_TeamId").getAsInt());
+
+        // the row opens the item; its menu's edit saves a new title
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment
+                && home.getToolbarRightImageView().getVisibility() == android.view.View.VISIBLE);
+        home.getToolbarRightImageView().performClick();
+        ObjectiveJobsTest.pickFromPopup("Edit");
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditExpectationFragment);
+        ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.expectation_title)).setText("Dark mode everywhere");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> "Dark mode everywhere".equals(app.server.store().list("expectation").get(0).get("ExpectationName").getAsString()));
     }
 }

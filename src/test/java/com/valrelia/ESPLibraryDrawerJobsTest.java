@@ -56,6 +56,7 @@ public class ESPLibraryDrawerJobsTest {
 
     @After
     public void tearDown() {
+        ESPScreensJobsTest.closeAll();
         app.stop();
     }
 

@@ -9,18 +9,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.valrelia.activities.ESP_LIB_ActivityStageDetails;
 import com.valrelia.activities.ESP_LIB_AddApplicationListing;
+import com.valrelia.activities.ESP_LIB_SeeAllApplications;
 import com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_Main_Detail;
+import com.valrelia.filters.ESP_LIB_Add_Application_List_Filter;
+import com.valrelia.filters.ESP_LIB_FilterScreenActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import activites.AppDriver;
 import activites.ESPActivityDrawer;
@@ -56,6 +65,9 @@ public class ESPScreensJobsTest {
 
     @After
     public void tearDown() {
+        // closed screens leave the event bus, as on a device
+        closeAll();
+        EspEntryTest.entered.pause().stop().destroy();
         app.stop();
     }
 
@@ -79,12 +91,7 @@ public class ESPScreensJobsTest {
     /** E6 + E12 + E13: the submitted application shows in the Open list; its card opens the detail, its stage the criteria. */
     @Test
     public void applicationsListDetailAndStages() {
-        ESP_LIB_Main_Detail form = openNewForm();
-        fieldInputs(form).get(0).setText("Monitor");
-        AppDriver.idle();
-        form.findViewById(R.id.submit_btn).performClick();
-        AppDriver.waitFor(form::isFinishing);
-
+        submitNew("Monitor");
         RecyclerView list = esp.findViewById(R.id.rvMainList);
         View row = waitForRow(esp, list, "Monitor");
         assertTrue(AppDriver.texts(row).contains("Equipment request"));
@@ -95,6 +102,31 @@ public class ESPScreensJobsTest {
         ESP_LIB_ActivityStageDetails stages = open(detail, ESP_LIB_ActivityStageDetails.class);
         layout(stages);
         assertTrue(AppDriver.texts(stages.getWindow().getDecorView()).contains("Budget check"));
+    }
+
+    /** E9 + E10: the definitions list is searched by name and filtered by the categories chosen on the filter screen. */
+    @Test
+    public void definitionsSearchAndCategoryFilter() {
+        esp.findViewById(com.garnorix.engpro.R.id.add_fields).performClick();
+        ESP_LIB_AddApplicationListing listing = open(esp, ESP_LIB_AddApplicationListing.class);
+        RecyclerView definitions = listing.findViewById(R.id.recyclerView);
+        waitForRow(listing, definitions, "Trip approval");
+        assertEquals(2, definitions.getAdapter().getItemCount());
+        EditText search = listing.findViewById(R.id.etxtsearch);
+        search.setText("trip");
+        AppDriver.waitFor(() -> definitions.getAdapter().getItemCount() == 1);
+        search.setText("");
+        AppDriver.waitFor(() -> definitions.getAdapter().getItemCount() == 2);
+
+        listing.findViewById(R.id.ivfilter).performClick();
+        ESP_LIB_Add_Application_List_Filter filter = open(listing, ESP_LIB_Add_Application_List_Filter.class);
+        waitForRow(filter, filter.findViewById(R.id.category_list), "Facilities").findViewById(R.id.checkfilter).performClick();
+        filter.findViewById(R.id.btapplyfilter).performClick();
+        assertTrue(filter.isFinishing());
+        returnTo(listing);
+        layout(listing);
+        assertEquals(1, definitions.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(definitions).contains("Equipment request"));
     }
 
     /** E12 draft + E6 delete draft: back on a filled form saves a draft, which the Open list shows and its menu deletes. */
@@ -116,10 +148,68 @@ public class ESPScreensJobsTest {
         AppDriver.waitFor(() -> app.server.store().list("espapplication").isEmpty());
     }
 
+    /** E11: the filter screen narrows the Open list to the definitions chosen there. */
+    @Test
+    public void applicationsFilteredByDefinition() {
+        submitNew("Monitor");
+        submitNew("Trip approval", "Paris");
+        RecyclerView list = esp.findViewById(R.id.rvMainList);
+        try {
+            waitForRow(esp, list, "Paris");
+        } catch (AssertionError e) {
+            System.out.println("STORE " + app.server.store().list("espapplication"));
+            dump(list, "");
+            throw e;
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        esp.findViewById(R.id.ivfilter).performClick();
+        ESP_LIB_FilterScreenActivity filter = open(esp, ESP_LIB_FilterScreenActivity.class);
+        LinearLayout definitions = filter.findViewById(R.id.lldefinitions);
+        AppDriver.waitFor(() -> definitions.getChildCount() == 2);
+        for (int i = 0; i < definitions.getChildCount(); i++) {
+            if (((CheckBox) definitions.getChildAt(i)).getText().toString().equals("Trip approval")) {
+                definitions.getChildAt(i).performClick();
+            }
+        }
+        filter.findViewById(R.id.btapplyfilter).performClick();
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layout(esp);
+        assertTrue(AppDriver.texts(list).contains("Paris"));
+        assertFalse(AppDriver.texts(list).contains("Monitor"));
+    }
+
+    /** E6 open-card stack + E8: an application whose stage criterion the user owns shows as a card; see all lists it as assigned. */
+    @Test
+    public void assignedCardsAndSeeAll() {
+        submitNew("Monitor");
+        TextView seeAll = esp.findViewById(R.id.txtseeall);
+        AppDriver.waitFor(() -> seeAll.isShown() && seeAll.getText().toString().endsWith("(1)"));
+        seeAll.performClick();
+        ESP_LIB_SeeAllApplications all = open(esp, ESP_LIB_SeeAllApplications.class);
+        waitForRow(all, all.findViewById(R.id.rvMainList), "Monitor");
+    }
+
+    private void submitNew(String item) {
+        submitNew("Equipment request", item);
+    }
+
+    private void submitNew(String definition, String item) {
+        ESP_LIB_Main_Detail form = openNewForm(definition);
+        fieldInputs(form).get(0).setText(item);
+        AppDriver.idle();
+        form.findViewById(R.id.submit_btn).performClick();
+        AppDriver.waitFor(form::isFinishing);
+    }
+
     private ESP_LIB_Main_Detail openNewForm() {
+        return openNewForm("Equipment request");
+    }
+
+    private ESP_LIB_Main_Detail openNewForm(String name) {
         esp.findViewById(com.garnorix.engpro.R.id.add_fields).performClick();
         ESP_LIB_AddApplicationListing listing = open(esp, ESP_LIB_AddApplicationListing.class);
-        View definition = waitForRow(listing, listing.findViewById(R.id.recyclerView), "Equipment request");
+        View definition = waitForRow(listing, listing.findViewById(R.id.recyclerView), name);
         definition.performClick();
         ESP_LIB_Main_Detail form = open(listing, ESP_LIB_Main_Detail.class);
         try {
@@ -131,12 +221,29 @@ public class ESPScreensJobsTest {
         return form;
     }
 
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent[] next = new Intent[1];
         AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return (T) Robolectric.buildActivity((Class<AppCompatActivity>) (Class<?>) type, next[0]).setup().get();
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity((Class<AppCompatActivity>) (Class<?>) type, next[0]).setup();
+        CONTROLLERS.put(c.get(), c);
+        return (T) c.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> c : CONTROLLERS.values()) {
+            c.pause().stop().destroy();
+        }
+        CONTROLLERS.clear();
+    }
+
+    /** The screen comes back to the front (the one started from it has finished). */
+    static void returnTo(Activity a) {
+        CONTROLLERS.get(a).pause().resume();
+        AppDriver.idle();
     }
 
     /** Taps the item of the popup menu that is showing. */
@@ -172,10 +279,10 @@ public class ESPScreensJobsTest {
     static void layout(Activity a) {
         View root = a.getWindow().getDecorView();
         for (int i = 0; i < 3; i++) {
+            AppDriver.idle();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 6000);
-            AppDriver.idle();
         }
     }
 

@@ -1,0 +1,171 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** H2 filter the projects list (by state), H3 filter it by category and by tag: chart → filters → choice → back to the chart. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeFilterJobsTest {
+
+    private AppDriver app;
+    private HomeActivity home;
+    private int apollo;
+    private int gemini;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        JsonObject planning = app.server.store().add("state", HomeJobsTest.record("{\"StateText\": \"Planning\", \"OrganizationId\": 1}"));
+        JsonObject done = app.server.store().add("state", HomeJobsTest.record("{\"StateText\": \"Delivered\", \"OrganizationId\": 1}"));
+        apollo = project("Apollo", planning.get("Id").getAsInt());
+        gemini = project("Gemini", done.get("Id").getAsInt());
+    }
+
+    @After
+    public void tearDown() {
+        // the chart's filter is static: leave none behind for the next test
+        OrganizationChartFragment.filtrationModel = new pojo.OrgFiltration();
+        app.stop();
+    }
+
+    int project(String name, int state) {
+        return app.server.store().add("team", HomeJobsTest.record("{\"Name\": \"" + name + "\", \"OrganizationId\": 1, "
+                + "\"Leader_UserId\": 1, \"StateId\": " + state + "}"), "TeamId").get("Id").getAsInt();
+    }
+
+    Fragment shown() {
+        return HomeJobsTest.shown(home);
+    }
+
+    String openProjects() {
+        return ((TextView) home.findViewById(R.id.tv_opened_projects)).getText().toString();
+    }
+
+    /** The chart's group rows. */
+    String chart() {
+        RecyclerView rows = home.findViewById(R.id.organization_chart_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        return AppDriver.texts(rows);
+    }
+
+    void startOnTheChart() {
+        home = app.signIn();
+        AppDriver.waitFor(() -> chart().contains("Delivered") && openProjects().startsWith("2"));
+    }
+
+    /** The filter bar above the chart, then the filter's row on the filters screen. */
+    void openFilter(int row, Class<? extends Fragment> screen) {
+        home.findViewById(R.id.relative_filtration_layout).performClick();
+        AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment);
+        CustomerJobsTest.clickRow(shown().getView().findViewById(R.id.rc_filtration), row);
+        AppDriver.waitFor(() -> screen.isInstance(shown()));
+    }
+
+    /** The row of a filter list that shows this text. */
+    void tick(int list, String text) {
+        RecyclerView rows = shown().getView().findViewById(list);
+        AppDriver.waitFor(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 2000);
+            return AppDriver.texts(rows).contains(text);
+        });
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppDriver.texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).performClick();
+                AppDriver.idle();
+                return;
+            }
+        }
+    }
+
+    /** The toolbar's back arrow. */
+    void back() {
+        ViewGroup toolbar = home.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == home.getToolbar().getNavigationIcon()) {
+                child.performClick();
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no back arrow");
+    }
+
+    String filterRows() {
+        RecyclerView rows = shown().getView().findViewById(R.id.rc_filtration);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        return AppDriver.texts(rows);
+    }
+
+    @Test
+    public void stateFilterLeavesTheChosenStatesProjects() {
+        startOnTheChart();
+        openFilter(6, FilterByStatesFragment.class);
+        tick(R.id.rc_states, "Delivered");
+        back();
+        AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment && filterRows().contains("1 State"));
+        back();
+        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().startsWith("1"));
+        assertFalse(chart().contains("Delivered"));
+        assertTrue(chart().contains("Planning"));
+        assertEquals("(1)", ((TextView) home.findViewById(R.id.tv_filter_count)).getText().toString());
+    }
+
+    @Test
+    public void categoryThenTagFilterTheProjects() {
+        int hardware = app.server.store().add("category", HomeJobsTest.record("{\"Text\": \"Hardware\", \"OrganizationId\": 1}")).get("Id").getAsInt();
+        int software = app.server.store().add("category", HomeJobsTest.record("{\"Text\": \"Software\", \"OrganizationId\": 1}")).get("Id").getAsInt();
+        app.server.store().update("team", apollo, HomeJobsTest.record("{\"CategoryId\": " + hardware + "}"));
+        app.server.store().update("team", gemini, HomeJobsTest.record("{\"CategoryId\": " + software + "}"));
+        int urgent = app.server.store().add("tag", HomeJobsTest.record("{\"Text\": \"urgent\", \"OrganizationId\": 1}")).get("Id").getAsInt();
+        app.server.store().add("tag", HomeJobsTest.record("{\"Text\": \"later\", \"OrganizationId\": 1}"));
+        app.server.store().add("tagteam", HomeJobsTest.record("{\"TagId\": " + urgent + ", \"TeamId\": " + gemini + ", \"OrganizationId\": 1}"));
+        startOnTheChart();
+
+        // H3 by category: Software unticked leaves Apollo (Hardware)
+        openFilter(8, FilterByCategoryFragment.class);
+        tick(R.id.rc_filter_by_category, "Software");
+        back();
+        AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment && filterRows().contains("1 Category"));
+        back();
+        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().startsWith("1"));
+
+        // H3 by tag, after Reset: only "urgent" ticked leaves Gemini
+        home.findViewById(R.id.relative_filtration_layout).performClick();
+        AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment && filterRows().contains("1 Category"));
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        assertFalse(filterRows().contains("1 Category"));
+        CustomerJobsTest.clickRow(shown().getView().findViewById(R.id.rc_filtration), 9);
+        AppDriver.waitFor(() -> shown() instanceof FilterByTagFragment);
+        tick(R.id.rc_filter_by_tag, "All");
+        tick(R.id.rc_filter_by_tag, "urgent");
+        back();
+        AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment && filterRows().contains("1 Tag"));
+        back();
+        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().startsWith("1"));
+    }
+}
