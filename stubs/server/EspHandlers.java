@@ -24,12 +24,15 @@ final class EspHandlers {
         if (!has(api, "getUserApplicationsV4")) {
             return;
         }
-        api.handlers.putIfAbsent("getToken", (r, q) -> token(api, q));
         api.handlers.putIfAbsent("getLabels", (r, q) -> signedIn(q, () -> api.ok(labels())));
         api.handlers.putIfAbsent("getApplicant", (r, q) -> signedIn(q, () -> api.ok(applicant(api, q))));
         api.handlers.putIfAbsent("getUserProfileStatus", (r, q) -> signedIn(q, () -> new StubServer.Reply(200,
                 applicantRecord(api, q).get("isProfileSubmitted").getAsBoolean() ? "complete" : "incomplete")));
-        api.handlers.put("getCurrency", (r, q) -> signedIn(q, () -> api.ok(new JsonArray())));
+        api.handlers.put("saveBasicData", (r, q) -> signedIn(q, () -> basic(api, q)));
+        api.handlers.put("updateApplicantDataBySectionId", (r, q) -> signedIn(q, () -> sectionValues(api, q, true)));
+        api.handlers.put("saveApplicantDataBySectionId", (r, q) -> signedIn(q, () -> sectionValues(api, q, false)));
+        api.handlers.put("getRealTimeValues", (r, q) -> signedIn(q, () -> api.ok(new JsonArray())));
+        api.handlers.put("getCurrency", (r, q) -> signedIn(q, () -> api.ok(currencies(api, q))));
         api.handlers.put("AllWithQuery", (r, q) -> signedIn(q, () -> api.ok(categories(api, true))));
         api.handlers.put("getAllWithQuery", (r, q) -> signedIn(q, () -> api.ok(categories(api, false))));
         api.handlers.put("getWithValues", (r, q) -> signedIn(q, () -> newApplication(api, q)));
@@ -87,40 +90,6 @@ final class EspHandlers {
         return o;
     }
 
-    /** Password grant for a seeded user: one applicant persona in their organization. */
-    static StubServer.Reply token(Api api, StubServer.Req q) {
-        String name = text(q.params, "username");
-        String password = text(q.params, "password");
-        for (JsonObject user : api.store.list("user")) {
-            if (name != null && name.trim().equalsIgnoreCase(text(user, "UserEmailAddress"))
-                    && password != null && password.equals(text(user, "Password"))) {
-                int org = Handlers.memberships(user).isEmpty() ? 0 : Handlers.memberships(user).get(0);
-                JsonObject organization = api.store.get("organization", org);
-                JsonObject persona = new JsonObject();
-                persona.addProperty("id", org);
-                persona.addProperty("orgId", org);
-                persona.addProperty("orgName", text(organization, "OrganizationName"));
-                persona.addProperty("organizationName", text(organization, "OrganizationName"));
-                persona.addProperty("name", text(user, "UserFirstName") + " " + text(user, "UserLastName"));
-                persona.addProperty("type", "app");
-                persona.addProperty("locales", "en");
-                JsonArray personas = new JsonArray();
-                personas.add(persona);
-                String token = api.server.signIn(user.get("Id").getAsInt(), org);
-                JsonObject o = new JsonObject();
-                o.addProperty("access_token", token);
-                o.addProperty("refresh_token", token);
-                o.addProperty("email", text(user, "UserEmailAddress"));
-                o.addProperty("organizationId", String.valueOf(org));
-                o.addProperty("applicantPersonaId", String.valueOf(org));
-                o.addProperty("role", "applicant");
-                o.addProperty("personas", personas.toString());
-                return new StubServer.Reply(200, o);
-            }
-        }
-        return Handlers.error("invalid_grant", "The user name or password is incorrect.");
-    }
-
     static JsonObject labels() {
         JsonObject o = new JsonObject();
         o.addProperty("application", "Application");
@@ -147,9 +116,54 @@ final class EspHandlers {
         a.addProperty("emailAddress", text(user, "UserEmailAddress"));
         a.addProperty("imageUrl", "");
         a.addProperty("isProfileSubmitted", true);
-        a.add("applicantSections", new JsonArray());
+        JsonArray sections = new JsonArray();
+        for (JsonObject s : api.store.list("espprofilesection")) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("sectionId", s.get("Id").getAsInt());
+            entry.add("values", new JsonArray());
+            sections.add(entry);
+        }
+        a.add("applicantSections", sections);
         api.store.add("espapplicant", a, "id");
         return a;
+    }
+
+    /** The applicant's name (the basic section). */
+    static StubServer.Reply basic(Api api, StubServer.Req q) {
+        String name = text(q.params, "name");
+        if (name == null || name.trim().isEmpty()) {
+            return new StubServer.Reply(400, Api.message("The name is required."));
+        }
+        JsonObject a = applicantRecord(api, q);
+        api.store.update("espapplicant", a.get("Id").getAsInt(), single("name", name.trim()));
+        return api.ok(single("name", name.trim()));
+    }
+
+    /** Changes the values of one entry of a profile section (update) or adds an entry (save). */
+    static StubServer.Reply sectionValues(Api api, StubServer.Req q, boolean update) {
+        JsonObject a = applicantRecord(api, q);
+        int sectionId = number(q.params, "sectionId");
+        JsonArray given = q.body != null && q.body.isJsonArray() ? q.body.getAsJsonArray() : new JsonArray();
+        JsonArray entries = a.getAsJsonArray("applicantSections");
+        List<JsonObject> ofSection = new ArrayList<>();
+        entries.forEach(e -> {
+            if (number(e.getAsJsonObject(), "sectionId") == sectionId) {
+                ofSection.add(e.getAsJsonObject());
+            }
+        });
+        if (update) {
+            int index = number(q.params, "index");
+            if (index < 0 || index >= ofSection.size()) {
+                return new StubServer.Reply(404, Api.message("No such entry."));
+            }
+            ofSection.get(index).add("values", given);
+            return api.ok(given.size() > 0 ? given.get(0) : new JsonObject());
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("sectionId", sectionId);
+        entry.add("values", given);
+        entries.add(entry);
+        return new StubServer.Reply(200, String.valueOf(ofSection.size()));
     }
 
     static JsonObject applicant(Api api, StubServer.Req q) {
@@ -161,6 +175,22 @@ final class EspHandlers {
         o.add("sections", sections);
         o.add("applicant", applicantRecord(api, q).deepCopy());
         return o;
+    }
+
+    /** The currencies of the caller's organization. */
+    static JsonArray currencies(Api api, StubServer.Req q) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : api.store.list("currency")) {
+            if (number(c, "OrganizationId") == q.session.organizationId) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", c.get("Id").getAsInt());
+                o.addProperty("code", text(c, "CurrencyCode"));
+                o.addProperty("symobl", text(c, "CurrencySymbol"));
+                o.addProperty("name", text(c, "CurrencyName"));
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     /** Categories, each with its active definitions (withDefinitions) or alone as filter items. */
@@ -377,7 +407,7 @@ final class EspHandlers {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : api.store.list("espapplication")) {
             boolean mine = false;
-            if (number(a, "statusId") != 1 && a.has("stages")) {
+            if (number(a, "statusId") != 1 && !dismissed(a, q) && a.has("stages")) {
                 for (JsonElement stage : a.getAsJsonArray("stages")) {
                     JsonElement criteria = stage.getAsJsonObject().get("criteriaList");
                     if (criteria != null && criteria.isJsonArray()) {
@@ -409,7 +439,7 @@ final class EspHandlers {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : api.store.list("espapplication")) {
             if (number(a, "userId") != q.session.userId
-                    || (a.has("isDismissed") && a.get("isDismissed").getAsBoolean())
+                    || dismissed(a, q)
                     || (!statuses.isEmpty() && !statuses.contains(String.valueOf(number(a, "statusId"))))
                     || (!definitions.isEmpty() && !definitions.contains(String.valueOf(number(a, "definitionId"))))) {
                 continue;
@@ -483,15 +513,24 @@ final class EspHandlers {
         return api.ok(new JsonPrimitive(true));
     }
 
+    /** The caller no longer wants to see the application (a card of their stack, a feed item). */
     static StubServer.Reply dismiss(Api api, StubServer.Req q) {
-        JsonObject a = owned(api, q, "id");
+        JsonObject a = api.store.get("espapplication", number(q.params, "id"));
         if (a == null) {
             return new StubServer.Reply(404, Api.message("Not found."));
         }
+        JsonArray by = a.has("dismissedBy") ? a.getAsJsonArray("dismissedBy").deepCopy() : new JsonArray();
+        if (!dismissed(a, q)) {
+            by.add(q.session.userId);
+        }
         JsonObject changes = new JsonObject();
-        changes.addProperty("isDismissed", true);
+        changes.add("dismissedBy", by);
         api.store.update("espapplication", a.get("Id").getAsInt(), changes);
         return api.ok(new JsonPrimitive(true));
+    }
+
+    static boolean dismissed(JsonObject a, StubServer.Req q) {
+        return a.has("dismissedBy") && a.getAsJsonArray("dismissedBy").contains(new JsonPrimitive(q.session.userId));
     }
 
     static JsonObject linkInfo() {
@@ -522,7 +561,7 @@ final class EspHandlers {
         appCard.add("summary", card(api, a).get("summary"));
         appCard.addProperty("numberOfSubmissions", mine.size());
         o.add("applicationCard", appCard);
-        o.addProperty("isDismissed", a.has("isDismissed") && a.get("isDismissed").getAsBoolean());
+        o.addProperty("isDismissed", dismissed(a, q));
         o.add("mySubmissions", mine);
         o.addProperty("isMultipleSubmissionsAllowed", false);
         return api.ok(o);

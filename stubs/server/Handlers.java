@@ -30,6 +30,8 @@ final class Handlers {
         EspHandlers.register(api);
         EspAuthHandlers.register(api);
         SprintHandlers.register(api);
+        ProjectExtrasHandlers.register(api);
+        SharedServicesHandlers.register(api);
     }
 
     static String text(JsonObject o, String key) {

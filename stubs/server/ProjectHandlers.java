@@ -54,7 +54,9 @@ final class ProjectHandlers {
                 if (out.body instanceof JsonObject && !((JsonObject) out.body).has("Selected" + kind)) {
                     String coll = kind.toLowerCase(java.util.Locale.ROOT);
                     JsonObject picked = team == null ? null : api.store.get(coll, Handlers.number(team, kind + "Id"));
-                    ((JsonObject) out.body).add("Selected" + kind, picked == null ? new JsonObject()
+                    JsonObject none = new JsonObject();
+                    none.addProperty(kind + "Id", 0);
+                    ((JsonObject) out.body).add("Selected" + kind, picked == null ? none
                             : api.shape.project(pojoField(r, "Selected" + kind), picked, coll, q.session, 1));
                 }
             }

@@ -89,6 +89,67 @@ final class StoryHandlers {
             }
             return api.ok(out);
         });
+        // a new acceptance criterion is open (1); pass (2) and fail (3) set its status
+        api.handlers.put("CreateAcceptance", (r, q) -> {
+            q.params.addProperty("Status", 1);
+            return api.store(r, q);
+        });
+        api.handlers.put("DoActionAcceptance", (r, q) -> {
+            q.params.addProperty("Status", Handlers.number(q.params, "Action"));
+            q.params.remove("Action");
+            return api.change(r, q);
+        });
+        // the features a user story can move to: those of its project (or customer)
+        api.handlers.put("GetByTeamForMoveKeyResult", (r, q) -> featuresOf(api, r, q, "teamid", Handlers.number(q.params, "TeamId")));
+        api.handlers.put("GetByBeneficiaryForMoveKeyResult", (r, q) -> featuresOf(api, r, q, "beneficiaryid", Handlers.number(q.params, "BeneficiaryId")));
+        // a user story moved to another feature: its feature changes and the move is kept in its history
+        api.handlers.put("ChangeKeyResultParent", (r, q) -> {
+            JsonObject story = api.store.get("keyresult", Handlers.number(q.params, "KeyResultId"));
+            JsonObject goob = api.store.get("goob", Handlers.number(q.params, "GoobId"));
+            if (story == null || goob == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("GOOB_GOOBId", goob.get("Id").getAsInt());
+            api.store.update("keyresult", story.get("Id").getAsInt(), change);
+            JsonObject to = new JsonObject();
+            to.addProperty("GoobId", goob.get("Id").getAsInt());
+            to.addProperty("GoobName", Handlers.text(goob, "GOOBName"));
+            JsonObject move = new JsonObject();
+            move.addProperty("KeyResultId", story.get("Id").getAsInt());
+            move.addProperty("MovedById", q.session.userId);
+            move.addProperty("MovedByName", Handlers.name(api.store.get("user", q.session.userId), "user"));
+            move.addProperty("MovedOn", java.time.LocalDateTime.now().withNano(0).toString());
+            move.add("MovedToGoob", to);
+            move.addProperty("OrganizationId", q.session.organizationId);
+            api.store.add("movedkeyresult", move);
+            return api.ok(null);
+        });
+        // a journey (type 11) assigned to a user story (5) or wishlist item (0): action 1 links, 2 unlinks
+        api.handlers.put("generalAssignment", (r, q) -> {
+            JsonObject link = new JsonObject();
+            for (String k : new String[] {"EntityOneID", "EntityOneType", "EntityTwoID", "EntityTwoType"}) {
+                link.addProperty(k, Handlers.number(q.params, k));
+            }
+            for (JsonObject x : api.store.list("assignment")) {
+                boolean same = true;
+                for (String k : link.keySet()) {
+                    same &= Handlers.number(x, k) == link.get(k).getAsInt();
+                }
+                if (same) {
+                    api.store.remove("assignment", x.get("Id").getAsInt());
+                }
+            }
+            if (Handlers.number(q.params, "Action") == 1) {
+                link.addProperty("OrganizationId", q.session.organizationId);
+                api.store.add("assignment", link);
+            }
+            return api.ok(null);
+        });
+        api.handlers.put("getJourneysByKeyResult", (r, q) -> journeys(api, r, q, 5, Handlers.number(q.params, "id"), true));
+        api.handlers.put("getJourneysByExpectation", (r, q) -> journeys(api, r, q, 0, Handlers.number(q.params, "id"), true));
+        api.handlers.put("getJourneysByPersonIdByKeyResult", (r, q) -> journeys(api, r, q, 5, Handlers.number(q.params, "keyResultID"), false));
+        api.handlers.put("getJourneysByPersonIdFormExpectation", (r, q) -> journeys(api, r, q, 0, Handlers.number(q.params, "expectationID"), false));
         api.handlers.put("editObjective", (r, q) -> doAction(api, r, q, "goob", "GOOBAction", "GOOB"));
         api.handlers.put("editKeyResultV2", (r, q) -> doAction(api, r, q, "keyresult", "Action", null));
         api.handlers.put("editExpectation", (r, q) -> doAction(api, r, q, "expectation", "expectationAction", "expectation"));
@@ -113,6 +174,40 @@ final class StoryHandlers {
             }
         }
         return api.reply(r, api.store.update(coll, id, changes), coll, q);
+    }
+
+    /** Journeys assigned to the item (assigned), or the organization's others (of the persona, if named). */
+    static StubServer.Reply journeys(Api api, Api.Route r, StubServer.Req q, int type, int itemId, boolean assigned) {
+        Set<Integer> linked = new HashSet<>();
+        for (JsonObject x : api.store.list("assignment")) {
+            if (Handlers.number(x, "EntityOneType") == 11 && Handlers.number(x, "EntityTwoType") == type
+                    && Handlers.number(x, "EntityTwoID") == itemId) {
+                linked.add(Handlers.number(x, "EntityOneID"));
+            }
+        }
+        int persona = Handlers.number(q.params, "personaID");
+        JsonArray out = new JsonArray();
+        for (JsonObject j : api.shape.select("journey", Map.of(), q.session)) {
+            if (linked.contains(j.get("Id").getAsInt()) == assigned && (assigned || persona == 0 || Handlers.number(j, "PersonaID") == persona)) {
+                JsonObject p = api.store.get("persona", Handlers.number(j, "PersonaID"));
+                j = j.deepCopy();
+                j.addProperty("PersonaTitle", p == null ? null : Handlers.text(p, "Title"));
+                out.add(j);
+            }
+        }
+        return api.ok(api.shape.project(r.reply, out, "journey", q.session, 0));
+    }
+
+    static StubServer.Reply featuresOf(Api api, Api.Route r, StubServer.Req q, String parentKey, int parentId) {
+        JsonArray goobs = new JsonArray();
+        for (JsonObject g : api.shape.select("goob", Map.of(), q.session)) {
+            if (Integer.valueOf(parentId).equals(Shape.intOf(Shape.member(g, parentKey)))) {
+                goobs.add(g);
+            }
+        }
+        JsonObject ctx = new JsonObject();
+        ctx.add("GOOBs", goobs);
+        return api.ok(api.shape.project(r.reply, ctx, null, q.session, 0));
     }
 
     static JsonArray members(Api api, StubServer.Req q) {

@@ -134,7 +134,7 @@ public class AddEditCategoryFragment extends Fragment {
 				if (editable.length() != 0) {
 					if (categoryNameEditText.getText().toString().trim().length() > 0){
 						isTextEntered = true;
-						((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+						((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
 					} else {
 						if (getView() != null) {
 							if (isAdded()) {

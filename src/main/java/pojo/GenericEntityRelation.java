@@ -12,9 +12,9 @@ import java.util.Locale;
  * "Purpose" is also accepted as a description key.
  */
 public class GenericEntityRelation {
-    @SerializedName(value = "Id", alternate = {"TeamId", "ExpectationId", "TacticId", "BeneficiaryId", "GOOBId","BeneficiaryId"})
+    @SerializedName(value = "Id", alternate = {"TeamId", "ExpectationId", "TacticId", "BeneficiaryId", "GOOBId"})
     private Integer id;
-    @SerializedName(value = "Name", alternate = {"TeamName", "Title", "GOOBName","TeamName", "BeneficiaryName", "TacticTitle"})
+    @SerializedName(value = "Name", alternate = {"TeamName", "Title", "GOOBName", "BeneficiaryName", "TacticTitle"})
     private String name;
 
     @SerializedName(value = "Description", alternate = {"ExpectationDescription","Purpose", "BeneficiaryPurpose", "GOOBDescription", "TeamPurpose", "TacticDescription"})

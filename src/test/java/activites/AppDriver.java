@@ -76,7 +76,7 @@ public class AppDriver {
         Intent next = waitForStartedActivity(login);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         // the first screen is up, and its list has arrived, before the test goes on
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer) instanceof OrganizationChartFragment);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer) != null);
         settle();
         return home;
     }

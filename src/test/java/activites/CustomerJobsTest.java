@@ -1,7 +1,6 @@
 package activites;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import activites.beneficiary.AddBeneficiaryFragment;
-import activites.beneficiary.EditBeneficiaryFragment;
 import activites.beneficiary.BeneficiaryDetailsSecondScreenFragment;
+import activites.beneficiary.EditBeneficiaryFragment;
 
-/** Customers: add (O6), list (O5), home and details (O7, O8), edit (O9). */
+/** Customers: add (O6), details and delete (O8), edit (O9). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
 
@@ -74,6 +73,8 @@ public class CustomerJobsTest {
             return list.getChildCount() > position;
         });
         list.getChildAt(position).performClick();
+        // pickers hand the choice back 500 ms after popping
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** O6 through the form: projects chart menu add, title, owner and territory picked, done. */
@@ -82,7 +83,7 @@ public class CustomerJobsTest {
         current().getView().findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
         waitFor(() -> current() instanceof UserSelectionFragment);
         clickRow(current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
-        waitFor(() -> current() instanceof AddBeneficiaryFragment && AddBeneficiaryFragment.isVicePresidentEntered);
+        waitFor(() -> current() instanceof AddBeneficiaryFragment && AppDriver.texts(current().getView()).contains("Amal Haddad"));
 
         current().getView().findViewById(R.id.linear_project_toritory).performClick();
         AppDriver.idle();
@@ -104,6 +105,10 @@ public class CustomerJobsTest {
 
     /** Opens the toolbar's overflow popup (an androidx PopupMenu) and picks the item with this id. */
     void clickPopupItem(int id) {
+        clickPopupItem(home, id);
+    }
+
+    static void clickPopupItem(HomeActivity home, int id) {
         home.getFunctionOverflowImageButton().performClick();
         AppDriver.idle();
         android.widget.PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

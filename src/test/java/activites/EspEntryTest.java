@@ -16,6 +16,7 @@ import com.valrelia.activities.ESP_LIB_LoginActivity;
 import com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_Tabs_Fragment;
 import com.valrelia.common.ESP_LIB_SharedPreference;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ public class EspEntryTest {
 
     @Before
     public void setUp() throws Exception {
+        freshProcess();
         app = new AppDriver();
     }
 
@@ -41,6 +43,21 @@ public class EspEntryTest {
     public void tearDown() {
         entered.pause().stop().destroy();
         app.stop();
+    }
+
+    /**
+     * What a new process starts with: the library's application object empty, no screen of an
+     * earlier test left on the event bus, no dialog of one marked as showing.
+     */
+    @SuppressWarnings("unchecked")
+    public static void freshProcess() throws Exception {
+        com.valrelia.ESP_LIB_ESPApplication.Companion.setApplication(null);
+        java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object s : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(s);
+        }
+        com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_ListFragment.Companion.setIspopUpDialogShowing(false);
     }
 
     /** The ESP screen last entered (its test closes it, so it leaves the event bus). */

@@ -115,6 +115,30 @@ public class ObjectiveJobsTest {
         return null;
     }
 
+    /** Presses the positive button of the confirmation that is showing. */
+    static void confirm() {
+        AppDriver.idle();
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof androidx.appcompat.app.AlertDialog && shown.get(i).isShowing()) {
+                ((androidx.appcompat.app.AlertDialog) shown.get(i)).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no confirmation showing");
+    }
+
+    /** Confirms a delete, then types the password into the password check that follows and presses OK. */
+    static void confirmDeleteWithPassword(HomeActivity home, String password) {
+        confirm();
+        AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("fragment_delete_dialog") != null);
+        androidx.fragment.app.DialogFragment check = (androidx.fragment.app.DialogFragment)
+                home.getSupportFragmentManager().findFragmentByTag("fragment_delete_dialog");
+        ((EditText) check.getDialog().findViewById(R.id.password)).setText(password);
+        ((android.app.AlertDialog) check.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /** Opens a project's features the way the objectives button of a projects-list row does. */
     static void openFeatures(HomeActivity home, int teamId) {
         Bundle args = new Bundle();
@@ -160,5 +184,21 @@ public class ObjectiveJobsTest {
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> "Checkout v2".equals(app.server.store().list("goob").get(0).get("GOOBName").getAsString())
                 && !(current(home) instanceof EditObjectiveFragment));
+    }
+
+    @Test
+    public void featureIsDeletedAfterThePasswordCheck() {
+        UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        openFeatures(home, teamId);
+        AppDriver.waitFor(() -> shown(home).contains("Checkout"));
+        RecyclerView rows = current(home).getView().findViewById(R.id.recycler_view_objectives);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && shown(home).contains("Checkout")
+                && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+        home.getToolbarRightImageView().performClick();
+        pickFromPopup("Delete");
+
+        confirmDeleteWithPassword(home, app.seedUserPassword());
+        AppDriver.waitFor(() -> app.server.store().list("goob").isEmpty() && !(current(home) instanceof ObjectiveDetailContainerFragment));
     }
 }

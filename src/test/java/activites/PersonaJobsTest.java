@@ -17,12 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import activites.journey.AddJournyFragment;
 import activites.journey.AllJourneysFragment;
+import activites.journey.EditJourneyFragment;
+import activites.journey.JourneyDetailsFragment;
 import activites.personas.AddPersonaFragment;
 import activites.personas.AllPersonaFragment;
 import activites.personas.EditPersonaFragment;
 import activites.personas.PersonaDetailsFragment;
 
-/** Personas of a project: list, add, details, edit, and their journeys (jobs J1, J2, J3, J4, J5, J6). */
+/** Personas of a project: list, add, details, edit, and their journeys (jobs J1-J8). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonaJobsTest {
 
@@ -79,14 +81,72 @@ public class PersonaJobsTest {
         AppDriver.waitFor(() -> "Shopper Sue".equals(app.server.store().list("persona").get(0).get("Title").getAsString()));
     }
 
-    @Test
-    public void journeyOfAPersonaIsStoredAndListed() {
+    /** A persona of the project, as the persona form stores it. */
+    static int addPersona(AppDriver app, int teamId) {
         JsonObject persona = new JsonObject();
         persona.addProperty("Title", "Shopper Sam");
         persona.addProperty("Avatar", "ic_persona_img_1");
         persona.addProperty("ProjectID", teamId);
         persona.addProperty("OrganizationId", 1);
-        int personaId = app.server.store().add("persona", persona, "personaId").get("Id").getAsInt();
+        return app.server.store().add("persona", persona, "personaId").get("Id").getAsInt();
+    }
+
+    /** A journey of the persona, as the journey form stores it. */
+    static int addJourney(AppDriver app, int personaId, String name) {
+        JsonObject journey = new JsonObject();
+        journey.addProperty("Name", name);
+        journey.addProperty("Description", "From search to receipt");
+        journey.addProperty("PersonaID", personaId);
+        journey.addProperty("OrganizationId", 1);
+        return app.server.store().add("journey", journey, "JourneyID").get("Id").getAsInt();
+    }
+
+    /** Project → personas → the persona's row → its journeys. */
+    void openJourneys() {
+        UserStoryJobsTest.openTile(home, teamId, R.id.persona_relative_layout);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllPersonaFragment
+                && ObjectiveJobsTest.shown(home).contains("Shopper Sam"));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_personas);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof PersonaDetailsFragment);
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_journys_holder).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllJourneysFragment);
+    }
+
+    /** Journeys → the journey's row: its details. */
+    void openJourney(String name) {
+        openJourneys();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).contains(name));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_journeys);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof JourneyDetailsFragment
+                && ObjectiveJobsTest.shown(home).contains(name));
+    }
+
+    @Test
+    public void journeyIsEditedAndDeleted() {
+        int id = addJourney(app, addPersona(app, teamId), "First purchase");
+        openJourney("First purchase");
+        AppDriver.waitFor(() -> home.getFunctionOverflowImageButton().getVisibility() == android.view.View.VISIBLE);
+        home.getFunctionOverflowImageButton().performClick();
+        ObjectiveJobsTest.pickFromPopup("Edit");
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditJourneyFragment);
+        ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.edit_journy_title)).setText("First order");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> "First order".equals(app.server.store().get("journey", id).get("Name").getAsString())
+                && ObjectiveJobsTest.current(home) instanceof JourneyDetailsFragment);
+
+        AppDriver.waitFor(() -> home.getFunctionOverflowImageButton().getVisibility() == android.view.View.VISIBLE);
+        home.getFunctionOverflowImageButton().performClick();
+        ObjectiveJobsTest.pickFromPopup("Delete");
+        ObjectiveJobsTest.confirm();
+        AppDriver.waitFor(() -> app.server.store().list("journey").isEmpty()
+                && !(ObjectiveJobsTest.current(home) instanceof JourneyDetailsFragment));
+    }
+
+    @Test
+    public void journeyOfAPersonaIsStoredAndListed() {
+        int personaId = addPersona(app, teamId);
         UserStoryJobsTest.openTile(home, teamId, R.id.persona_relative_layout);
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllPersonaFragment
                 && ObjectiveJobsTest.shown(home).contains("Shopper Sam"));

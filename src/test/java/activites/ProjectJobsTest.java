@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnorix.engpro.R;
 import com.google.gson.JsonObject;
@@ -21,7 +22,7 @@ import activites.projects.AddTeamFragment;
 import activites.projects.TeamDetailsFirstScreenFragment;
 import activites.projects.TeamDetailsSecondScreenFragment;
 
-/** Projects: the home screen from the projects chart (T1), its details (T2), sub-projects (T3), adding one (T4). */
+/** Projects: the chart's group list and the project home (T3, T1), its details (T2), sub-projects and adding one (T3, T4). */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest {
 
@@ -71,6 +72,14 @@ public class ProjectJobsTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
     }
 
+    /** The rows of the projects list, all laid out. */
+    String listed() {
+        RecyclerView list = current().getView().findViewById(R.id.recycler_view_teams);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return AppDriver.texts(list);
+    }
+
     String shown() {
         return AppDriver.texts(current().getView());
     }
@@ -86,7 +95,7 @@ public class ProjectJobsTest {
     @Test
     public void projectHomeOpensFromTheChart() {
         openProjectFromChart();
-        assertTrue(shown().contains("Launch") || shown().contains("Apollo"));
+        assertTrue(shown().contains("Apollo"));
     }
 
     @Test
@@ -115,7 +124,7 @@ public class ProjectJobsTest {
         current().getView().findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof UserSelectionFragment);
         CustomerJobsTest.clickRow(current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
-        CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment && AddTeamFragment.isVicePresidentEntered);
+        CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment);
         // the harmless mistake: no project id, done stores nothing
         home.getToolbarRightImageView().performClick();
         AppDriver.idle();
@@ -123,10 +132,11 @@ public class ProjectJobsTest {
         ((EditText) current().getView().findViewById(R.id.et_project_id)).setText("APL-3");
         home.getToolbarRightImageView().performClick();
 
-        CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && shown().contains("Apollo orbit"));
+        CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && listed().contains("Apollo orbit"));
         JsonObject stored = app.server.store().list("team").get(2);
         assertEquals("Apollo orbit", stored.get("Name").getAsString());
         assertEquals(projectId, stored.get("Parent_TeamId").getAsInt());
         assertEquals("APL-3", stored.get("TeamReference").getAsString());
+        assertEquals(1, stored.get("Leader_UserId").getAsInt());
     }
 }

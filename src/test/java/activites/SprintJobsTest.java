@@ -78,7 +78,8 @@ public class SprintJobsTest {
         AppDriver.idle();
         app.typeAndSignIn(login, app.seedUserEmail(), app.seedUserPassword());
         HomeActivity home = org.robolectric.Robolectric.buildActivity(HomeActivity.class, app.waitForStartedActivity(login)).setup().get();
-        AppDriver.idle();
+        // the projects chart opens once the labels are in; screens are opened over it
+        await(home, () -> current(home) instanceof OrganizationChartFragment);
         return home;
     }
 
@@ -142,7 +143,7 @@ public class SprintJobsTest {
             });
         } catch (AssertionError e) {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            throw new AssertionError("timed out on " + current(home) + ":\n" + AppDriver.texts(current(home).getView())
+            throw new AssertionError("timed out on " + current(home) + ":\n" + (current(home) == null ? "" : AppDriver.texts(current(home).getView()))
                     + "dialog: " + (d == null ? "" : AppDriver.texts(d.getWindow().getDecorView())));
         }
     }
@@ -162,6 +163,14 @@ public class SprintJobsTest {
 
         home.getToolbarRightImageView().performClick();
         await(home, () -> current(home) instanceof AddKeyPointFragment);
+        // no title: the form asks to fill it and sends nothing
+        ((EditText) current(home).getView().findViewById(R.id.key_point_title)).setText("");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> AppDriver.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(home.getString(R.string.please_fill)));
+        assertTrue(app.server.store().list("keypoint").isEmpty());
+
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         ((EditText) current(home).getView().findViewById(R.id.key_point_title)).setText("Sprint one");
         home.getToolbarRightImageView().performClick();
 

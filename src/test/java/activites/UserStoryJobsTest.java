@@ -18,14 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import activites.projects.TeamDetailsFirstScreenFragment;
+import activites.acceptanceCriteria.AcceptanceDetailsFragment;
 import activites.acceptanceCriteria.AddAcceptanceCriteriaFragment;
+import activites.acceptanceCriteria.EditAcceptanceFragment;
 import activites.acceptanceCriteria.AllAcceptanceFragment;
 import activites.definitionOfDone.AddDefinitionOfDoneFragment;
 import activites.definitionOfDone.AllDefinitionFragment;
+import activites.definitionOfDone.DefinitionOfDoneDetailsFragment;
+import activites.definitionOfDone.EditDefinitionFragment;
+import activites.journey.AssignedJourneysFragment;
+import activites.journey.SelectJourneyForAssignFragment;
 import activites.userStories.AllUserStoriesFragment;
 import activites.userStories.KeyResultsDetailsContainerFragment;
+import activites.userStories.UserStoryHistoryFragment;
 
-/** User stories of a project: the backlog, adding one, its acceptance criteria (jobs K1, K5, K7, K10, K12). */
+/** User stories of a project: the backlog, add, edit, delete, move and history, acceptance criteria, definition of done (jobs K1, K4-K13, J9). */
 @RunWith(RobolectricTestRunner.class)
 public class UserStoryJobsTest {
 
@@ -130,11 +137,16 @@ public class UserStoryJobsTest {
     /** Backlog → the feature's row → the story's row: the story's details. */
     void openStory(String title) {
         openBacklog(home, teamId);
+        openStoryOfFeature(0, title);
+    }
+
+    /** In the backlog: the row of the feature at this position, then the story's row under it. */
+    void openStoryOfFeature(int feature, String title) {
         RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
-        AppDriver.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> rows.findViewHolderForAdapterPosition(feature) != null);
+        rows.findViewHolderForAdapterPosition(feature).itemView.performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).contains(title));
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        rows.findViewHolderForAdapterPosition(feature).itemView.findViewById(R.id.card_view).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof KeyResultsDetailsContainerFragment
                 && home.getToolbarRightImageView().getVisibility() == android.view.View.VISIBLE
                 && ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_accptance_criteria) != null);
@@ -192,5 +204,177 @@ public class UserStoryJobsTest {
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllDefinitionFragment
                 && ObjectiveJobsTest.shown(home).contains("Code reviewed"));
         assertEquals(storyId, app.server.store().list("definitionofdone").get(0).get("KeyResultID").getAsInt());
+    }
+
+    @Test
+    public void userStoryIsDeletedAfterThePasswordCheck() {
+        addStory(app, featureId, "Pay by card");
+        openStory("Pay by card");
+        home.getToolbarRightImageView().performClick();
+        ObjectiveJobsTest.pickFromPopup("Delete");
+        ObjectiveJobsTest.confirmDeleteWithPassword(home, app.seedUserPassword());
+        AppDriver.waitFor(() -> app.server.store().list("keyresult").isEmpty()
+                && !(ObjectiveJobsTest.current(home) instanceof KeyResultsDetailsContainerFragment));
+    }
+
+    @Test
+    public void movedUserStoryIsUnderItsNewFeatureAndInItsHistory() {
+        int storyId = addStory(app, featureId, "Pay by card");
+        JsonObject goob = new JsonObject();
+        goob.addProperty("GOOBName", "Delivery");
+        goob.addProperty("GOOBTeam_TeamId", teamId);
+        goob.addProperty("Owner_UserId", 1);
+        goob.addProperty("OrganizationId", 1);
+        int deliveryId = app.server.store().add("goob", goob, "GoobId").get("Id").getAsInt();
+        openStory("Pay by card");
+        home.getToolbarRightImageView().performClick();
+        ObjectiveJobsTest.pickFromPopup("Move");
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof GoobSelectionFragment
+                && ObjectiveJobsTest.shown(home).contains("Delivery"));
+        // the story's own feature is refused with a message
+        tapFeature("Checkout");
+        ObjectiveJobsTest.confirm();
+        assertEquals(featureId, app.server.store().get("keyresult", storyId).get("GOOB_GOOBId").getAsInt());
+
+        tapFeature("Delivery");
+        AppDriver.waitFor(() -> app.server.store().get("keyresult", storyId).get("GOOB_GOOBId").getAsInt() == deliveryId
+                && ObjectiveJobsTest.current(home) instanceof AllUserStoriesFragment);
+
+        // the story's history tells of the move
+        openBacklog(home, teamId);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).contains("Delivery"));
+        RecyclerView features = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
+        int delivery = 0;
+        while (!AppDriver.texts(features.findViewHolderForAdapterPosition(delivery).itemView).contains("Delivery")) {
+            delivery++;
+        }
+        openStoryOfFeature(delivery, "Pay by card");
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_history).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof UserStoryHistoryFragment
+                && ObjectiveJobsTest.shown(home).contains("Delivery"));
+    }
+
+    /** Taps the row of the feature with this name in the list of features to move to. */
+    void tapFeature(String name) {
+        RecyclerView goobs = ObjectiveJobsTest.current(home).getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view);
+        for (int i = 0; i < goobs.getAdapter().getItemCount(); i++) {
+            if (AppDriver.texts(goobs.findViewHolderForAdapterPosition(i).itemView).contains(name)) {
+                goobs.findViewHolderForAdapterPosition(i).itemView.performClick();
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no feature " + name);
+    }
+
+    /** Story → its acceptance criteria → the criterion's row: its details. */
+    void openCriterion(String title) {
+        openStory("Pay by card");
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_accptance_criteria).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllAcceptanceFragment
+                && ObjectiveJobsTest.shown(home).contains(title));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_acceptances);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AcceptanceDetailsFragment
+                && home.getFunctionOverflowImageButton().getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void acceptanceCriterionIsPassedEditedAndDeleted() {
+        int storyId = addStory(app, featureId, "Pay by card");
+        JsonObject criterion = new JsonObject();
+        criterion.addProperty("Name", "Card declined shows a message");
+        criterion.addProperty("KeyResultID", storyId);
+        criterion.addProperty("Criticality", 2);
+        criterion.addProperty("Status", 1);
+        criterion.addProperty("OrganizationId", 1);
+        int id = app.server.store().add("acceptancecriteria", criterion, "AcceptanceCriteriaID").get("Id").getAsInt();
+        openCriterion("Card declined shows a message");
+
+        home.getFunctionOverflowImageButton().performClick();
+        ObjectiveJobsTest.pickFromPopup("Pass");
+        AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).contains("Pass"));
+        assertEquals(2, app.server.store().get("acceptancecriteria", id).get("Status").getAsInt());
+
+        home.getFunctionOverflowImageButton().performClick();
+        ObjectiveJobsTest.pickFromPopup("Edit");
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditAcceptanceFragment);
+        ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.edit_title)).setText("Declined card: message shown");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AcceptanceDetailsFragment
+                && ObjectiveJobsTest.shown(home).contains("Declined card: message shown"));
+        assertEquals("Declined card: message shown", app.server.store().get("acceptancecriteria", id).get("Name").getAsString());
+
+        home.getFunctionOverflowImageButton().performClick();
+        ObjectiveJobsTest.pickFromPopup("Delete");
+        ObjectiveJobsTest.confirm();
+        AppDriver.waitFor(() -> app.server.store().list("acceptancecriteria").isEmpty()
+                && ObjectiveJobsTest.current(home) instanceof AllAcceptanceFragment);
+    }
+
+    @Test
+    public void definitionOfDoneIsShownEditedAndDeleted() {
+        int storyId = addStory(app, featureId, "Pay by card");
+        JsonObject done = new JsonObject();
+        done.addProperty("Name", "Code reviewed");
+        done.addProperty("Description", "Two reviewers approved");
+        done.addProperty("KeyResultID", storyId);
+        done.addProperty("OrganizationId", 1);
+        int id = app.server.store().add("definitionofdone", done, "DefinitionOfDoneID").get("Id").getAsInt();
+        openStory("Pay by card");
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_definition_of_done).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllDefinitionFragment
+                && ObjectiveJobsTest.shown(home).contains("Code reviewed"));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_definition);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof DefinitionOfDoneDetailsFragment
+                && ObjectiveJobsTest.shown(home).contains("Two reviewers approved")
+                && home.getFunctionOverflowImageButton().getVisibility() == android.view.View.VISIBLE);
+
+        home.getFunctionOverflowImageButton().performClick();
+        ObjectiveJobsTest.pickFromPopup("Edit");
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditDefinitionFragment);
+        ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.edit_title)).setText("Code reviewed twice");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof DefinitionOfDoneDetailsFragment
+                && ObjectiveJobsTest.shown(home).contains("Code reviewed twice"));
+        assertEquals("Code reviewed twice", app.server.store().get("definitionofdone", id).get("Name").getAsString());
+
+        home.getFunctionOverflowImageButton().performClick();
+        ObjectiveJobsTest.pickFromPopup("Delete");
+        ObjectiveJobsTest.confirm();
+        AppDriver.waitFor(() -> app.server.store().list("definitionofdone").isEmpty()
+                && ObjectiveJobsTest.current(home) instanceof AllDefinitionFragment);
+    }
+
+    @Test
+    public void userStoriesOfOneFeatureAreListed() {
+        addStory(app, featureId, "Pay by card");
+        ObjectiveJobsTest.openFeatures(home, teamId);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).contains("Checkout"));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_objectives);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.objective_keyResult_count).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllKeyResultsFragment
+                && ObjectiveJobsTest.shown(home).contains("Pay by card"));
+    }
+
+    @Test
+    public void journeyIsAssignedToAUserStory() {
+        int storyId = addStory(app, featureId, "Pay by card");
+        int journeyId = PersonaJobsTest.addJourney(app, PersonaJobsTest.addPersona(app, teamId), "First purchase");
+        openStory("Pay by card");
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_journey).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AssignedJourneysFragment
+                && home.getToolbarRightImageView().getVisibility() == android.view.View.VISIBLE);
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof SelectJourneyForAssignFragment
+                && ObjectiveJobsTest.shown(home).contains("First purchase"));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_journeys);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AssignedJourneysFragment
+                && ObjectiveJobsTest.shown(home).contains("First purchase"));
+        JsonObject link = app.server.store().list("assignment").get(0);
+        assertEquals(journeyId, link.get("EntityOneID").getAsInt());
+        assertEquals(storyId, link.get("EntityTwoID").getAsInt());
     }
 }

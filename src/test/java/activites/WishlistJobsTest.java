@@ -21,7 +21,7 @@ import activites.expectation.AllExpectationsFragment;
 import activites.expectation.EditExpectationFragment;
 import activites.expectation.ExpectationDetailsContainerFragment;
 
-/** The wishlist of a project: list, add, edit (jobs W1, W3, W5). */
+/** The wishlist of a project: list, add, edit (jobs W1, W3, W5, and its delete). */
 @RunWith(RobolectricTestRunner.class)
 public class WishlistJobsTest {
 
@@ -77,5 +77,28 @@ public class WishlistJobsTest {
         ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.expectation_title)).setText("Dark mode everywhere");
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> "Dark mode everywhere".equals(app.server.store().list("expectation").get(0).get("ExpectationName").getAsString()));
+    }
+
+    @Test
+    public void wishIsDeleted() {
+        JsonObject wish = new JsonObject();
+        wish.addProperty("ExpectationName", "Dark mode");
+        wish.addProperty("ExpectationTeam_TeamId", teamId);
+        wish.addProperty("OrganizationId", 1);
+        wish.addProperty("Priority", 1);
+        wish.add("SelectedCategory", new JsonObject());
+        app.server.store().add("expectation", wish, "ExpectationId");
+        UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
+                && ObjectiveJobsTest.shown(home).contains("Dark mode"));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment
+                && home.getToolbarRightImageView().getVisibility() == android.view.View.VISIBLE);
+        home.getToolbarRightImageView().performClick();
+        ObjectiveJobsTest.pickFromPopup("Delete");
+        ObjectiveJobsTest.confirm();
+        AppDriver.waitFor(() -> app.server.store().list("expectation").isEmpty()
+                && ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment);
     }
 }

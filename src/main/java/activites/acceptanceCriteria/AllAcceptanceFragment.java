@@ -103,7 +103,7 @@ public class AllAcceptanceFragment extends Fragment {
         if (canAddAcceptance) {
             ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.VISIBLE);
             if (isAdded())
-                ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+                ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
 
         } else {
             ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class AllAcceptanceFragment extends Fragment {
         ((HomeActivity) getActivity()).getToolbar().setTitle(getString(R.string.acceptance_criteria));
         ((HomeActivity) getActivity()).setSupportActionBar(((HomeActivity) getActivity()).toolbar);
         ((HomeActivity) getActivity()).getToolbarCenterTextView().setVisibility(View.GONE);
-        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
 
         ((HomeActivity) getActivity()).getToolbarRightImageView().setImageResource(R.drawable.ic_add);
         ((HomeActivity) getActivity()).getToolbarRightImageView().setOnClickListener(new View.OnClickListener() {

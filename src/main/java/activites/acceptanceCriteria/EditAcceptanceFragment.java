@@ -77,7 +77,7 @@ public class EditAcceptanceFragment extends Fragment {
         // AddToolBar has just set the alpha to 0.8, so this check has to follow it to enable
         // saving when the existing name is not empty.
         if (acceptanceCriteria.getName().length() > 0)
-            ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+            ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
         else
             ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha((float) 0.8);
 
@@ -92,7 +92,7 @@ public class EditAcceptanceFragment extends Fragment {
                 // Clearing the title dims the done icon, which blocks the save at line 321.
                 if (charSequence.length() > 0) {
                     isTitleAdded = true;
-                    ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+                    ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                 } else
                     ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha((float) 0.8);
             }

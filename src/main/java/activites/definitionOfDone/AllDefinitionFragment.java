@@ -99,7 +99,7 @@ public class AllDefinitionFragment extends Fragment {
             if (canAddDefinition) {
                 ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.VISIBLE);
                 if (isAdded()) {
-                    ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+                    ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                 }
             } else {
                 ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class AllDefinitionFragment extends Fragment {
         ((HomeActivity) getActivity()).getToolbar().setTitle(this.getString(R.string.definition_of_done));
         ((HomeActivity) getActivity()).setSupportActionBar(((HomeActivity) getActivity()).toolbar);
         ((HomeActivity) getActivity()).getToolbarCenterTextView().setVisibility(View.GONE);
-        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
         ((HomeActivity) getActivity()).getToolbarRightImageView().setImageResource(R.drawable.ic_add);
         ((HomeActivity) getActivity()).getToolbarRightImageView().setOnClickListener(new View.OnClickListener() {
             @Override

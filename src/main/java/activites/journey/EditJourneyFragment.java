@@ -59,7 +59,7 @@ public class EditJourneyFragment extends Fragment {
         // This runs after AddToolBar so it overrides the 0.8 alpha that AddToolBar sets. An
         // existing title then enables saving straight away.
         if (journey.getName().length() > 0){
-            ((HomeActivity)getActivity()).getToolbarRightImageView().setAlpha(1);
+            ((HomeActivity)getActivity()).getToolbarRightImageView().setAlpha(1f);
         }else{
             ((HomeActivity)getActivity()).getToolbarRightImageView().setAlpha((float) 0.8);
         }
@@ -75,7 +75,7 @@ public class EditJourneyFragment extends Fragment {
                 // it back to 0.8.
                 if (charSequence.length() > 0) {
                     isTitleAdded = true;
-                    ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+                    ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                 } else {
 
                     ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha((float) 0.8);

@@ -94,7 +94,7 @@ public class FilterWishlistByJourneysFragment extends Fragment {
         ((HomeActivity) getActivity()).getToolbar().setTitle("Filter By Journeys");
         ((HomeActivity) getActivity()).setSupportActionBar(((HomeActivity) getActivity()).toolbar);
         ((HomeActivity) getActivity()).getToolbarCenterTextView().setVisibility(View.GONE);
-        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
         ((HomeActivity) getActivity()).getToolbar().setNavigationIcon(((HomeActivity) getActivity()).getDrawableCustom(R.drawable.ic_back));
         ((HomeActivity) getActivity()).getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override

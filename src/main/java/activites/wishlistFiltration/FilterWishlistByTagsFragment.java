@@ -75,7 +75,7 @@ public class FilterWishlistByTagsFragment extends Fragment {
         ((HomeActivity) getActivity()).getToolbar().setTitle("Filter By Tags");
         ((HomeActivity) getActivity()).setSupportActionBar(((HomeActivity) getActivity()).toolbar);
         ((HomeActivity) getActivity()).getToolbarCenterTextView().setVisibility(View.GONE);
-        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
 
         ((HomeActivity) getActivity()).getToolbar().setNavigationIcon(((HomeActivity) getActivity()).getDrawableCustom(R.drawable.ic_back));
         ((HomeActivity) getActivity()).getToolbar().setNavigationOnClickListener(new View.OnClickListener() {

@@ -73,7 +73,7 @@ public class WishlistFilterationFragment extends Fragment {
         ((HomeActivity) getActivity()).getToolbar().setTitle("Filters");
         ((HomeActivity) getActivity()).setSupportActionBar(((HomeActivity) getActivity()).toolbar);
         ((HomeActivity) getActivity()).getToolbarCenterTextView().setVisibility(View.GONE);
-        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
         ((HomeActivity) getActivity()).getToolbarRightImageView().setImageBitmap(CanvasUtils.textAsBitmap("Reset", 14, Color.WHITE));
         ((HomeActivity) getActivity()).getToolbarRightImageView().setOnClickListener(new View.OnClickListener() {
             @Override

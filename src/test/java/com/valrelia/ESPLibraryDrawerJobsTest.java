@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,9 +14,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valrelia.activities.ESP_LIB_LoginActivity;
 import com.valrelia.activities.ESP_LIB_NavigationDrawerActivity;
 import com.valrelia.activities.ui.profile.ESP_LIB_ProfileMainScreen;
+import com.valrelia.activities.ui.profile.ESP_LIB_SectionDetailScreen;
 import com.valrelia.activities.ui.settings.ESP_LIB_SettingMainScreen;
 import com.valrelia.activities.ui.settings.signature.ESP_LIB_My_Signature;
 import com.valrelia.common.ESP_LIB_SharedPreference;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import activites.AppDriver;
+import activites.EspEntryTest;
 
 /** The ESP screens reached from the library's own drawer (E15, E17, E18), the library pointed at stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +45,12 @@ public class ESPLibraryDrawerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ESP_LIB_ESPApplication.Companion.setApplication(null);
+        EspEntryTest.freshProcess();
         app = new AppDriver();
+        // a lookup the organization shows to applicants, with two items
+        app.server.store().add("esplookup", JsonParser.parseString("{\"name\": \"Departments\", \"isShowToApplicant\": true,"
+                + " \"isVisible\": true, \"isVariable\": true, \"values\": [{\"id\": 1, \"sectionCustomFieldId\": 3, \"type\": 1,"
+                + " \"value\": \"Engineering\"}, {\"id\": 2, \"sectionCustomFieldId\": 3, \"type\": 1, \"value\": \"Finance\"}]}").getAsJsonObject());
         Context context = RuntimeEnvironment.getApplication();
         new ESP_LIB_SharedPreference(context).saveBaseUrl(app.server.espBaseUrl());
         ESP_LIB_LoginActivity login = Robolectric.buildActivity(ESP_LIB_LoginActivity.class).setup().get();
@@ -87,6 +95,30 @@ public class ESPLibraryDrawerJobsTest {
         String name = user.get("UserFirstName").getAsString() + " " + user.get("UserLastName").getAsString();
         AppDriver.waitFor(() -> name.contentEquals(((TextView) profile.findViewById(R.id.etxtusername)).getText()));
         assertEquals(app.seedUserEmail(), ((TextView) profile.findViewById(R.id.etxtemail)).getText().toString());
+    }
+
+    /** E16: the basic section of the profile is edited through its card menu; an empty name can't be saved. */
+    @Test
+    public void profileSectionNameIsEdited() {
+        openEntry(drawer.getString(R.string.esp_lib_text_profile));
+        ESP_LIB_ProfileMainScreen profile = ESPScreensJobsTest.open(drawer, ESP_LIB_ProfileMainScreen.class);
+        ESPScreensJobsTest.waitForRow(profile, profile.findViewById(R.id.recyclerView), "Basic information").performClick();
+        ESP_LIB_SectionDetailScreen section = ESPScreensJobsTest.open(profile, ESP_LIB_SectionDetailScreen.class);
+        ESPScreensJobsTest.layout(section);
+        section.findViewById(R.id.ibRemoveCard).performClick();
+        AppDriver.idle();
+        ESPScreensJobsTest.chooseMenuItem(R.id.action_remove);
+        ESPScreensJobsTest.layout(section);
+        EditText name = ESPScreensJobsTest.inputs(section.findViewById(R.id.recyclerView)).get(0);
+        View save = section.findViewById(R.id.txtsave);
+        name.setText("");
+        AppDriver.idle();
+        assertFalse("the name is required", save.isEnabled());
+
+        name.setText("Amal H. Haddad");
+        AppDriver.idle();
+        save.performClick();
+        AppDriver.waitFor(() -> "Amal H. Haddad".equals(app.server.store().list("espapplicant").get(0).get("name").getAsString()));
     }
 
     /** E17: settings lead to my signature, which needs a name and then is sent to the server. */

@@ -9,15 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-
-import androidx.appcompat.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -27,6 +27,7 @@ import com.valrelia.activities.ESP_LIB_SeeAllApplications;
 import com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_Main_Detail;
 import com.valrelia.filters.ESP_LIB_Add_Application_List_Filter;
 import com.valrelia.filters.ESP_LIB_FilterScreenActivity;
+import com.valrelia.tindercard.CardStackLayoutManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,8 +57,7 @@ public class ESPScreensJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: the library's application object starts empty
-        ESP_LIB_ESPApplication.Companion.setApplication(null);
+        EspEntryTest.freshProcess();
         app = new AppDriver();
         esp = EspEntryTest.enterEsp(app);
         EspEntryTest.signInToEsp(app, esp);
@@ -148,20 +148,20 @@ public class ESPScreensJobsTest {
         AppDriver.waitFor(() -> app.server.store().list("espapplication").isEmpty());
     }
 
-    /** E11: the filter screen narrows the Open list to the definitions chosen there. */
+    /** E6 search + E11: the Open list is searched on the server, and the filter screen narrows it to the definitions chosen. */
     @Test
-    public void applicationsFilteredByDefinition() {
+    public void applicationsSearchedAndFiltered() {
         submitNew("Monitor");
         submitNew("Trip approval", "Paris");
         RecyclerView list = esp.findViewById(R.id.rvMainList);
-        try {
-            waitForRow(esp, list, "Paris");
-        } catch (AssertionError e) {
-            System.out.println("STORE " + app.server.store().list("espapplication"));
-            dump(list, "");
-            throw e;
-        }
-        assertEquals(2, list.getAdapter().getItemCount());
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        EditText search = esp.findViewById(R.id.etxtsearch);
+        search.setText("monitor");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitForRow(esp, list, "Monitor");
+        esp.findViewById(R.id.ibClear).performClick();
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         esp.findViewById(R.id.ivfilter).performClick();
         ESP_LIB_FilterScreenActivity filter = open(esp, ESP_LIB_FilterScreenActivity.class);
@@ -174,9 +174,7 @@ public class ESPScreensJobsTest {
         }
         filter.findViewById(R.id.btapplyfilter).performClick();
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        layout(esp);
-        assertTrue(AppDriver.texts(list).contains("Paris"));
-        assertFalse(AppDriver.texts(list).contains("Monitor"));
+        waitForRow(esp, list, "Paris");
     }
 
     /** E6 open-card stack + E8: an application whose stage criterion the user owns shows as a card; see all lists it as assigned. */
@@ -188,6 +186,21 @@ public class ESPScreensJobsTest {
         seeAll.performClick();
         ESP_LIB_SeeAllApplications all = open(esp, ESP_LIB_SeeAllApplications.class);
         waitForRow(all, all.findViewById(R.id.rvMainList), "Monitor");
+    }
+
+    /** E6 dismiss: the card's dismiss button tells the server and swipes the card off the stack. */
+    @Test
+    public void cardIsDismissed() {
+        submitNew("Monitor");
+        RecyclerView cards = esp.findViewById(R.id.card_stack_view);
+        View card = waitForRow(esp, cards, "Monitor");
+        card.findViewById(R.id.btdismiss).performClick();
+        AppDriver.waitFor(() -> app.server.store().list("espapplication").get(0).has("dismissedBy"));
+        AppDriver.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return ((CardStackLayoutManager) cards.getLayoutManager()).getTopPosition() == 1;
+        });
+        assertEquals("[1]", app.server.store().list("espapplication").get(0).get("dismissedBy").toString());
     }
 
     private void submitNew(String item) {
@@ -212,12 +225,7 @@ public class ESPScreensJobsTest {
         View definition = waitForRow(listing, listing.findViewById(R.id.recyclerView), name);
         definition.performClick();
         ESP_LIB_Main_Detail form = open(listing, ESP_LIB_Main_Detail.class);
-        try {
-            AppDriver.waitFor(() -> !fieldInputs(form).isEmpty());
-        } catch (AssertionError e) {
-            dump(form.getWindow().getDecorView(), "");
-            throw e;
-        }
+        AppDriver.waitFor(() -> !fieldInputs(form).isEmpty());
         return form;
     }
 
@@ -247,7 +255,7 @@ public class ESPScreensJobsTest {
     }
 
     /** Taps the item of the popup menu that is showing. */
-    private static void chooseMenuItem(int id) {
+    static void chooseMenuItem(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = find(popup.getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -281,19 +289,24 @@ public class ESPScreensJobsTest {
         for (int i = 0; i < 3; i++) {
             AppDriver.idle();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 6000);
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 20000);
         }
     }
 
+    /** The row of the list that shows the text (scrolled to, as a user would), once it is there. */
     static View waitForRow(Activity a, View list, String text) {
         View[] row = new View[1];
+        RecyclerView rv = (RecyclerView) list;
         AppDriver.waitFor(() -> {
             layout(a);
-            RecyclerView rv = (RecyclerView) list;
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                if (AppDriver.texts(rv.getChildAt(i)).contains(text)) {
-                    row[0] = rv.getChildAt(i);
+            int n = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+            for (int i = 0; i < n; i++) {
+                rv.scrollToPosition(i);
+                layout(a);
+                RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+                if (holder != null && AppDriver.texts(holder.itemView).contains(text)) {
+                    row[0] = holder.itemView;
                     return true;
                 }
             }
@@ -305,20 +318,13 @@ public class ESPScreensJobsTest {
     /** The form's text inputs in order. */
     private static List<EditText> fieldInputs(Activity a) {
         layout(a);
-        List<EditText> out = new ArrayList<>();
-        collect(a.findViewById(R.id.recyclerViewFormdata), out);
-        return out;
+        return inputs(a.findViewById(R.id.recyclerViewFormdata));
     }
 
-    static void dump(View v, String indent) {
-        System.out.println("DUMP" + indent + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " h=" + v.getHeight()
-                + (v instanceof android.widget.TextView ? " text=" + ((android.widget.TextView) v).getText() : "")
-                + (v instanceof RecyclerView ? " adapter=" + ((RecyclerView) v).getAdapter() + " n=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
+    static List<EditText> inputs(View form) {
+        List<EditText> out = new ArrayList<>();
+        collect(form, out);
+        return out;
     }
 
     private static void collect(View v, List<EditText> out) {

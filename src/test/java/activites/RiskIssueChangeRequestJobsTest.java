@@ -1,0 +1,313 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import activites.projectextras.AddEditProjectChangeSetFragment;
+import activites.projectextras.AddEditProjectIssueFragment;
+import activites.projectextras.AddEditProjectRiskFragment;
+import activites.projectextras.DetailChangeSetFragment;
+import activites.projectextras.DetailProjectIssueFragment;
+import activites.projectextras.DetailProjectRiskFragment;
+import activites.projectextras.ProjectAllInOneChangeRequestFragment;
+import activites.projectextras.ProjectAllInOneIssuesFragment;
+import activites.projectextras.GeneralSelectionFragment;
+import activites.projectextras.ProjectAllInOneRiskFragment;
+import activites.projects.TeamDetailsFirstScreenFragment;
+
+/** Project extras: risks (X1-X3), issues (X4-X6), change requests (X7-X9), their attachments (X10) and pick lists (X11). */
+@RunWith(RobolectricTestRunner.class)
+public class RiskIssueChangeRequestJobsTest {
+
+    private AppDriver app;
+    private HomeActivity home;
+    private int projectId;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        app = new AppDriver();
+        JsonObject customer = new JsonObject();
+        customer.addProperty("Name", "Contoso");
+        customer.addProperty("VPUser_UserId", 1);
+        customer.addProperty("BeneficiaryEnabled", true);
+        customer.addProperty("OrganizationId", 1);
+        int customerId = app.server.store().add("beneficiary", customer, "BeneficiaryId").get("Id").getAsInt();
+        JsonObject team = new JsonObject();
+        team.addProperty("Name", "Apollo");
+        team.addProperty("Purpose", "Launch");
+        team.addProperty("Beneficiary_BeneficiaryId", customerId);
+        team.addProperty("Leader_UserId", 1);
+        team.addProperty("LabelGroupId", 1);
+        team.addProperty("TeamEnabled", true);
+        team.addProperty("StartDate", "2026-01-01T00:00:00");
+        team.addProperty("DueDate", "2026-12-31T00:00:00");
+        team.addProperty("OrganizationId", 1);
+        projectId = app.server.store().add("team", team, "TeamId").get("Id").getAsInt();
+        home = app.signIn();
+        CustomerJobsTest.waitFor(() -> current() instanceof OrganizationChartFragment);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    Fragment current() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
+    }
+
+    String shown() {
+        return AppDriver.texts(current().getView());
+    }
+
+    /** A record as the add forms store it (each sends its text fields, empty or not, and its times). */
+    int addRecord(String coll, String title, String statusKey, int status) {
+        JsonObject x = new JsonObject();
+        x.addProperty("Title", title);
+        x.addProperty("Description", title + " in detail");
+        x.addProperty("TeamId", projectId);
+        x.addProperty(statusKey, status);
+        x.addProperty("Category", "[{\"id\":2,\"name\":\"Schedule\"}]");
+        x.addProperty("OrganizationId", 1);
+        x.addProperty("RiskResponseDescription", "");
+        x.addProperty("Resolution", "");
+        x.addProperty("Escalation", "");
+        x.addProperty("CreationDate", "2026-03-01T10:00:00");
+        x.addProperty("IssueDate", "2026-03-01T10:00:00");
+        x.addProperty("RequestedDate", "2026-03-01T10:00:00");
+        x.addProperty("CreatedOnTime", "2026-03-01T10:00:00");
+        String idKey = coll.equals("projectrisk") ? "ProjectRiskId"
+                : coll.equals("projectissue") ? "ProjectIssueId" : "ProjectChangeRequestId";
+        return app.server.store().add(coll, x, idKey).get("Id").getAsInt();
+    }
+
+    /** Sign-in → projects chart → project home → the risks, issues or change requests row. */
+    void openFromProjectHome(int row, Class<?> screen) {
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.organization_chart_recycler_view), 0);
+        CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && shown().contains("Apollo"));
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.recycler_view_teams), 0);
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsFirstScreenFragment && shown().contains("Apollo"));
+        View tile = current().getView().findViewById(row);
+        CustomerJobsTest.waitFor(() -> tile.hasOnClickListeners());
+        tile.performClick();
+        CustomerJobsTest.waitFor(() -> screen.isInstance(current()));
+    }
+
+    /** The list page on screen in the pager of the risks, issues or change requests screen. */
+    View page() {
+        Fragment pager = current();
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && f.isResumed() && f.getArguments() != null && f.getArguments().getInt("position") == 0) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no list page");
+    }
+
+    String pageText() {
+        return AppDriver.texts(page());
+    }
+
+    /** The toolbar's menu item (add, filter) as the user taps it. */
+    void tapMenu(int id) {
+        android.view.Menu menu = home.getToolbar().getMenu();
+        home.invalidateOptionsMenu();
+        CustomerJobsTest.waitFor(() -> menu.findItem(id) != null && menu.findItem(id).isVisible());
+        menu.performIdentifierAction(id, 0);
+    }
+
+    void type(int id, String text) {
+        ((EditText) current().getView().findViewById(id)).setText(text);
+    }
+
+    /** X11: the category pick list; ticks the rows at the given positions and presses done. */
+    void pickCategories(int... positions) {
+        CustomerJobsTest.waitFor(() -> current() instanceof GeneralSelectionFragment);
+        RecyclerView list = current().getView().findViewById(R.id.general_list);
+        for (int p : positions) {
+            CustomerJobsTest.clickRow(list, p);
+            ((CheckBox) list.getChildAt(p).findViewById(R.id.ch_select_userstory)).setChecked(true);
+        }
+        home.getToolbarRightImageView().performClick();
+    }
+
+    @Test
+    public void risksAreAddedThroughTheFormAndListed() {
+        addRecord("projectrisk", "Late supplier", "RiskStatusId", 2);
+        openFromProjectHome(R.id.risk_row, ProjectAllInOneRiskFragment.class);
+        CustomerJobsTest.waitFor(() -> pageText().contains("Late supplier"));
+
+        tapMenu(R.id.action_add);
+        CustomerJobsTest.waitFor(() -> current() instanceof AddEditProjectRiskFragment);
+        // the harmless mistake: no title, done stores nothing
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(1, app.server.store().list("projectrisk").size());
+
+        type(R.id.title, "Budget cut");
+        type(R.id.tactic_description_shared, "The sponsor may cut the budget");
+        current().getView().findViewById(R.id.cat_selection).performClick();
+        pickCategories(2);
+        CustomerJobsTest.waitFor(() -> current() instanceof AddEditProjectRiskFragment);
+        home.getToolbarRightImageView().performClick();
+
+        CustomerJobsTest.waitFor(() -> current() instanceof ProjectAllInOneRiskFragment && pageText().contains("Budget cut"));
+        JsonObject stored = app.server.store().list("projectrisk").get(1);
+        assertEquals("Budget cut", stored.get("Title").getAsString());
+        assertEquals(projectId, stored.get("TeamId").getAsInt());
+        assertTrue(stored.get("Category").getAsString().contains("Cost"));
+    }
+
+    /** The add form's title, description and one category typed and picked, then done. */
+    void fillAndSave(Class<?> form, String title) {
+        type(R.id.title, title);
+        type(R.id.tactic_description_shared, title + " in detail");
+        current().getView().findViewById(R.id.cat_selection).performClick();
+        pickCategories(0);
+        CustomerJobsTest.waitFor(() -> form.isInstance(current()));
+        home.getToolbarRightImageView().performClick();
+    }
+
+    RecyclerView rows() {
+        return page().findViewById(R.id.beneficiary_or_team_user_search_recycler_view);
+    }
+
+    /** Taps the entry of the popup menu on screen (the row's three dots) whose title is given. */
+    @SuppressWarnings("unchecked")
+    void tapPopupEntry(String title) throws Exception {
+        AppDriver.idle();
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (View root : new java.util.ArrayList<>((java.util.List<View>) views.get(global))) {
+            android.widget.ListView list = find(root, android.widget.ListView.class);
+            if (list != null && list.getAdapter() != null) {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (String.valueOf(list.getAdapter().getItem(i)).equals(title)) {
+                        list.performItemClick(null, i, i);
+                        AppDriver.idle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no popup entry " + title);
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRiskIsDeletedFromItsRowMenu() throws Exception {
+        addRecord("projectrisk", "Late supplier", "RiskStatusId", 1);
+        addRecord("projectrisk", "Budget cut", "RiskStatusId", 1);
+        openFromProjectHome(R.id.risk_row, ProjectAllInOneRiskFragment.class);
+        CustomerJobsTest.clickRow(rows(), 1);
+        rows().getChildAt(0).findViewById(R.id.three_dots).performClick();
+        tapPopupEntry("Delete");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CustomerJobsTest.waitFor(() -> app.server.store().list("projectrisk").size() == 1);
+        CustomerJobsTest.waitFor(() -> !pageText().contains("Late supplier"));
+        assertTrue(pageText().contains("Budget cut"));
+    }
+
+    /** A tap on a row's card opens its details. */
+    void openRow(int position, int card) {
+        CustomerJobsTest.clickRow(rows(), position);
+        rows().getChildAt(position).findViewById(card).performClick();
+    }
+
+    @Test
+    public void aRiskOpensInItsDetails() {
+        addRecord("projectrisk", "Late supplier", "RiskStatusId", 1);
+        openFromProjectHome(R.id.risk_row, ProjectAllInOneRiskFragment.class);
+        openRow(0, R.id.card_view);
+        CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectRiskFragment && shown().contains("Late supplier"));
+        assertTrue(shown().contains("Late supplier in detail"));
+    }
+
+    @Test
+    public void issuesAreAddedThroughTheFormAndListed() {
+        addRecord("projectissue", "Server down", "IssueStatus", 1);
+        openFromProjectHome(R.id.issues_row, ProjectAllInOneIssuesFragment.class);
+        CustomerJobsTest.waitFor(() -> pageText().contains("Server down"));
+        tapMenu(R.id.action_add);
+        CustomerJobsTest.waitFor(() -> current() instanceof AddEditProjectIssueFragment);
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        fillAndSave(AddEditProjectIssueFragment.class, "Login broken");
+        CustomerJobsTest.waitFor(() -> current() instanceof ProjectAllInOneIssuesFragment && pageText().contains("Login broken"));
+        JsonObject stored = app.server.store().list("projectissue").get(1);
+        assertEquals("Login broken", stored.get("Title").getAsString());
+        assertEquals(projectId, stored.get("TeamId").getAsInt());
+    }
+
+    @Test
+    public void anIssueOpensInItsDetails() {
+        addRecord("projectissue", "Server down", "IssueStatus", 1);
+        openFromProjectHome(R.id.issues_row, ProjectAllInOneIssuesFragment.class);
+        openRow(0, R.id.card_view_teams);
+        CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectIssueFragment && shown().contains("Server down"));
+    }
+
+    @Test
+    public void changeRequestsAreAddedThroughTheFormAndListed() {
+        addRecord("projectchangerequest", "More seats", "ProjectChangeStatusId", 1);
+        openFromProjectHome(R.id.changeset_row, ProjectAllInOneChangeRequestFragment.class);
+        CustomerJobsTest.waitFor(() -> pageText().contains("More seats"));
+        tapMenu(R.id.action_add);
+        CustomerJobsTest.waitFor(() -> current() instanceof AddEditProjectChangeSetFragment);
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        fillAndSave(AddEditProjectChangeSetFragment.class, "New module");
+        CustomerJobsTest.waitFor(() -> current() instanceof ProjectAllInOneChangeRequestFragment && pageText().contains("New module"));
+        JsonObject stored = app.server.store().list("projectchangerequest").get(1);
+        assertEquals("New module", stored.get("Title").getAsString());
+        assertEquals(projectId, stored.get("TeamId").getAsInt());
+    }
+
+    @Test
+    public void aChangeRequestOpensInItsDetails() {
+        addRecord("projectchangerequest", "More seats", "ProjectChangeStatusId", 1);
+        openFromProjectHome(R.id.changeset_row, ProjectAllInOneChangeRequestFragment.class);
+        openRow(0, R.id.card_view_teams);
+        CustomerJobsTest.waitFor(() -> current() instanceof DetailChangeSetFragment && shown().contains("More seats"));
+    }
+}

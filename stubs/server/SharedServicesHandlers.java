@@ -1,0 +1,170 @@
+// Part of the stand-in web API server: the shared services on any entity (categories, labels,
+// relations, signatures, custom fields, attachments) where the generic store operation is not enough.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Type;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class SharedServicesHandlers {
+
+    private SharedServicesHandlers() {
+    }
+
+    static void register(Api api) {
+        // what the caller may do with a project's categories, by name (an organization admin: all)
+        api.handlers.put("getCategoryAllowedActions", (r, q) -> {
+            JsonObject user = api.store.get("user", q.session.userId);
+            JsonArray out = new JsonArray();
+            if (user != null && Handlers.number(user, "userRole") == 0) {
+                for (String name : new String[] {"Create", "Edit", "Delete"}) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("ActionName", name);
+                    out.add(a);
+                }
+            }
+            return api.ok(out);
+        });
+        // the organization's system labels, each ticked where the project holds it
+        api.handlers.put("GetAllSystemLabelsForSelectionScreen", (r, q) -> {
+            int team = Handlers.number(q.params, "TeamId");
+            JsonArray out = new JsonArray();
+            for (JsonObject label : api.shape.select("systemlabel", Map.of(), q.session)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("SystemLabelID", label.get("Id").getAsInt());
+                row.addProperty("Title", Handlers.text(label, "Title"));
+                row.addProperty("IsChecked", false);
+                for (JsonObject held : api.store.list("teamsystemlabel")) {
+                    if (Handlers.number(held, "TeamID") == team && Handlers.number(held, "SystemLabelID") == label.get("Id").getAsInt()) {
+                        row.addProperty("IsChecked", true);
+                        row.addProperty("TeamSystemLabelId", held.get("Id").getAsInt());
+                    }
+                }
+                out.add(row);
+            }
+            return api.ok(out);
+        });
+        // the records of one entity type whose text holds the keyword
+        api.handlers.put("searchRelations", (r, q) -> {
+            String coll = RELATION_TYPES.get(Handlers.number(q.params, "EntityType"));
+            String keyword = String.valueOf(Handlers.text(q.params, "Keyword")).toLowerCase(java.util.Locale.ROOT);
+            JsonArray out = new JsonArray();
+            for (JsonObject rec : coll == null ? List.<JsonObject>of() : api.shape.select(coll, Map.of(), q.session)) {
+                if (Shape.containsText(rec, keyword)) {
+                    out.add(end(api, rec, coll, Shape.element(r.reply), q.session));
+                }
+            }
+            return api.ok(out);
+        });
+        // the relations of one record, each as the record at its other end
+        api.handlers.put("getRelations", (r, q) -> {
+            int id = Handlers.number(q.params, "EntityId");
+            int type = Handlers.number(q.params, "EntityType");
+            JsonArray out = new JsonArray();
+            for (JsonObject rel : api.store.list("relation")) {
+                int otherType;
+                int otherId;
+                if (member(rel, "EntityOneId") == id && member(rel, "EntityOneType") == type) {
+                    otherType = member(rel, "EntityTwoType");
+                    otherId = member(rel, "EntityTwoId");
+                } else if (member(rel, "EntityTwoId") == id && member(rel, "EntityTwoType") == type) {
+                    otherType = member(rel, "EntityOneType");
+                    otherId = member(rel, "EntityOneId");
+                } else {
+                    continue;
+                }
+                String coll = RELATION_TYPES.get(otherType);
+                JsonObject other = coll == null ? null : api.store.get(coll, otherId);
+                if (other == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("RelationId", rel.get("Id").getAsInt());
+                row.addProperty("entityType", otherType);
+                row.add("genericEntities", end(api, other, coll, field(pojoClass(r), "genericEntities"), q.session));
+                out.add(row);
+            }
+            return api.ok(out);
+        });
+        // a signature is the caller's mark on one record; revoking takes the caller's mark off
+        for (String[] kind : new String[][] {{"GOOB", "GOOBId", "ShowObjectiveSignatures"}, {"Tactic", "TacticId", "ShowTacticSignatures"},
+                {"Team", "TeamId", "ShowTeamSignatures"}, {"CheckPoint", "CheckPointId", "ShowCheckPointSignatures"},
+                {"KeyPoint", "KeyPointId", "ShowKeyPointSignatures"}}) {
+            api.handlers.putIfAbsent("Sign" + kind[0], (r, q) -> {
+                if (signatures(api, kind[0], Handlers.number(q.params, kind[1]), q.session.userId).isEmpty()) {
+                    JsonObject sign = new JsonObject();
+                    sign.addProperty("Entity", kind[0]);
+                    sign.addProperty("RecordId", Handlers.number(q.params, kind[1]));
+                    sign.addProperty("UserId", q.session.userId);
+                    sign.addProperty("SignedOn", LocalDateTime.now().withNano(0).toString());
+                    api.store.add("signature", sign);
+                }
+                return api.ok(null);
+            });
+            api.handlers.putIfAbsent("Revoke" + kind[0], (r, q) -> {
+                for (JsonObject sign : signatures(api, kind[0], Handlers.number(q.params, kind[1]), q.session.userId)) {
+                    api.store.remove("signature", sign.get("Id").getAsInt());
+                }
+                return api.ok(null);
+            });
+            api.handlers.putIfAbsent(kind[2], (r, q) -> {
+                JsonArray out = new JsonArray();
+                for (JsonObject sign : signatures(api, kind[0], Handlers.number(q.params, kind[1]), 0)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("UserId", Handlers.number(sign, "UserId"));
+                    row.addProperty("UserFullName", Handlers.name(api.store.get("user", Handlers.number(sign, "UserId")), "user"));
+                    row.addProperty("SignedOn", Handlers.text(sign, "SignedOn"));
+                    row.addProperty("HasLoggedInUserSign", Handlers.number(sign, "UserId") == q.session.userId);
+                    out.add(row);
+                }
+                return api.ok(out);
+            });
+        }
+    }
+
+    /** The collection of each relation entity type: wishlist item, objective, resource, user story, customer, project. */
+    static final Map<Integer, String> RELATION_TYPES = Map.of(0, "expectation", 1, "goob", 2, "tactic", 5, "keyresult",
+            9, "beneficiary", 10, "team");
+
+    /** A record as a relation end (GenericEntities, RelationSearchResultModel): the record with its name. */
+    static JsonObject end(Api api, JsonObject rec, String coll, Type type, StubServer.Session s) {
+        JsonObject named = rec.deepCopy();
+        named.addProperty("Name", Handlers.name(rec, coll));
+        return api.shape.project(type, named, coll, s, 1).getAsJsonObject();
+    }
+
+    static Class<?> pojoClass(Api.Route r) {
+        return Shape.raw(Shape.element(r.reply));
+    }
+
+    static Type field(Class<?> c, String name) {
+        for (java.lang.reflect.Field f : Shape.fields(c)) {
+            if (f.getName().equals(name)) {
+                return f.getGenericType();
+            }
+        }
+        return JsonObject.class;
+    }
+
+    /** A relation member sent by name (EntityOneId) or by field (entityOneType). */
+    static int member(JsonObject o, String name) {
+        return o.has(name) ? Handlers.number(o, name) : Handlers.number(o, Character.toLowerCase(name.charAt(0)) + name.substring(1));
+    }
+
+    /** The signatures on one record (by one user, or by anyone for 0). */
+    static List<JsonObject> signatures(Api api, String entity, int record, int user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject sign : api.store.list("signature")) {
+            if (entity.equals(Handlers.text(sign, "Entity")) && Handlers.number(sign, "RecordId") == record
+                    && (user == 0 || Handlers.number(sign, "UserId") == user)) {
+                out.add(sign);
+            }
+        }
+        return out;
+    }
+}
