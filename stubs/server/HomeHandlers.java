@@ -79,10 +79,54 @@ final class HomeHandlers {
             }
             return api.ok(out);
         });
+        // the organization with its president (the user its PresidentId names)
+        api.handlers.put("getOrganizationalDetails", (r, q) -> withPresident(api, r, q, api.read(r, q)));
+        api.handlers.put("updateOrganization", (r, q) -> updateOrganization(api, q));
         api.handlers.put("GetDashboardMeasures", (r, q) -> {
             q.params.add("KeyResultId", q.params.remove("Id"));
             return api.reply(r, under(api, q, "measure", "KeyResultId"), "measure", q);
         });
+    }
+
+    static StubServer.Reply withPresident(Api api, Api.Route r, StubServer.Req q, StubServer.Reply out) {
+        JsonObject president = president(api, q.session.organizationId);
+        if (out.body instanceof JsonObject && president != null) {
+            JsonObject body = (JsonObject) out.body;
+            body.add("President", president);
+            if (body.get("Organization") instanceof JsonObject) {
+                body.getAsJsonObject("Organization").add("userPresident", president.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** The president (the user PresidentId names) of an organization, as the replies carry it, or null. */
+    static JsonObject president(Api api, int organizationId) {
+        JsonObject org = api.store.get("organization", organizationId);
+        JsonObject user = org == null ? null : api.store.get("user", Handlers.number(org, "PresidentId"));
+        if (user == null) {
+            return null;
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("UserId", user.get("Id").getAsInt());
+        p.addProperty("FullName", Handlers.name(user, "user"));
+        for (String k : new String[] {"UserFirstName", "UserLastName", "UserEmailAddress", "UserProfilePictureUrl"}) {
+            p.addProperty(k, user.has(k) ? Handlers.text(user, k) : "");
+        }
+        return p;
+    }
+
+    /** The caller's organization takes the sent name, summary, president, label group and roll-up. */
+    static StubServer.Reply updateOrganization(Api api, StubServer.Req q) {
+        JsonObject changes = new JsonObject();
+        String[][] names = {{"Name", "OrganizationName"}, {"Summary", "OrganizationSummary"}, {"President_UserId", "PresidentId"},
+            {"LabelGroupId", "LabelGroupId"}, {"rollupType", "rollupType"}, {"rollupEntities", "rollupEntities"}};
+        for (String[] n : names) {
+            if (q.params.has(n[0]) && !q.params.get(n[0]).isJsonNull()) {
+                changes.add(n[1], q.params.get(n[0]));
+            }
+        }
+        return api.ok(Shape.clean(api.store.update("organization", q.session.organizationId, changes)));
     }
 
     /** The distinct texts of the organization's categories or tags. */

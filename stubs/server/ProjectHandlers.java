@@ -18,6 +18,14 @@ final class ProjectHandlers {
     private static final int DELETE = 3;
     private static final int ENABLE = 4;
     private static final int DISABLE = 5;
+    /** A project's close states (CloseState), the close DoAction codes and the allowed-action ids of close, resend, cancel. */
+    private static final int OPEN = 1;
+    private static final int PENDING = 2;
+    private static final int RESEND = 3;
+    private static final int CANCEL = 4;
+    private static final int CLOSE = 33;
+    private static final int RESEND_ACTION = 36;
+    private static final int CANCEL_ACTION = 37;
 
     private ProjectHandlers() {
     }
@@ -60,8 +68,75 @@ final class ProjectHandlers {
                             : api.shape.project(pojoField(r, "Selected" + kind), picked, coll, q.session, 1));
                 }
             }
+            if (out.body instanceof JsonObject && team != null) {
+                closeState(api, (JsonObject) out.body, team, q);
+            }
+            // the states a project can take are the organization's
+            if (out.body instanceof JsonObject && team != null && empty(((JsonObject) out.body).get("States"))) {
+                JsonArray states = new JsonArray();
+                api.shape.select("state", Map.of(), q.session).forEach(states::add);
+                ((JsonObject) out.body).add("States", api.shape.project(pojoField(r, "States"), states, "state", q.session, 1));
+            }
             return out;
         });
+        // close requests: sent to a signatory (the project is then pending), resent (3) or cancelled (4)
+        api.handlers.put("sendCloseProject", (r, q) -> {
+            JsonObject team = api.store.get("team", Handlers.number(q.params, "ProjectId"));
+            JsonObject signatory = api.store.get("user", Handlers.number(q.params, "SendToUserId"));
+            if (team == null || signatory == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonObject request = q.params.deepCopy();
+            request.addProperty("Status", Handlers.number(q.params, "ProjectCloseStatus"));
+            request.remove("ProjectCloseStatus");
+            request.addProperty("ProjectName", Handlers.text(team, "Name"));
+            request.addProperty("authrizedSignitoryId", signatory.get("Id").getAsInt());
+            request.addProperty("authrizedSignitory", Handlers.name(signatory, "user"));
+            JsonObject to = new JsonObject();
+            to.addProperty("UserId", signatory.get("Id").getAsInt());
+            to.addProperty("UserFullName", Handlers.name(signatory, "user"));
+            to.addProperty("UserEmail", Handlers.text(signatory, "UserEmailAddress"));
+            request.add("SendToUser", to);
+            request.addProperty("SentOn", java.time.LocalDateTime.now().withNano(0).toString());
+            request.addProperty("OrganizationId", q.session.organizationId);
+            api.store.add("projectclose", request);
+            JsonObject change = new JsonObject();
+            change.addProperty("CloseState", PENDING);
+            change.addProperty("CloseDate", Handlers.text(q.params, "CloseDate"));
+            api.store.update("team", team.get("Id").getAsInt(), change);
+            return api.ok(null);
+        });
+        api.handlers.put("getClosedProjectDetails", (r, q) -> {
+            JsonObject latest = latestClose(api, Handlers.number(q.params, "projectId"));
+            return latest == null ? new StubServer.Reply(404, Api.message("Not found.")) : api.ok(latest);
+        });
+        api.handlers.put("closeProjectDoAction", (r, q) -> {
+            int projectId = Handlers.number(q.params, "ProjectId");
+            JsonObject latest = latestClose(api, projectId);
+            if (latest == null || latest.has("ProcessedOn")) {
+                return new StubServer.Reply(400, Api.message("The project has no pending close request."));
+            }
+            int action = Handlers.number(q.params, "Action");
+            String now = java.time.LocalDateTime.now().withNano(0).toString();
+            JsonObject change = new JsonObject();
+            if (action == RESEND) {
+                change.addProperty("SentOn", now);
+                change.addProperty("ResendCount", Handlers.number(latest, "ResendCount") + 1);
+            } else if (action == CANCEL) {
+                change.addProperty("ProcessedOn", now);
+                change.addProperty("ProcessedByName", Handlers.name(api.store.get("user", q.session.userId), "user"));
+                change.addProperty("Comments", Handlers.text(q.params, "Comments"));
+                JsonObject open = new JsonObject();
+                open.addProperty("CloseState", OPEN);
+                api.store.update("team", projectId, open);
+            } else {
+                return new StubServer.Reply(400, Api.message("Unknown action."));
+            }
+            api.store.update("projectclose", latest.get("Id").getAsInt(), change);
+            return api.ok(null);
+        });
+        // the processed close requests of a project, newest first
+        api.handlers.put("getProjectHistory", (r, q) -> api.ok(history(api, Handlers.number(q.params, "projectId"))));
         // the projects of one group of the projects chart (by customer, manager, month ... state)
         api.handlers.put("getTeamsByGroup", (r, q) -> {
             int type = Handlers.number(q.params, "GroupType");
@@ -71,6 +146,44 @@ final class ProjectHandlers {
         // the projects right under a project (not the project itself)
         api.handlers.put("getTeamSubTeams", (r, q) -> withList(api, r, q, "Teams", "team",
                 t -> Handlers.number(t, "Parent_TeamId") == Handlers.number(q.params, "TeamId")));
+    }
+
+    /** A project's latest close request, or null. */
+    static JsonObject latestClose(Api api, int projectId) {
+        JsonObject latest = null;
+        for (JsonObject c : api.store.list("projectclose")) {
+            if (Handlers.number(c, "ProjectId") == projectId) {
+                latest = c;
+            }
+        }
+        return latest;
+    }
+
+    static JsonArray history(Api api, int projectId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : api.store.list("projectclose")) {
+            if (Handlers.number(c, "ProjectId") == projectId && c.has("ProcessedOn")) {
+                out.add(c);
+            }
+        }
+        java.util.Collections.reverse(out.asList());
+        return out;
+    }
+
+    /** The close actions a project allows follow its close state: close when none is pending, resend and cancel when one is. */
+    static void closeState(Api api, JsonObject body, JsonObject team, StubServer.Req q) {
+        boolean pending = Handlers.number(team, "CloseState") == PENDING;
+        body.addProperty("HistoryCount", history(api, team.get("Id").getAsInt()).size());
+        JsonElement actions = body.get("AllowedActions");
+        if (actions != null && actions.isJsonArray()) {
+            actions.getAsJsonArray().asList().removeIf(a -> a.isJsonObject() && (pending
+                    ? Handlers.number(a.getAsJsonObject(), "ActionID") == CLOSE
+                    : List.of(RESEND_ACTION, CANCEL_ACTION).contains(Handlers.number(a.getAsJsonObject(), "ActionID"))));
+        }
+    }
+
+    static boolean empty(JsonElement list) {
+        return list == null || list.isJsonNull() || list.isJsonArray() && list.getAsJsonArray().size() == 0;
     }
 
     /** The members of the caller's organization whose name or e-mail holds the typed text, as UserInfo rows. */
@@ -123,6 +236,14 @@ final class ProjectHandlers {
             beneficiary.add("VPUser", vp);
             beneficiary.addProperty("BeneficaryVPName", Handlers.name(user, "user"));
             beneficiary.addProperty("BeneficaryVPEmailId", Handlers.text(user, "UserEmailAddress"));
+        }
+        // its organization carries the president
+        JsonElement org = Shape.lookup(beneficiary, "Organization", null);
+        if (org instanceof JsonObject && !((JsonObject) org).has("userPresident")) {
+            JsonObject president = HomeHandlers.president(api, Handlers.number((JsonObject) org, "OrganizationId"));
+            if (president != null) {
+                ((JsonObject) org).add("userPresident", president);
+            }
         }
         JsonObject territory = api.store.get("territory", Handlers.number(beneficiary, "TerritoryId"));
         if (territory != null) {

@@ -349,6 +349,15 @@ class Shape {
             return null;
         }
         Class<?> c = raw(t);
+        if (c == java.util.Date.class) {
+            // a date goes out only in the form the app's Gson reads back (the form it sends dates in)
+            try {
+                new com.google.gson.Gson().fromJson(src, java.util.Date.class);
+                return src;
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
         if (isOpaque(c)) {
             return clean(src);
         }

@@ -17,19 +17,6 @@ final class SharedServicesHandlers {
     }
 
     static void register(Api api) {
-        // what the caller may do with a project's categories, by name (an organization admin: all)
-        api.handlers.put("getCategoryAllowedActions", (r, q) -> {
-            JsonObject user = api.store.get("user", q.session.userId);
-            JsonArray out = new JsonArray();
-            if (user != null && Handlers.number(user, "userRole") == 0) {
-                for (String name : new String[] {"Create", "Edit", "Delete"}) {
-                    JsonObject a = new JsonObject();
-                    a.addProperty("ActionName", name);
-                    out.add(a);
-                }
-            }
-            return api.ok(out);
-        });
         // the organization's system labels, each ticked where the project holds it
         api.handlers.put("GetAllSystemLabelsForSelectionScreen", (r, q) -> {
             int team = Handlers.number(q.params, "TeamId");
@@ -91,6 +78,20 @@ final class SharedServicesHandlers {
             }
             return api.ok(out);
         });
+        // the attachment folders of one record
+        api.handlers.put("GetAllAttachmentFoldersById", (r, q) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject folder : api.shape.select("attachmentfolder", Map.of(), q.session)) {
+                if (Handlers.number(folder, "RecordId") == Handlers.number(q.params, "recordId")
+                        && String.valueOf(Handlers.text(folder, "ComponentName")).equalsIgnoreCase(Handlers.text(q.params, "componentName"))) {
+                    JsonObject row = folder.deepCopy();
+                    row.addProperty("AttachmentCount", api.store.list("attachment").stream()
+                            .filter(a -> Handlers.number(a, "FolderId") == folder.get("Id").getAsInt()).count());
+                    out.add(api.shape.project(Shape.element(r.reply), row, "attachmentfolder", q.session, 0));
+                }
+            }
+            return api.ok(out);
+        });
         // a signature is the caller's mark on one record; revoking takes the caller's mark off
         for (String[] kind : new String[][] {{"GOOB", "GOOBId", "ShowObjectiveSignatures"}, {"Tactic", "TacticId", "ShowTacticSignatures"},
                 {"Team", "TeamId", "ShowTeamSignatures"}, {"CheckPoint", "CheckPointId", "ShowCheckPointSignatures"},
@@ -135,6 +136,11 @@ final class SharedServicesHandlers {
     static JsonObject end(Api api, JsonObject rec, String coll, Type type, StubServer.Session s) {
         JsonObject named = rec.deepCopy();
         named.addProperty("Name", Handlers.name(rec, coll));
+        if (!rec.has("LabelGroupId")) {
+            // a record without its own wording uses its organization's
+            JsonObject org = api.store.get("organization", s.organizationId);
+            named.addProperty("LabelGroupId", org == null ? 0 : Handlers.number(org, "LabelGroupId"));
+        }
         return api.shape.project(type, named, coll, s, 1).getAsJsonObject();
     }
 

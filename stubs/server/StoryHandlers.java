@@ -2,6 +2,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -18,12 +19,68 @@ final class StoryHandlers {
 
     static void register(Api api) {
         // a project's user stories are those of its features (GOOB_GOOBId → GOOBTeam_TeamId)
-        api.handlers.put("GetKeyResultsByTeam", (r, q) -> {
+        api.handlers.put("GetKeyResultsByTeam", (r, q) -> stories(api, r, q, byTeam(api, q)));
+        api.handlers.put("GetKeyResultsByGOOB", (r, q) -> stories(api, r, q, ofFeature(api, q, Handlers.number(q.params, "GOOBId"))));
+        // a wishlist item becomes a user story of the feature; the item is marked converted
+        api.handlers.put("ConvertToUserStory", (r, q) -> {
+            JsonObject wish = api.store.get("expectation", Handlers.number(q.params, "ExpectationID"));
+            JsonObject goob = api.store.get("goob", Handlers.number(q.params, "GoobID"));
+            if (wish == null || goob == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonObject story = new JsonObject();
+            story.addProperty("Title", Handlers.text(wish, "ExpectationName"));
+            story.addProperty("Description", Handlers.text(wish, "ExpectationDescription"));
+            story.addProperty("GOOB_GOOBId", goob.get("Id").getAsInt());
+            story.addProperty("Owner_UserId", q.session.userId);
+            story.addProperty("CreatedById", q.session.userId);
+            story.addProperty("OrganizationId", q.session.organizationId);
+            story.add("SelectedCategory", new JsonObject());
+            api.store.add("keyresult", story, "KeyResultId");
+            JsonObject change = new JsonObject();
+            change.addProperty("IsConverted", true);
+            api.store.update("expectation", wish.get("Id").getAsInt(), change);
+            return api.ok(null);
+        });
+        // a project's sprints
+        api.handlers.put("getAllSprintsByProject", (r, q) -> {
+            JsonArray sprints = new JsonArray();
+            for (JsonObject k : api.shape.select("keypoint", Map.of(), q.session)) {
+                if (Handlers.number(k, "Team_TeamId") == Handlers.number(q.params, "id")) {
+                    sprints.add(k);
+                }
+            }
             JsonObject ctx = new JsonObject();
-            JsonArray list = new JsonArray();
-            Api.page(byTeam(api, q), q.params).forEach(list::add);
-            ctx.add("KeyResults", list);
+            ctx.add("KeyPoints", sprints);
             return api.ok(api.shape.project(r.reply, ctx, null, q.session, 0));
+        });
+        // user stories committed to a sprint: each gets the sprint's measure with the committed value
+        api.handlers.put("AssignKeyPoint", (r, q) -> {
+            JsonObject sprint = api.store.get("keypoint", Handlers.number(q.params, "KeyPointId"));
+            if (sprint == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonArray ids = list(q.params.get("KeyResultIds"));
+            JsonArray values = list(q.params.get("KeyResultValues"));
+            for (int i = 0; i < ids.size(); i++) {
+                JsonObject story = api.store.get("keyresult", ids.get(i).getAsInt());
+                if (story == null) {
+                    continue;
+                }
+                JsonObject measure = new JsonObject();
+                measure.addProperty("KeyPoint_KeyPointId", sprint.get("Id").getAsInt());
+                measure.addProperty("KeyResult_KeyResultId", story.get("Id").getAsInt());
+                if (i < values.size() && !values.get(i).getAsString().isEmpty()) {
+                    measure.addProperty("TargetValue", values.get(i).getAsBigDecimal());
+                }
+                measure.addProperty("Owner_UserId", q.session.userId);
+                measure.addProperty("OrganizationId", q.session.organizationId);
+                api.store.add("measure", measure, "MeasureId");
+                JsonObject change = new JsonObject();
+                change.addProperty("IsCommitted", true);
+                api.store.update("keyresult", story.get("Id").getAsInt(), change);
+            }
+            return api.ok(null);
         });
         // what the caller may do with a project's tags and categories, by name (an organization admin: all)
         Api.Handler named = (r, q) -> {
@@ -67,11 +124,68 @@ final class StoryHandlers {
             member.addProperty("UserFullName", Handlers.name(user, "user"));
             member.addProperty("UserEmail", Handlers.text(user, "UserEmailAddress"));
             member.addProperty("MemberRole", Handlers.text(q.params, "Role"));
+            member.addProperty("UserStatus", 1);
             member.addProperty("Description", Handlers.text(q.params, "Description"));
             member.addProperty("OrganizationId", q.session.organizationId);
             return api.ok(api.store.add("projectmember", member));
         });
-        api.handlers.put("getProjectSharedMembers", (r, q) -> api.ok(api.shape.project(r.reply, members(api, q), "projectmember", q.session, 0)));
+        // a member's UserStatus: 1 member, 2 invited to sign for the project, 3 signatory; the caller may
+        // invite (action 4) a plain member to sign, or revoke (5) the others
+        api.handlers.put("getProjectSharedMembers", (r, q) -> {
+            JsonArray out = api.shape.project(r.reply, members(api, q), "projectmember", q.session, 0).getAsJsonArray();
+            for (JsonElement e : out) {
+                JsonObject m = e.getAsJsonObject();
+                int other = Handlers.number(m, "UserStatus") <= 1 ? 5 : 4;
+                JsonArray actions = new JsonArray();
+                m.getAsJsonArray("AllowedActions").forEach(a -> {
+                    if (Handlers.number(a.getAsJsonObject(), "ActionID") != other) {
+                        actions.add(a);
+                    }
+                });
+                m.add("AllowedActions", actions);
+            }
+            return api.ok(out);
+        });
+        api.handlers.put("SaveUserPermissions", (r, q) -> {
+            JsonObject m = member(api, q);
+            if (m == null) {
+                return new StubServer.Reply(404, Api.message("Not a member of the project."));
+            }
+            JsonObject change = new JsonObject();
+            change.add("Permissions", q.params.get("Permissions"));
+            api.store.update("projectmember", m.get("Id").getAsInt(), change);
+            return api.ok(null);
+        });
+        api.handlers.put("RevokeUserPermissions", (r, q) -> {
+            JsonObject m = member(api, q);
+            if (m != null) {
+                api.store.remove("projectmember", m.get("Id").getAsInt());
+            }
+            return api.ok(null);
+        });
+        api.handlers.put("authrityDoAction", (r, q) -> {
+            JsonObject m = member(api, q);
+            if (m == null) {
+                return new StubServer.Reply(404, Api.message("Not a member of the project."));
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("UserStatus", Handlers.number(q.params, "Action") == 1 ? 2 : 1);
+            api.store.update("projectmember", m.get("Id").getAsInt(), change);
+            return api.ok(null);
+        });
+        // the invitation to sign for a project, in the organization's name
+        api.handlers.put("getAuthorizedInvitation", (r, q) -> {
+            JsonObject team = api.store.get("team", Handlers.number(q.params, "pid"));
+            JsonObject org = api.store.get("organization", q.session.organizationId);
+            if (team == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonObject invitation = new JsonObject();
+            invitation.addProperty("Subject", "Authorized signatory of " + Handlers.text(team, "TeamName"));
+            invitation.addProperty("Body", Handlers.text(org, "OrganizationName") + " invites you to sign for the project "
+                    + Handlers.text(team, "TeamName") + ".");
+            return api.ok(invitation);
+        });
         // users of the organization, not yet members, whose name or e-mail holds the text
         api.handlers.put("searchUsersToInvite", (r, q) -> {
             Set<Integer> in = new HashSet<>();
@@ -210,6 +324,17 @@ final class StoryHandlers {
         return api.ok(api.shape.project(r.reply, ctx, null, q.session, 0));
     }
 
+    /** The member record of the request's ProjectId and UserId, or null. */
+    static JsonObject member(Api api, StubServer.Req q) {
+        for (JsonObject m : api.store.list("projectmember")) {
+            if (Handlers.number(m, "ProjectId") == Handlers.number(q.params, "ProjectId")
+                    && Handlers.number(m, "UserId") == Handlers.number(q.params, "UserId")) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     static JsonArray members(Api api, StubServer.Req q) {
         int pid = Handlers.number(q.params, "pid");
         JsonArray out = new JsonArray();
@@ -229,14 +354,43 @@ final class StoryHandlers {
                 goobs.add(g.get("Id").getAsInt());
             }
         }
+        return ofFeatures(api, q, goobs);
+    }
+
+    static List<JsonObject> ofFeature(Api api, StubServer.Req q, int goobId) {
+        return ofFeatures(api, q, Set.of(goobId));
+    }
+
+    /** The user stories of these features that hold the search text and pass the backlog's filter (1 all, 2 planned, 3 unplanned). */
+    static List<JsonObject> ofFeatures(Api api, StubServer.Req q, Set<Integer> goobs) {
         String search = Handlers.text(q.params, "search");
+        int filter = Handlers.number(q.params, "Filter");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject k : api.shape.select("keyresult", Map.of(), q.session)) {
+            boolean committed = k.has("IsCommitted") && k.get("IsCommitted").getAsBoolean();
             if (goobs.contains(Shape.intOf(Shape.member(k, "goobid")))
-                    && (search == null || Shape.containsText(k, search.toLowerCase(Locale.ROOT)))) {
+                    && (search == null || Shape.containsText(k, search.toLowerCase(Locale.ROOT)))
+                    && (filter < 2 || committed == (filter == 2))) {
                 out.add(k);
             }
         }
         return out;
+    }
+
+    /** A page of the stories, with what the caller may do with them. */
+    static StubServer.Reply stories(Api api, Api.Route r, StubServer.Req q, List<JsonObject> stories) {
+        JsonObject ctx = new JsonObject();
+        JsonArray list = new JsonArray();
+        Api.page(stories, q.params).forEach(list::add);
+        ctx.add("KeyResults", list);
+        return api.ok(api.shape.project(r.reply, ctx, null, q.session, 0));
+    }
+
+    /** A form field sent once (a value) or several times (an array), as an array. */
+    static JsonArray list(JsonElement e) {
+        if (e == null) {
+            return new JsonArray();
+        }
+        return e.isJsonArray() ? e.getAsJsonArray() : Api.wrap(e);
     }
 }

@@ -399,7 +399,7 @@ public class AllKeyPointsFragment extends Fragment implements SwipeRefreshLayout
         ((HomeActivity) getActivity()).getToolbar().setTitle(keyPointsLabel);
         ((HomeActivity) getActivity()).getToolbarCenterTextView().setVisibility(View.GONE);
         ((HomeActivity) getActivity()).getToolbarRightImageView().setOnClickListener(listener);
-        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
         ((HomeActivity) getActivity()).getToolbar().setNavigationIcon(((HomeActivity) getActivity()).getDrawableCustom(R.drawable.ic_back));
         ((HomeActivity) getActivity()).getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -225,7 +225,7 @@ public class EditKeyPointFragment extends Fragment {
                         // Saving is re-enabled only if the due date is also set. The date handlers
                         // check isTitleEntered the same way.
                         if (isDueDateEntered) {
-                            ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+                            ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                         }
 
                     } else {
@@ -522,7 +522,7 @@ public class EditKeyPointFragment extends Fragment {
                 if (EditKeyPointFragment.this.dueDate != null) {
                     isDueDateEntered = true;
                     if (isTitleEntered && ((HomeActivity) getActivity()).getToolbarRightImageView().getAlpha() != 1) {
-                        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+                        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                     }
                 }
 
@@ -604,7 +604,7 @@ public class EditKeyPointFragment extends Fragment {
                 if (EditKeyPointFragment.this.startDate != null) {
                     isStartDateEntered = true;
                     if (isTitleEntered && ((HomeActivity) getActivity()).getToolbarRightImageView().getAlpha() != 1) {
-                        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+                        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                     }
                 }
 

@@ -1271,7 +1271,7 @@ public class HomeActivity extends LocalizationActivity implements
         // the title field, and a new drawer toggle installed.
         if (getSupportFragmentManager().getBackStackEntryCount() != 1) {
             // pop the current from backstack and show previous
-            toolbarRightImageView.setAlpha(1);
+            toolbarRightImageView.setAlpha(1f);
             super.onBackPressed();
         } else {
             getSupportFragmentManager().popBackStack();

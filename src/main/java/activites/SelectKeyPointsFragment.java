@@ -272,7 +272,7 @@ public class SelectKeyPointsFragment extends Fragment implements SelectKeyPoints
                     ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_next));
                 }
 
-                ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+                ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
 
             }
         }
@@ -297,7 +297,7 @@ public class SelectKeyPointsFragment extends Fragment implements SelectKeyPoints
             ((HomeActivity) getActivity()).getToolbarCenterTextView().setText(getResources().getString(R.string.select_) + checkPointsLabel);
         }
         ((HomeActivity) getActivity()).getToolbarRightImageView().setOnClickListener(listener);
-        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+        ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
         ((HomeActivity) getActivity()).getToolbar()
                 .setNavigationIcon(
                         ((HomeActivity) getActivity()).getDrawableCustom(R.drawable.ic_back)

@@ -30,7 +30,24 @@ public class AppDriver {
     public final StubServer server;
 
     public AppDriver() throws Exception {
+        freshProcess();
         server = StubServer.start(Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")));
+    }
+
+    /**
+     * What a new process starts with (tests share one JVM): no screen of an earlier test left on the
+     * event bus, the library's application object empty, no popup of it marked as showing.
+     */
+    @SuppressWarnings("unchecked")
+    public static void freshProcess() throws Exception {
+        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        for (Object s : new java.util.ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(s);
+        }
+        com.valrelia.ESP_LIB_ESPApplication.Companion.setApplication(null);
+        com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_ListFragment.Companion.setIspopUpDialogShowing(false);
     }
 
     public void stop() {

@@ -2,7 +2,6 @@ package activites;
 
 import static activites.SprintJobsTest.await;
 import static activites.SprintJobsTest.current;
-import static activites.SprintJobsTest.openFromProject;
 import static activites.SprintJobsTest.titles;
 import static org.junit.Assert.assertEquals;
 
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -46,7 +44,8 @@ public class CommentTagJobsTest {
         crane.addProperty("TacticStartDate", "2026-12-01T00:00:00");
         crane.addProperty("TacticDueDate", "2026-12-31T00:00:00");
         tacticId = app.server.store().add("tactic", crane, "TacticId").get("Id").getAsInt();
-        openFromProject(home, teamId, new AllTacticsFragment());
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(R.id.tactics_linear_layout).performClick();
         await(home, () -> AppDriver.texts(current(home).getView()).contains("Crane"));
         TaskJobsTest.clickFirstRow(home, R.id.recycler_view_tactics);
         await(home, () -> home.findViewById(R.id.linear_layout_add_comment) != null);
@@ -73,8 +72,8 @@ public class CommentTagJobsTest {
     @Test
     public void tagCreatedFromAResourceIsStoredAndListed() {
         home.findViewById(R.id.linear_layout_tags_tactics).performClick();
-        // the screen's loads (tags, allowed actions) are done when its progress dialog is gone
-        await(home, () -> current(home) instanceof AllTagsFragment && !ShadowDialog.getLatestDialog().isShowing());
+        // the add button shows once the allowed actions are in
+        await(home, () -> current(home) instanceof AllTagsFragment && home.getToolbarRightImageView().isShown());
         home.getToolbarRightImageView().performClick();
         await(home, () -> current(home) instanceof AddEditTagFragment);
 

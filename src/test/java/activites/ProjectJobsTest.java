@@ -26,10 +26,10 @@ import activites.projects.TeamDetailsSecondScreenFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest {
 
-    private AppDriver app;
-    private HomeActivity home;
-    private int customerId;
-    private int projectId;
+    AppDriver app;
+    HomeActivity home;
+    int customerId;
+    int projectId;
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +57,7 @@ public class ProjectJobsTest {
         JsonObject team = new JsonObject();
         team.addProperty("Name", name);
         team.addProperty("Purpose", "Launch");
+        team.addProperty("TeamReference", "APL-" + name.length());
         team.addProperty("Beneficiary_BeneficiaryId", customer);
         team.addProperty("Parent_TeamId", parent);
         team.addProperty("Leader_UserId", 1);

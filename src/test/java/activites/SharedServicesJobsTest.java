@@ -210,4 +210,32 @@ public class SharedServicesJobsTest {
         waitFor(() -> app.server.store().list("relation").isEmpty());
         waitFor(() -> !shown().contains("Heat shield"));
     }
+
+    /** G13, G14: a folder is added to the project's attachments and listed there. */
+    @Test
+    public void attachmentFolderIsAddedToTheProject() {
+        openProjectDetails();
+        find(R.id.linear_layout_project_attachments).performClick();
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment);
+        AppDriver.settle();
+        // the person has let the app use storage, the microphone and the camera
+        org.robolectric.Shadows.shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        done();
+        AppDriver.idle();
+        pickItem(0);
+        waitFor(() -> current() instanceof AddFolderFormFragment);
+        AppDriver.settle();
+        // the harmless mistake: no folder name, a message and nothing stored
+        done();
+        AppDriver.settle();
+        assertTrue(current() instanceof AddFolderFormFragment);
+        assertTrue(app.server.store().list("attachmentfolder").isEmpty());
+        ((EditText) find(R.id.tactic_title_shared)).setText("Drawings");
+        done();
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment && shown().contains("Drawings"));
+        JsonObject folder = app.server.store().list("attachmentfolder").get(0);
+        assertEquals("Drawings", folder.get("FolderTitle").getAsString());
+        assertEquals(projectId, folder.get("RecordId").getAsInt());
+    }
 }

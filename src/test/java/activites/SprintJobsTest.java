@@ -103,23 +103,6 @@ public class SprintJobsTest {
                 && AppDriver.texts(current(home).getView()).contains("Apollo"));
     }
 
-    /** Opens a screen of the project as its home's tile does (the labels the home passes on). */
-    static void openFromProject(HomeActivity home, int teamId, Fragment screen) {
-        Bundle b = new Bundle();
-        b.putInt("teamId", teamId);
-        b.putString("teamName", "Apollo");
-        b.putInt("teamOwnerId", 1);
-        b.putInt("User", -1);
-        for (String[] l : new String[][] {{"keyPoint", "Sprint"}, {"checkPoint", "Utilization"}, {"measure", "Measure"},
-                {"keyResult", "User story"}, {"objective", "Feature"}, {"tactic", "Resource"}, {"indicator", "Task"},
-                {"expectation", "Wishlist item"}}) {
-            b.putString(l[0] + "Label", l[1]);
-            b.putString(l[0] + "sLabel", l[1] + "s");
-        }
-        home.ReplaceFragmentWithBundleOnBackStack(screen, b);
-        AppDriver.idle();
-    }
-
     /** Picks an item of the list dialog shown last (platform or AppCompat AlertDialog). */
     static void pickItem(int position) {
         android.widget.ListView list = null;
@@ -158,7 +141,8 @@ public class SprintJobsTest {
 
     @Test
     public void addedSprintIsStoredAndListed() {
-        openFromProject(home, teamId, new AllKeyPointsFragment());
+        openProject(home, teamId);
+        current(home).getView().findViewById(R.id.key_points_relative_layout).performClick();
         await(home, () -> current(home) instanceof AllKeyPointsFragment && ((AllKeyPointsFragment) current(home)).canAddKeyPoint);
 
         home.getToolbarRightImageView().performClick();

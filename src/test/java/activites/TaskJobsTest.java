@@ -2,7 +2,6 @@ package activites;
 
 import static activites.SprintJobsTest.await;
 import static activites.SprintJobsTest.current;
-import static activites.SprintJobsTest.openFromProject;
 import static activites.SprintJobsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,8 +52,10 @@ public class TaskJobsTest {
         pool.addProperty("OrganizationId", 1);
         app.server.store().add("resourcepool", pool, "ResourcePoolId");
         // the project home's add button, option "Create"
-        HomeActivity.isTacticAddedFromFAB = true;
-        openFromProject(home, teamId, new AddTacticFragment());
+        SprintJobsTest.openProject(home, teamId);
+        home.findViewById(R.id.fab_tactic).performClick();
+        SprintJobsTest.pickItem(0);
+        await(home, () -> current(home) instanceof AddTacticFragment);
         ((EditText) current(home).getView().findViewById(R.id.tactic_title)).setText("Crane");
         ((EditText) current(home).getView().findViewById(R.id.tactic_target_value_edit_text)).setText("10");
         home.getToolbarRightImageView().performClick();
@@ -100,7 +101,8 @@ public class TaskJobsTest {
         crane.addProperty("TacticDueDate", "2026-12-31T00:00:00");
         app.server.store().add("tactic", crane, "TacticId");
 
-        openFromProject(home, teamId, new AllCheckPointsFragment());
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(R.id.check_point_relative_layout).performClick();
         await(home, () -> AppDriver.texts(current(home).getView()).contains("Week 1"));
         clickFirstRow(home, R.id.recycler_view_check_points);
         await(home, () -> current(home) instanceof AllIndicatorsFragment && ((AllIndicatorsFragment) current(home)).canAddIndicator);

@@ -143,10 +143,10 @@ public class UserStoryJobsTest {
     /** In the backlog: the row of the feature at this position, then the story's row under it. */
     void openStoryOfFeature(int feature, String title) {
         RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
-        AppDriver.waitFor(() -> rows.findViewHolderForAdapterPosition(feature) != null);
-        rows.findViewHolderForAdapterPosition(feature).itemView.performClick();
+        rowAt(rows, feature).itemView.performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).contains(title));
-        rows.findViewHolderForAdapterPosition(feature).itemView.findViewById(R.id.card_view).performClick();
+        // the feature's stories replace the features in the list
+        rowAt(rows, 0).itemView.findViewById(R.id.card_view).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof KeyResultsDetailsContainerFragment
                 && home.getToolbarRightImageView().getVisibility() == android.view.View.VISIBLE
                 && ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_accptance_criteria) != null);
@@ -242,16 +242,22 @@ public class UserStoryJobsTest {
 
         // the story's history tells of the move
         openBacklog(home, teamId);
-        AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).contains("Delivery"));
         RecyclerView features = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
-        int delivery = 0;
-        while (!AppDriver.texts(features.findViewHolderForAdapterPosition(delivery).itemView).contains("Delivery")) {
-            delivery++;
-        }
+        AppDriver.waitFor(() -> features.getAdapter() != null && features.getAdapter().getItemCount() == 2);
+        int delivery = AppDriver.texts(rowAt(features, 0).itemView).contains("Delivery") ? 0 : 1;
         openStoryOfFeature(delivery, "Pay by card");
         ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_history).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof UserStoryHistoryFragment
                 && ObjectiveJobsTest.shown(home).contains("Delivery"));
+    }
+
+    /** The row at this position, scrolled into the list's view as a person would. */
+    static RecyclerView.ViewHolder rowAt(RecyclerView rows, int position) {
+        AppDriver.waitFor(() -> {
+            rows.scrollToPosition(position);
+            return rows.findViewHolderForAdapterPosition(position) != null;
+        });
+        return rows.findViewHolderForAdapterPosition(position);
     }
 
     /** Taps the row of the feature with this name in the list of features to move to. */

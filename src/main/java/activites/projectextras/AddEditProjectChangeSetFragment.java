@@ -431,7 +431,7 @@ public class AddEditProjectChangeSetFragment extends Fragment implements Project
                 getActivity().getSupportFragmentManager().popBackStack();
                 KeyboardUtil.getInstance().closeKeyBoard(getActivity());
 
-                ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1);
+                ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                 ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
             }
         }

@@ -1,0 +1,138 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import activites.beneficiary.AllBeneficiariesFragment;
+import activites.beneficiary.BeneficiaryDetailsFirstScreenFragment;
+
+/** Organization overview (O1) and details (O2), edit (O3), hierarchy (O4), customers list (O5), customer home (O7), roll-up (O10). */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationJobsTest {
+
+    private AppDriver app;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        app = new AppDriver();
+        for (String name : new String[] {"Contoso", "Fabrikam"}) {
+            app.server.store().add("beneficiary", HomeJobsTest.record("{\"Name\": \"" + name + "\", \"OrganizationId\": 1, "
+                    + "\"BeneficiaryEnabled\": true, \"BeneficiaryVPUser_UserId\": 1}"), "BeneficiaryId");
+        }
+        home = app.signIn();
+        AppDriver.waitFor(() -> current() instanceof OrganizationChartFragment);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        app.stop();
+    }
+
+    Fragment current() {
+        return HomeJobsTest.shown(home);
+    }
+
+    void until(java.util.function.BooleanSupplier c) {
+        try {
+            CustomerJobsTest.waitFor(c);
+        } catch (AssertionError e) {
+            throw new AssertionError("on " + current() + ":\n" + screen(), e);
+        }
+    }
+
+    String screen() {
+        return HomeJobsTest.screen(home);
+    }
+
+    /** O1 through the projects chart's search: the organization's row opens its overview. */
+    void openOrganization() {
+        ((OrganizationChartFragment) current()).searchView.findViewById(R.id.search_button).performClick();
+        AppDriver.waitFor(() -> current() instanceof OrganizationItemSelectionFragment
+                && ((OrganizationItemSelectionFragment) current()).searchView != null);
+        ((OrganizationItemSelectionFragment) current()).searchView.setQuery("northwind", true);
+        ProfileJobsTest.later();
+        RecyclerView found = current().getView().findViewById(R.id.organization_chart_search_recycler_view);
+        CustomerJobsTest.clickRow(found, 0);
+        CustomerJobsTest.waitFor(() -> current() instanceof OrganizationFragment && screen().contains("Amal Haddad"));
+    }
+
+    @Test
+    public void organizationOverviewListsItsCustomersAndOpensOne() {
+        openOrganization();
+        assertTrue(screen().contains("Northwind Projects"));
+        // O5: the customers tile counts and lists the organization's customers
+        until(() -> "2".equals(((android.widget.TextView) current().getView()
+                .findViewById(R.id.beneficiaries_count_text_view)).getText().toString()));
+        current().getView().findViewById(R.id.beneficiaries_relative_layout).performClick();
+        until(() -> current() instanceof AllBeneficiariesFragment && screen().contains("Contoso"));
+        RecyclerView list = current().getView().findViewById(R.id.recycler_view);
+        until(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return list.getChildCount() == 2;
+        });
+        assertTrue(AppDriver.texts(list).contains("Fabrikam"));
+        // O7: a row opens the customer's home
+        CustomerJobsTest.clickRow(list, 1);
+        until(() -> current() instanceof BeneficiaryDetailsFirstScreenFragment && screen().contains("Fabrikam"));
+    }
+
+    @Test
+    public void organizationDetailsAreEditedWithATitle() {
+        openOrganization();
+        // O2: the details show the summary and the president
+        current().getView().findViewById(R.id.ib_organization_detail).performClick();
+        until(() -> current() instanceof OrganizationDetailsFragment && screen().contains("Seeded organization"));
+        assertTrue(screen().contains("Amal Haddad"));
+
+        // O3: edit from the details menu; an empty title is not sent
+        CustomerJobsTest.clickPopupItem(home, R.id.edit_beneficiary);
+        until(() -> current() instanceof EditOrganizationFragment);
+        EditText title = current().getView().findViewById(R.id.beneficiary_or_team_title);
+        title.setText("");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.settle();
+        assertEquals("Northwind Projects", organization().get("OrganizationName").getAsString());
+
+        title.setText("Northwind Portfolio");
+        ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_purpose)).setText("Projects of the north");
+        home.getToolbarRightImageView().performClick();
+        until(() -> current() instanceof OrganizationDetailsFragment && screen().contains("Projects of the north"));
+        assertEquals("Northwind Portfolio", organization().get("OrganizationName").getAsString());
+        assertEquals(1, organization().get("PresidentId").getAsInt());
+    }
+
+    @Test
+    public void hierarchyOfACustomerShowsItsOrganization() {
+        openOrganization();
+        current().getView().findViewById(R.id.beneficiaries_relative_layout).performClick();
+        until(() -> current() instanceof AllBeneficiariesFragment && screen().contains("Contoso"));
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.recycler_view), 0);
+        until(() -> current() instanceof BeneficiaryDetailsFirstScreenFragment && screen().contains("Contoso"));
+        // O4: the hierarchy button lists the path from the organization down to the customer
+        home.getFunctionHierarchyImageButton().performClick();
+        until(() -> current() instanceof AllFunctionParentsFragment
+                && screen().contains("Northwind Projects") && screen().contains("Contoso"));
+    }
+
+    JsonObject organization() {
+        return app.server.store().list("organization").get(0);
+    }
+}

@@ -1,0 +1,173 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import activites.keypoint.SelectUsersFragment;
+import activites.projects.AddProjectStateFragment;
+import activites.projects.ProjectHistoryFragment;
+import activites.projects.RequestCloseProjectFragment;
+import activites.projects.TeamDetailsSecondScreenFragment;
+import com.garnorix.engpro.dev.CancelCloseProjectFragment;
+
+/** Managing a project from its details panel (T2): edit, state, close requests, history, move, stakeholders, CRM figures. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProjectManagementJobsTest {
+
+    private final ProjectJobsTest p = new ProjectJobsTest();
+
+    @Before
+    public void setUp() throws Exception {
+        p.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        p.tearDown();
+    }
+
+    Fragment current() {
+        return p.current();
+    }
+
+    String shown() {
+        return p.shown();
+    }
+
+    JsonObject project() {
+        return p.app.server.store().get("team", p.projectId);
+    }
+
+    /** H1 → T3 → T1 → T2. */
+    void openDetails() {
+        p.openProjectFromChart();
+        current().getView().findViewById(R.id.ib_beneficiary_or_team_detail).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && shown().contains("Launch"));
+    }
+
+    @Test
+    public void editedProjectIsStoredAndShown() {
+        openDetails();
+        CustomerJobsTest.clickPopupItem(p.home, R.id.edit_team);
+        CustomerJobsTest.waitFor(() -> current() instanceof EditTeamFragment);
+        EditText title = current().getView().findViewById(R.id.beneficiary_or_team_title);
+        // the harmless mistake: an empty title stores nothing
+        title.setText("");
+        p.home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        assertEquals("Apollo", project().get("Name").getAsString());
+        title.setText("Apollo II");
+        ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_purpose)).setText("Return");
+        p.home.getToolbarRightImageView().performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && shown().contains("Apollo II"));
+        assertTrue(shown().contains("Return"));
+        assertEquals("Apollo II", project().get("Name").getAsString());
+        assertEquals("Return", project().get("Purpose").getAsString());
+    }
+
+    void dbg() {
+        System.err.println("DBG " + current() + "\n" + shown() + "\nteam=" + project() + "\nclose=" + p.app.server.store().list("projectclose")
+                + "\nmembers=" + p.app.server.store().list("projectmember"));
+    }
+
+    JsonObject add(String coll, String json, String idKey) {
+        return idKey == null ? p.app.server.store().add(coll, HomeJobsTest.record(json))
+                : p.app.server.store().add(coll, HomeJobsTest.record(json), idKey);
+    }
+
+    void back() {
+        p.home.getSupportFragmentManager().popBackStack();
+        AppDriver.idle();
+    }
+
+    @Test
+    public void pickedStateIsAssignedToTheProject() {
+        add("state", "{\"StateText\": \"On track\", \"StateValue\": 1, \"Color\": \"#2E7D32\", \"OrganizationId\": 1}", "StateId");
+        int late = add("state", "{\"StateText\": \"Late\", \"StateValue\": 2, \"Color\": \"#C62828\", \"OrganizationId\": 1}", "StateId")
+                .get("Id").getAsInt();
+        openDetails();
+        current().getView().findViewById(R.id.linear_project_state).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof AddProjectStateFragment && shown().contains("Late"));
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.rc_project_state), 1);
+        AppDriver.waitFor(() -> project().has("StateId") && project().get("StateId").getAsInt() == late);
+        back();
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && shown().contains("Late"));
+    }
+
+    /** Two signatories share the project: none is picked for the user, who picks one. */
+    @Test
+    public void closeRequestIsSentToThePickedSignatoryAndResent() {
+        int sami = add("user", "{\"UserFirstName\": \"Sami\", \"UserLastName\": \"Nasr\", \"UserEmailAddress\": \"sami@example.org\", "
+                + "\"OrganizationId\": 1, \"userRole\": 0}", "UserId").get("Id").getAsInt();
+        add("projectmember", "{\"ProjectId\": " + p.projectId + ", \"UserId\": 1, \"UserFullName\": \"Amal Haddad\", \"AuthorizedSignatory\": true}", null);
+        add("projectmember", "{\"ProjectId\": " + p.projectId + ", \"UserId\": " + sami + ", \"UserFullName\": \"Sami Nasr\", \"AuthorizedSignatory\": true}", null);
+        openDetails();
+        CustomerJobsTest.clickPopupItem(p.home, R.id.close_project);
+        CustomerJobsTest.waitFor(() -> current() instanceof RequestCloseProjectFragment);
+        // the harmless mistake: no signatory picked, nothing is sent
+        p.home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        assertTrue(p.app.server.store().list("projectclose").isEmpty());
+
+        ((ViewGroup) ((ViewGroup) current().getView()).getChildAt(0)).getChildAt(0).performClick();
+        AppDriver.settle();
+        dbg();
+        CustomerJobsTest.waitFor(() -> current() instanceof SelectUsersFragment && shown().contains("Sami Nasr"));
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.rc_user_list), 1);
+        p.home.getToolbarRightImageView().performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof RequestCloseProjectFragment && shown().contains("Sami Nasr"));
+        ((EditText) current().getView().findViewById(R.id.et_note)).setText("All delivered");
+        p.home.getToolbarRightImageView().performClick();
+        try { Thread.sleep(1000); } catch (Exception e) { }
+        dbg();
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && shown().contains("Close request was sent on"));
+        JsonObject request = p.app.server.store().list("projectclose").get(0);
+        assertEquals(sami, request.get("SendToUserId").getAsInt());
+        assertEquals("All delivered", request.get("Notes").getAsString());
+        assertEquals(2, project().get("CloseState").getAsInt());
+
+        // T11 resend: the request is shown read-only and sent again
+        CustomerJobsTest.clickPopupItem(p.home, R.id.resend_close_project);
+        CustomerJobsTest.waitFor(() -> current() instanceof RequestCloseProjectFragment && shown().contains("Sami Nasr"));
+        p.home.getToolbarRightImageView().performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment);
+        assertEquals(1, p.app.server.store().list("projectclose").get(0).get("ResendCount").getAsInt());
+    }
+
+    /** T12 then T10: a cancelled close request reopens the project and shows in its close history. */
+    @Test
+    public void cancelledCloseRequestShowsInTheHistory() {
+        add("projectclose", "{\"ProjectId\": " + p.projectId + ", \"SendToUserId\": 1, \"Status\": 1, \"Notes\": \"Done\", "
+                + "\"CloseDate\": \"2026-06-01T00:00:00\", \"OrganizationId\": 1}", null);
+        p.app.server.store().update("team", p.projectId, HomeJobsTest.record("{\"CloseState\": 2, \"CloseDate\": \"2026-06-01T00:00:00\"}"));
+        openDetails();
+        CustomerJobsTest.clickPopupItem(p.home, R.id.cancel_close_project);
+        CustomerJobsTest.waitFor(() -> current() instanceof CancelCloseProjectFragment);
+        ((EditText) current().getView().findViewById(R.id.et_close_comments)).setText("Scope grew");
+        p.home.getToolbarRightImageView().performClick();
+        AppDriver.settle();
+        dbg();
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && !shown().contains("Close request was sent on"));
+        assertEquals(1, project().get("CloseState").getAsInt());
+        assertEquals("Scope grew", p.app.server.store().list("projectclose").get(0).get("Comments").getAsString());
+
+        current().getView().findViewById(R.id.ll_project_history).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof ProjectHistoryFragment && shown().contains("by Amal Haddad"));
+    }
+}
