@@ -32,6 +32,7 @@ final class Handlers {
         SprintHandlers.register(api);
         ProjectExtrasHandlers.register(api);
         SharedServicesHandlers.register(api);
+        TaskHandlers.register(api);
     }
 
     static String text(JsonObject o, String key) {

@@ -4,6 +4,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -82,6 +83,15 @@ final class HomeHandlers {
         // the organization with its president (the user its PresidentId names)
         api.handlers.put("getOrganizationalDetails", (r, q) -> withPresident(api, r, q, api.read(r, q)));
         api.handlers.put("updateOrganization", (r, q) -> updateOrganization(api, q));
+        // My Space: my tasks by week, one week's tasks, and signing or revoking several at once
+        api.handlers.put("GetAllByWeekWithPaging", (r, q) -> api.ok(myWeeks(api, q)));
+        api.handlers.put("getMySpaceIndicatorV2", (r, q) -> api.ok(myWeekTasks(api, q)));
+        api.handlers.put("GetMySpaceForUtilization", (r, q) -> api.ok(myWeekTasks(api, q)));
+        api.handlers.put("MultipleSignIndicator", (r, q) -> signTasks(api, q, true));
+        api.handlers.put("MultipleRevokeIndicator", (r, q) -> signTasks(api, q, false));
+        // roll-up: an organization (0), customer (1) or project (2) and the ones it sums up
+        api.handlers.put("GetChildForRollup", (r, q) -> api.ok(rollupRows(api, q, rollupChildren(api, q))));
+        api.handlers.put("GetSelectedForRollup", (r, q) -> api.ok(rollupRows(api, q, rollupSelected(api, q))));
         api.handlers.put("GetDashboardMeasures", (r, q) -> {
             q.params.add("KeyResultId", q.params.remove("Id"));
             return api.reply(r, under(api, q, "measure", "KeyResultId"), "measure", q);
@@ -127,6 +137,241 @@ final class HomeHandlers {
             }
         }
         return api.ok(Shape.clean(api.store.update("organization", q.session.organizationId, changes)));
+    }
+
+    /** The date part of a stored date ("2024-05-08T00:00:00"), or null. */
+    static java.time.LocalDate day(JsonObject rec, String key) {
+        String v = Handlers.text(rec, key);
+        try {
+            return v == null || v.length() < 10 ? null : java.time.LocalDate.parse(v.substring(0, 10));
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    /** The Monday that starts the week of a day. */
+    static java.time.LocalDate monday(java.time.LocalDate d) {
+        return d.with(java.time.temporal.TemporalAdjusters.previousOrSame(java.time.DayOfWeek.MONDAY));
+    }
+
+    /** The tasks of the caller (made by them, theirs, or of a resource they own) in the caller's organization. */
+    static List<JsonObject> myTasks(Api api, StubServer.Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        int me = q.session.userId;
+        for (JsonObject x : api.shape.select("indicator", java.util.Map.of(), q.session)) {
+            JsonObject tactic = api.store.get("tactic", Handlers.number(x, "TacticId"));
+            boolean mine = false;
+            for (String k : new String[] {"OwnerId", "UserId", "CreatedById"}) {
+                mine |= Handlers.number(x, k) == me || (tactic != null && Handlers.number(tactic, k) == me);
+            }
+            if (mine && day(x, "DueDate") != null) {
+                out.add(x);
+            }
+        }
+        return out;
+    }
+
+    static boolean overdue(JsonObject task) {
+        return !task.has("SignedById") && day(task, "DueDate").isBefore(java.time.LocalDate.now());
+    }
+
+    /** My tasks grouped by the week of their due date (ISO week number), with counts, effort and overdue tasks. */
+    static JsonObject myWeeks(Api api, StubServer.Req q) {
+        java.util.TreeMap<java.time.LocalDate, List<JsonObject>> weeks = new java.util.TreeMap<>();
+        List<JsonObject> tasks = myTasks(api, q);
+        for (JsonObject x : tasks) {
+            weeks.computeIfAbsent(monday(day(x, "DueDate")), k -> new ArrayList<>()).add(x);
+        }
+        JsonObject out = new JsonObject();
+        JsonArray list = new JsonArray();
+        double effort = 0;
+        int overdue = 0;
+        for (java.util.Map.Entry<java.time.LocalDate, List<JsonObject>> w : weeks.entrySet()) {
+            JsonObject week = new JsonObject();
+            week.addProperty("WeekNumber", w.getKey().get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR));
+            week.addProperty("WeekStartDate", w.getKey() + "T00:00:00");
+            week.addProperty("WeekEndDate", w.getKey().plusDays(6) + "T00:00:00");
+            week.addProperty("IndicatorCount", w.getValue().size());
+            double weekEffort = w.getValue().stream().mapToDouble(x -> Handlers.number(x, "TargetValue")).sum();
+            long weekOverdue = w.getValue().stream().filter(HomeHandlers::overdue).count();
+            week.addProperty("EffortSum", weekEffort);
+            week.addProperty("OverdueCount", weekOverdue);
+            java.util.TreeMap<java.time.LocalDate, Integer> perDay = new java.util.TreeMap<>();
+            w.getValue().forEach(x -> perDay.merge(day(x, "DueDate"), 1, Integer::sum));
+            JsonArray days = new JsonArray();
+            perDay.forEach((d, n) -> {
+                JsonObject c = new JsonObject();
+                c.addProperty("DueDate", d + "T00:00:00");
+                c.addProperty("Count", n);
+                days.add(c);
+            });
+            week.add("Indicators", days);
+            list.add(week);
+            effort += weekEffort;
+            overdue += weekOverdue;
+        }
+        out.addProperty("IndicatorCount", tasks.size());
+        out.addProperty("EffortSum", effort);
+        out.addProperty("OverdueCount", overdue);
+        out.add("Weeks", list);
+        return out;
+    }
+
+    /**
+     * My tasks of one week (Week: ISO week number, Year: the year of the week's last day, as the app
+     * reads them from a week row), optionally of one customer or project and without signed ones, one page.
+     */
+    static JsonObject myWeekTasks(Api api, StubServer.Req q) {
+        int week = Handlers.number(q.params, "Week");
+        int year = Handlers.number(q.params, "Year");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject x : myTasks(api, q)) {
+            java.time.LocalDate start = monday(day(x, "DueDate"));
+            JsonObject tactic = api.store.get("tactic", Handlers.number(x, "TacticId"));
+            boolean in = start.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR) == week && start.plusDays(6).getYear() == year;
+            for (String k : new String[] {"BeneficiaryId", "TeamId"}) {
+                int want = Handlers.number(q.params, k);
+                in &= want == 0 || Handlers.number(x, k) == want || (tactic != null && Handlers.number(tactic, k) == want);
+            }
+            if (in && !("true".equals(Handlers.text(q.params, "ExcludeSigned")) && x.has("SignedById"))) {
+                found.add(x);
+            }
+        }
+        JsonArray list = new JsonArray();
+        double effort = 0;
+        int overdue = 0;
+        for (JsonObject x : found) {
+            effort += Handlers.number(x, "TargetValue");
+            overdue += overdue(x) ? 1 : 0;
+        }
+        for (JsonObject x : Api.page(found, q.params)) {
+            JsonObject row = Shape.clean(x).getAsJsonObject();
+            JsonObject tactic = api.store.get("tactic", Handlers.number(x, "TacticId"));
+            if (tactic != null) {
+                row.addProperty("TacticName", Handlers.name(tactic, "tactic"));
+                row.addProperty("ParentName", Handlers.name(tactic, "tactic"));
+            }
+            if (!row.has("State")) {
+                // a task no one has moved on is not started (1)
+                row.addProperty("State", 1);
+            }
+            JsonObject signer = api.store.get("user", Handlers.number(x, "SignedById"));
+            row.addProperty("SignedBy", signer == null ? "None"
+                    : signer.get("Id").getAsInt() == q.session.userId ? "Me" : Handlers.name(signer, "user"));
+            // 8 signs a task, 9 revokes the caller's own signature
+            JsonArray actions = new JsonArray();
+            JsonObject action = new JsonObject();
+            action.addProperty("ActionID", signer == null ? 8 : 9);
+            if (signer == null || signer.get("Id").getAsInt() == q.session.userId) {
+                actions.add(action);
+            }
+            row.add("Actions", actions);
+            list.add(row);
+        }
+        JsonObject header = new JsonObject();
+        header.addProperty("TotalTasks", found.size());
+        header.addProperty("Effort", (int) effort);
+        header.addProperty("OverdueCount", overdue);
+        header.addProperty("Unit", "hrs");
+        JsonObject out = new JsonObject();
+        out.add("IndicatorList", list);
+        out.add("Header", header);
+        return out;
+    }
+
+    /** Signs the tasks named in IndicatorId as the caller, or takes the caller's signature off them. */
+    static StubServer.Reply signTasks(Api api, StubServer.Req q, boolean sign) {
+        JsonElement ids = q.params.get("IndicatorId");
+        if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
+            return Handlers.error("no_tasks", "No task was chosen.");
+        }
+        for (JsonElement id : ids.getAsJsonArray()) {
+            JsonObject task = api.store.get("indicator", id.getAsInt());
+            if (task == null || Handlers.number(task, "OrganizationId") != q.session.organizationId) {
+                return Handlers.error("not_found", "A chosen task does not exist.");
+            }
+            if (!sign && Handlers.number(task, "SignedById") != q.session.userId) {
+                return Handlers.error("not_signed", "Only your own signature can be revoked.");
+            }
+        }
+        for (JsonElement id : ids.getAsJsonArray()) {
+            JsonObject task = api.store.get("indicator", id.getAsInt());
+            if (sign) {
+                JsonObject change = new JsonObject();
+                change.addProperty("SignedById", q.session.userId);
+                change.addProperty("SignedDate", java.time.LocalDateTime.now().withNano(0).toString());
+                api.store.update("indicator", id.getAsInt(), change);
+            } else {
+                task.remove("SignedById");
+                task.remove("SignedDate");
+            }
+        }
+        return api.ok(Api.message(sign ? "The tasks were signed." : "The signatures were revoked."));
+    }
+
+    static final String[] ROLLUP_COLLS = {"organization", "beneficiary", "team"};
+
+    /** [type, record] pairs right under the entity the request names (EntityId, entityType). */
+    static List<Object[]> rollupChildren(Api api, StubServer.Req q) {
+        int id = Handlers.number(q.params, "EntityId");
+        int type = Handlers.number(q.params, "entityType");
+        List<Object[]> out = new ArrayList<>();
+        if (type == 0) {
+            api.shape.select("beneficiary", java.util.Map.of(), q.session).forEach(b -> out.add(new Object[] {1, b}));
+        } else {
+            for (JsonObject t : api.shape.select("team", java.util.Map.of(), q.session)) {
+                boolean under = type == 1 ? Handlers.number(t, "Beneficiary_BeneficiaryId") == id && Handlers.number(t, "Parent_TeamId") == 0
+                        : Handlers.number(t, "Parent_TeamId") == id;
+                if (under) {
+                    out.add(new Object[] {2, t});
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The entities chosen for the named entity's roll-up (its stored rollupEntities), with their weights. */
+    static List<Object[]> rollupSelected(Api api, StubServer.Req q) {
+        int type = Handlers.number(q.params, "entityType");
+        int id = type == 0 ? q.session.organizationId : Handlers.number(q.params, "EntityId");
+        JsonObject owner = type >= 0 && type < 3 ? api.store.get(ROLLUP_COLLS[type], id) : null;
+        List<Object[]> out = new ArrayList<>();
+        JsonElement chosen = owner == null ? null : owner.get("rollupEntities");
+        for (JsonElement e : chosen != null && chosen.isJsonArray() ? chosen.getAsJsonArray() : new JsonArray()) {
+            int childType = Handlers.number(e.getAsJsonObject(), "EntityType");
+            JsonObject child = childType >= 0 && childType < 3 ? api.store.get(ROLLUP_COLLS[childType], Handlers.number(e.getAsJsonObject(), "EntityId")) : null;
+            if (child != null) {
+                out.add(new Object[] {childType, child, Handlers.number(e.getAsJsonObject(), "Weight")});
+            }
+        }
+        return out;
+    }
+
+    /** RollupModel rows: the entity, its title and owner, and its weight (1 unless one was set). */
+    static JsonArray rollupRows(Api api, StubServer.Req q, List<Object[]> entities) {
+        JsonObject org = api.store.get("organization", q.session.organizationId);
+        JsonArray out = new JsonArray();
+        for (Object[] e : entities) {
+            int type = (Integer) e[0];
+            JsonObject x = (JsonObject) e[1];
+            JsonObject row = new JsonObject();
+            row.addProperty("EntityId", x.get("Id").getAsInt());
+            row.addProperty("entityType", type);
+            row.addProperty("Title", type == 0 ? Handlers.text(x, "OrganizationName") : Handlers.name(x, ROLLUP_COLLS[type]));
+            row.addProperty("Weight", e.length > 2 && (Integer) e[2] > 0 ? (Integer) e[2] : 1);
+            row.addProperty("LabelGroupId", Handlers.number(org == null ? x : org, "LabelGroupId"));
+            row.addProperty("Enabled", !"false".equals(Handlers.text(x, ROLLUP_COLLS[type] + "Enabled")));
+            JsonObject head = null;
+            for (String k : new String[] {"PresidentId", "BeneficiaryVPUser_UserId", "ProjectManagerId", "OwnerId"}) {
+                head = head != null ? head : api.store.get("user", Handlers.number(x, k));
+            }
+            if (head != null) {
+                row.addProperty("FullName", Handlers.name(head, "user"));
+                row.addProperty("UserProfilePictureUrl", Handlers.text(head, "UserProfilePictureUrl"));
+            }
+            out.add(row);
+        }
+        return out;
     }
 
     /** The distinct texts of the organization's categories or tags. */

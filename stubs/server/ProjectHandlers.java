@@ -97,7 +97,7 @@ final class ProjectHandlers {
             to.addProperty("UserFullName", Handlers.name(signatory, "user"));
             to.addProperty("UserEmail", Handlers.text(signatory, "UserEmailAddress"));
             request.add("SendToUser", to);
-            request.addProperty("SentOn", java.time.LocalDateTime.now().withNano(0).toString());
+            request.addProperty("SentOn", now());
             request.addProperty("OrganizationId", q.session.organizationId);
             api.store.add("projectclose", request);
             JsonObject change = new JsonObject();
@@ -117,7 +117,7 @@ final class ProjectHandlers {
                 return new StubServer.Reply(400, Api.message("The project has no pending close request."));
             }
             int action = Handlers.number(q.params, "Action");
-            String now = java.time.LocalDateTime.now().withNano(0).toString();
+            String now = now();
             JsonObject change = new JsonObject();
             if (action == RESEND) {
                 change.addProperty("SentOn", now);
@@ -137,15 +137,73 @@ final class ProjectHandlers {
         });
         // the processed close requests of a project, newest first
         api.handlers.put("getProjectHistory", (r, q) -> api.ok(history(api, Handlers.number(q.params, "projectId"))));
+        // where a project can move: customers and projects (1, 2); what it can link to: projects; a blank text finds all
+        api.handlers.put("searchOrganizationMoveItems", (r, q) -> api.ok(items(api, q, "itemName", 1)));
+        api.handlers.put("searchOrganizationTeams", (r, q) -> api.ok(items(api, q, "teamName", 2)));
+        // a project moves under a customer (parentType 1) or a project (2) that is not below it
+        api.handlers.put("MoveFunction", (r, q) -> {
+            int id = Handlers.number(q.params, "TeamId");
+            int target = Handlers.number(q.params, "ParentId");
+            boolean underTeam = Handlers.number(q.params, "parentType") == 2;
+            if (api.store.get("team", id) == null || api.store.get(underTeam ? "team" : "beneficiary", target) == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            for (JsonObject t = underTeam ? api.store.get("team", target) : null; t != null;
+                    t = api.store.get("team", Handlers.number(t, "Parent_TeamId"))) {
+                if (t.get("Id").getAsInt() == id) {
+                    return new StubServer.Reply(400, Api.message("A project can't move below itself."));
+                }
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("Beneficiary_BeneficiaryId", underTeam ? 0 : target);
+            change.addProperty("Parent_TeamId", underTeam ? target : 0);
+            api.store.update("team", id, change);
+            return api.ok(null);
+        });
         // the projects of one group of the projects chart (by customer, manager, month ... state)
         api.handlers.put("getTeamsByGroup", (r, q) -> {
             int type = Handlers.number(q.params, "GroupType");
             String key = type >= 3 && type <= 5 ? Handlers.text(q.params, "DateId") : String.valueOf(Handlers.number(q.params, "GroupId"));
             return withList(api, r, q, "Teams", "team", t -> Handlers.groupKey(api, t, type).equals(key));
         });
-        // the projects right under a project (not the project itself)
-        api.handlers.put("getTeamSubTeams", (r, q) -> withList(api, r, q, "Teams", "team",
-                t -> Handlers.number(t, "Parent_TeamId") == Handlers.number(q.params, "TeamId")));
+        // the projects right under a project (not the project itself), and those linked to it (shortcuts)
+        api.handlers.put("getTeamSubTeams", (r, q) -> {
+            int parent = Handlers.number(q.params, "TeamId");
+            java.util.Set<Integer> linked = new java.util.HashSet<>();
+            for (JsonObject shortcut : api.store.list("shortcut")) {
+                if (Handlers.number(shortcut, "Parent_TeamId") == parent) {
+                    linked.add(Handlers.number(shortcut, "For_TeamId"));
+                }
+            }
+            StubServer.Reply out = withList(api, r, q, "Teams", "team",
+                    t -> Handlers.number(t, "Parent_TeamId") == parent || linked.contains(t.get("Id").getAsInt()));
+            JsonElement teams = ((JsonObject) out.body).get("Teams");
+            if (teams != null && teams.isJsonArray()) {
+                teams.getAsJsonArray().forEach(t -> t.getAsJsonObject().addProperty("IsShortcut",
+                        linked.contains(Handlers.number(t.getAsJsonObject(), "TeamId"))));
+            }
+            return out;
+        });
+    }
+
+    /** Now, with its seconds even when they are 0 (as the app's date formats read it). */
+    static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
+    /** The organization's items of the types from minType up whose name holds the text in key. */
+    static JsonArray items(Api api, StubServer.Req q, String key, int minType) {
+        StubServer.Req search = new StubServer.Req();
+        search.session = q.session;
+        search.params = new JsonObject();
+        search.params.addProperty("itemName", java.util.Objects.toString(Handlers.text(q.params, key), "").trim());
+        JsonArray out = new JsonArray();
+        HomeHandlers.searchItems(api, search).forEach(i -> {
+            if (Handlers.number(i.getAsJsonObject(), "Type") >= minType) {
+                out.add(i);
+            }
+        });
+        return out;
     }
 
     /** A project's latest close request, or null. */

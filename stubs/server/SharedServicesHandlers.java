@@ -92,6 +92,51 @@ final class SharedServicesHandlers {
             }
             return api.ok(out);
         });
+        // an uploaded file is kept as an attachment under its own name, with its address and size; the title sent stays its FileName
+        api.handlers.put("UploadAttachmentUppal", (r, q) -> {
+            String title = Handlers.text(q.params, "FileName");
+            StubServer.Reply out = api.store(r, q);
+            List<JsonObject> all = api.store.list("attachment");
+            JsonObject rec = all.get(all.size() - 1);
+            JsonObject changes = new JsonObject();
+            changes.addProperty("Name", Handlers.text(rec, "FileName"));
+            changes.addProperty("FileName", title == null || title.isEmpty() ? Handlers.text(rec, "FileName") : title);
+            changes.addProperty("FileUrl", Handlers.text(rec, "Url"));
+            changes.addProperty("SizeInKB", Handlers.number(rec, "Size") / 1024);
+            api.store.update("attachment", rec.get("Id").getAsInt(), changes);
+            return out;
+        });
+        // the organization's custom fields that the record holds no value for yet
+        api.handlers.put("GetAllForCreate", (r, q) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject field : api.shape.select("field", Map.of(), q.session)) {
+                if (fieldValue(api, q, field.get("Id").getAsInt()) == null) {
+                    out.add(fieldRow(field, null));
+                }
+            }
+            return api.ok(out);
+        });
+        // the values the record holds, each with its field; the organization's admins may write them
+        api.handlers.put("GetAllForEdit", (r, q) -> {
+            JsonArray fields = new JsonArray();
+            for (JsonObject field : api.shape.select("field", Map.of(), q.session)) {
+                JsonObject value = fieldValue(api, q, field.get("Id").getAsInt());
+                if (value != null) {
+                    fields.add(fieldRow(field, value));
+                }
+            }
+            JsonArray actions = new JsonArray();
+            JsonObject user = api.store.get("user", q.session.userId);
+            if (user != null && Handlers.number(user, "userRole") == 0) {
+                JsonObject write = new JsonObject();
+                write.addProperty("ActionName", "WriteFieldValue");
+                actions.add(write);
+            }
+            JsonObject out = new JsonObject();
+            out.add("Fields", fields);
+            out.add("AllowedActions", actions);
+            return api.ok(out);
+        });
         // a signature is the caller's mark on one record; revoking takes the caller's mark off
         for (String[] kind : new String[][] {{"GOOB", "GOOBId", "ShowObjectiveSignatures"}, {"Tactic", "TacticId", "ShowTacticSignatures"},
                 {"Team", "TeamId", "ShowTeamSignatures"}, {"CheckPoint", "CheckPointId", "ShowCheckPointSignatures"},
@@ -172,5 +217,31 @@ final class SharedServicesHandlers {
             }
         }
         return out;
+    }
+
+    /** The record's value of one custom field (the record named by EntityId and EntityType), or null. */
+    static JsonObject fieldValue(Api api, StubServer.Req q, int fieldId) {
+        for (JsonObject v : api.store.list("fieldvalue")) {
+            if (Handlers.number(v, "FieldId") == fieldId && Handlers.number(v, "EntityId") == Handlers.number(q.params, "EntityId")
+                    && Handlers.number(v, "EntityType") == Handlers.number(q.params, "EntityType")) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** A custom field as the app reads it (pojo.Field), with the record's value where there is one. */
+    static JsonObject fieldRow(JsonObject field, JsonObject value) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Id", field.get("Id").getAsInt());
+        row.addProperty("FieldId", field.get("Id").getAsInt());
+        row.addProperty("FieldTypeId", Handlers.number(field, "FieldTypeId"));
+        row.addProperty("EnName", Handlers.text(field, "EnName"));
+        row.addProperty("ArName", Handlers.text(field, "ArName"));
+        if (value != null) {
+            row.addProperty("FieldValueId", value.get("Id").getAsInt());
+            row.addProperty("Value", Handlers.text(value, "Value"));
+        }
+        return row;
     }
 }

@@ -28,6 +28,92 @@ final class SprintHandlers {
                 return api.generic(r, q);
             });
         }
+        // {"Id": 5, "Action": 2, "KeyPoint": {...}}: 3 deletes, 4/5 deactivate/activate, others keep the sent fields
+        api.handlers.put("editKeyPointV2", (r, q) -> {
+            if (q.params.has("KeyPoint") && q.params.get("KeyPoint").isJsonObject()) {
+                // what the caller may do is the server's to say
+                q.params.getAsJsonObject("KeyPoint").remove("AllowedActions");
+            }
+            return StoryHandlers.doAction(api, r, q, "keypoint", "Action", "KeyPoint", "Status");
+        });
+        // a sprint's logged actual completion and customer satisfaction
+        for (String[] log : new String[][] {{"LogActualValue", "KeyPointActualCompletion"},
+                {"LogSatisfaction", "KeyPointCustomerSatisfaction"}}) {
+            api.handlers.put(log[0], (r, q) -> {
+                JsonObject sprint = api.store.get("keypoint", Handlers.number(q.params, "Id"));
+                if (sprint == null) {
+                    return new StubServer.Reply(404, Api.message("Not found."));
+                }
+                JsonObject change = new JsonObject();
+                change.add(log[1], q.params.has("Value") ? q.params.get("Value") : com.google.gson.JsonNull.INSTANCE);
+                return api.reply(r, api.store.update("keypoint", sprint.get("Id").getAsInt(), change), "keypoint", q);
+            });
+        }
+        // the measures of a sprint, with what the caller may do on the sprint
+        api.handlers.put("GetMeasuresByKeyPoint", (r, q) -> {
+            int sprint = Handlers.number(q.params, "Id");
+            JsonArray measures = new JsonArray();
+            api.shape.select("measure", Map.of(), q.session).stream()
+                    .filter(m -> Handlers.number(m, "KeyPointId") == sprint).forEach(m -> {
+                        // the app reads a measure's links under these names
+                        JsonObject copy = m.deepCopy();
+                        copy.addProperty("KeyPointKeyPointId", sprint);
+                        copy.addProperty("KeyResultKeyResultId", Handlers.number(m, "KeyResultId"));
+                        measures.add(copy);
+                    });
+            JsonObject reply = new JsonObject();
+            reply.add("measures", measures);
+            JsonArray actions = new JsonArray();
+            api.shape.children("allowedaction", new JsonObject(), null, q.session).forEach(actions::add);
+            reply.add("parentAllowedActions", actions);
+            return api.ok(api.shape.project(r.reply, reply, null, q.session, 0));
+        });
+        // approving a sprint's close closes it (state 3), rejecting sends it back (state -1); the decision is kept
+        api.handlers.put("sprintDoActionV3", (r, q) -> {
+            JsonObject sprint = api.store.get("keypoint", Handlers.number(q.params, "SprintId"));
+            if (sprint == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("State", Handlers.number(q.params, "Action") == 1 ? 3 : -1);
+            if (q.params.has("Satisfaction")) {
+                change.add("KeyPointCustomerSatisfaction", q.params.get("Satisfaction"));
+            }
+            api.store.update("keypoint", sprint.get("Id").getAsInt(), change);
+            // the sprint's history (getSprintHistory) lists the decision with who made it
+            JsonObject user = api.store.get("user", q.session.userId);
+            JsonObject decision = new JsonObject();
+            decision.addProperty("SprintId", sprint.get("Id").getAsInt());
+            decision.addProperty("SprintName", Handlers.text(sprint, "Title"));
+            decision.addProperty("Status", Handlers.number(q.params, "Action"));
+            decision.addProperty("Description", Handlers.number(q.params, "Action") == 1 ? "Approved" : "Rejected");
+            decision.add("Comments", q.params.get("Comments"));
+            decision.addProperty("ProcessedById", q.session.userId);
+            if (user != null) {
+                decision.addProperty("ProcessedByName", Handlers.text(user, "UserFirstName") + " " + Handlers.text(user, "UserLastName"));
+                decision.add("ProcessedByEmail", user.get("UserEmailAddress"));
+            }
+            decision.addProperty("ProcessedOn", java.time.LocalDateTime.now().withNano(0).toString());
+            api.store.add("closesprint", decision);
+            return api.ok(Api.message("Done."));
+        });
+        // the sprints a measure can move to: the other sprints of its sprint's project (or customer)
+        api.handlers.put("GetForChangeParentMeasure", (r, q) -> {
+            JsonObject measure = api.store.get("measure", Handlers.number(q.params, "MeasureId"));
+            JsonObject from = measure == null ? null : api.store.get("keypoint", Handlers.number(measure, "KeyPointId"));
+            if (from == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonArray sprints = new JsonArray();
+            for (JsonObject k : api.shape.select("keypoint", Map.of(), q.session)) {
+                if (k.get("Id").getAsInt() != from.get("Id").getAsInt() && !"true".equals(Handlers.text(k, "GroupingBoard"))
+                        && Handlers.number(k, "Team_TeamId") == Handlers.number(from, "Team_TeamId")
+                        && Handlers.number(k, "Beneficiary_BeneficiaryId") == Handlers.number(from, "Beneficiary_BeneficiaryId")) {
+                    sprints.add(k);
+                }
+            }
+            return api.reply(r, sprints, "keypoint", q);
+        });
         // a new task is not started yet (state 1)
         for (String create : new String[] {"createIndicatorV2"}) {
             api.handlers.put(create, (r, q) -> {

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 final class StoryHandlers {
 
@@ -41,6 +43,50 @@ final class StoryHandlers {
             change.addProperty("IsConverted", true);
             api.store.update("expectation", wish.get("Id").getAsInt(), change);
             return api.ok(null);
+        });
+        // a journey's user stories (type 5) and wishlist items (type 0) are those linked to it; the ones to
+        // pick from are its project's others
+        api.handlers.put("getKeyResultsByJourney", (r, q) -> {
+            Set<Integer> in = linked(api, Handlers.number(q.params, "id"), 5);
+            return stories(api, r, q, matching(api, q, "keyresult", k -> in.contains(k.get("Id").getAsInt())));
+        });
+        api.handlers.put("getKeyResultsByTeam", (r, q) -> {
+            Set<Integer> in = linked(api, Handlers.number(q.params, "JourneyId"), 5);
+            JsonArray out = new JsonArray();
+            byTeam(api, q).stream().filter(k -> !in.contains(k.get("Id").getAsInt())).forEach(out::add);
+            return api.ok(api.shape.project(r.reply, out, "keyresult", q.session, 0));
+        });
+        api.handlers.put("GetKeyResultsByGOOBForJourney", (r, q) -> {
+            int journey = Handlers.number(q.params, "JourneyId");
+            Set<Integer> in = linked(api, journey, 5);
+            int goob = Handlers.number(q.params, "GoobId");
+            List<JsonObject> all = goob != 0 ? ofFeature(api, q, goob) : ofFeatures(api, q, featureIds(api, q, projectOf(api, journey)));
+            return stories(api, r, q, all.stream().filter(k -> !in.contains(k.get("Id").getAsInt())).collect(Collectors.toList()));
+        });
+        api.handlers.put("getExpectationsByJourney", (r, q) -> {
+            Set<Integer> in = linked(api, Handlers.number(q.params, "id"), 0);
+            return wishes(api, r, q, matching(api, q, "expectation", e -> in.contains(e.get("Id").getAsInt())));
+        });
+        api.handlers.put("getTeamExpectationsForJourney", (r, q) -> {
+            Set<Integer> in = linked(api, Handlers.number(q.params, "JourneyId"), 0);
+            int team = Handlers.number(q.params, "TeamId");
+            return wishes(api, r, q, matching(api, q, "expectation",
+                    e -> Handlers.number(e, "ExpectationTeam_TeamId") == team && !in.contains(e.get("Id").getAsInt())));
+        });
+        // a project's wishlist, filtered by journeys (items linked to any of them) and tags (items tagged with any)
+        api.handlers.put("getTeamExpectations", (r, q) -> {
+            int team = Handlers.number(q.params, "TeamId");
+            JsonArray journeys = list(q.params.get("JourneyIds"));
+            JsonArray tags = list(q.params.get("TagIds"));
+            Set<Integer> byJourney = new HashSet<>();
+            journeys.forEach(j -> byJourney.addAll(linked(api, j.getAsInt(), 0)));
+            Set<Integer> byTag = new HashSet<>();
+            tags.forEach(t -> api.shape.select("expectation", Map.of("tagid", t.getAsInt()), q.session)
+                    .forEach(e -> byTag.add(e.get("Id").getAsInt())));
+            List<JsonObject> all = matching(api, q, "expectation", e -> Handlers.number(e, "ExpectationTeam_TeamId") == team
+                    && (journeys.size() == 0 || byJourney.contains(e.get("Id").getAsInt()))
+                    && (tags.size() == 0 || byTag.contains(e.get("Id").getAsInt())));
+            return wishes(api, r, q, Api.page(all, q.params));
         });
         // a project's sprints
         api.handlers.put("getAllSprintsByProject", (r, q) -> {
@@ -97,15 +143,18 @@ final class StoryHandlers {
         };
         api.handlers.put("getTagAllowedActions", named);
         api.handlers.put("getCategoryAllowedActions", named);
-        // a new user story or wishlist item is in no category yet: its SelectedCategory is the empty one
-        Api.Handler uncategorized = (r, q) -> {
-            if (!q.params.has("SelectedCategory")) {
-                q.params.add("SelectedCategory", new JsonObject());
-            }
-            return api.store(r, q);
-        };
+        // a new user story or wishlist item is active and in no category yet: its SelectedCategory is the empty one
         for (String call : new String[] {"createKeyResultV2", "createTeamExpectation", "createBeneficaryExpectation", "createOrganizationExpectation"}) {
-            api.handlers.put(call, uncategorized);
+            String status = call.equals("createKeyResultV2") ? "status" : "ExpectationStatus";
+            api.handlers.put(call, (r, q) -> {
+                if (!q.params.has("SelectedCategory")) {
+                    q.params.add("SelectedCategory", new JsonObject());
+                }
+                if (!q.params.has(status)) {
+                    q.params.addProperty(status, 1);
+                }
+                return api.store(r, q);
+            });
         }
         // a project's members: an invitation makes the user with that e-mail a member of the project
         api.handlers.put("InviteUserToProject", (r, q) -> {
@@ -264,13 +313,16 @@ final class StoryHandlers {
         api.handlers.put("getJourneysByExpectation", (r, q) -> journeys(api, r, q, 0, Handlers.number(q.params, "id"), true));
         api.handlers.put("getJourneysByPersonIdByKeyResult", (r, q) -> journeys(api, r, q, 5, Handlers.number(q.params, "keyResultID"), false));
         api.handlers.put("getJourneysByPersonIdFormExpectation", (r, q) -> journeys(api, r, q, 0, Handlers.number(q.params, "expectationID"), false));
-        api.handlers.put("editObjective", (r, q) -> doAction(api, r, q, "goob", "GOOBAction", "GOOB"));
-        api.handlers.put("editKeyResultV2", (r, q) -> doAction(api, r, q, "keyresult", "Action", null));
-        api.handlers.put("editExpectation", (r, q) -> doAction(api, r, q, "expectation", "expectationAction", "expectation"));
+        api.handlers.put("editObjective", (r, q) -> doAction(api, r, q, "goob", "GOOBAction", "GOOB", null));
+        api.handlers.put("editKeyResultV2", (r, q) -> doAction(api, r, q, "keyresult", "Action", null, "status"));
+        api.handlers.put("editExpectation", (r, q) -> doAction(api, r, q, "expectation", "expectationAction", "expectation", "ExpectationStatus"));
     }
 
-    /** {"GOOBId": 4, "GOOBAction": 2, "GOOB": {...}}: 3 deletes, any other action keeps the sent fields (the entity's, if sent). */
-    static StubServer.Reply doAction(Api api, Api.Route r, StubServer.Req q, String coll, String actionKey, String entityKey) {
+    /**
+     * {"GOOBId": 4, "GOOBAction": 2, "GOOB": {...}}: 3 deletes, 4 deactivates and 5 activates (the status field, where
+     * named), any other action keeps the sent fields (the entity's, if sent).
+     */
+    static StubServer.Reply doAction(Api api, Api.Route r, StubServer.Req q, String coll, String actionKey, String entityKey, String statusKey) {
         JsonObject rec = api.target(coll, q.params);
         if (rec == null) {
             return new StubServer.Reply(404, Api.message("Not found."));
@@ -286,6 +338,10 @@ final class StoryHandlers {
             if (n.equals("id") || n.equals(coll + "id") || n.equals(Shape.norm(actionKey)) || changes.get(k).isJsonNull()) {
                 changes.remove(k);
             }
+        }
+        int action = Handlers.number(q.params, actionKey);
+        if (statusKey != null && (action == 4 || action == 5)) {
+            changes.addProperty(statusKey, action == 5 ? 1 : 0);
         }
         return api.reply(r, api.store.update(coll, id, changes), coll, q);
     }
@@ -347,29 +403,66 @@ final class StoryHandlers {
     }
 
     static List<JsonObject> byTeam(Api api, StubServer.Req q) {
-        int teamId = Handlers.number(q.params, "TeamId");
+        return ofFeatures(api, q, featureIds(api, q, Handlers.number(q.params, "TeamId")));
+    }
+
+    static Set<Integer> featureIds(Api api, StubServer.Req q, int teamId) {
         Set<Integer> goobs = new HashSet<>();
         for (JsonObject g : api.shape.select("goob", Map.of(), q.session)) {
             if (Integer.valueOf(teamId).equals(Shape.intOf(Shape.member(g, "teamid")))) {
                 goobs.add(g.get("Id").getAsInt());
             }
         }
-        return ofFeatures(api, q, goobs);
+        return goobs;
+    }
+
+    /** The project of a journey: its persona's. */
+    static int projectOf(Api api, int journeyId) {
+        JsonObject journey = api.store.get("journey", journeyId);
+        JsonObject persona = journey == null ? null : api.store.get("persona", Handlers.number(journey, "PersonaID"));
+        return persona == null ? 0 : Handlers.number(persona, "ProjectID");
+    }
+
+    /** The ids of the items of this type (5 user story, 0 wishlist item) linked to the journey. */
+    static Set<Integer> linked(Api api, int journeyId, int type) {
+        Set<Integer> out = new HashSet<>();
+        for (JsonObject x : api.store.list("assignment")) {
+            if (Handlers.number(x, "EntityOneType") == 11 && Handlers.number(x, "EntityOneID") == journeyId
+                    && Handlers.number(x, "EntityTwoType") == type) {
+                out.add(Handlers.number(x, "EntityTwoID"));
+            }
+        }
+        return out;
+    }
+
+    static StubServer.Reply wishes(Api api, Api.Route r, StubServer.Req q, List<JsonObject> wishes) {
+        JsonObject ctx = api.shape.context(q.params, q.session);
+        JsonArray list = new JsonArray();
+        wishes.forEach(list::add);
+        ctx.add("Expectations", list);
+        return api.ok(api.shape.project(r.reply, ctx, null, q.session, 0));
     }
 
     static List<JsonObject> ofFeature(Api api, StubServer.Req q, int goobId) {
         return ofFeatures(api, q, Set.of(goobId));
     }
 
-    /** The user stories of these features that hold the search text and pass the backlog's filter (1 all, 2 planned, 3 unplanned). */
+    /** The user stories of these features (see matching). */
     static List<JsonObject> ofFeatures(Api api, StubServer.Req q, Set<Integer> goobs) {
+        return matching(api, q, "keyresult", k -> goobs.contains(Shape.intOf(Shape.member(k, "goobid"))));
+    }
+
+    /**
+     * The records of the caller's organization that are kept, hold the search text if one is sent, and pass the
+     * backlog's filter if one is sent (1 all, 2 planned: committed to a sprint, 3 unplanned).
+     */
+    static List<JsonObject> matching(Api api, StubServer.Req q, String coll, Predicate<JsonObject> keep) {
         String search = Handlers.text(q.params, "search");
         int filter = Handlers.number(q.params, "Filter");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject k : api.shape.select("keyresult", Map.of(), q.session)) {
+        for (JsonObject k : api.shape.select(coll, Map.of(), q.session)) {
             boolean committed = k.has("IsCommitted") && k.get("IsCommitted").getAsBoolean();
-            if (goobs.contains(Shape.intOf(Shape.member(k, "goobid")))
-                    && (search == null || Shape.containsText(k, search.toLowerCase(Locale.ROOT)))
+            if (keep.test(k) && (search == null || Shape.containsText(k, search.toLowerCase(Locale.ROOT)))
                     && (filter < 2 || committed == (filter == 2))) {
                 out.add(k);
             }

@@ -1,6 +1,7 @@
 package activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -15,16 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import activites.expectation.AllExpectationsFragment;
 import activites.journey.AddJournyFragment;
 import activites.journey.AllJourneysFragment;
+import activites.journey.AssignedJourneyExpectationFragment;
+import activites.journey.AssignedJourneyUserStoriesFragment;
 import activites.journey.EditJourneyFragment;
 import activites.journey.JourneyDetailsFragment;
+import activites.journey.SelectTeamKeyResultFagment;
 import activites.personas.AddPersonaFragment;
 import activites.personas.AllPersonaFragment;
 import activites.personas.EditPersonaFragment;
 import activites.personas.PersonaDetailsFragment;
 
-/** Personas of a project: list, add, details, edit, and their journeys (jobs J1-J8). */
+/** Personas of a project: list, add, details, edit, and their journeys with their user stories and wishlist items (jobs J1-J8, J10, J11). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonaJobsTest {
 
@@ -168,5 +173,76 @@ public class PersonaJobsTest {
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllJourneysFragment
                 && ObjectiveJobsTest.shown(home).contains("First purchase"));
         assertEquals(personaId, app.server.store().list("journey").get(0).get("PersonaID").getAsInt());
+    }
+
+    /** An active wishlist item of the project. */
+    static int addWish(AppDriver app, int teamId, String name) {
+        JsonObject wish = new JsonObject();
+        wish.addProperty("ExpectationName", name);
+        wish.addProperty("ExpectationTeam_TeamId", teamId);
+        wish.addProperty("ExpectationStatus", 1);
+        wish.addProperty("Owner_UserId", 1);
+        wish.addProperty("OrganizationId", 1);
+        wish.add("SelectedCategory", new JsonObject());
+        return app.server.store().add("expectation", wish, "ExpectationId").get("Id").getAsInt();
+    }
+
+    /** The journey linked to an item of this type (0 wishlist item, 5 user story), as the assignment stores it. */
+    static void link(AppDriver app, int journeyId, int type, int itemId) {
+        JsonObject link = new JsonObject();
+        link.addProperty("EntityOneID", journeyId);
+        link.addProperty("EntityOneType", 11);
+        link.addProperty("EntityTwoID", itemId);
+        link.addProperty("EntityTwoType", type);
+        link.addProperty("OrganizationId", 1);
+        app.server.store().add("assignment", link);
+    }
+
+    @Test
+    public void wishlistItemsOfAJourneyAreListedAndOneAssigned() {
+        int journeyId = addJourney(app, addPersona(app, teamId), "First purchase");
+        link(app, journeyId, 0, addWish(app, teamId, "Dark mode"));
+        int voice = addWish(app, teamId, "Voice search");
+        openJourney("First purchase");
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_expectations).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AssignedJourneyExpectationFragment
+                && ObjectiveJobsTest.shown(home).contains("Dark mode")
+                && home.getToolbarRightImageView().getVisibility() == android.view.View.VISIBLE);
+        assertFalse(ObjectiveJobsTest.shown(home).contains("Voice search"));
+
+        // the add lists the project's other items; a tap links one
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
+                && ObjectiveJobsTest.shown(home).contains("Voice search"));
+        assertFalse(ObjectiveJobsTest.shown(home).contains("Dark mode"));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
+        UserStoryJobsTest.rowWith(rows, "Voice search").itemView.performClick();
+        AppDriver.waitFor(() -> app.server.store().list("assignment").size() == 2
+                && ObjectiveJobsTest.current(home) instanceof AssignedJourneyExpectationFragment
+                && ObjectiveJobsTest.shown(home).contains("Voice search"));
+        assertEquals(voice, app.server.store().list("assignment").get(1).get("EntityTwoID").getAsInt());
+    }
+
+    @Test
+    public void userStoryIsAssignedToAJourney() {
+        int journeyId = addJourney(app, addPersona(app, teamId), "First purchase");
+        int featureId = UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        int card = UserStoryJobsTest.addStory(app, featureId, "Pay by card");
+        UserStoryJobsTest.addStory(app, featureId, "Pay by phone");
+        openJourney("First purchase");
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_user_story_holder).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AssignedJourneyUserStoriesFragment
+                && home.getToolbarRightImageView().getVisibility() == android.view.View.VISIBLE);
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof SelectTeamKeyResultFagment);
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_result);
+        AppDriver.waitFor(() -> UserStoryJobsTest.listed(rows).contains("Pay by phone"));
+        UserStoryJobsTest.rowWith(rows, "Pay by card").itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AssignedJourneyUserStoriesFragment
+                && ObjectiveJobsTest.shown(home).contains("Pay by card"));
+        assertFalse(ObjectiveJobsTest.shown(home).contains("Pay by phone"));
+        JsonObject link = app.server.store().list("assignment").get(0);
+        assertEquals(journeyId, link.get("EntityOneID").getAsInt());
+        assertEquals(card, link.get("EntityTwoID").getAsInt());
     }
 }

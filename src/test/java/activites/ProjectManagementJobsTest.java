@@ -3,9 +3,11 @@ package activites;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.garnorix.engpro.R;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import activites.keypoint.SelectUsersFragment;
 import activites.projects.AddProjectStateFragment;
@@ -81,9 +84,12 @@ public class ProjectManagementJobsTest {
         assertEquals("Return", project().get("Purpose").getAsString());
     }
 
-    void dbg() {
-        System.err.println("DBG " + current() + "\n" + shown() + "\nteam=" + project() + "\nclose=" + p.app.server.store().list("projectclose")
-                + "\nmembers=" + p.app.server.store().list("projectmember"));
+    /** The rows of a list on the current screen, all laid out. */
+    String rows(int list) {
+        android.view.View rows = current().getView().findViewById(list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        return AppDriver.texts(rows);
     }
 
     JsonObject add(String coll, String json, String idKey) {
@@ -126,16 +132,12 @@ public class ProjectManagementJobsTest {
         assertTrue(p.app.server.store().list("projectclose").isEmpty());
 
         ((ViewGroup) ((ViewGroup) current().getView()).getChildAt(0)).getChildAt(0).performClick();
-        AppDriver.settle();
-        dbg();
         CustomerJobsTest.waitFor(() -> current() instanceof SelectUsersFragment && shown().contains("Sami Nasr"));
         CustomerJobsTest.clickRow(current().getView().findViewById(R.id.rc_user_list), 1);
         p.home.getToolbarRightImageView().performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof RequestCloseProjectFragment && shown().contains("Sami Nasr"));
         ((EditText) current().getView().findViewById(R.id.et_note)).setText("All delivered");
         p.home.getToolbarRightImageView().performClick();
-        try { Thread.sleep(1000); } catch (Exception e) { }
-        dbg();
         CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && shown().contains("Close request was sent on"));
         JsonObject request = p.app.server.store().list("projectclose").get(0);
         assertEquals(sami, request.get("SendToUserId").getAsInt());
@@ -161,13 +163,62 @@ public class ProjectManagementJobsTest {
         CustomerJobsTest.waitFor(() -> current() instanceof CancelCloseProjectFragment);
         ((EditText) current().getView().findViewById(R.id.et_close_comments)).setText("Scope grew");
         p.home.getToolbarRightImageView().performClick();
-        AppDriver.settle();
-        dbg();
         CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && !shown().contains("Close request was sent on"));
         assertEquals(1, project().get("CloseState").getAsInt());
         assertEquals("Scope grew", p.app.server.store().list("projectclose").get(0).get("Comments").getAsString());
 
-        current().getView().findViewById(R.id.ll_project_history).performClick();
-        CustomerJobsTest.waitFor(() -> current() instanceof ProjectHistoryFragment && shown().contains("by Amal Haddad"));
+        current().getView().findViewById(R.id.team_history).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof ProjectHistoryFragment && rows(R.id.rc_histories).contains("by Amal Haddad"));
+    }
+
+    /** Taps the row of the current screen's list that shows the text. */
+    void tapRow(int list, String text) {
+        androidx.recyclerview.widget.RecyclerView rows = current().getView().findViewById(list);
+        CustomerJobsTest.waitFor(() -> rows(list).contains(text));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppDriver.texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).performClick();
+                AppDriver.idle();
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void projectMovesUnderAnotherCustomer() {
+        int globex = add("beneficiary", "{\"Name\": \"Globex\", \"VPUser_UserId\": 1, \"BeneficiaryEnabled\": true, \"OrganizationId\": 1}",
+                "BeneficiaryId").get("Id").getAsInt();
+        openDetails();
+        CustomerJobsTest.clickPopupItem(p.home, R.id.move_team);
+        CustomerJobsTest.waitFor(() -> current() instanceof OrganizationItemSelectionFragment);
+        // the harmless mistake: its own customer is refused
+        tapRow(R.id.organization_chart_search_recycler_view, "Contoso");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        assertEquals(p.customerId, project().get("Beneficiary_BeneficiaryId").getAsInt());
+
+        tapRow(R.id.organization_chart_search_recycler_view, "Globex");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CustomerJobsTest.waitFor(() -> !(current() instanceof OrganizationItemSelectionFragment));
+        assertEquals(globex, project().get("Beneficiary_BeneficiaryId").getAsInt());
+    }
+
+    @Test
+    public void existingProjectIsLinkedUnderAProject() {
+        int hermes = p.addProject("Hermes", p.customerId, 0);
+        p.openProjectFromChart();
+        current().getView().findViewById(R.id.teams_relative_layout).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment);
+        // the add menu waits for the project's allowed actions
+        AppDriver.settle();
+        org.robolectric.Shadows.shadowOf(p.home).clickMenuItem(R.id.action_add);
+        AppDriver.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        CustomerJobsTest.waitFor(() -> current() instanceof OrganizationItemSelectionFragment);
+        tapRow(R.id.organization_chart_search_recycler_view, "Hermes");
+        CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && p.listed().contains("Hermes"));
+        JsonObject shortcut = p.app.server.store().list("shortcut").get(0);
+        assertEquals(hermes, shortcut.get("For_TeamId").getAsInt());
+        assertEquals(p.projectId, shortcut.get("Parent_TeamId").getAsInt());
     }
 }

@@ -238,4 +238,252 @@ public class SharedServicesJobsTest {
         assertEquals("Drawings", folder.get("FolderTitle").getAsString());
         assertEquals(projectId, folder.get("RecordId").getAsInt());
     }
+
+    /** The person has let the app use storage, the microphone and the camera. */
+    void grant() {
+        org.robolectric.Shadows.shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+    }
+
+    /** The system picker the screen started hands back a file of the phone, as a file:// Uri. */
+    void pickFile(String name, String content) throws Exception {
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        org.robolectric.shadows.ShadowActivity activity = org.robolectric.Shadows.shadowOf(home);
+        android.content.Intent asked = activity.getNextStartedActivityForResult().intent;
+        activity.receiveResult(asked, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
+    /** What the server serves at a stored attachment's address. */
+    static String download(JsonObject attachment) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(attachment.get("Url").getAsString()).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A row's menu button, then the item with this id in the menu it opens. */
+    static void rowMenu(View row, int item) {
+        row.findViewById(R.id.ic_show).performClick();
+        AppDriver.idle();
+        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView items = CustomerJobsTest.findList(window.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == item) {
+                items.performItemClick(null, i, 0);
+            }
+        }
+        AppDriver.idle();
+    }
+
+    /** The positive button of the confirmation on screen. */
+    static void confirm() {
+        AppDriver.idle();
+        androidx.appcompat.app.AlertDialog shown = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof androidx.appcompat.app.AlertDialog && d.isShowing()) {
+                shown = (androidx.appcompat.app.AlertDialog) d;
+            }
+        }
+        shown.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    /** Backlog → the feature's row → the story's row: the user story's details. */
+    void openStory(String title) {
+        UserStoryJobsTest.openBacklog(home, projectId);
+        RecyclerView rows = find(R.id.recycler_view_key_results);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        UserStoryJobsTest.rowAt(rows, 0).itemView.performClick();
+        waitFor(() -> shown().contains(title));
+        UserStoryJobsTest.rowAt(rows, 0).itemView.findViewById(R.id.card_view).performClick();
+        waitFor(() -> current() instanceof activites.userStories.KeyResultsDetailsContainerFragment
+                && find(R.id.linear_layout_key_resul_attachments) != null);
+        AppDriver.settle();
+    }
+
+    /** G12: a document picked on the phone is uploaded to a user story, listed, kept by the server, then deleted. */
+    @Test
+    public void documentIsAttachedToAUserStoryAndDeleted() throws Exception {
+        int storyId = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, projectId, "Checkout"), "Pay by card");
+        openStory("Pay by card");
+        find(R.id.linear_layout_key_resul_attachments).performClick();
+        waitFor(() -> current() instanceof AllAttachmentsFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+        AppDriver.settle();
+        grant();
+        done();
+        AppDriver.idle();
+        pickItem(0);
+        pickFile("plan.txt", "launch plan");
+        waitFor(() -> shown().contains("plan"));
+        JsonObject stored = app.server.store().list("attachment").get(0);
+        assertEquals(storyId, stored.get("EntityId").getAsInt());
+        assertEquals("launch plan", download(stored));
+
+        RecyclerView files = find(R.id.recycler_view_files);
+        rowMenu(files.getChildAt(0), com.valrelia.R.id.action_delete);
+        confirm();
+        waitFor(() -> app.server.store().list("attachment").isEmpty());
+        waitFor(() -> !shown().contains("plan"));
+    }
+
+    /** Project details → attachments. */
+    void openProjectAttachments() {
+        openProjectDetails();
+        find(R.id.linear_layout_project_attachments).performClick();
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment);
+        AppDriver.settle();
+        grant();
+    }
+
+    /** A document uploaded at the top of the project's attachments, through the add menu's upload entry. */
+    void uploadToProject(String name, String content) throws Exception {
+        done();
+        AppDriver.idle();
+        pickItem(1);
+        pickFile(name, content);
+        waitFor(() -> app.server.store().list("attachment").size() == 1 && current() instanceof AllProjectAttachmentsFragment
+                && shown().contains(name.substring(0, name.indexOf('.'))));
+        AppDriver.settle();
+    }
+
+    /** G15: an uploaded document is moved into a folder of the project. */
+    @Test
+    public void attachmentIsMovedToAFolder() throws Exception {
+        JsonObject folder = new JsonObject();
+        folder.addProperty("FolderTitle", "Drawings");
+        folder.addProperty("RecordId", projectId);
+        folder.addProperty("ComponentName", "Team");
+        folder.addProperty("OrganizationId", 1);
+        int folderId = app.server.store().add("attachmentfolder", folder, "GenericAttachmentFolderId").get("Id").getAsInt();
+        openProjectAttachments();
+        uploadToProject("wiring.txt", "red to red");
+
+        rowMenu(((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0), R.id.action_move);
+        waitFor(() -> current() instanceof MovelAttachmentsFragment && shown().contains("Drawings"));
+        ((RecyclerView) find(R.id.recycler_view_folders)).getChildAt(0).findViewById(R.id.attachmentCardView).performClick();
+        confirm();
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment);
+        JsonObject moved = app.server.store().list("attachment").get(0);
+        assertEquals(folderId, moved.get("FolderId").getAsInt());
+        waitFor(() -> shown().contains("Drawings") && shown().contains("(1)") && !shown().contains("wiring"));
+    }
+
+    /** G16: an uploaded document's name and version are edited; an empty name is refused. */
+    @Test
+    public void attachmentMetadataIsEdited() throws Exception {
+        openProjectAttachments();
+        uploadToProject("budget.txt", "100");
+
+        rowMenu(((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0), com.valrelia.R.id.action_edit);
+        waitFor(() -> current() instanceof AddAttachementFormFragment);
+        AppDriver.settle();
+        // the harmless mistake: no file name, a message and nothing changed
+        ((EditText) find(R.id.tactic_title_shared)).setText("");
+        done();
+        AppDriver.idle();
+        assertTrue(current() instanceof AddAttachementFormFragment);
+        ((EditText) find(R.id.tactic_title_shared)).setText("Budget 2027");
+        ((EditText) find(R.id.version_attachment)).setText("2.0.0");
+        done();
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment && shown().contains("budget"));
+        JsonObject edited = app.server.store().list("attachment").get(0);
+        assertEquals("Budget 2027", edited.get("FileName").getAsString());
+        assertEquals("2.0.0", edited.get("Version").getAsString());
+        // the form opened again shows what was saved
+        AppDriver.settle();
+        rowMenu(((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0), com.valrelia.R.id.action_edit);
+        waitFor(() -> current() instanceof AddAttachementFormFragment);
+        assertEquals("Budget 2027", ((EditText) find(R.id.tactic_title_shared)).getText().toString());
+        assertEquals("2.0.0", ((EditText) find(R.id.version_attachment)).getText().toString());
+    }
+
+    /** G17: a voice note is recorded from the project's attachments and uploaded there. */
+    @Test
+    public void voiceNoteIsRecordedAndUploaded() throws Exception {
+        openProjectAttachments();
+        done();
+        AppDriver.idle();
+        pickItem(4);
+        waitFor(() -> current() instanceof VoiceNoteFragment);
+        AppDriver.settle();
+        find(R.id.record).performClick();
+        waitFor(() -> ((android.widget.TextView) find(R.id.timer)).getText().toString().equals("00:00:01"));
+        find(R.id.record).performClick();
+        AppDriver.idle();
+        done();
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment && app.server.store().list("attachment").size() == 1);
+        JsonObject voice = app.server.store().list("attachment").get(0);
+        assertEquals(projectId, voice.get("EntityId").getAsInt());
+        assertTrue(download(voice).startsWith("RIFF"));
+        waitFor(() -> shown().contains("voice"));
+    }
+
+    /** G11: a custom field of the organization is given a value on a user story, then the value is changed. */
+    @Test
+    public void customFieldIsSetAndChangedOnAUserStory() {
+        JsonObject field = new JsonObject();
+        field.addProperty("EnName", "Budget code");
+        field.addProperty("FieldTypeId", 2);
+        field.addProperty("OrganizationId", 1);
+        app.server.store().add("field", field, "FieldId");
+        int storyId = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, projectId, "Checkout"), "Pay by card");
+        openStory("Pay by card");
+        find(R.id.key_result_additional_fields).performClick();
+        waitFor(() -> current() instanceof AllAdditionalFieldsFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+        AppDriver.settle();
+        done();
+        waitFor(() -> current() instanceof FieldSelectionFragment && shown().contains("Budget code"));
+        CustomerJobsTest.clickRow(find(R.id.beneficiary_or_team_user_search_recycler_view), 0);
+        waitFor(() -> current() instanceof AddEditFieldFragment);
+        AppDriver.settle();
+        // the harmless mistake: no value, a message and nothing stored
+        done();
+        AppDriver.idle();
+        assertTrue(current() instanceof AddEditFieldFragment);
+        assertTrue(app.server.store().list("fieldvalue").isEmpty());
+        ((EditText) find(R.id.field_text_box)).setText("BC-42");
+        done();
+        waitFor(() -> current() instanceof AllAdditionalFieldsFragment && shown().contains("BC-42"));
+        JsonObject value = app.server.store().list("fieldvalue").get(0);
+        assertEquals("BC-42", value.get("Value").getAsString());
+        assertEquals(storyId, value.get("EntityId").getAsInt());
+
+        ((RecyclerView) find(R.id.recycler_view_tags)).getChildAt(0).findViewById(R.id.relative_layout_additional_field).performClick();
+        waitFor(() -> current() instanceof AddEditFieldFragment);
+        AppDriver.settle();
+        ((EditText) find(R.id.field_text_box)).setText("BC-43");
+        done();
+        waitFor(() -> current() instanceof AllAdditionalFieldsFragment && shown().contains("BC-43"));
+        assertEquals("BC-43", app.server.store().list("fieldvalue").get(0).get("Value").getAsString());
+    }
+
+    /** G18: a document staged while adding a wishlist item is uploaded to the item once it is saved. */
+    @Test
+    public void stagedDocumentIsUploadedWithTheNewWish() throws Exception {
+        UserStoryJobsTest.openTile(home, projectId, R.id.expectations_linear_layout);
+        waitFor(() -> current() instanceof activites.expectation.AllExpectationsFragment
+                && ((activites.expectation.AllExpectationsFragment) current()).canAddExpectation);
+        find(R.id.fab_add).performClick();
+        waitFor(() -> current() instanceof activites.expectation.AddExpectationFragment && find(R.id.linear_add_new_attachement) != null);
+        AppDriver.settle();
+        grant();
+        find(R.id.linear_add_new_attachement).performClick();
+        AppDriver.idle();
+        pickItem(0);
+        pickFile("mockup.txt", "dark screens");
+        waitFor(() -> shown().contains("mockup"));
+        assertTrue(app.server.store().list("attachment").isEmpty());
+
+        ((android.widget.Spinner) find(R.id.expectation_priority)).setSelection(1);
+        AppDriver.idle();
+        ((EditText) find(R.id.expectation_title)).setText("Dark mode");
+        done();
+        waitFor(() -> app.server.store().list("attachment").size() == 1);
+        int wishId = app.server.store().list("expectation").get(0).get("Id").getAsInt();
+        JsonObject stored = app.server.store().list("attachment").get(0);
+        assertEquals(wishId, stored.get("EntityId").getAsInt());
+        assertEquals("dark screens", download(stored));
+        waitFor(() -> current() instanceof activites.expectation.AllExpectationsFragment && shown().contains("Dark mode"));
+    }
 }

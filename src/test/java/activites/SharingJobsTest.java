@@ -133,7 +133,6 @@ public class SharingJobsTest {
         memberAction("View access");
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExternalUserPrevilageFragment);
         RecyclerView again = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_user_privalage);
-        try { UserStoryJobsTest.rowAt(again, 4); } catch (AssertionError e) { System.out.println("DBG " + again.getAdapter().getItemCount() + " " + again.getChildCount() + " " + again.getHeight() + " " + again.isAttachedToWindow() + ObjectiveJobsTest.shown(home)); throw e; }
         UserStoryJobsTest.rowAt(again, 4).itemView.performClick();
         ObjectiveJobsTest.confirm();
         AppDriver.waitFor(() -> app.server.store().list("projectmember").isEmpty()

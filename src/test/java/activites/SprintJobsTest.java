@@ -164,4 +164,283 @@ public class SprintJobsTest {
         assertEquals(teamId, app.server.store().list("keypoint").get(0).get("Team_TeamId").getAsInt());
         assertTrue(AppDriver.texts(current(home).getView()).contains("Sprint one"));
     }
+
+    /** A sprint of the project as the add form stores it; the signed-in user may also read sprints (action 99). */
+    static int addSprint(AppDriver app, int teamId, String title) {
+        JsonObject read = new JsonObject();
+        read.addProperty("ActionID", 99);
+        read.addProperty("ActionName", "Read");
+        read.addProperty("Role", 0);
+        app.server.store().add("allowedaction", read);
+        JsonObject sprint = new JsonObject();
+        sprint.addProperty("Title", title);
+        sprint.addProperty("Team_TeamId", teamId);
+        sprint.addProperty("Owner_UserId", 1);
+        sprint.addProperty("StartDate", "2026-02-01T00:00:00");
+        sprint.addProperty("DueDate", "2026-02-28T00:00:00");
+        sprint.addProperty("GroupingBoard", false);
+        sprint.addProperty("IsSigned", false);
+        sprint.addProperty("Status", 1);
+        sprint.addProperty("KeyPointPlannedCompletion", 0);
+        return app.server.store().add("keypoint", sprint).get("Id").getAsInt();
+    }
+
+    /** The project's sprints list, showing the sprint titled title. */
+    void openSprints(String title) {
+        openProject(home, teamId);
+        current(home).getView().findViewById(R.id.key_points_relative_layout).performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && AppDriver.texts(current(home).getView()).contains(title));
+    }
+
+    /** Opens the actions popup of the sprint row titled title and picks the item with this id. */
+    void rowAction(String title, int itemId) {
+        androidx.recyclerview.widget.RecyclerView list = findRecycler(current(home).getView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.texts(list.getChildAt(i)).contains(title)) {
+                list.getChildAt(i).findViewById(R.id.ic_show_edit_popup).performClick();
+            }
+        }
+        AppDriver.idle();
+        popupItem(itemId);
+    }
+
+    static void popupItem(int itemId) {
+        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView items = CustomerJobsTest.findList(window.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, 0);
+            }
+        }
+        AppDriver.idle();
+    }
+
+    static androidx.recyclerview.widget.RecyclerView findRecycler(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()) {
+            return (androidx.recyclerview.widget.RecyclerView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView found = findRecycler(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static android.app.Dialog lastDialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** M3: a sprint's details, its logged actual value, and its deletion. */
+    @Test
+    public void sprintDetailsLogActualAndDelete() {
+        int id = addSprint(app, teamId, "Sprint one");
+        openSprints("Sprint one");
+        rowAction("Sprint one", R.id.view_key_point);
+        await(home, () -> current(home) instanceof KeyPointsDetailsContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Sprint one"));
+
+        current(home).getView().findViewById(R.id.linear_log_actual).performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing() && lastDialog().findViewById(R.id.actual_value) != null);
+        ((EditText) lastDialog().findViewById(R.id.actual_value)).setText("40");
+        ((android.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(home, () -> app.server.store().get("keypoint", id).has("KeyPointActualCompletion"));
+        assertEquals(40, app.server.store().get("keypoint", id).get("KeyPointActualCompletion").getAsInt());
+        await(home, () -> AppDriver.texts(current(home).getView()).contains("40 %"));
+
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        popupItem(R.id.delete_key_result_menu);
+        await(home, () -> lastDialog() instanceof androidx.appcompat.app.AlertDialog || lastDialog() instanceof android.app.AlertDialog);
+        android.app.Dialog confirm = lastDialog();
+        (confirm instanceof android.app.AlertDialog ? ((android.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                : ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)).performClick();
+        await(home, () -> app.server.store().list("keypoint").isEmpty() && current(home) instanceof AllKeyPointsFragment);
+        assertTrue(!AppDriver.texts(current(home).getView()).contains("Sprint one"));
+    }
+
+    /** M4: renaming a sprint; an empty title is refused. */
+    @Test
+    public void editedSprintIsStoredAndListed() {
+        int id = addSprint(app, teamId, "Sprint one");
+        openSprints("Sprint one");
+        rowAction("Sprint one", R.id.edit_key_point);
+        await(home, () -> current(home) instanceof EditKeyPointFragment);
+
+        ((EditText) current(home).getView().findViewById(R.id.key_point_title)).setText("");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        assertTrue(current(home) instanceof EditKeyPointFragment);
+        assertEquals("Sprint one", app.server.store().get("keypoint", id).get("Title").getAsString());
+
+        ((EditText) current(home).getView().findViewById(R.id.key_point_title)).setText("Sprint renamed");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment
+                && AppDriver.texts(current(home).getView()).contains("Sprint renamed"));
+        assertEquals("Sprint renamed", app.server.store().get("keypoint", id).get("Title").getAsString());
+    }
+
+    /** M5: the sprint board lists the sprint's measures; the sprint's satisfaction is logged from it. */
+    @Test
+    public void sprintBoardListsMeasuresAndLogsSatisfaction() {
+        int id = addSprint(app, teamId, "Sprint one");
+        addMeasure(id, "Checkout story");
+        openSprints("Sprint one");
+        findRecycler(current(home).getView()).getChildAt(0).performClick();
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Checkout story"));
+
+        current(home).getView().findViewById(R.id.linear_log_satisfaction).performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing() && lastDialog().findViewById(R.id.actual_value) != null);
+        ((EditText) lastDialog().findViewById(R.id.actual_value)).setText("75");
+        ((android.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(home, () -> app.server.store().get("keypoint", id).has("KeyPointCustomerSatisfaction"));
+        assertEquals(75, app.server.store().get("keypoint", id).get("KeyPointCustomerSatisfaction").getAsInt());
+    }
+
+    /** M9: rejecting a sprint's close from its board, with a comment. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void rejectedSprintCloseIsStored() {
+        int id = addSprint(app, teamId, "Sprint one");
+        openSprints("Sprint one");
+        findRecycler(current(home).getView()).getChildAt(0).performClick();
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment);
+        current(home).getView().findViewById(R.id.linear_reject).performClick();
+        await(home, () -> current(home) instanceof activites.keypoint.ApproveRejectSprintFragment);
+
+        ((EditText) current(home).getView().findViewById(R.id.ed_approve_reject_comments)).setText("Not done yet");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment);
+        assertEquals(-1, app.server.store().get("keypoint", id).get("State").getAsInt());
+        JsonObject decision = app.server.store().list("closesprint").get(0);
+        assertEquals("Not done yet", decision.get("Comments").getAsString());
+        assertEquals(id, decision.get("SprintId").getAsInt());
+        assertEquals("Rejected", decision.get("Description").getAsString());
+    }
+
+    /** M7: the sprint's history lists the decisions on its close. */
+    @Test
+    public void sprintHistoryListsCloseDecisions() {
+        int id = addSprint(app, teamId, "Sprint one");
+        JsonObject decision = new JsonObject();
+        decision.addProperty("SprintId", id);
+        decision.addProperty("Description", "Rejected");
+        decision.addProperty("ProcessedById", 1);
+        decision.addProperty("ProcessedByName", "Amal Haddad");
+        decision.addProperty("ProcessedOn", "2026-02-20T10:00:00");
+        app.server.store().add("closesprint", decision);
+        openSprints("Sprint one");
+        rowAction("Sprint one", R.id.view_key_point);
+        await(home, () -> current(home) instanceof KeyPointsDetailsContainerFragment
+                && findHistoryButton() != null);
+        findHistoryButton().performClick();
+        await(home, () -> current(home) instanceof activites.keypoint.KeypointHistoryFragment
+                && AppDriver.texts(current(home).getView()).contains("Rejected by Amal Haddad"));
+    }
+
+    android.view.View findHistoryButton() {
+        android.view.View pager = current(home).getView().findViewById(R.id.detail_view_pager);
+        return pager == null ? null : pager.findViewById(R.id.key_point_history);
+    }
+
+    /** A measure of the sprint for a new user story, as the add-measure form stores it. */
+    int addMeasure(int sprintId, String storyTitle) {
+        JsonObject story = new JsonObject();
+        story.addProperty("Title", storyTitle);
+        story.addProperty("TeamId", teamId);
+        int storyId = app.server.store().add("keyresult", story, "KeyResultId").get("Id").getAsInt();
+        JsonObject measure = new JsonObject();
+        measure.addProperty("KeyPointId", sprintId);
+        measure.addProperty("KeyResultId", storyId);
+        measure.addProperty("TargetValue", 10);
+        measure.addProperty("Owner_UserId", 1);
+        return app.server.store().add("measure", measure).get("Id").getAsInt();
+    }
+
+    /** M12, M13: a measure's details from the sprint board, and its target edited; a target of 0 is refused. */
+    @Test
+    public void measureDetailsAndEditedTarget() {
+        int id = addSprint(app, teamId, "Sprint one");
+        int measureId = addMeasure(id, "Checkout story");
+        openSprints("Sprint one");
+        findRecycler(current(home).getView()).getChildAt(0).performClick();
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Checkout story"));
+        measureRow(current(home).getView(), "Checkout story").performClick();
+        await(home, () -> current(home) instanceof MeasureDetailsContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Checkout story"));
+
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        popupItem(R.id.edit_team);
+        await(home, () -> current(home) instanceof EditMeasureFragment);
+        EditText target = current(home).getView().findViewById(R.id.measure_target_value_edit_text);
+        target.setText("");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing()
+                && AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("Please enter target value more than 0"));
+        assertEquals(10, app.server.store().get("measure", measureId).get("TargetValue").getAsInt());
+        lastDialog().dismiss();
+
+        target.setText("20");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof MeasureDetailsContainerFragment
+                && app.server.store().get("measure", measureId).get("TargetValue").getAsInt() == 20);
+        // the measure keeps its user story
+        assertEquals(app.server.store().list("keyresult").get(0).get("Id").getAsInt(),
+                app.server.store().get("measure", measureId).get("KeyResultId").getAsInt());
+    }
+
+    /** M14: moving a measure to another sprint of the project. */
+    @Test
+    public void measureMovedToAnotherSprint() {
+        int id = addSprint(app, teamId, "Sprint one");
+        int other = addSprint(app, teamId, "Sprint two");
+        int measureId = addMeasure(id, "Checkout story");
+        openSprints("Sprint one");
+        rowOf("Sprint one").performClick();
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Checkout story"));
+        measureRow(current(home).getView(), "Checkout story").performClick();
+        await(home, () -> current(home) instanceof MeasureDetailsContainerFragment);
+
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        popupItem(R.id.move_team);
+        await(home, () -> current(home) instanceof KeyPointSelectionFragment
+                && AppDriver.texts(current(home).getView()).contains("Sprint two"));
+        assertTrue(!AppDriver.texts(current(home).getView()).contains("Sprint one"));
+        measureRow(current(home).getView(), "Sprint two").performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing());
+        android.app.Dialog confirm = lastDialog();
+        (confirm instanceof android.app.AlertDialog ? ((android.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                : ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)).performClick();
+        await(home, () -> app.server.store().get("measure", measureId).get("KeyPointId").getAsInt() == other);
+        await(home, () -> !(current(home) instanceof KeyPointSelectionFragment));
+    }
+
+    android.view.View rowOf(String title) {
+        return measureRow(current(home).getView(), title);
+    }
+
+    /** The row of a board column (a RecyclerView's child) showing text. */
+    static android.view.View measureRow(android.view.View v, String text) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = measureRow(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

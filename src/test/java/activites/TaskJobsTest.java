@@ -130,4 +130,159 @@ public class TaskJobsTest {
                 && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
         assertEquals(List.of("Pour concrete"), titles(app, "indicator", "Description"));
     }
+
+    /** A utilization of the project, as the utilization form stores it. */
+    private void addUtilization(String title) {
+        JsonObject week = new JsonObject();
+        week.addProperty("Title", title);
+        week.addProperty("Team_TeamId", teamId);
+        week.addProperty("Owner_UserId", 1);
+        week.addProperty("IsSigned", false);
+        week.addProperty("StartDate", "2026-12-01T00:00:00");
+        week.addProperty("DueDate", "2026-12-31T00:00:00");
+        app.server.store().add("checkpoint", week, "CheckPointId");
+    }
+
+    /** Opens the project's utilizations list and waits for it to show the text. */
+    private void openUtilizations(String shown) {
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(R.id.check_point_relative_layout).performClick();
+        await(home, () -> current(home) instanceof AllCheckPointsFragment && ((AllCheckPointsFragment) current(home)).canAddCheckPoint
+                && (shown == null || AppDriver.texts(current(home).getView()).contains(shown)));
+    }
+
+    /** Opens the options popup of the first utilization row and picks the item with this id. */
+    private void utilizationRowAction(int itemId) {
+        androidx.recyclerview.widget.RecyclerView list = current(home).getView().findViewById(R.id.recycler_view_check_points);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_option_menu).performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(itemId);
+    }
+
+    @Test
+    public void addedUtilizationIsStoredAndListed() {
+        openUtilizations(null);
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
+        await(home, () -> current(home) instanceof activites.checkPoints.AddCheckPointFragment);
+        // no title: the form asks to fill it and sends nothing
+        ((EditText) current(home).getView().findViewById(R.id.check_point_title)).setText("");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(home.getString(R.string.please_fill)));
+        assertTrue(app.server.store().list("checkpoint").isEmpty());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) current(home).getView().findViewById(R.id.check_point_title)).setText("Week 2");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllCheckPointsFragment
+                && AppDriver.texts(current(home).getView()).contains("Week 2"));
+        assertEquals(List.of("Week 2"), titles(app, "checkpoint", "Title"));
+        assertEquals(teamId, app.server.store().list("checkpoint").get(0).get("Team_TeamId").getAsInt());
+    }
+
+    @Test
+    public void editedUtilizationIsStoredAndListed() {
+        addUtilization("Week 1");
+        openUtilizations("Week 1");
+        utilizationRowAction(R.id.edit_checkpoint);
+        await(home, () -> current(home) instanceof EditCheckPointFragment);
+        // no title: the form asks to fill it and sends nothing
+        ((EditText) current(home).getView().findViewById(R.id.check_point_title)).setText("");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(home.getString(R.string.please_fill)));
+        assertEquals(List.of("Week 1"), titles(app, "checkpoint", "Title"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) current(home).getView().findViewById(R.id.check_point_title)).setText("Week 9");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllCheckPointsFragment
+                && AppDriver.texts(current(home).getView()).contains("Week 9"));
+        assertEquals(List.of("Week 9"), titles(app, "checkpoint", "Title"));
+    }
+
+    @Test
+    public void utilizationDetailsShownAndDeleted() {
+        addUtilization("Week 1");
+        openUtilizations("Week 1");
+        utilizationRowAction(R.id.view_checkpoint);
+        await(home, () -> current(home) instanceof CheckPointsDetailsContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Week 1"));
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.delete_key_result_menu);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // opened from the list, the details screen and the list both close: the project's home shows
+        await(home, () -> current(home) instanceof activites.projects.TeamDetailsFirstScreenFragment
+                && app.server.store().list("checkpoint").isEmpty());
+    }
+
+    @Test
+    public void editedResourceIsStoredAndShown() {
+        JsonObject crane = new JsonObject();
+        crane.addProperty("TacticTitle", "Crane");
+        crane.addProperty("TacticTeam_TeamId", teamId);
+        crane.addProperty("TacticStatus", 1);
+        crane.addProperty("TacticType", 1);
+        crane.addProperty("Owner_UserId", 1);
+        crane.addProperty("Unit", "tons");
+        crane.addProperty("TargetValue", 10);
+        crane.addProperty("TacticStartDate", "2026-12-01T00:00:00");
+        crane.addProperty("TacticDueDate", "2026-12-31T00:00:00");
+        app.server.store().add("tactic", crane, "TacticId");
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(R.id.tactics_linear_layout).performClick();
+        await(home, () -> current(home) instanceof AllTacticsFragment && AppDriver.texts(current(home).getView()).contains("Crane"));
+        clickFirstRow(home, R.id.recycler_view_tactics);
+        await(home, () -> current(home) instanceof TacticsDetailContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Crane"));
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.edit_tactic_menu);
+        await(home, () -> current(home) instanceof EditTacticFragment);
+
+        ((EditText) current(home).getView().findViewById(R.id.tactic_title)).setText("Tower crane");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof TacticsDetailContainerFragment
+                && "Tower crane".equals(titles(app, "tactic", "TacticTitle").get(0)));
+        await(home, () -> AppDriver.texts(current(home).getView()).contains("Tower crane"));
+    }
+
+    /** Opens the details of the utilization's only task, seeded with its resource. */
+    private int openTaskDetails() {
+        addUtilization("Week 1");
+        int week = app.server.store().list("checkpoint").get(0).get("Id").getAsInt();
+        JsonObject task = new JsonObject();
+        task.addProperty("Description", "Pour concrete");
+        task.addProperty("CheckPoint_CheckPointId", week);
+        task.addProperty("Owner_UserId", 1);
+        task.addProperty("State", 1);
+        task.addProperty("Unit", "tons");
+        task.addProperty("TargetValue", 5);
+        task.addProperty("ActualValue", 0);
+        task.addProperty("StartDate", "2026-12-01T00:00:00");
+        task.addProperty("DueDate", "2026-12-31T00:00:00");
+        task.addProperty("CreationDate", "2026-12-01T00:00:00");
+        app.server.store().add("indicator", task, "IndicatorId");
+        openUtilizations("Week 1");
+        clickFirstRow(home, R.id.recycler_view_check_points);
+        await(home, () -> current(home) instanceof AllIndicatorsFragment && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
+        clickFirstRow(home, R.id.recycler_view_indicators);
+        await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
+        return app.server.store().list("indicator").get(0).get("Id").getAsInt();
+    }
+
+    @Test
+    public void deletedTaskLeavesStoreAndList() {
+        openTaskDetails();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.delete_team);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(home, () -> current(home) instanceof AllIndicatorsFragment && app.server.store().list("indicator").isEmpty());
+        await(home, () -> !AppDriver.texts(current(home).getView()).contains("Pour concrete"));
+    }
 }

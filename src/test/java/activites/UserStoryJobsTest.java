@@ -28,6 +28,7 @@ import activites.definitionOfDone.DefinitionOfDoneDetailsFragment;
 import activites.definitionOfDone.EditDefinitionFragment;
 import activites.journey.AssignedJourneysFragment;
 import activites.journey.SelectJourneyForAssignFragment;
+import activites.userStories.AllProjectSprintsFragment;
 import activites.userStories.AllUserStoriesFragment;
 import activites.userStories.KeyResultsDetailsContainerFragment;
 import activites.userStories.UserStoryHistoryFragment;
@@ -122,6 +123,11 @@ public class UserStoryJobsTest {
         story.addProperty("Title", title);
         story.addProperty("Description", "As a shopper I pay by card");
         story.addProperty("GOOB_GOOBId", featureId);
+        story.addProperty("status", 1);
+        story.addProperty("StartDate", "2026-01-01T00:00:00");
+        story.addProperty("DueDate", "2099-12-31T00:00:00");
+        story.addProperty("DueDate2", "2099-12-31T00:00:00");
+        story.addProperty("Owner_UserId", 1);
         story.addProperty("OrganizationId", 1);
         story.addProperty("Value", 5);
         story.addProperty("definition", 3);
@@ -382,5 +388,62 @@ public class UserStoryJobsTest {
         JsonObject link = app.server.store().list("assignment").get(0);
         assertEquals(journeyId, link.get("EntityOneID").getAsInt());
         assertEquals(storyId, link.get("EntityTwoID").getAsInt());
+    }
+
+    /** The texts of all the list's rows, each scrolled into view in turn. */
+    static String listed(RecyclerView rows) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            out.append(row == null ? "" : AppDriver.texts(row.itemView));
+        }
+        return out.toString();
+    }
+
+    /** The row showing this text, scrolled into the list's view. */
+    static RecyclerView.ViewHolder rowWith(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rowAt(rows, i);
+            if (AppDriver.texts(row.itemView).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    @Test
+    public void storyCommittedToASprintIsFilteredAsPlanned() {
+        int cardId = addStory(app, featureId, "Pay by card");
+        addStory(app, featureId, "Pay by phone");
+        int sprintId = SprintJobsTest.addSprint(app, teamId, "Sprint one");
+        openBacklog(home, teamId);
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
+        rowAt(rows, 0).itemView.performClick();
+        AppDriver.waitFor(() -> listed(rows).contains("Pay by phone"));
+        rowWith(rows, "Pay by card").itemView.findViewById(R.id.image_view_popup).performClick();
+        ObjectiveJobsTest.pickFromPopup("Commit");
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllProjectSprintsFragment
+                && ObjectiveJobsTest.shown(home).contains("Sprint one"));
+        RecyclerView sprints = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_sprints);
+        rowAt(sprints, 0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllUserStoriesFragment
+                && app.server.store().get("keyresult", cardId).has("IsCommitted"));
+        JsonObject measure = app.server.store().list("measure").get(0);
+        assertEquals(sprintId, measure.get("KeyPoint_KeyPointId").getAsInt());
+        assertEquals(cardId, measure.get("KeyResult_KeyResultId").getAsInt());
+
+        // the backlog's filter: planned stories are those committed to a sprint
+        RecyclerView stories = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
+        AppDriver.waitFor(() -> listed(stories).contains("Pay by phone")
+                && home.getToolbar().getMenu().findItem(R.id.action_filter) != null
+                && home.getToolbar().getMenu().findItem(R.id.action_filter).isVisible());
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_filter, 0);
+        ObjectiveJobsTest.pickFromPopup("Planned");
+        AppDriver.waitFor(() -> listed(stories).contains("Pay by card") && !listed(stories).contains("Pay by phone"));
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_filter, 0);
+        ObjectiveJobsTest.pickFromPopup("Unplanned");
+        AppDriver.waitFor(() -> !listed(stories).contains("Pay by card") && listed(stories).contains("Pay by phone"));
     }
 }

@@ -15,13 +15,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import activites.expectation.AddExpectationFragment;
 import activites.expectation.AllExpectationsFragment;
 import activites.expectation.EditExpectationFragment;
 import activites.expectation.ExpectationDetailsContainerFragment;
+import activites.userStories.SelectUserStoryFeatureFragment;
+import activites.wishlistFiltration.FilterWishlistByJourneysFragment;
+import activites.wishlistFiltration.WishlistFilterationFragment;
 
-/** The wishlist of a project: list, add, edit (jobs W1, W3, W5, and its delete). */
+/** The wishlist of a project: list, add, edit, filter, convert to a user story (jobs W1-W5, K14, and its delete). */
 @RunWith(RobolectricTestRunner.class)
 public class WishlistJobsTest {
 
@@ -39,6 +43,21 @@ public class WishlistJobsTest {
     @After
     public void tearDown() {
         app.stop();
+        // the wishlist's filter lives as long as the process
+        AllExpectationsFragment.filtrationModel.reset();
+    }
+
+    /** Presses the toolbar's back arrow. */
+    void back() {
+        for (int i = 0; i < home.getToolbar().getChildCount(); i++) {
+            android.view.View v = home.getToolbar().getChildAt(i);
+            if (v instanceof android.widget.ImageButton && v.getVisibility() == android.view.View.VISIBLE) {
+                v.performClick();
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no back arrow");
     }
 
     @Test
@@ -100,5 +119,55 @@ public class WishlistJobsTest {
         ObjectiveJobsTest.confirm();
         AppDriver.waitFor(() -> app.server.store().list("expectation").isEmpty()
                 && ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the filter screen's reset button is text drawn on a bitmap
+    public void wishlistIsFilteredByJourney() {
+        int personaId = PersonaJobsTest.addPersona(app, teamId);
+        int journeyId = PersonaJobsTest.addJourney(app, personaId, "First purchase");
+        PersonaJobsTest.addJourney(app, personaId, "Returns");
+        PersonaJobsTest.link(app, journeyId, 0, PersonaJobsTest.addWish(app, teamId, "Dark mode"));
+        PersonaJobsTest.addWish(app, teamId, "Voice search");
+        UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
+                && ObjectiveJobsTest.shown(home).contains("Voice search"));
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.relative_filtration_layout).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof WishlistFilterationFragment);
+        RecyclerView options = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_filtration);
+        UserStoryJobsTest.rowWith(options, "Journeys").itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof FilterWishlistByJourneysFragment
+                && ObjectiveJobsTest.shown(home).contains("Returns"));
+        // all journeys start checked: uncheck all, check one
+        RecyclerView journeys = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_journeys_recycle);
+        UserStoryJobsTest.rowAt(journeys, 0).itemView.performClick();
+        UserStoryJobsTest.rowWith(journeys, "First purchase").itemView.performClick();
+        back();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof WishlistFilterationFragment);
+        back();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
+                && ObjectiveJobsTest.shown(home).contains("Dark mode") && !ObjectiveJobsTest.shown(home).contains("Voice search"));
+    }
+
+    @Test
+    public void wishIsConvertedToAUserStory() {
+        int featureId = UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        int wishId = PersonaJobsTest.addWish(app, teamId, "Dark mode");
+        UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
+                && ObjectiveJobsTest.shown(home).contains("Dark mode"));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
+        UserStoryJobsTest.rowWith(rows, "Dark mode").itemView.findViewById(R.id.iv_show_expectation_popup).performClick();
+        ObjectiveJobsTest.pickFromPopup("Convert");
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof SelectUserStoryFeatureFragment
+                && ObjectiveJobsTest.shown(home).contains("Checkout"));
+        RecyclerView features = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_features);
+        UserStoryJobsTest.rowWith(features, "Checkout").itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
+                && app.server.store().list("keyresult").size() == 1);
+        JsonObject story = app.server.store().list("keyresult").get(0);
+        assertEquals("Dark mode", story.get("Title").getAsString());
+        assertEquals(featureId, story.get("GOOB_GOOBId").getAsInt());
+        assertEquals(true, app.server.store().get("expectation", wishId).get("IsConverted").getAsBoolean());
     }
 }

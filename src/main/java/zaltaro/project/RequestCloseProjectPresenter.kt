@@ -62,9 +62,12 @@ class RequestCloseProjectPresenter(closeProjectViewListener: CloseProjectViewLis
         }
         homeActivity.showDialog()
         val extra = homeActivity.intent.extras
+        // closeDate reads back in the display format; the server takes the API format
+        val formats = FormatsUtil.getInstance()
+        val closeDate = formats.apiFormatDate.format(formats.textViewFormatDayMonYear.parse(closeProject.closeDate))
 
         RestClient.getClient().sendCloseProject(extra?.getString("accessToken"), closeProject.projectId, closeProject.authrizedSignitoryId,
-                closeProject.statusId, closeProject.notes, closeProject.closeDate).enqueue(requestCallback(homeActivity))
+                closeProject.statusId, closeProject.notes, closeDate).enqueue(requestCallback(homeActivity))
     }
 
     private fun requestCallback(homeActivity: HomeActivity) = object : Callback<ResponseBody> {

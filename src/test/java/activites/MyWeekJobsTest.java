@@ -1,0 +1,119 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** H6: My Space's weekly tasks, one week's tasks, signing and revoking several at once. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWeekJobsTest {
+
+    private AppDriver app;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        app = new AppDriver();
+        int tactic = app.server.store().add("tactic", HomeJobsTest.record("{\"Name\": \"Crane crew\", \"OrganizationId\": 1, "
+                + "\"OwnerId\": 1}"), "TacticId").get("Id").getAsInt();
+        for (String task : new String[] {"Pour concrete", "Lift beams"}) {
+            app.server.store().add("indicator", HomeJobsTest.record("{\"Description\": \"" + task + "\", \"OrganizationId\": 1, "
+                    + "\"Tactic_TacticId\": " + tactic + ", \"TargetValue\": 4, \"StartDate\": \"2024-05-06T00:00:00\", "
+                    + "\"DueDate\": \"2024-05-08T00:00:00\"}"), "IndicatorId");
+        }
+        home = app.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        // My Space reopens on the list last shown (a static of the app); the next test starts afresh
+        HomeActivity.isTasksMySpace = false;
+        app.stop();
+    }
+
+    String screen() {
+        return HomeJobsTest.screen(home);
+    }
+
+    static void layout(RecyclerView list, int rows) {
+        CustomerJobsTest.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return list.getChildCount() == rows;
+        });
+    }
+
+    void menu(int id) {
+        AppDriver.idle();
+        home.getToolbar().getMenu().performIdentifierAction(id, 0);
+        AppDriver.idle();
+    }
+
+    boolean signed(int index) {
+        return app.server.store().list("indicator").get(index).has("SignedById");
+    }
+
+    @Test
+    public void weekTasksAreSignedThenRevoked() {
+        HomeJobsTest.drawer(home, R.id.nav_myspace);
+        CustomerJobsTest.waitFor(() -> HomeJobsTest.shown(home) instanceof MySpaceFragment);
+        // the view-as menu: weekly tasks
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView items = CustomerJobsTest.findList(window.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == R.id.action_weekly) {
+                items.performItemClick(null, i, 0);
+            }
+        }
+        RecyclerView weeks = HomeJobsTest.shown(home).getView().findViewById(R.id.recycler_view_teams);
+        CustomerJobsTest.waitFor(() -> weeks.getAdapter() != null && weeks.getAdapter().getItemCount() == 1);
+        layout(weeks, 1);
+        assertTrue(AppDriver.texts(weeks).contains("19"));
+        weeks.getChildAt(0).findViewById(R.id.linear_layout_measures_count).performClick();
+
+        CustomerJobsTest.waitFor(() -> HomeJobsTest.shown(home) instanceof MySpaceMeasuresFragment);
+        RecyclerView tasks = HomeJobsTest.shown(home).getView().findViewById(R.id.recycler_view_teams);
+        layout(tasks, 2);
+        assertTrue(AppDriver.texts(tasks).contains("Pour concrete") && AppDriver.texts(tasks).contains("Lift beams"));
+
+        // sign mode; signing with no task ticked sends nothing
+        menu(R.id.action_commit);
+        menu(R.id.action_sign);
+        AppDriver.settle();
+        assertFalse(signed(0) || signed(1));
+
+        layout(tasks, 2);
+        ((CheckBox) tasks.getChildAt(0).findViewById(R.id.ch_select_userstory)).setChecked(true);
+        ((CheckBox) tasks.getChildAt(1).findViewById(R.id.ch_select_userstory)).setChecked(true);
+        menu(R.id.action_sign);
+        CustomerJobsTest.waitFor(() -> signed(0) && signed(1));
+        layout(tasks, 2);
+        CustomerJobsTest.waitFor(() -> AppDriver.texts(tasks).contains("Me"));
+        assertEquals(1, app.server.store().list("indicator").get(0).get("SignedById").getAsInt());
+
+        // revoke the first one's signature
+        menu(R.id.action_commit);
+        layout(tasks, 2);
+        ((CheckBox) tasks.getChildAt(0).findViewById(R.id.ch_select_userstory)).setChecked(true);
+        menu(R.id.action_revoke);
+        CustomerJobsTest.waitFor(() -> !signed(0));
+        assertTrue(signed(1));
+    }
+}
