@@ -477,6 +477,8 @@ public class KeyPointsDetailsContainerFragment extends Fragment {
 								getActivity().getSupportFragmentManager().popBackStack();
 							}
 							keyPoints.remove(currentItemPosition);
+							// the pager shows that list until the screen goes
+							pager.getAdapter().notifyDataSetChanged();
 						}
 						if (isAdded()) {
 							((HomeActivity) getActivity()).hideDialog();

@@ -56,7 +56,8 @@ public class LoginActivityTest {
 
         app.typeAndSignIn(login, app.seedUserEmail(), "wrong-password");
         AppDriver.waitFor(() -> login.findViewById(R.id.btn_login).isEnabled());
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        // the message is the server's error_description
+        assertEquals("The user name or password is incorrect.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
