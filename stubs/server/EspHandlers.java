@@ -11,6 +11,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class EspHandlers {
 
@@ -52,6 +53,7 @@ final class EspHandlers {
         api.handlers.put("sendSignature", (r, q) -> signedIn(q, () -> signature(api, q)));
         api.handlers.put("ESPLIBLookupInfoList", (r, q) -> signedIn(q, () -> api.ok(lookups(api))));
         api.handlers.put("getLookupItemDetail", (r, q) -> signedIn(q, () -> lookupDetail(api, q)));
+        api.handlers.put("upload", (r, q) -> signedIn(q, () -> upload(api, q)));
     }
 
     static boolean has(Api api, String method) {
@@ -496,7 +498,7 @@ final class EspHandlers {
         o.addProperty("name", text(a, "definitionName"));
         o.add("form", a.get("form"));
         o.add("sectionValues", a.get("sectionValues"));
-        o.add("stages", a.get("stages"));
+        o.add("stages", stagesFor(api, q, a));
         o.add("permissions", new JsonArray());
         o.add("summary", card(api, a).get("summary"));
         o.addProperty("type", "application");
@@ -602,6 +604,52 @@ final class EspHandlers {
         JsonObject o = new JsonObject();
         o.add("values", l.get("values"));
         o.add("lookup", lookup);
+        return api.ok(o);
+    }
+
+    /**
+     * The application's stages as the caller sees them: a criterion is the caller's (isOwner) when its owner is
+     * the caller, and the pending criteria of the first stage not yet done are active once it is submitted (open).
+     */
+    static JsonArray stagesFor(Api api, StubServer.Req q, JsonObject a) {
+        JsonArray stages = a.has("stages") && a.get("stages").isJsonArray() ? a.getAsJsonArray("stages").deepCopy() : new JsonArray();
+        JsonObject user = api.store.get("user", q.session.userId);
+        String me = text(user, "UserFirstName") + " " + text(user, "UserLastName");
+        boolean current = number(a, "statusId") == 2;
+        for (JsonElement stage : stages) {
+            JsonElement criteria = stage.getAsJsonObject().get("criteriaList");
+            boolean pending = false;
+            if (criteria != null && criteria.isJsonArray()) {
+                for (JsonElement e : criteria.getAsJsonArray()) {
+                    JsonObject c = e.getAsJsonObject();
+                    c.addProperty("isOwner", me.equalsIgnoreCase(text(c, "ownerName")));
+                    if ("pending".equalsIgnoreCase(text(c, "assessmentStatus"))) {
+                        pending = true;
+                        if (current) {
+                            c.addProperty("assessmentStatus", "ACTIVE");
+                        }
+                    }
+                }
+            }
+            current &= !pending;
+        }
+        return stages;
+    }
+
+    /** A picked file: kept in the store (name, size, uploader); the reply gives its id and where to get it. */
+    static StubServer.Reply upload(Api api, StubServer.Req q) {
+        if (q.files.isEmpty()) {
+            return new StubServer.Reply(400, Api.message("No file."));
+        }
+        Map.Entry<String, byte[]> part = q.files.entrySet().iterator().next();
+        JsonObject rec = new JsonObject();
+        rec.addProperty("name", part.getKey().substring(part.getKey().indexOf('/') + 1));
+        rec.addProperty("size", part.getValue().length);
+        rec.addProperty("userId", q.session.userId);
+        rec = api.store.add("espfile", rec);
+        JsonObject o = new JsonObject();
+        o.addProperty("fileId", rec.get("Id").getAsString());
+        o.addProperty("downloadUrl", "file/" + rec.get("Id").getAsString() + "/" + text(rec, "name"));
         return api.ok(o);
     }
 }

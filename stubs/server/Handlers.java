@@ -33,6 +33,7 @@ final class Handlers {
         ProjectExtrasHandlers.register(api);
         SharedServicesHandlers.register(api);
         TaskHandlers.register(api);
+        ProjectFinanceHandlers.register(api);
     }
 
     static String text(JsonObject o, String key) {

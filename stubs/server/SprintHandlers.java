@@ -114,6 +114,20 @@ final class SprintHandlers {
             }
             return api.reply(r, sprints, "keypoint", q);
         });
+        // the user stories a measure of the sprint can follow: those of the sprint's project (of one feature, if named)
+        api.handlers.put("GetKeyResultsByKeyPoint", (r, q) -> {
+            JsonObject sprint = api.store.get("keypoint", Handlers.number(q.params, "KeyPointId"));
+            if (sprint == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            int goob = Handlers.number(q.params, "GoobId");
+            JsonArray stories = new JsonArray();
+            api.shape.select("keyresult", Map.of(), q.session).stream()
+                    .filter(k -> Handlers.number(k, "TeamId") == Handlers.number(sprint, "Team_TeamId"))
+                    .filter(k -> goob == 0 || Handlers.number(k, "GOOBGOOBId") == goob)
+                    .forEach(stories::add);
+            return api.reply(r, stories, "keyresult", q);
+        });
         // a new task is not started yet (state 1)
         for (String create : new String[] {"createIndicatorV2"}) {
             api.handlers.put(create, (r, q) -> {

@@ -310,4 +310,105 @@ public class RiskIssueChangeRequestJobsTest {
         openRow(0, R.id.card_view_teams);
         CustomerJobsTest.waitFor(() -> current() instanceof DetailChangeSetFragment && shown().contains("More seats"));
     }
+
+    @Test
+    public void aRiskIsEditedFromItsDetailsMenu() throws Exception {
+        addRecord("projectrisk", "Late supplier", "RiskStatusId", 1);
+        JsonObject risk = app.server.store().list("projectrisk").get(0);
+        // the add form always stores its spinners' picks (position 1 and up)
+        for (String k : new String[] {"Impact", "Probability", "RiskResponseId", "Priority"}) {
+            risk.addProperty(k, 1);
+        }
+        openFromProjectHome(R.id.risk_row, ProjectAllInOneRiskFragment.class);
+        openRow(0, R.id.card_view);
+        CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectRiskFragment && shown().contains("Late supplier"));
+        home.getToolbarRightImageView().performClick();
+        tapPopupEntry("Edit");
+        CustomerJobsTest.waitFor(() -> current() instanceof AddEditProjectRiskFragment && shown().contains("Late supplier"));
+        type(R.id.title, "Late supplier again");
+        home.getToolbarRightImageView().performClick();
+        CustomerJobsTest.waitFor(() -> app.server.store().list("projectrisk").get(0).get("Title").getAsString().equals("Late supplier again"));
+        assertEquals(1, app.server.store().list("projectrisk").size());
+    }
+
+    @Test
+    public void aRiskIsConvertedToAnIssueFromItsDetailsMenu() throws Exception {
+        int riskId = addRecord("projectrisk", "Late supplier", "RiskStatusId", 1);
+        openFromProjectHome(R.id.risk_row, ProjectAllInOneRiskFragment.class);
+        openRow(0, R.id.card_view);
+        CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectRiskFragment && shown().contains("Late supplier"));
+        home.getToolbarRightImageView().performClick();
+        tapPopupEntry("Convert to issue");
+        CustomerJobsTest.waitFor(() -> current() instanceof AddEditProjectIssueFragment && shown().contains("Late supplier"));
+        home.getToolbarRightImageView().performClick();
+        CustomerJobsTest.waitFor(() -> app.server.store().list("projectissue").size() == 1);
+        JsonObject issue = app.server.store().list("projectissue").get(0);
+        assertEquals("Late supplier", issue.get("Title").getAsString());
+        assertEquals(riskId, issue.get("ConvertedFromRiskId").getAsInt());
+        assertEquals(projectId, issue.get("TeamId").getAsInt());
+        CustomerJobsTest.waitFor(() -> current() instanceof ProjectAllInOneRiskFragment);
+    }
+
+    /** A record's details opened from its list, and an entry of the details' toolbar menu tapped. */
+    void detailsMenu(int row, Class<?> list, int card, Class<?> details, String title, String entry) throws Exception {
+        openFromProjectHome(row, list);
+        openRow(0, card);
+        CustomerJobsTest.waitFor(() -> details.isInstance(current()) && shown().contains(title));
+        home.getToolbarRightImageView().performClick();
+        tapPopupEntry(entry);
+    }
+
+    void confirm() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void anIssueIsEditedFromItsDetailsMenu() throws Exception {
+        addRecord("projectissue", "Server down", "IssueStatus", 1);
+        app.server.store().list("projectissue").get(0).addProperty("IssuePriority", 1);
+        detailsMenu(R.id.issues_row, ProjectAllInOneIssuesFragment.class, R.id.card_view_teams,
+                DetailProjectIssueFragment.class, "Server down", "Edit");
+        CustomerJobsTest.waitFor(() -> current() instanceof AddEditProjectIssueFragment && shown().contains("Server down"));
+        type(R.id.title, "Server down twice");
+        home.getToolbarRightImageView().performClick();
+        CustomerJobsTest.waitFor(() -> app.server.store().list("projectissue").get(0).get("Title").getAsString().equals("Server down twice"));
+        assertEquals(1, app.server.store().list("projectissue").size());
+    }
+
+    @Test
+    public void anIssueIsDeletedFromItsDetailsMenu() throws Exception {
+        addRecord("projectissue", "Server down", "IssueStatus", 1);
+        addRecord("projectissue", "Login broken", "IssueStatus", 1);
+        detailsMenu(R.id.issues_row, ProjectAllInOneIssuesFragment.class, R.id.card_view_teams,
+                DetailProjectIssueFragment.class, "Server down", "Delete");
+        confirm();
+        CustomerJobsTest.waitFor(() -> app.server.store().list("projectissue").size() == 1);
+        assertEquals("Login broken", app.server.store().list("projectissue").get(0).get("Title").getAsString());
+    }
+
+    @Test
+    public void aChangeRequestIsEditedFromItsDetailsMenu() throws Exception {
+        addRecord("projectchangerequest", "More seats", "ProjectChangeStatusId", 1);
+        app.server.store().list("projectchangerequest").get(0).addProperty("Priority", 1);
+        app.server.store().list("projectchangerequest").get(0).addProperty("ChangeCategory", 1);
+        detailsMenu(R.id.changeset_row, ProjectAllInOneChangeRequestFragment.class, R.id.card_view_teams,
+                DetailChangeSetFragment.class, "More seats", "Edit");
+        CustomerJobsTest.waitFor(() -> current() instanceof AddEditProjectChangeSetFragment && shown().contains("More seats"));
+        type(R.id.title, "Fewer seats");
+        home.getToolbarRightImageView().performClick();
+        CustomerJobsTest.waitFor(() -> app.server.store().list("projectchangerequest").get(0).get("Title").getAsString().equals("Fewer seats"));
+        assertEquals(1, app.server.store().list("projectchangerequest").size());
+    }
+
+    @Test
+    public void aChangeRequestIsDeletedFromItsDetailsMenu() throws Exception {
+        addRecord("projectchangerequest", "More seats", "ProjectChangeStatusId", 1);
+        addRecord("projectchangerequest", "New module", "ProjectChangeStatusId", 1);
+        detailsMenu(R.id.changeset_row, ProjectAllInOneChangeRequestFragment.class, R.id.card_view_teams,
+                DetailChangeSetFragment.class, "More seats", "Delete");
+        confirm();
+        CustomerJobsTest.waitFor(() -> app.server.store().list("projectchangerequest").size() == 1);
+        assertEquals("New module", app.server.store().list("projectchangerequest").get(0).get("Title").getAsString());
+    }
 }

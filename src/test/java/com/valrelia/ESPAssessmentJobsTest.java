@@ -1,0 +1,186 @@
+package com.valrelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.valrelia.activities.ESP_LIB_ActivityStageDetails;
+import com.valrelia.activities.ESP_LIB_AddApplicationListing;
+import com.valrelia.activities.ESP_LIB_FeedbackForm;
+import com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_Main_Detail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+
+import activites.AppDriver;
+import activites.ESPActivityDrawer;
+import activites.EspEntryTest;
+
+/** The ESP assessment jobs (issue 20): an assessor's stage criteria, entered from the app's drawer against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class ESPAssessmentJobsTest {
+
+    private AppDriver app;
+    private ESPActivityDrawer esp;
+
+    @Before
+    public void setUp() throws Exception {
+        EspEntryTest.freshProcess();
+        app = new AppDriver();
+        esp = EspEntryTest.enterEsp(app);
+        EspEntryTest.signInToEsp(app, esp);
+    }
+
+    @After
+    public void tearDown() {
+        ESPScreensJobsTest.closeAll();
+        EspEntryTest.entered.pause().stop().destroy();
+        app.stop();
+    }
+
+    /** E13: the owner of the submitted application's active criterion accepts or rejects it on the feedback form. */
+    @Test
+    public void assessorAcceptsOrRejectsCriterion() {
+        ESP_LIB_ActivityStageDetails stages = openStage("Monitor");
+        View row = ESPScreensJobsTest.waitForRow(stages, stages.findViewById(R.id.recyclerView), "Budget check");
+        View accept = row.findViewById(R.id.btapprove);
+        View reject = row.findViewById(R.id.btreject);
+        assertTrue("the owner of an active criterion may assess it", accept.isShown() && reject.isShown());
+
+        accept.performClick();
+        ESP_LIB_FeedbackForm feedback = ESPScreensJobsTest.open(stages, ESP_LIB_FeedbackForm.class);
+        assertEquals("Budget check", ((TextView) feedback.findViewById(R.id.headingtext)).getText().toString());
+        assertEquals("Accept", ((TextView) feedback.findViewById(R.id.txtmessage)).getText().toString());
+
+        reject.performClick();
+        feedback = ESPScreensJobsTest.open(stages, ESP_LIB_FeedbackForm.class);
+        assertEquals("Reject", ((TextView) feedback.findViewById(R.id.txtmessage)).getText().toString());
+    }
+
+    /** E20: a file picked for the form's attachment field comes back to the form, is uploaded, shown and submitted with it. */
+    @Test
+    public void attachmentIsPickedUploadedAndSubmitted() throws Exception {
+        JsonObject definition = app.server.store().get("espdefinition", 1);
+        JsonObject field = new JsonObject();
+        field.addProperty("id", 3);
+        field.addProperty("sectionCustomFieldId", 3);
+        field.addProperty("label", "Quote");
+        field.addProperty("type", 7);
+        field.addProperty("isVisible", true);
+        field.addProperty("order", 3);
+        field.addProperty("allowedValuesCriteria", ".pdf");
+        definition.getAsJsonObject("form").getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("fields").add(field);
+        Robolectric.setupContentProvider(Files.class, "test.files");
+        Uri picked = Uri.parse("content://test.files/quote.pdf");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picked, new ByteArrayInputStream("%PDF-1.4 quote".getBytes()));
+
+        ESP_LIB_Main_Detail form = openForm();
+        formInputs(form).get(0).setText("Printer");
+        AppDriver.idle();
+        form.findViewById(R.id.llattachment).performClick();
+        AppDriver.idle();
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        AppDriver.waitFor(() -> !app.server.store().list("espfile").isEmpty());
+        assertEquals("quote.pdf", app.server.store().list("espfile").get(0).get("name").getAsString());
+        AppDriver.waitFor(() -> {
+            ESPScreensJobsTest.layout(form);
+            return AppDriver.texts(form.getWindow().getDecorView()).contains("quote.pdf");
+        });
+
+        form.findViewById(R.id.submit_btn).performClick();
+        AppDriver.waitFor(form::isFinishing);
+        assertTrue(app.server.store().list("espapplication").get(0).get("sectionValues").toString().contains("quote.pdf"));
+    }
+
+    /** A picked document, as a file manager hands it on. */
+    public static class Files extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[] {uri.getLastPathSegment()});
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private ESP_LIB_Main_Detail openForm() {
+        esp.findViewById(com.garnorix.engpro.R.id.add_fields).performClick();
+        ESP_LIB_AddApplicationListing listing = ESPScreensJobsTest.open(esp, ESP_LIB_AddApplicationListing.class);
+        ESPScreensJobsTest.waitForRow(listing, listing.findViewById(R.id.recyclerView), "Equipment request").performClick();
+        ESP_LIB_Main_Detail form = ESPScreensJobsTest.open(listing, ESP_LIB_Main_Detail.class);
+        AppDriver.waitFor(() -> !formInputs(form).isEmpty());
+        return form;
+    }
+
+    /** Submits a new equipment request and opens its first stage from the list's card, as the E13 path goes. */
+    private ESP_LIB_ActivityStageDetails openStage(String item) {
+        ESP_LIB_Main_Detail form = openForm();
+        formInputs(form).get(0).setText(item);
+        AppDriver.idle();
+        form.findViewById(R.id.submit_btn).performClick();
+        AppDriver.waitFor(form::isFinishing);
+
+        ESPScreensJobsTest.waitForRow(esp, esp.findViewById(R.id.rvMainList), item).performClick();
+        ESP_LIB_Main_Detail detail = ESPScreensJobsTest.open(esp, ESP_LIB_Main_Detail.class);
+        ESPScreensJobsTest.waitForRow(detail, detail.findViewById(R.id.rvStagesRecycler), "Manager review").performClick();
+        ESP_LIB_ActivityStageDetails stages = ESPScreensJobsTest.open(detail, ESP_LIB_ActivityStageDetails.class);
+        // the screen asks for its permissions first (no screen of the app)
+        while (shadowOf(stages).peekNextStartedActivity() != null && shadowOf(stages).peekNextStartedActivity().getComponent() == null) {
+            shadowOf(stages).getNextStartedActivity();
+        }
+        return stages;
+    }
+
+    private static List<EditText> formInputs(android.app.Activity a) {
+        ESPScreensJobsTest.layout(a);
+        return ESPScreensJobsTest.inputs(a.findViewById(R.id.recyclerViewFormdata));
+    }
+}
