@@ -149,13 +149,26 @@ public class ProjectFinanceJobsTest {
         addCrmRecord("OTHER", 2, "OPS-9", "Elsewhere", 10);
         projectHomeRow(R.id.ib_beneficiary_or_team_detail).performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof activites.projects.TeamDetailsSecondScreenFragment);
-        View cost = current().getView().findViewById(R.id.linear_project_cost);
         CustomerJobsTest.waitFor(() -> {
             runStartedServices();
             return ((android.widget.TextView) current().getView().findViewById(R.id.tv_project_cost_value)).getText().toString().startsWith("1");
         });
-        cost.performClick();
-        CustomerJobsTest.waitFor(() -> current() instanceof activites.projects.CostRevenueFragment && shown().contains("OPS-1"));
+        // the details view is rebuilt when the project's answers arrive: the row is looked up (and
+        // tapped again) until the tap lands on the view on screen
+        CustomerJobsTest.waitFor(() -> {
+            if (current() instanceof activites.projects.TeamDetailsSecondScreenFragment) {
+                current().getView().findViewById(R.id.linear_project_cost).performClick();
+                AppDriver.idle();
+            }
+            return current() instanceof activites.projects.CostRevenueFragment;
+        });
+        androidx.recyclerview.widget.RecyclerView list = current().getView().findViewById(R.id.rc_all_cost_revenue);
+        CustomerJobsTest.waitFor(() -> {
+            runStartedServices();
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            return shown().contains("OPS-1");
+        });
         assertTrue(shown().contains("Servers"));
         assertFalse(shown().contains("Licences"));
         assertFalse(shown().contains("Elsewhere"));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.valrelia.activities.ESP_LIB_ActivityStageDetails;
 import com.valrelia.activities.ESP_LIB_AddApplicationListing;
+import com.valrelia.activities.ESP_LIB_ChooseLookUpOption;
 import com.valrelia.activities.ESP_LIB_FeedbackForm;
 import com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_Main_Detail;
 
@@ -113,7 +114,48 @@ public class ESPAssessmentJobsTest {
 
         form.findViewById(R.id.submit_btn).performClick();
         AppDriver.waitFor(form::isFinishing);
-        assertTrue(app.server.store().list("espapplication").get(0).get("sectionValues").toString().contains("quote.pdf"));
+        String fileId = app.server.store().list("espfile").get(0).get("Id").getAsString();
+        assertTrue("the field's value is the uploaded file", app.server.store().list("espapplication").get(0).get("sectionValues")
+                .toString().contains("\"sectionCustomFieldId\":3,\"type\":7,\"value\":\"" + fileId + "\""));
+    }
+
+    /** E14 lookup picker: the form's lookup field opens the options, the one tapped fills the field and is submitted. */
+    @Test
+    public void lookupOptionIsChosen() {
+        JsonObject field = new JsonObject();
+        field.addProperty("id", 3);
+        field.addProperty("sectionCustomFieldId", 3);
+        field.addProperty("label", "Floor");
+        field.addProperty("type", 13);
+        field.addProperty("isVisible", true);
+        field.addProperty("order", 3);
+        com.google.gson.JsonArray options = new com.google.gson.JsonArray();
+        for (String name : new String[] {"Ground", "First"}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", options.size() + 1);
+            o.addProperty("label", name);
+            options.add(o);
+        }
+        field.add("lookupValues", options);
+        app.server.store().get("espdefinition", 1).getAsJsonObject("form").getAsJsonArray("sections").get(0)
+                .getAsJsonObject().getAsJsonArray("fields").add(field);
+
+        ESP_LIB_Main_Detail form = openForm();
+        formInputs(form).get(0).setText("Desk");
+        AppDriver.idle();
+        formInputs(form).get(2).performClick();
+        Intent started = shadowOf(form).peekNextStartedActivityForResult().intent;
+        ESP_LIB_ChooseLookUpOption chooser = ESPScreensJobsTest.open(form, ESP_LIB_ChooseLookUpOption.class);
+        ESPScreensJobsTest.waitForRow(chooser, chooser.findViewById(R.id.recyclerView), "First").performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(form).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        AppDriver.idle();
+        assertEquals("First", formInputs(form).get(2).getText().toString());
+
+        form.findViewById(R.id.submit_btn).performClick();
+        AppDriver.waitFor(form::isFinishing);
+        assertTrue("the chosen option's id is sent", app.server.store().list("espapplication").get(0).get("sectionValues")
+                .toString().contains("\"sectionCustomFieldId\":3,\"type\":13,\"value\":\"2\""));
     }
 
     /** A picked document, as a file manager hands it on. */
