@@ -51,6 +51,20 @@ public class AppDriver {
     }
 
     public void stop() {
+        // calls still under way end here, in this test, not in the next one's looper
+        if (rest.RestClient.okClient != null) {
+            okhttp3.Dispatcher dispatcher = rest.RestClient.okClient.dispatcher();
+            dispatcher.cancelAll();
+            long end = System.currentTimeMillis() + 3000;
+            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
+            try {
+                idle();
+            } catch (RuntimeException e) {
+                // a screen of this test failing on its late answer is not the next test's business
+            }
+        }
         server.stop();
     }
 
