@@ -51,21 +51,28 @@ public class AppDriver {
     }
 
     public void stop() {
-        // calls still under way end here, in this test, not in the next one's looper
+        // the server goes first, so retried calls fail at once; calls still under way, and their
+        // retries, end here, in this test, not in the next one's looper
+        server.stop();
         if (rest.RestClient.okClient != null) {
             okhttp3.Dispatcher dispatcher = rest.RestClient.okClient.dispatcher();
             dispatcher.cancelAll();
-            long end = System.currentTimeMillis() + 3000;
-            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-                Thread.yield();
-            }
-            try {
-                idle();
-            } catch (RuntimeException e) {
-                // a screen of this test failing on its late answer is not the next test's business
+            long end = System.currentTimeMillis() + 5000;
+            int quiet = 0;
+            while (quiet < 3 && System.currentTimeMillis() < end) {
+                try {
+                    idle();
+                } catch (RuntimeException e) {
+                    // a screen of this test failing on its late answer is not the next test's business
+                }
+                quiet = dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0 ? quiet + 1 : 0;
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
-        server.stop();
     }
 
     /** The seeded user's e-mail, password and organization name, as the server holds them. */
