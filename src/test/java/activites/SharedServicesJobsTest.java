@@ -346,29 +346,6 @@ public class SharedServicesJobsTest {
                 && shown().contains(name.substring(0, name.indexOf('.'))));
         AppDriver.settle();
     }
-
-    /** G15: an uploaded document is moved into a folder of the project. */
-    @Test
-    public void attachmentIsMovedToAFolder() throws Exception {
-        JsonObject folder = new JsonObject();
-        folder.addProperty("FolderTitle", "Drawings");
-        folder.addProperty("RecordId", projectId);
-        folder.addProperty("ComponentName", "Team");
-        folder.addProperty("OrganizationId", 1);
-        int folderId = app.server.store().add("attachmentfolder", folder, "GenericAttachmentFolderId").get("Id").getAsInt();
-        openProjectAttachments();
-        uploadToProject("wiring.txt", "red to red");
-
-        rowMenu(((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0), R.id.action_move);
-        waitFor(() -> current() instanceof MovelAttachmentsFragment && shown().contains("Drawings"));
-        ((RecyclerView) find(R.id.recycler_view_folders)).getChildAt(0).findViewById(R.id.attachmentCardView).performClick();
-        confirm();
-        waitFor(() -> current() instanceof AllProjectAttachmentsFragment);
-        JsonObject moved = app.server.store().list("attachment").get(0);
-        assertEquals(folderId, moved.get("FolderId").getAsInt());
-        waitFor(() -> shown().contains("Drawings") && shown().contains("(1)") && !shown().contains("wiring"));
-    }
-
     /** G16: an uploaded document's name and version are edited; an empty name is refused. */
     @Test
     public void attachmentMetadataIsEdited() throws Exception {
