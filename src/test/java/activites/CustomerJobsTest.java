@@ -38,8 +38,6 @@ public class CustomerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Retrofit delivers answers on the main looper only on a VM that calls itself Dalvik
-        System.setProperty("java.vm.name", "Dalvik");
         app = new AppDriver();
         JsonObject territory = new JsonObject();
         territory.addProperty("Name", "North");

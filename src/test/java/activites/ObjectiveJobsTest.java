@@ -42,8 +42,6 @@ public class ObjectiveJobsTest {
 
     /** Signs in and waits for the projects chart, the start screen, so that later screens are not replaced by it. */
     static HomeActivity signIn(AppDriver app) {
-        // Retrofit delivers answers on the main looper only on a VM that calls itself Dalvik
-        System.setProperty("java.vm.name", "Dalvik");
         HomeActivity home = app.signIn();
         AppDriver.waitFor(() -> current(home) instanceof OrganizationChartFragment);
         return home;

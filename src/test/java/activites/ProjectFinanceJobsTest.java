@@ -30,7 +30,6 @@ public class ProjectFinanceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
         app = new AppDriver();
         JsonObject customer = new JsonObject();
         customer.addProperty("Name", "Contoso");

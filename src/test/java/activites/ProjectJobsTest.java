@@ -33,8 +33,6 @@ public class ProjectJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Retrofit delivers answers on the main looper only on a VM that calls itself Dalvik
-        System.setProperty("java.vm.name", "Dalvik");
         app = new AppDriver();
         JsonObject customer = new JsonObject();
         customer.addProperty("Name", "Contoso");

@@ -42,7 +42,6 @@ public class RiskIssueChangeRequestJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
         app = new AppDriver();
         JsonObject customer = new JsonObject();
         customer.addProperty("Name", "Contoso");

@@ -32,7 +32,6 @@ public class SharedServicesJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
         app = new AppDriver();
         JsonObject customer = new JsonObject();
         customer.addProperty("Name", "Contoso");

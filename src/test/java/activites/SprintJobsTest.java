@@ -43,12 +43,9 @@ public class SprintJobsTest {
     }
 
     /**
-     * AppDriver.signIn, with the service-domain dialog's button found on the platform AlertDialog
-     * that ChangeServiceDomainDialogFragment builds.
+     * AppDriver's sign-in, with the data the sprint and task screens need added to the server first.
      */
     static HomeActivity signIn(AppDriver app) {
-        // Retrofit delivers answers on the main looper only on a VM that calls itself Dalvik
-        System.setProperty("java.vm.name", "Dalvik");
         // HomeActivity needs a profile picture url (the seed user has none; without one the drawer header
         // wants a shape background its layout lacks)
         JsonObject picture = new JsonObject();
@@ -65,17 +62,7 @@ public class SprintJobsTest {
             a.addProperty("Role", 0);
             app.server.store().add("allowedaction", a);
         }
-        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_change_domain).performClick();
-        AppDriver.idle();
-        android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) login.getSupportFragmentManager()
-                .findFragmentByTag("ChangeServiceDomain")).getDialog();
-        ((EditText) dialog.findViewById(R.id.et_domain)).setText(app.server.baseUrl());
-        android.widget.Button ok = dialog instanceof android.app.AlertDialog
-                ? ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
-                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
-        ok.performClick();
-        AppDriver.idle();
+        LoginActivity login = app.openLogin();
         app.typeAndSignIn(login, app.seedUserEmail(), app.seedUserPassword());
         HomeActivity home = org.robolectric.Robolectric.buildActivity(HomeActivity.class, app.waitForStartedActivity(login)).setup().get();
         // the projects chart opens once the labels are in; screens are opened over it
