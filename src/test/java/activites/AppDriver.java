@@ -125,10 +125,15 @@ public class AppDriver {
         return started[0];
     }
 
-    /** Lets pending network answers arrive and run (half a second). */
+    /** Lets pending network answers arrive and run: half a second, then until no call is under way. */
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        int[] quiet = new int[1];
+        waitFor(() -> {
+            okhttp3.Dispatcher calls = rest.RestClient.okClient == null ? null : rest.RestClient.okClient.dispatcher();
+            quiet[0] = calls == null || calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0;
+            return System.currentTimeMillis() > end && quiet[0] >= 3;
+        });
     }
 
     public static void idle() {

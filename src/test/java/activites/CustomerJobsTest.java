@@ -157,6 +157,7 @@ public class CustomerJobsTest {
         // O9: edit the title from the details menu
         clickPopupItem(R.id.edit_beneficiary);
         waitFor(() -> current() instanceof EditBeneficiaryFragment);
+        AppDriver.settle();
         ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_title)).setText("Contoso Retail");
         home.getToolbarRightImageView().performClick();
         waitFor(() -> current() instanceof BeneficiaryDetailsSecondScreenFragment

@@ -72,6 +72,7 @@ public class MyWeekJobsTest {
     public void weekTasksAreSignedThenRevoked() {
         HomeJobsTest.drawer(home, R.id.nav_myspace);
         CustomerJobsTest.waitFor(() -> HomeJobsTest.shown(home) instanceof MySpaceFragment);
+        AppDriver.settle();
         // the view-as menu: weekly tasks
         home.getToolbarRightImageView().performClick();
         AppDriver.idle();
