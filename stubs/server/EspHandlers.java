@@ -46,8 +46,9 @@ final class EspHandlers {
         api.handlers.put("getfeedsList", (r, q) -> signedIn(q, () -> api.ok(new JsonArray())));
         api.handlers.put("deleteApplication", (r, q) -> signedIn(q, () -> delete(api, q)));
         api.handlers.put("getdismissApplication", (r, q) -> signedIn(q, () -> dismiss(api, q)));
-        api.handlers.put("GetLinkApplicationInfo", (r, q) -> signedIn(q, () -> api.ok(linkInfo())));
-        api.handlers.put("saveLinkApplicationInfo", (r, q) -> signedIn(q, () -> api.ok(linkInfo())));
+        api.handlers.put("GetLinkApplicationInfo", (r, q) -> signedIn(q, () -> linkInfo(api, q, "id")));
+        // the app names the parent application here (Main_Detail passes its application id)
+        api.handlers.put("saveLinkApplicationInfo", (r, q) -> signedIn(q, () -> linkInfo(api, q, "definitionId")));
         api.handlers.put("getSubmittalForm", (r, q) -> signedIn(q, () -> submittals(api, q)));
         api.handlers.put("getCalculatedValues", (r, q) -> signedIn(q, () -> api.ok(new JsonArray())));
         api.handlers.put("sendSignature", (r, q) -> signedIn(q, () -> signature(api, q)));
@@ -499,7 +500,7 @@ final class EspHandlers {
         o.add("form", a.get("form"));
         o.add("sectionValues", a.get("sectionValues"));
         o.add("stages", stagesFor(api, q, a));
-        o.add("permissions", new JsonArray());
+        o.add("permissions", permissions(api, a));
         o.add("summary", card(api, a).get("summary"));
         o.addProperty("type", "application");
         o.addProperty("stageVisibilityApplicant", "all");
@@ -535,13 +536,66 @@ final class EspHandlers {
         return a.has("dismissedBy") && a.getAsJsonArray("dismissedBy").contains(new JsonPrimitive(q.session.userId));
     }
 
-    static JsonObject linkInfo() {
+    /**
+     * What the owner may still do with an open application: what its definition's permissions allow (e.g.
+     * "Cancel", "Close"), "Close" (stop the linked submissions) only while its link stage still takes them.
+     */
+    static JsonArray permissions(Api api, JsonObject a) {
+        JsonObject d = api.store.get("espdefinition", number(a, "definitionId"));
+        JsonArray out = new JsonArray();
+        if (d != null && d.has("permissions") && number(a, "statusId") == 2) {
+            for (JsonElement p : d.getAsJsonArray("permissions")) {
+                if (!"Close".equalsIgnoreCase(p.getAsString()) || (linked(a) && submissionAllowed(a))) {
+                    out.add(p);
+                }
+            }
+        }
+        return out;
+    }
+
+    static boolean linked(JsonObject a) {
+        if (a.has("stages") && a.get("stages").isJsonArray()) {
+            for (JsonElement stage : a.getAsJsonArray("stages")) {
+                JsonObject s = stage.getAsJsonObject();
+                if (s.has("isEnabled") && s.get("isEnabled").getAsBoolean() && number(s, "linkDefinitionId") > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean submissionAllowed(JsonObject a) {
+        return !a.has("isSubmissionAllowed") || a.get("isSubmissionAllowed").getAsBoolean();
+    }
+
+    /**
+     * The applications linked to the owner's application (their parentApplicationId), counted by status, and
+     * whether it still takes submissions; isAllowSubmission, when given, changes that first.
+     */
+    static StubServer.Reply linkInfo(Api api, StubServer.Req q, String key) {
+        JsonObject a = owned(api, q, key);
+        if (a == null) {
+            return new StubServer.Reply(404, Api.message("Not found."));
+        }
+        if (q.params.has("isAllowSubmission")) {
+            JsonObject changes = new JsonObject();
+            changes.addProperty("isSubmissionAllowed", Boolean.parseBoolean(q.params.get("isAllowSubmission").getAsString()));
+            a = api.store.update("espapplication", a.get("Id").getAsInt(), changes);
+        }
+        int[] byStatus = new int[6];
+        for (JsonObject child : api.store.list("espapplication")) {
+            int status = number(child, "statusId");
+            if (number(child, "parentApplicationId") == a.get("Id").getAsInt() && status >= 0 && status < byStatus.length) {
+                byStatus[status]++;
+            }
+        }
         JsonObject o = new JsonObject();
-        o.addProperty("pendingLinkApplications", 0);
-        o.addProperty("acceptedLinkApplications", 0);
-        o.addProperty("rejectedLinkApplications", 0);
-        o.addProperty("isSubmissionAllowed", false);
-        return o;
+        o.addProperty("pendingLinkApplications", byStatus[2]);
+        o.addProperty("acceptedLinkApplications", byStatus[3]);
+        o.addProperty("rejectedLinkApplications", byStatus[4]);
+        o.addProperty("isSubmissionAllowed", submissionAllowed(a));
+        return api.ok(o);
     }
 
     /** The applications submitted under this one. */
@@ -636,7 +690,7 @@ final class EspHandlers {
         return stages;
     }
 
-    /** A picked file: kept in the store (name, size, uploader); the reply gives its id and where to get it. */
+    /** A picked file: kept (its bytes served at downloadUrl) and listed in the store; the reply gives its id and where to get it. */
     static StubServer.Reply upload(Api api, StubServer.Req q) {
         if (q.files.isEmpty()) {
             return new StubServer.Reply(400, Api.message("No file."));
@@ -646,10 +700,11 @@ final class EspHandlers {
         rec.addProperty("name", part.getKey().substring(part.getKey().indexOf('/') + 1));
         rec.addProperty("size", part.getValue().length);
         rec.addProperty("userId", q.session.userId);
+        rec.addProperty("downloadUrl", api.server.keepFile(text(rec, "name"), part.getValue()));
         rec = api.store.add("espfile", rec);
         JsonObject o = new JsonObject();
         o.addProperty("fileId", rec.get("Id").getAsString());
-        o.addProperty("downloadUrl", "file/" + rec.get("Id").getAsString() + "/" + text(rec, "name"));
+        o.add("downloadUrl", rec.get("downloadUrl"));
         return api.ok(o);
     }
 }

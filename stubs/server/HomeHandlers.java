@@ -92,6 +92,16 @@ final class HomeHandlers {
         // roll-up: an organization (0), customer (1) or project (2) and the ones it sums up
         api.handlers.put("GetChildForRollup", (r, q) -> api.ok(rollupRows(api, q, rollupChildren(api, q))));
         api.handlers.put("GetSelectedForRollup", (r, q) -> api.ok(rollupRows(api, q, rollupSelected(api, q))));
+        api.handlers.put("GetToSelectForRollup", (r, q) -> api.ok(rollupRows(api, q, rollupCandidates(api, q))));
+        // a child can be summed up into a parent when it exists and is not that parent
+        api.handlers.put("CanMakeRollUp", (r, q) -> {
+            int type = Handlers.number(q.params, "childEntityType");
+            int id = Handlers.number(q.params, "ChildEntityId");
+            boolean known = type >= 0 && type < 3 && api.store.get(ROLLUP_COLLS[type], id) != null;
+            boolean self = type == Handlers.number(q.params, "parentEntityType") && id == Handlers.number(q.params, "ParentEntityId");
+            return known && !self ? api.ok(Api.message("The roll-up can be made."))
+                    : new StubServer.Reply(400, Api.message("This item cannot be rolled up here."));
+        });
         api.handlers.put("GetDashboardMeasures", (r, q) -> {
             q.params.add("KeyResultId", q.params.remove("Id"));
             return api.reply(r, under(api, q, "measure", "KeyResultId"), "measure", q);
@@ -324,6 +334,21 @@ final class HomeHandlers {
                         : Handlers.number(t, "Parent_TeamId") == id;
                 if (under) {
                     out.add(new Object[] {2, t});
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The customers (1) and projects (2) that can be picked for the named entity's roll-up: all but itself. */
+    static List<Object[]> rollupCandidates(Api api, StubServer.Req q) {
+        int id = Handlers.number(q.params, "EntityId");
+        int type = Handlers.number(q.params, "entityType");
+        List<Object[]> out = new ArrayList<>();
+        for (int t = 1; t < 3; t++) {
+            for (JsonObject x : api.shape.select(ROLLUP_COLLS[t], java.util.Map.of(), q.session)) {
+                if (t != type || x.get("Id").getAsInt() != id) {
+                    out.add(new Object[] {t, x});
                 }
             }
         }

@@ -1,6 +1,7 @@
 // Part of the stand-in web API server: the calls of a project that come from the enterprise project
 // management (EPM) and CRM systems: the EPM web address of a linked project, its deliverables and
-// milestones, and its cost and revenue records from the CRM.
+// milestones, its cost and revenue records from the CRM, and the amounts recognized on them per
+// CRM period (added, changed and deleted here).
 package server;
 
 import com.google.gson.JsonArray;
@@ -30,8 +31,9 @@ final class ProjectFinanceHandlers {
         api.handlers.put("GetListOfDeliverables", (r, q) -> epmItems(api, q, "epmdeliverable"));
         api.handlers.put("GetListOfMileStonesByExternalProjectId", (r, q) -> epmItems(api, q, "epmmilestone"));
         // the project's CRM records (collection "crmrecord": ProjectId = the project reference,
-        // Type 1 revenue / 2 cost, RecordId, OPSID, Description, Currency, AllocatedAmount), each with
-        // the sum and count of its recognized entries (collection "recognizedrecord": RecordId, Amount)
+        // Type 1 revenue / 2 cost, RecordId, OPSID, Title, Description, Currency, AllocatedAmount),
+        // each with its recognized entries (collection "recognizedrecord": ParentRecordId, PeriodId,
+        // Type, TargetAmount, ActualAmount) and what they leave of the allocated amount
         api.handlers.put("getCRMCostRevenue", (r, q) -> {
             String project = Handlers.text(q.params, "projectId");
             int type = Handlers.number(q.params, "type");
@@ -45,23 +47,29 @@ final class ProjectFinanceHandlers {
                     continue;
                 }
                 JsonObject rec = x.deepCopy();
-                double recognized = 0;
-                int count = 0;
+                JsonArray entries = new JsonArray();
+                double target = 0;
+                double actual = 0;
                 for (JsonObject e : api.store.list("recognizedrecord")) {
-                    if (String.valueOf(Handlers.text(x, "RecordId")).equals(Handlers.text(e, "RecordId"))) {
-                        recognized += e.get("Amount").getAsDouble();
-                        count++;
+                    if (Handlers.text(x, "RecordId").equals(Handlers.text(e, "ParentRecordId"))) {
+                        entries.add(recognized(api, e));
+                        target += amount(e, "TargetAmount");
+                        actual += amount(e, "ActualAmount");
                     }
                 }
-                rec.addProperty("RecognizedAmount", recognized);
-                rec.addProperty("RecognizedCount", count);
-                rec.addProperty("BalanceAmount", x.get("AllocatedAmount").getAsDouble() - recognized);
+                double allocated = amount(x, "AllocatedAmount");
+                rec.add("RecognizedRecords", entries);
+                rec.addProperty("RecognizedAmount", target);
+                rec.addProperty("RecognizedCount", entries.size());
+                rec.addProperty("BalanceAmount", allocated - target);
+                rec.addProperty("PlanningCheckAmount", allocated - target);
+                rec.addProperty("ActualCheckAmount", allocated - actual);
                 if (kind == 1) {
                     revenue.add(rec);
-                    recognizedRevenue += recognized;
+                    recognizedRevenue += target;
                 } else {
                     cost.add(rec);
-                    recognizedCost += recognized;
+                    recognizedCost += target;
                 }
             }
             JsonObject out = new JsonObject();
@@ -73,6 +81,85 @@ final class ProjectFinanceHandlers {
             out.add("CostRecords", cost);
             return new StubServer.Reply(200, out);
         });
+        // the CRM's recognition periods (collection "crmperiod": PeriodId, StartDate, EndDate)
+        api.handlers.put("getCRMPeriods", (r, q) -> new StubServer.Reply(200, api.store.toJson("crmperiod")));
+        api.handlers.put("createRecognizedRecord", (r, q) -> {
+            String parent = Handlers.text(q.params, "ParentRecordId");
+            int type = Handlers.number(q.params, "Type");
+            for (JsonObject x : api.store.list("crmrecord")) {
+                if (Handlers.text(x, "RecordId").equals(parent) && Handlers.number(x, "Type") == type) {
+                    if (period(api, Handlers.text(q.params, "PeriodId")) == null) {
+                        break;
+                    }
+                    JsonObject e = new JsonObject();
+                    e.addProperty("ParentRecordId", parent);
+                    e.addProperty("Type", type);
+                    e.addProperty("Currency", Handlers.text(x, "Currency"));
+                    amounts(e, q);
+                    return new StubServer.Reply(200, recognized(api, api.store.add("recognizedrecord", e, "RecognizedRecordId")));
+                }
+            }
+            return new StubServer.Reply(404, Api.message("Not found."));
+        });
+        api.handlers.put("updateReconized", (r, q) -> {
+            JsonObject e = entry(api, q);
+            if (e == null || period(api, Handlers.text(q.params, "PeriodId")) == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            e.remove("TargetAmount");
+            e.remove("ActualAmount");
+            amounts(e, q);
+            return new StubServer.Reply(200, recognized(api, e));
+        });
+        api.handlers.put("deleteReconized", (r, q) -> {
+            JsonObject e = entry(api, q);
+            if (e == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            api.store.remove("recognizedrecord", e.get("Id").getAsInt());
+            return new StubServer.Reply(200, new JsonObject());
+        });
+    }
+
+    static double amount(JsonObject o, String key) {
+        String v = Handlers.text(o, key);
+        return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
+    }
+
+    static JsonObject period(Api api, String id) {
+        for (JsonObject p : api.store.list("crmperiod")) {
+            if (Handlers.text(p, "PeriodId").equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The recognized entry named by the call's RecordId and Type, or null. */
+    static JsonObject entry(Api api, StubServer.Req q) {
+        for (JsonObject e : api.store.list("recognizedrecord")) {
+            if (Handlers.text(e, "RecognizedRecordId").equals(Handlers.text(q.params, "RecordId"))
+                    && Handlers.number(e, "Type") == Handlers.number(q.params, "Type")) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The period and amounts sent (a missing actual amount stays unset). */
+    static void amounts(JsonObject e, StubServer.Req q) {
+        e.addProperty("PeriodId", Handlers.text(q.params, "PeriodId"));
+        e.addProperty("TargetAmount", amount(q.params, "TargetAmount"));
+        if (Handlers.text(q.params, "ActualAmount") != null) {
+            e.addProperty("ActualAmount", amount(q.params, "ActualAmount"));
+        }
+    }
+
+    /** A recognized entry as the app reads it: with its period. */
+    static JsonObject recognized(Api api, JsonObject e) {
+        JsonObject out = e.deepCopy();
+        out.add("Period", period(api, Handlers.text(e, "PeriodId")));
+        return out;
     }
 
     /** The external project's items of coll, each as the EPM sends it: a Data list of columns and values. */

@@ -42,7 +42,7 @@ final class ProjectHandlers {
         api.handlers.put("deleteBeneficiary", (r, q) -> doAction(api, r, q, "beneficiary", "BeneficiaryEnabled", "beneficiaryAction"));
         api.handlers.put("deleteBeneficiaryAction", (r, q) -> doAction(api, r, q, "beneficiary", "BeneficiaryEnabled", "beneficiaryAction"));
         api.handlers.put("editTeam", (r, q) -> doAction(api, r, q, "team", "TeamEnabled", "TeamAction"));
-        api.handlers.put("getBeneficiaryDetails", (r, q) -> withOwners(api, api.read(r, q)));
+        api.handlers.put("getBeneficiaryDetails", (r, q) -> withOwners(api, wording(api, api.read(r, q), q.session)));
         api.handlers.put("getBeneficiariesList", (r, q) -> {
             StubServer.Reply out = withOwners(api, api.read(r, q));
             JsonObject paramsNoPage = q.params.deepCopy();
@@ -278,6 +278,15 @@ final class ProjectHandlers {
             } else {
                 owner(api, body);
             }
+        }
+        return reply;
+    }
+
+    /** A customer without its own wording (label group) uses its organization's. */
+    static StubServer.Reply wording(Api api, StubServer.Reply reply, StubServer.Session s) {
+        if (reply.body instanceof JsonObject && Handlers.number((JsonObject) reply.body, "LabelGroupId") == 0) {
+            JsonObject org = api.store.get("organization", s.organizationId);
+            ((JsonObject) reply.body).addProperty("LabelGroupId", org == null ? 0 : Handlers.number(org, "LabelGroupId"));
         }
         return reply;
     }

@@ -92,6 +92,20 @@ final class SharedServicesHandlers {
             }
             return api.ok(out);
         });
+        // a record's attachments: inside a folder that folder's files, else the files in no folder
+        api.handlers.put("GetAllAttachments", (r, q) -> {
+            StubServer.Reply all = api.read(r, q);
+            int folder = "true".equals(Handlers.text(q.params, "insideFolder")) ? Handlers.number(q.params, "FolderId") : 0;
+            JsonObject body = ((com.google.gson.JsonElement) all.body).getAsJsonObject();
+            JsonArray kept = new JsonArray();
+            for (com.google.gson.JsonElement a : body.has("attachments") ? body.getAsJsonArray("attachments") : kept) {
+                if (Handlers.number(a.getAsJsonObject(), "FolderId") == folder) {
+                    kept.add(a);
+                }
+            }
+            body.add("attachments", kept);
+            return all;
+        });
         // an uploaded file is kept as an attachment under its own name, with its address and size; the title sent stays its FileName
         api.handlers.put("UploadAttachmentUppal", (r, q) -> {
             String title = Handlers.text(q.params, "FileName");
@@ -103,6 +117,7 @@ final class SharedServicesHandlers {
             changes.addProperty("FileName", title == null || title.isEmpty() ? Handlers.text(rec, "FileName") : title);
             changes.addProperty("FileUrl", Handlers.text(rec, "Url"));
             changes.addProperty("SizeInKB", Handlers.number(rec, "Size") / 1024);
+            changes.addProperty("FileType", fileType(Handlers.text(rec, "FileName")));
             api.store.update("attachment", rec.get("Id").getAsInt(), changes);
             return out;
         });
@@ -205,6 +220,16 @@ final class SharedServicesHandlers {
     /** A relation member sent by name (EntityOneId) or by field (entityOneType). */
     static int member(JsonObject o, String name) {
         return o.has(name) ? Handlers.number(o, name) : Handlers.number(o, Character.toLowerCase(name.charAt(0)) + name.substring(1));
+    }
+
+    /** The extensions by the type code the attachment screens open a file by (images 0-3, audio 9, 10, 12, archives 13-15). */
+    static final List<String> FILE_TYPES = List.of("jpg", "jpeg", "png", "gif", "doc", "docx", "xls", "xlsx", "pdf", "mp3", "wav",
+            "mp4", "m4a", "zip", "rar", "7z", "bin");
+
+    /** A file's type code, or "" where the screens go by its name alone. */
+    static String fileType(String name) {
+        int i = name == null ? -1 : FILE_TYPES.indexOf(name.substring(name.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT));
+        return i < 0 ? "" : String.valueOf(i);
     }
 
     /** The signatures on one record (by one user, or by anyone for 0). */

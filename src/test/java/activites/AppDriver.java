@@ -128,12 +128,22 @@ public class AppDriver {
     /** Lets pending network answers arrive and run: half a second, then until no call is under way. */
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
-        int[] quiet = new int[1];
-        waitFor(() -> {
-            okhttp3.Dispatcher calls = rest.RestClient.okClient == null ? null : rest.RestClient.okClient.dispatcher();
-            quiet[0] = calls == null || calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0;
-            return System.currentTimeMillis() > end && quiet[0] >= 3;
-        });
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the main looper until the app has no call under way (at most five seconds). */
+    static void quiet() {
+        okhttp3.Dispatcher calls = rest.RestClient.okClient == null ? null : rest.RestClient.okClient.dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; calls != null && quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     public static void idle() {
@@ -142,13 +152,16 @@ public class AppDriver {
 
     /**
      * Runs the main looper until the condition holds (network answers arrive on other threads); the
-     * looper's clock moves on with the wait, so delayed work and animations run too.
+     * looper's clock moves on with the wait, so delayed work and animations run too. Once it
+     * holds, the calls under way are let to answer.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
+                // what the screen asked for on its way there answers before the test acts on it
+                quiet();
                 return;
             }
             try {

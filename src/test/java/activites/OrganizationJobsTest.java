@@ -42,6 +42,7 @@ public class OrganizationJobsTest {
     @After
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        RollUpTypeListFragment.rollupModels = null;
         app.stop();
     }
 
@@ -160,5 +161,84 @@ public class OrganizationJobsTest {
         home.getToolbarRightImageView().performClick();
         until(() -> current() instanceof OrganizationDetailsFragment);
         assertEquals(1, organization().get("rollupType").getAsInt());
+    }
+
+    /** A selected-list row's options: set weight, the weight typed, OK. */
+    void setWeight(String value) {
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.recycler_view), 1);
+        AppDriver.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AppDriver.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.AlertDialog weight = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) weight.findViewById(R.id.weight)).setText(value);
+        weight.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    int customer(String name) {
+        for (JsonObject b : app.server.store().list("beneficiary")) {
+            if (name.equals(b.get("Name").getAsString())) {
+                return b.get("Id").getAsInt();
+            }
+        }
+        throw new AssertionError("no customer " + name);
+    }
+
+    @Test
+    public void organizationRollsUpASelectedListWithWeights() {
+        // the organization already sums up a selected list holding Contoso
+        JsonObject chosen = new JsonObject();
+        chosen.addProperty("EntityId", customer("Contoso"));
+        chosen.addProperty("EntityType", 1);
+        chosen.addProperty("Weight", 1);
+        com.google.gson.JsonArray entities = new com.google.gson.JsonArray();
+        entities.add(chosen);
+        organization().addProperty("rollupType", 3);
+        organization().add("rollupEntities", entities);
+        openOrganization();
+        current().getView().findViewById(R.id.ib_organization_detail).performClick();
+        until(() -> current() instanceof OrganizationDetailsFragment && screen().contains("Seeded organization"));
+        CustomerJobsTest.clickPopupItem(home, R.id.edit_beneficiary);
+        until(() -> current() instanceof EditOrganizationFragment);
+        current().getView().findViewById(R.id.roll_up).performClick();
+        until(() -> current() instanceof RollUpBeneficiaryFunctionOrganizationSelectionFragment);
+        RecyclerView types = current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view);
+        CustomerJobsTest.clickRow(types, 1);
+        types.getChildAt(1).findViewById(R.id.roll_up_type_relative_layout).performClick();
+        until(() -> current() instanceof RollUpTypeListFragment && screen().contains("Contoso"));
+        AppDriver.settle();
+
+        // O10: add Fabrikam from the entities to select
+        home.getToolbarRightImageView().performClick();
+        until(() -> current() instanceof OrganizationItemSelectionFragment && screen().contains("Fabrikam"));
+        AppDriver.settle();
+        RecyclerView candidates = current().getView().findViewById(R.id.organization_chart_search_recycler_view);
+        CustomerJobsTest.clickRow(candidates, 1);
+        until(() -> current() instanceof RollUpTypeListFragment && screen().contains("Fabrikam"));
+        AppDriver.settle();
+
+        // its weight is set through the row's options; more than 10 is refused
+        setWeight("12");
+        assertEquals("Weight cannot be more than 10", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        setWeight("7");
+        RecyclerView selected = current().getView().findViewById(R.id.recycler_view);
+        until(() -> {
+            selected.measure(0, 0);
+            selected.layout(0, 0, 1000, 2000);
+            return AppDriver.texts(selected.getChildAt(1)).contains("7");
+        });
+
+        home.getSupportFragmentManager().popBackStack();
+        home.getSupportFragmentManager().popBackStack();
+        until(() -> current() instanceof EditOrganizationFragment);
+        home.getToolbarRightImageView().performClick();
+        until(() -> current() instanceof OrganizationDetailsFragment);
+        com.google.gson.JsonArray saved = organization().getAsJsonArray("rollupEntities");
+        assertEquals(2, saved.size());
+        assertEquals(customer("Fabrikam"), saved.get(1).getAsJsonObject().get("EntityId").getAsInt());
+        assertEquals(7, saved.get(1).getAsJsonObject().get("Weight").getAsInt());
+        assertEquals(3, organization().get("rollupType").getAsInt());
     }
 }

@@ -24,6 +24,7 @@ import activites.projectextras.AddEditProjectChangeSetFragment;
 import activites.projectextras.AddEditProjectIssueFragment;
 import activites.projectextras.AddEditProjectRiskFragment;
 import activites.projectextras.DetailChangeSetFragment;
+import activites.projectextras.DetailProjectAttachmentsFragment;
 import activites.projectextras.DetailProjectIssueFragment;
 import activites.projectextras.DetailProjectRiskFragment;
 import activites.projectextras.ProjectAllInOneChangeRequestFragment;
@@ -112,9 +113,14 @@ public class RiskIssueChangeRequestJobsTest {
 
     /** The list page on screen in the pager of the risks, issues or change requests screen. */
     View page() {
+        return page(0);
+    }
+
+    /** The list page of the given tab (0 All, 1 Active, ...). */
+    View page(int position) {
         Fragment pager = current();
         for (Fragment f : pager.getChildFragmentManager().getFragments()) {
-            if (f.getView() != null && f.isResumed() && f.getArguments() != null && f.getArguments().getInt("position") == 0) {
+            if (f.getView() != null && f.isResumed() && f.getArguments() != null && f.getArguments().getInt("position") == position) {
                 return f.getView();
             }
         }
@@ -409,5 +415,102 @@ public class RiskIssueChangeRequestJobsTest {
         confirm();
         CustomerJobsTest.waitFor(() -> app.server.store().list("projectchangerequest").size() == 1);
         assertEquals("New module", app.server.store().list("projectchangerequest").get(0).get("Title").getAsString());
+    }
+
+    @Test
+    public void risksAreListedByStatusTabAndFilteredByCategory() {
+        addRecord("projectrisk", "Late supplier", "RiskStatusId", 1);
+        addRecord("projectrisk", "Budget cut", "RiskStatusId", 2);
+        addRecord("projectrisk", "Old vendor", "RiskStatusId", 3);
+        app.server.store().list("projectrisk").get(2).addProperty("Category", "[{\"id\":3,\"name\":\"Cost\"}]");
+        openFromProjectHome(R.id.risk_row, ProjectAllInOneRiskFragment.class);
+        CustomerJobsTest.waitFor(() -> pageText().contains("Late supplier") && pageText().contains("Budget cut")
+                && pageText().contains("Old vendor"));
+        AppDriver.settle();
+
+        // the category filter on the All tab keeps the Cost risk only
+        tapMenu(R.id.action_filter);
+        pickCategories(2);
+        CustomerJobsTest.waitFor(() -> current() instanceof ProjectAllInOneRiskFragment
+                && pageText().contains("Old vendor") && !pageText().contains("Late supplier"));
+        AppDriver.settle();
+        assertTrue(!pageText().contains("Budget cut"));
+
+        // the tab strip's next title opens the Active tab: status 1 only
+        View strip = find(current().getView(), androidx.viewpager.widget.PagerTabStrip.class);
+        assertTrue(AppDriver.texts(strip).contains("Active"));
+        ((android.view.ViewGroup) strip).getChildAt(2).performClick();
+        CustomerJobsTest.waitFor(() -> AppDriver.texts(page(1)).contains("Late supplier"));
+        AppDriver.settle();
+        assertTrue(!AppDriver.texts(page(1)).contains("Budget cut"));
+        assertTrue(!AppDriver.texts(page(1)).contains("Old vendor"));
+    }
+
+    /** An attachment of a record as the upload stores it. */
+    void addAttachment(String component, int recordId, String fileName) {
+        JsonObject a = new JsonObject();
+        a.addProperty("ComponentName", component);
+        a.addProperty("RecordId", recordId);
+        a.addProperty("FileName", fileName);
+        a.addProperty("CreatedOn", "2026-03-02T09:00:00");
+        app.server.store().add("genericattachment", a, "GenericAttachmentId");
+    }
+
+    /** The texts of the attachments list, laid out tall enough for every row. */
+    String files() {
+        RecyclerView files = current().getView().findViewById(R.id.attachment_list);
+        files.measure(0, 0);
+        files.layout(0, 0, 1000, 4000);
+        return AppDriver.texts(files);
+    }
+
+    @Test
+    public void aRiskAttachmentIsUploadedListedAndDeleted() throws Exception {
+        int riskId = addRecord("projectrisk", "Late supplier", "RiskStatusId", 1);
+        addAttachment("Risk", riskId, "plan.pdf");
+        addAttachment("Risk", riskId, "budget.xlsx");
+        addAttachment("Issue", riskId, "other.pdf");
+        openFromProjectHome(R.id.risk_row, ProjectAllInOneRiskFragment.class);
+        openRow(0, R.id.card_view);
+        CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectRiskFragment && shown().contains("Late supplier"));
+        AppDriver.settle();
+        // X10: the attachments row lists the risk's files
+        current().getView().findViewById(R.id.attachments_list).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectAttachmentsFragment
+                && files().contains("plan") && files().contains("budget"));
+        AppDriver.settle();
+        assertTrue(!files().contains("other"));
+
+        // a document picked through the toolbar's add is uploaded and listed
+        java.io.File doc = new java.io.File(home.getCacheDir(), "minutes.pdf");
+        java.nio.file.Files.write(doc.toPath(), "risk review minutes".getBytes());
+        org.robolectric.Shadows.shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        org.robolectric.Shadows.shadowOf(home.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        assertEquals(View.VISIBLE, home.getToolbarRightImageView().getVisibility());
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AppDriver.idle();
+        android.content.Intent picker = org.robolectric.Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(home).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(doc)));
+        CustomerJobsTest.waitFor(() -> files().contains("minutes"));
+        AppDriver.settle();
+        assertEquals(4, app.server.store().list("genericattachment").size());
+        JsonObject uploaded = app.server.store().list("genericattachment").get(3);
+        assertEquals("minutes.pdf", uploaded.get("FileName").getAsString());
+        assertEquals("Risk", uploaded.get("ComponentName").getAsString());
+
+        // the first file is deleted from its menu
+        RecyclerView files = current().getView().findViewById(R.id.attachment_list);
+        CustomerJobsTest.clickRow(files, 0);
+        files.getChildAt(0).findViewById(R.id.ic_show).performClick();
+        tapPopupEntry("Delete");
+        confirm();
+        CustomerJobsTest.waitFor(() -> app.server.store().list("genericattachment").size() == 3);
+        CustomerJobsTest.waitFor(() -> !files().contains("plan"));
+        assertTrue(files().contains("budget") && files().contains("minutes"));
+        assertEquals("budget.xlsx", app.server.store().list("genericattachment").get(0).get("FileName").getAsString());
     }
 }

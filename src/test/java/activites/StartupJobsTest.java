@@ -111,15 +111,17 @@ public class StartupJobsTest {
         // the project from My Space (a delete from there goes to the server)
         HomeJobsTest.drawer(home, R.id.nav_myspace);
         AppDriver.waitFor(() -> shown() instanceof MySpaceFragment && shown().getView() != null);
-        RecyclerView rows = shown().getView().findViewById(R.id.recycler_view_teams);
+        RecyclerView[] rows = new RecyclerView[1];
         AppDriver.waitFor(() -> {
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1000, 4000);
-            return AppDriver.texts(rows).contains("Apollo");
+            // the list now on screen (a reload may have rebuilt it)
+            rows[0] = shown().getView().findViewById(R.id.recycler_view_teams);
+            rows[0].measure(0, 0);
+            rows[0].layout(0, 0, 1000, 4000);
+            return AppDriver.texts(rows[0]).contains("Apollo");
         });
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (AppDriver.texts(rows.getChildAt(i)).contains("Apollo")) {
-                rows.getChildAt(i).performClick();
+        for (int i = 0; i < rows[0].getChildCount(); i++) {
+            if (AppDriver.texts(rows[0].getChildAt(i)).contains("Apollo")) {
+                rows[0].getChildAt(i).performClick();
             }
         }
         AppDriver.waitFor(() -> shown() instanceof TeamDetailsFirstScreenFragment && AppDriver.texts(shown().getView()).contains("Apollo"));

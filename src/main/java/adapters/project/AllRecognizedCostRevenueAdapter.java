@@ -252,11 +252,9 @@ public class AllRecognizedCostRevenueAdapter extends RecyclerView.Adapter<AllRec
                     else     if(projectCRMFinantial.getRevenueRecords()!=null && projectCRMFinantial.getRevenueRecords().get(costRevenueRecordIndex).getRecognizedRecords()!=null)
                         projectCRMFinantial.getRevenueRecords().get(costRevenueRecordIndex).getRecognizedRecords().remove(position);
 
-                    // An out-of-range removal here is swallowed. notifyDataSetChanged then rebinds
-                    // every row, so later clicks read fresh positions.
-                    try {
-                        items.remove(position);
-                    }catch (Exception e){}
+                    // items is that same cached list (RecognizedCostRevenueFragment hands it over),
+                    // so the row is gone already. notifyDataSetChanged then rebinds every row, so
+                    // later clicks read fresh positions.
                     notifyDataSetChanged();
                 }
             }

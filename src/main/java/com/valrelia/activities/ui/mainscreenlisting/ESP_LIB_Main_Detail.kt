@@ -766,7 +766,7 @@ class ESP_LIB_Main_Detail : ESP_LIB_BaseActivity() {
         findViewById<Spinner>(R.id.spcloserequest).setSelection(0)
         findViewById<Spinner>(R.id.spcloserequest).adapter = dataAdapter
         findViewById<Spinner>(R.id.spcloserequest).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (tempcloseRequestList[position].equals(getString(R.string.esp_lib_text_close), true)) {
                     popUpSubmissionDialog(view)
                 } else if (tempcloseRequestList[position].equals(getString(R.string.esp_lib_text_cancel), true)) {

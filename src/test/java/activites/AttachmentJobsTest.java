@@ -1,0 +1,179 @@
+package activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import activites.projects.TeamDetailsFirstScreenFragment;
+import activites.projects.TeamDetailsSecondScreenFragment;
+
+/** Attachments of a project and of a user story: moved into a folder, downloaded and opened. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentJobsTest {
+
+    private AppDriver app;
+    private HomeActivity home;
+    private int projectId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        JsonObject customer = new JsonObject();
+        customer.addProperty("Name", "Contoso");
+        customer.addProperty("VPUser_UserId", 1);
+        customer.addProperty("BeneficiaryEnabled", true);
+        customer.addProperty("OrganizationId", 1);
+        int customerId = app.server.store().add("beneficiary", customer, "BeneficiaryId").get("Id").getAsInt();
+        JsonObject team = new JsonObject();
+        team.addProperty("Name", "Apollo");
+        team.addProperty("Purpose", "Launch");
+        team.addProperty("Beneficiary_BeneficiaryId", customerId);
+        team.addProperty("Parent_TeamId", 0);
+        team.addProperty("Leader_UserId", 1);
+        team.addProperty("LabelGroupId", 1);
+        team.addProperty("TeamEnabled", true);
+        team.addProperty("StartDate", "2026-01-01T00:00:00");
+        team.addProperty("DueDate", "2026-12-31T00:00:00");
+        team.addProperty("OrganizationId", 1);
+        projectId = app.server.store().add("team", team, "TeamId").get("Id").getAsInt();
+        home = app.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+        AllAttachmentsFragment.isPermissionShowed = false;
+        AllProjectAttachmentsFragment.isPermissionShowed = false;
+    }
+
+    Fragment current() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
+    }
+
+    String shown() {
+        return AppDriver.texts(current().getView());
+    }
+
+    <T extends View> T find(int id) {
+        return current().getView().findViewById(id);
+    }
+
+    void waitFor(java.util.function.BooleanSupplier c) {
+        try {
+            CustomerJobsTest.waitFor(c);
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out on " + current() + ": " + shown(), e);
+        }
+    }
+
+    /** The person has let the app use storage, the microphone and the camera; the add menu's entry is picked. */
+    void addMenu(int entry) {
+        org.robolectric.Shadows.shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        SharedServicesJobsTest.pickItem(entry);
+    }
+
+    /** The system picker the screen started hands back a file of the phone, as a file:// Uri. */
+    void pickFile(String name, String content) throws Exception {
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        org.robolectric.shadows.ShadowActivity activity = org.robolectric.Shadows.shadowOf(home);
+        android.content.Intent asked = activity.getNextStartedActivityForResult().intent;
+        activity.receiveResult(asked, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
+    /** G15: a document uploaded to the project is moved into one of its folders. */
+    @Test
+    public void attachmentIsMovedToAFolder() throws Exception {
+        JsonObject folder = new JsonObject();
+        folder.addProperty("FolderTitle", "Drawings");
+        folder.addProperty("RecordId", projectId);
+        folder.addProperty("ComponentName", "Team");
+        folder.addProperty("OrganizationId", 1);
+        int folderId = app.server.store().add("attachmentfolder", folder, "GenericAttachmentFolderId").get("Id").getAsInt();
+        // projects chart → project → details → attachments
+        CustomerJobsTest.clickRow(find(R.id.organization_chart_recycler_view), 0);
+        waitFor(() -> current() instanceof AllTeamsFragment && shown().contains("Apollo"));
+        AppDriver.settle();
+        CustomerJobsTest.clickRow(find(R.id.recycler_view_teams), 0);
+        waitFor(() -> current() instanceof TeamDetailsFirstScreenFragment && shown().contains("Apollo"));
+        AppDriver.settle();
+        find(R.id.ib_beneficiary_or_team_detail).performClick();
+        waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && shown().contains("Launch"));
+        AppDriver.settle();
+        find(R.id.linear_layout_project_attachments).performClick();
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment && shown().contains("Drawings"));
+        AppDriver.settle();
+        addMenu(1);
+        pickFile("wiring.txt", "red to red");
+        waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("wiring"));
+        AppDriver.settle();
+
+        SharedServicesJobsTest.rowMenu(((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0), R.id.action_move);
+        waitFor(() -> current() instanceof MovelAttachmentsFragment && shown().contains("Drawings"));
+        AppDriver.settle();
+        ((RecyclerView) find(R.id.recycler_view_folders)).getChildAt(0).findViewById(R.id.attachmentCardView).performClick();
+        SharedServicesJobsTest.confirm();
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment);
+        AppDriver.settle();
+        assertEquals(folderId, app.server.store().list("attachment").get(0).get("FolderId").getAsInt());
+        // the document has left the top of the list; the folder counts it and lists it
+        assertEquals(View.GONE, find(R.id.recycler_view_files).getVisibility());
+        assertTrue(shown().contains("(1)"));
+        ((RecyclerView) find(R.id.recycler_view_folders)).getChildAt(0).findViewById(R.id.attachmentCardView).performClick();
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment && shown().contains("wiring"));
+        AppDriver.settle();
+    }
+
+    /** G12: a document of a user story is tapped: it is downloaded to the phone and handed to a viewer. */
+    @Test
+    public void documentIsDownloadedAndOpened() throws Exception {
+        UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, projectId, "Checkout"), "Pay by card");
+        // backlog → the feature's row → the story's row → attachments
+        UserStoryJobsTest.openBacklog(home, projectId);
+        AppDriver.settle();
+        UserStoryJobsTest.rowAt(find(R.id.recycler_view_key_results), 0).itemView.performClick();
+        waitFor(() -> shown().contains("Pay by card"));
+        AppDriver.settle();
+        UserStoryJobsTest.rowAt(find(R.id.recycler_view_key_results), 0).itemView.findViewById(R.id.card_view).performClick();
+        waitFor(() -> current() instanceof activites.userStories.KeyResultsDetailsContainerFragment
+                && find(R.id.linear_layout_key_resul_attachments) != null);
+        AppDriver.settle();
+        find(R.id.linear_layout_key_resul_attachments).performClick();
+        waitFor(() -> current() instanceof AllAttachmentsFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+        AppDriver.settle();
+        addMenu(0);
+        pickFile("plan.pdf", "launch plan");
+        waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("plan.pdf"));
+        AppDriver.settle();
+        // the copy the upload kept on the phone is gone (as on another phone): a tap downloads the file
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SimpleStrata-Storage/plan.pdf").delete());
+        org.robolectric.Shadows.shadowOf(home).clearNextStartedActivities();
+
+        ((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0).findViewById(R.id.card_view_attachments_all).performClick();
+        android.content.Intent[] started = new android.content.Intent[1];
+        waitFor(() -> (started[0] = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()) != null);
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "ProjectsAttachments/plan.pdf");
+        assertEquals("launch plan", new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+        android.content.Intent view = started[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(android.net.Uri.fromFile(saved), view.getData());
+    }
+}
