@@ -49,23 +49,35 @@ final class SprintHandlers {
                 return api.reply(r, api.store.update("keypoint", sprint.get("Id").getAsInt(), change), "keypoint", q);
             });
         }
-        // the measures of a sprint, with what the caller may do on the sprint
+        // the measures of a sprint (of the features picked in the board's filter, if any), with what the caller
+        // may do on the sprint
         api.handlers.put("GetMeasuresByKeyPoint", (r, q) -> {
-            int sprint = Handlers.number(q.params, "Id");
-            JsonArray measures = new JsonArray();
-            api.shape.select("measure", Map.of(), q.session).stream()
-                    .filter(m -> Handlers.number(m, "KeyPointId") == sprint).forEach(m -> {
-                        // the app reads a measure's links under these names
-                        JsonObject copy = m.deepCopy();
-                        copy.addProperty("KeyPointKeyPointId", sprint);
-                        copy.addProperty("KeyResultKeyResultId", Handlers.number(m, "KeyResultId"));
-                        measures.add(copy);
-                    });
+            java.util.Set<Integer> goobs = picked(q);
+            return measures(api, r, q, Handlers.number(q.params, "Id"), m -> goobs == null || goobs.contains(featureOf(api, m)));
+        });
+        // the board grouped by feature: the sprint's measures of one feature
+        api.handlers.put("getMeasuresByGoob", (r, q) -> measures(api, r, q, Handlers.number(q.params, "KeyPointId"),
+                m -> featureOf(api, m) == Handlers.number(q.params, "GOOBId")));
+        // a project's features (those picked in the board's filter, if any); for a sprint board's grouping, each
+        // with its count of the sprint's measures
+        api.handlers.put("getTeamGOOBs", (r, q) -> {
+            int sprint = Handlers.number(q.params, "KeyPointId");
+            if (sprint == 0) {
+                return api.generic(r, q);
+            }
+            java.util.Set<Integer> filter = picked(q);
+            JsonArray goobs = new JsonArray();
+            for (int id : StoryHandlers.featureIds(api, q, Handlers.number(q.params, "TeamId"))) {
+                if (filter != null && !filter.contains(id)) {
+                    continue;
+                }
+                JsonObject goob = api.store.get("goob", id).deepCopy();
+                goob.addProperty("MeasureCount", api.store.list("measure").stream()
+                        .filter(m -> Handlers.number(m, "KeyPointId") == sprint && featureOf(api, m) == id).count());
+                goobs.add(goob);
+            }
             JsonObject reply = new JsonObject();
-            reply.add("measures", measures);
-            JsonArray actions = new JsonArray();
-            api.shape.children("allowedaction", new JsonObject(), null, q.session).forEach(actions::add);
-            reply.add("parentAllowedActions", actions);
+            reply.add("GOOBs", goobs);
             return api.ok(api.shape.project(r.reply, reply, null, q.session, 0));
         });
         // approving a sprint's close closes it (state 3), rejecting sends it back (state -1); the decision is kept
@@ -80,21 +92,37 @@ final class SprintHandlers {
                 change.add("KeyPointCustomerSatisfaction", q.params.get("Satisfaction"));
             }
             api.store.update("keypoint", sprint.get("Id").getAsInt(), change);
-            // the sprint's history (getSprintHistory) lists the decision with who made it
-            JsonObject user = api.store.get("user", q.session.userId);
             JsonObject decision = new JsonObject();
-            decision.addProperty("SprintId", sprint.get("Id").getAsInt());
-            decision.addProperty("SprintName", Handlers.text(sprint, "Title"));
             decision.addProperty("Status", Handlers.number(q.params, "Action"));
             decision.addProperty("Description", Handlers.number(q.params, "Action") == 1 ? "Approved" : "Rejected");
             decision.add("Comments", q.params.get("Comments"));
-            decision.addProperty("ProcessedById", q.session.userId);
-            if (user != null) {
-                decision.addProperty("ProcessedByName", Handlers.text(user, "UserFirstName") + " " + Handlers.text(user, "UserLastName"));
-                decision.add("ProcessedByEmail", user.get("UserEmailAddress"));
+            record(api, q, sprint, decision);
+            return api.ok(Api.message("Done."));
+        });
+        // the project's members, each an authorized signatory once they sign for the project (UserStatus 3)
+        api.handlers.put("getProjectSharedMembersV2", (r, q) -> {
+            JsonArray members = new JsonArray();
+            for (com.google.gson.JsonElement m : StoryHandlers.members(api, q)) {
+                JsonObject member = m.getAsJsonObject().deepCopy();
+                member.addProperty("AuthorizedSignatory", Handlers.number(member, "UserStatus") == 3);
+                members.add(member);
             }
-            decision.addProperty("ProcessedOn", java.time.LocalDateTime.now().withNano(0).toString());
-            api.store.add("closesprint", decision);
+            return api.reply(r, members, "projectmember", q);
+        });
+        // a request to close a sprint waits for the signatory it is sent to (state 2); the sprint's history keeps it
+        api.handlers.put("sendCloseRequest", (r, q) -> {
+            JsonObject sprint = api.store.get("keypoint", Handlers.number(q.params, "SprintId"));
+            if (sprint == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("State", 2);
+            api.store.update("keypoint", sprint.get("Id").getAsInt(), change);
+            JsonObject request = q.params.deepCopy();
+            request.remove("CcUserIds[]");
+            request.add("CcUserIds", StoryHandlers.list(q.params.get("CcUserIds[]")));
+            request.addProperty("Description", "Requested");
+            record(api, q, sprint, request);
             return api.ok(Api.message("Done."));
         });
         // the sprints a measure can move to: the other sprints of its sprint's project (or customer)
@@ -114,19 +142,103 @@ final class SprintHandlers {
             }
             return api.reply(r, sprints, "keypoint", q);
         });
-        // the user stories a measure of the sprint can follow: those of the sprint's project (of one feature, if named)
+        // the user stories a measure of the sprint can follow: those of the sprint's project (of one feature, if named),
+        // each committed once it has a measure in a sprint
         api.handlers.put("GetKeyResultsByKeyPoint", (r, q) -> {
             JsonObject sprint = api.store.get("keypoint", Handlers.number(q.params, "KeyPointId"));
             if (sprint == null) {
                 return new StubServer.Reply(404, Api.message("Not found."));
             }
+            int team = Handlers.number(sprint, "Team_TeamId");
+            java.util.Set<Integer> features = StoryHandlers.featureIds(api, q, team);
             int goob = Handlers.number(q.params, "GoobId");
             JsonArray stories = new JsonArray();
             api.shape.select("keyresult", Map.of(), q.session).stream()
-                    .filter(k -> Handlers.number(k, "TeamId") == Handlers.number(sprint, "Team_TeamId"))
-                    .filter(k -> goob == 0 || Handlers.number(k, "GOOBGOOBId") == goob)
-                    .forEach(stories::add);
+                    .filter(k -> Handlers.number(k, "TeamId") == team || features.contains(Handlers.number(k, "GOOB_GOOBId")))
+                    .filter(k -> goob == 0 || Handlers.number(k, "GOOB_GOOBId") == goob)
+                    .forEach(k -> {
+                        JsonObject story = k.deepCopy();
+                        story.addProperty("IsCommitted", api.store.list("measure").stream()
+                                .anyMatch(m -> Handlers.number(m, "KeyResultId") == k.get("Id").getAsInt()));
+                        stories.add(story);
+                    });
             return api.reply(r, stories, "keyresult", q);
+        });
+        // user stories picked for a sprint: each gets a measure of the sprint, its target the value sent at its place,
+        // and is committed
+        api.handlers.put("CreateMeasuresFromKeyResults", (r, q) -> {
+            JsonObject sprint = api.store.get("keypoint", Handlers.number(q.params, "KeyPointId"));
+            if (sprint == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonArray ids = StoryHandlers.list(q.params.get("KeyResultIds"));
+            JsonArray values = StoryHandlers.list(q.params.get("KeyResultValues"));
+            for (int i = 0; i < ids.size(); i++) {
+                if (api.store.get("keyresult", ids.get(i).getAsInt()) == null) {
+                    continue;
+                }
+                JsonObject measure = new JsonObject();
+                measure.addProperty("KeyPointId", sprint.get("Id").getAsInt());
+                measure.addProperty("KeyResultId", ids.get(i).getAsInt());
+                if (i < values.size() && !values.get(i).getAsString().isEmpty()) {
+                    measure.addProperty("TargetValue", values.get(i).getAsBigDecimal());
+                }
+                measure.addProperty("Owner_UserId", q.session.userId);
+                measure.addProperty("OrganizationId", q.session.organizationId);
+                measure.addProperty("CreationDate", java.time.LocalDateTime.now().withNano(0).toString());
+                api.store.add("measure", measure);
+                // the backlog lists the story as planned
+                JsonObject change = new JsonObject();
+                change.addProperty("IsCommitted", true);
+                api.store.update("keyresult", ids.get(i).getAsInt(), change);
+            }
+            return api.ok(Api.message("Done."));
+        });
+        // the wizard's tasks, one a picked utilization: the target spread evenly (0), the same for each (1), or
+        // accumulating towards it (2)
+        api.handlers.put("GetIndicatorResults", (r, q) -> {
+            JsonArray picked = StoryHandlers.list(q.params.get("CheckPoints"));
+            java.math.BigDecimal target = q.params.get("TargetValue").getAsBigDecimal();
+            java.math.BigDecimal count = java.math.BigDecimal.valueOf(picked.size());
+            JsonArray results = new JsonArray();
+            for (int i = 0; i < picked.size(); i++) {
+                JsonObject checkPoint = picked.get(i).getAsJsonObject();
+                int distribution = Handlers.number(q.params, "Distribution");
+                java.math.BigDecimal value = distribution == 1 ? target
+                        : target.multiply(java.math.BigDecimal.valueOf(distribution == 2 ? i + 1 : 1))
+                                .divide(count, 2, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+                JsonObject result = new JsonObject();
+                result.addProperty("KeyPointId", Handlers.number(checkPoint, "Id"));
+                result.add("Title", checkPoint.get("Title"));
+                result.addProperty("Value", value);
+                results.add(result);
+            }
+            return api.ok(results);
+        });
+        // the wizard's confirmed tasks: one of the resource in each utilization, not started yet (state 1)
+        api.handlers.put("CreateIndicatorsV2", (r, q) -> {
+            for (com.google.gson.JsonElement e : StoryHandlers.list(q.params.get("Indicators"))) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject checkPoint = api.store.get("checkpoint", Handlers.number(item, "CheckPointId"));
+                if (checkPoint == null) {
+                    continue;
+                }
+                JsonObject task = new JsonObject();
+                task.addProperty("Tactic_TacticId", Handlers.number(q.params, "TacticId"));
+                task.addProperty("CheckPoint_CheckPointId", checkPoint.get("Id").getAsInt());
+                task.add("Description", q.params.get("Description"));
+                task.add("TargetValue", item.get("TargetValue"));
+                task.addProperty("ActualValue", 0);
+                task.add("Unit", q.params.get("Unit"));
+                task.addProperty("Owner_UserId", Handlers.number(q.params, "Owner_UserId"));
+                task.addProperty("OrganizationId", q.session.organizationId);
+                task.addProperty("State", 1);
+                task.add("StartDate", checkPoint.get("StartDate"));
+                task.add("DueDate", checkPoint.get("DueDate"));
+                task.addProperty("CreationDate", java.time.LocalDateTime.now().withNano(0).toString());
+                api.store.add("indicator", task, "IndicatorId");
+            }
+            return api.ok(Api.message("Done."));
         });
         // a new task is not started yet (state 1)
         for (String create : new String[] {"createIndicatorV2"}) {
@@ -201,5 +313,51 @@ final class SprintHandlers {
                     .forEach(pools::add);
             return api.reply(r, pools, "resourcepool", q);
         });
+    }
+
+    /** The features picked in a sprint board's filter; null when none is picked or "All" is. */
+    static java.util.Set<Integer> picked(StubServer.Req q) {
+        java.util.Set<Integer> goobs = new java.util.HashSet<>();
+        StoryHandlers.list(q.params.has("GoobIds[]") ? q.params.get("GoobIds[]") : q.params.get("GoobIds")).forEach(g -> goobs.add(g.getAsInt()));
+        return goobs.isEmpty() || goobs.contains(-1) ? null : goobs;
+    }
+
+    /** The feature of a measure's user story. */
+    static int featureOf(Api api, JsonObject measure) {
+        JsonObject story = api.store.get("keyresult", Handlers.number(measure, "KeyResultId"));
+        return story == null ? 0 : Handlers.number(story, "GOOB_GOOBId");
+    }
+
+    /** The sprint's measures that keep holds, with what the caller may do on the sprint. */
+    static StubServer.Reply measures(Api api, Api.Route r, StubServer.Req q, int sprint, java.util.function.Predicate<JsonObject> keep) {
+        JsonArray measures = new JsonArray();
+        api.shape.select("measure", Map.of(), q.session).stream()
+                .filter(m -> Handlers.number(m, "KeyPointId") == sprint && keep.test(m)).forEach(m -> {
+                    // the app reads a measure's links under these names
+                    JsonObject copy = m.deepCopy();
+                    copy.addProperty("KeyPointKeyPointId", sprint);
+                    copy.addProperty("KeyResultKeyResultId", Handlers.number(m, "KeyResultId"));
+                    measures.add(copy);
+                });
+        JsonObject reply = new JsonObject();
+        reply.add("measures", measures);
+        JsonArray actions = new JsonArray();
+        api.shape.children("allowedaction", new JsonObject(), null, q.session).forEach(actions::add);
+        reply.add("parentAllowedActions", actions);
+        return api.ok(api.shape.project(r.reply, reply, null, q.session, 0));
+    }
+
+    /** Keeps a step of a sprint's close for its history (getSprintHistory), with who took it and when. */
+    static void record(Api api, StubServer.Req q, JsonObject sprint, JsonObject step) {
+        JsonObject user = api.store.get("user", q.session.userId);
+        step.addProperty("SprintId", sprint.get("Id").getAsInt());
+        step.addProperty("SprintName", Handlers.text(sprint, "Title"));
+        step.addProperty("ProcessedById", q.session.userId);
+        if (user != null) {
+            step.addProperty("ProcessedByName", Handlers.text(user, "UserFirstName") + " " + Handlers.text(user, "UserLastName"));
+            step.add("ProcessedByEmail", user.get("UserEmailAddress"));
+        }
+        step.addProperty("ProcessedOn", java.time.LocalDateTime.now().withNano(0).toString());
+        api.store.add("closesprint", step);
     }
 }

@@ -190,7 +190,8 @@ public class MeasuresGroupByAdapter extends RecyclerView.Adapter<MeasuresGroupBy
 				AllMeasuresContainerFragment.groupingType = "Personas";
 				AllMeasuresContainerFragment.groupingEntityId = items.get(getAdapterPosition()).entityId;
 			}
-
+			// the board that comes back loads its measures of the picked group
+			AllMeasuresContainerFragment.requireReload = true;
 			((HomeActivity) context).getSupportFragmentManager().popBackStack();
 
 		}
