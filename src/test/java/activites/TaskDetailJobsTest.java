@@ -1,0 +1,621 @@
+package activites;
+
+import static activites.SprintJobsTest.await;
+import static activites.SprintJobsTest.current;
+import static activites.SprintJobsTest.lastDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.garnorix.engpro.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A task's (indicator's) details screen and what its menu leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskDetailJobsTest {
+
+    private AppDriver app;
+    private HomeActivity home;
+    private int teamId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        home = SprintJobsTest.signIn(app);
+        teamId = SprintJobsTest.addProject(app, "Apollo");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+        // flags of the app's screens that these jobs set
+        HomeActivity.isNotificationCall = false;
+        HomeActivity.isTacticAddedFromFAB = false;
+        HomeActivity.isTacticsUpdated = false;
+        AllTeamsFragment.isTeamModified = false;
+        AddSharedTacticFragment.isTacticAdded = false;
+        EditIndicatorFragment.isIndicatorEdited = false;
+        activites.userStories.AddUsMeasureTaskFragment.isIndicatorEdited = false;
+        activites.tasks.AddMultipleTaskForAllFragment.isIndicatorEdited = false;
+        utils.ConstantsUtil.KEY_RESULT_ID = 0;
+        AllTasksForResourceFragment.StartDate = "";
+        AllTasksForResourceFragment.DueDate = "";
+        FilterByActivityDueDateFragment.startDate = null;
+        FilterByActivityDueDateFragment.dueDate = null;
+    }
+
+    /** A utilization of the project, as the utilization form stores it. */
+    private int addUtilization(String title) {
+        JsonObject week = new JsonObject();
+        week.addProperty("Title", title);
+        week.addProperty("Team_TeamId", teamId);
+        week.addProperty("Owner_UserId", 1);
+        week.addProperty("IsSigned", false);
+        week.addProperty("StartDate", "2026-12-01T00:00:00");
+        week.addProperty("DueDate", "2026-12-31T00:00:00");
+        return app.server.store().add("checkpoint", week, "CheckPointId").get("Id").getAsInt();
+    }
+
+    /** A resource (tactic) of the project, as the resource form stores it. */
+    private int addResource(String title) {
+        JsonObject crane = new JsonObject();
+        crane.addProperty("TacticTitle", title);
+        crane.addProperty("TacticTeam_TeamId", teamId);
+        crane.addProperty("TacticStatus", 1);
+        crane.addProperty("TacticType", 1);
+        crane.addProperty("Owner_UserId", 1);
+        crane.addProperty("OrganizationId", 1);
+        crane.addProperty("Unit", "tons");
+        crane.addProperty("TargetValue", 10);
+        crane.addProperty("TacticStartDate", "2026-12-01T00:00:00");
+        crane.addProperty("TacticDueDate", "2026-12-31T00:00:00");
+        return app.server.store().add("tactic", crane, "TacticId").get("Id").getAsInt();
+    }
+
+    /** A task of the utilization, as the task form stores it, with a resource of its own. */
+    private int addTask(int checkPointId, String description) {
+        return addTask(checkPointId, addResource("Crane"), description);
+    }
+
+    private int addTask(int checkPointId, int tacticId, String description) {
+        JsonObject task = new JsonObject();
+        task.addProperty("Tactic_TacticId", tacticId);
+        task.addProperty("Description", description);
+        task.addProperty("CheckPoint_CheckPointId", checkPointId);
+        task.addProperty("Owner_UserId", 1);
+        task.addProperty("OrganizationId", 1);
+        task.addProperty("State", 1);
+        task.addProperty("Unit", "tons");
+        task.addProperty("TargetValue", 5);
+        task.addProperty("ActualValue", 0);
+        task.addProperty("StartDate", "2026-12-01T00:00:00");
+        task.addProperty("DueDate", "2026-12-31T00:00:00");
+        task.addProperty("CreationDate", "2026-12-01T00:00:00");
+        return app.server.store().add("indicator", task, "IndicatorId").get("Id").getAsInt();
+    }
+
+    /** The project's utilizations list, its first row's tasks, then the first task's details. */
+    private void openTaskDetails(String description) {
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(R.id.check_point_relative_layout).performClick();
+        await(home, () -> current(home) instanceof AllCheckPointsFragment && ((AllCheckPointsFragment) current(home)).canAddCheckPoint);
+        AppDriver.settle();
+        TaskJobsTest.clickFirstRow(home, R.id.recycler_view_check_points);
+        await(home, () -> current(home) instanceof AllIndicatorsFragment && AppDriver.texts(current(home).getView()).contains(description));
+        AppDriver.settle();
+        TaskJobsTest.clickFirstRow(home, R.id.recycler_view_indicators);
+        await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment
+                && AppDriver.texts(current(home).getView()).contains(description));
+        AppDriver.settle();
+    }
+
+    /** Picks an item of the details screen's menu. */
+    private void menu(int itemId) {
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(itemId);
+        AppDriver.idle();
+    }
+
+    private JsonObject task(int id) {
+        return app.server.store().get("indicator", id);
+    }
+
+    /** I5: the actual value logged (none typed: the dialog asks for one), then the task completed with a reason. */
+    @Test
+    public void taskActualLoggedThenCompleted() {
+        int id = addTask(addUtilization("Week 1"), "Pour concrete");
+        openTaskDetails("Pour concrete");
+
+        menu(R.id.update_actual);
+        await(home, () -> lastDialog() != null && lastDialog().isShowing() && lastDialog().findViewById(R.id.actual_value) != null);
+        ((EditText) lastDialog().findViewById(R.id.actual_value)).setText("");
+        lastDialog().findViewById(R.id.ok_btn).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("Please provide actual"));
+        ((EditText) lastDialog().findViewById(R.id.actual_value)).setText("3");
+        lastDialog().findViewById(R.id.ok_btn).performClick();
+        await(home, () -> task(id).get("ActualValue").getAsInt() == 3);
+        AppDriver.settle();
+
+        menu(R.id.action_complete);
+        await(home, () -> lastDialog() != null && lastDialog().isShowing() && lastDialog().findViewById(R.id.actual_value) != null);
+        ((EditText) lastDialog().findViewById(R.id.actual_value)).setText("5");
+        ((EditText) lastDialog().findViewById(R.id.reason)).setText("Poured early");
+        lastDialog().findViewById(R.id.ok_btn).performClick();
+        await(home, () -> task(id).get("State").getAsInt() == 3);
+        assertEquals(5, task(id).get("ActualValue").getAsInt());
+        // the closing reason is kept as the task's comment too
+        await(home, () -> app.server.store().list("comment").size() == 1);
+        assertEquals("Poured early", app.server.store().list("comment").get(0).get("Text").getAsString());
+        assertEquals(id, app.server.store().list("comment").get(0).get("Indicator_IndicatorId").getAsInt());
+        await(home, () -> AppDriver.texts(current(home).getView()).contains("Completed"));
+    }
+
+    /** I5: the task signed, then its signature revoked. */
+    @Test
+    public void taskSignedThenRevoked() {
+        int id = addTask(addUtilization("Week 1"), "Pour concrete");
+        openTaskDetails("Pour concrete");
+
+        menu(R.id.action_sign);
+        await(home, () -> task(id).has("SignedById"));
+        assertEquals(1, task(id).get("SignedById").getAsInt());
+        AppDriver.settle();
+
+        menu(R.id.action_revoke);
+        await(home, () -> !task(id).has("SignedById"));
+        assertFalse(task(id).has("SignedDate"));
+    }
+
+    /** I7: the task moved to another utilization of the project (its own one cannot be picked). */
+    @Test
+    public void taskMovedToAnotherUtilization() {
+        int week1 = addUtilization("Week 1");
+        int week2 = addUtilization("Week 2");
+        int id = addTask(week1, "Pour concrete");
+        openTaskDetails("Pour concrete");
+
+        menu(R.id.move_team);
+        await(home, () -> current(home) instanceof CheckPointSelectionFragment
+                && AppDriver.texts(current(home).getView()).contains("Week 2"));
+        AppDriver.settle();
+        androidx.recyclerview.widget.RecyclerView list = SprintJobsTest.findRecycler(current(home).getView());
+        SprintJobsTest.measureRow(list, "Week 2").performClick();
+        AppDriver.idle();
+        ((androidx.appcompat.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(home, () -> task(id).get("CheckPoint_CheckPointId").getAsInt() == week2
+                && current(home) instanceof AllIndicatorsFragment);
+    }
+
+    /** I6: the task's job picked (none picked: the form asks for one) and its description edited. */
+    @Test
+    public void editedTaskIsStoredAndShown() {
+        JsonObject job = new JsonObject();
+        job.addProperty("Title", "Site work");
+        job.addProperty("OrganizationId", 1);
+        int jobId = app.server.store().add("job", job, "JobId").get("Id").getAsInt();
+        int id = addTask(addUtilization("Week 1"), "Pour concrete");
+        task(id).addProperty("JobTypeId", 1);
+        openTaskDetails("Pour concrete");
+
+        menu(R.id.edit_team);
+        await(home, () -> current(home) instanceof EditIndicatorFragment);
+        AppDriver.settle();
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing()
+                && AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("Please select job"));
+        lastDialog().dismiss();
+
+        current(home).getView().findViewById(R.id.select_jobs_div).performClick();
+        await(home, () -> current(home) instanceof JobSelectionFragment && AppDriver.texts(current(home).getView()).contains("Site work"));
+        AppDriver.settle();
+        SprintJobsTest.measureRow(current(home).getView(), "Site work").performClick();
+        await(home, () -> current(home) instanceof EditIndicatorFragment
+                && AppDriver.texts(current(home).getView()).contains("Site work"));
+        ((EditText) current(home).getView().findViewById(R.id.indicator_description)).setText("Pour slab");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> "Pour slab".equals(task(id).get("Description").getAsString()));
+        assertEquals(jobId, task(id).get("JobId").getAsInt());
+        await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Pour slab"));
+    }
+
+    /** The project's resources list, then the first resource's details and its tasks. */
+    private void openResourceTasks(String shown) {
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(R.id.tactics_linear_layout).performClick();
+        await(home, () -> current(home) instanceof AllTacticsFragment && AppDriver.texts(current(home).getView()).contains("Crane"));
+        AppDriver.settle();
+        TaskJobsTest.clickFirstRow(home, R.id.recycler_view_tactics);
+        await(home, () -> current(home) instanceof TacticsDetailContainerFragment && AppDriver.texts(current(home).getView()).contains("Crane"));
+        AppDriver.settle();
+        current(home).getView().findViewById(R.id.tactic_indicators).performClick();
+        await(home, () -> current(home) instanceof AllTasksForResourceFragment
+                && (shown == null || AppDriver.texts(current(home).getView()).contains(shown)));
+        AppDriver.settle();
+    }
+
+    /** R6: a resource's tasks listed and signed together (none ticked: nothing can be signed). */
+    @Test
+    public void resourceTasksSignedTogether() {
+        int week = addUtilization("Week 1");
+        int crane = addResource("Crane");
+        int pour = addTask(week, crane, "Pour concrete");
+        int lift = addTask(week, crane, "Lift beams");
+        openResourceTasks("Pour concrete");
+
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_commit, 0);
+        AppDriver.idle();
+        SprintJobsTest.pickItem(0);
+        await(home, () -> current(home).getView().findViewById(R.id.action_button).isShown());
+        current(home).getView().findViewById(R.id.action_button).performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing()
+                && AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("You can not sign task!"));
+        lastDialog().dismiss();
+
+        androidx.recyclerview.widget.RecyclerView list = current(home).getView().findViewById(R.id.recycler_view_indicators);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(2, list.getChildCount());
+        assertTrue(AppDriver.texts(list).contains("Lift beams"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ((android.widget.CompoundButton) list.getChildAt(i).findViewById(R.id.ch_select_userstory)).setChecked(true);
+        }
+        current(home).getView().findViewById(R.id.action_button).performClick();
+        await(home, () -> task(pour).has("SignedById") && task(lift).has("SignedById"));
+    }
+
+    /** I4: a task added to a resource on the generic task form (no user story: the form asks for one). */
+    @Test
+    public void taskAddedOnTheGenericForm() {
+        addUtilization("Week 1");
+        addResource("Crane");
+        JsonObject feature = new JsonObject();
+        feature.addProperty("GOOBName", "Delivery");
+        feature.addProperty("GOOBTeam_TeamId", teamId);
+        feature.addProperty("Owner_UserId", 1);
+        feature.addProperty("OrganizationId", 1);
+        int featureId = app.server.store().add("goob", feature, "GOOBId").get("Id").getAsInt();
+        JsonObject story = new JsonObject();
+        story.addProperty("Title", "Pay by card");
+        story.addProperty("GOOB_GOOBId", featureId);
+        story.addProperty("status", 1);
+        story.addProperty("OrganizationId", 1);
+        int storyId = app.server.store().add("keyresult", story, "KeyResultId").get("Id").getAsInt();
+        openResourceTasks(null);
+
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
+        await(home, () -> current(home) instanceof activites.tasks.AddTaskForAllFragment);
+        AppDriver.settle();
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing()
+                && AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("Please select user story"));
+        lastDialog().dismiss();
+
+        current(home).getView().findViewById(R.id.select_user_story_div).performClick();
+        await(home, () -> current(home) instanceof USSelectionFragment && AppDriver.texts(current(home).getView()).contains("Pay by card"));
+        AppDriver.settle();
+        SprintJobsTest.measureRow(current(home).getView(), "Pay by card").performClick();
+        await(home, () -> current(home) instanceof activites.tasks.AddTaskForAllFragment
+                && AppDriver.texts(current(home).getView()).contains("Pay by card"));
+        AppDriver.settle();
+
+        current(home).getView().findViewById(R.id.linear_send_to).performClick();
+        await(home, () -> current(home) instanceof activites.userStories.SelectUtilizationFragment
+                && AppDriver.texts(current(home).getView()).contains("Week 1"));
+        AppDriver.settle();
+        TaskJobsTest.clickFirstRow(home, R.id.recycler_view_key_results);
+        await(home, () -> current(home) instanceof activites.tasks.AddTaskForAllFragment
+                && AppDriver.texts(current(home).getView()).contains("Week 1"));
+        AppDriver.settle();
+
+        ((EditText) current(home).getView().findViewById(R.id.et_description)).setText("Lay cables");
+        for (int dates : new int[] {R.id.tv_start_date, R.id.tv_due_date}) {
+            current(home).getView().findViewById(dates).performClick();
+            AppDriver.idle();
+            ((android.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.idle();
+        }
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> !app.server.store().list("indicator").isEmpty());
+        JsonObject added = app.server.store().list("indicator").get(0);
+        assertEquals("Lay cables", added.get("Description").getAsString());
+        assertEquals(storyId, added.get("KeyResultId").getAsInt());
+        await(home, () -> current(home) instanceof AllTasksForResourceFragment
+                && AppDriver.texts(current(home).getView()).contains("Lay cables"));
+    }
+
+    /** R7: a completion document issued for a resource's signed task, then opened from the resource and deleted. */
+    @Test
+    public void completionDocumentIssuedShownAndDeleted() {
+        int pour = addTask(addUtilization("Week 1"), addResource("Crane"), "Pour concrete");
+        task(pour).addProperty("SignedById", 1);
+        openResourceTasks("Pour concrete");
+
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_commit, 0);
+        AppDriver.idle();
+        SprintJobsTest.pickItem(2);
+        await(home, () -> "Issue Completion Document".equals(((android.widget.TextView) current(home).getView().findViewById(R.id.action_button)).getText().toString()));
+        androidx.recyclerview.widget.RecyclerView list = current(home).getView().findViewById(R.id.recycler_view_indicators);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        ((android.widget.CompoundButton) list.getChildAt(0).findViewById(R.id.ch_select_userstory)).setChecked(true);
+        current(home).getView().findViewById(R.id.action_button).performClick();
+        await(home, () -> "Confirm".equals(((android.widget.TextView) current(home).getView().findViewById(R.id.action_button)).getText().toString()));
+        current(home).getView().findViewById(R.id.action_button).performClick();
+        await(home, () -> app.server.store().list("completiondocument").size() == 1);
+        String code = app.server.store().list("completiondocument").get(0).get("DocumentCode").getAsString();
+        assertEquals(code, task(pour).get("CompletionDocumentCode").getAsString());
+        AppDriver.settle();
+
+        home.onBackPressed();
+        await(home, () -> current(home) instanceof TacticsDetailContainerFragment);
+        AppDriver.settle();
+        current(home).getView().findViewById(R.id.completion_doc_div).performClick();
+        await(home, () -> current(home) instanceof AllCompletedDocumentsFragment && AppDriver.texts(current(home).getView()).contains(code));
+        AppDriver.settle();
+        SprintJobsTest.measureRow(current(home).getView(), code).findViewById(R.id.item_layout).performClick();
+        await(home, () -> current(home) instanceof CompletedDocumentsDetailFragment
+                && AppDriver.texts(current(home).getView()).contains(code) && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
+        AppDriver.settle();
+
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(com.valrelia.R.id.action_delete);
+        ((androidx.appcompat.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(home, () -> app.server.store().list("completiondocument").isEmpty() && !(current(home) instanceof CompletedDocumentsDetailFragment));
+        assertEquals("", task(pour).get("CompletionDocumentCode").getAsString());
+    }
+
+    /** Whether the list (looked up again, laid out whatever its container's height) shows the text. */
+    private boolean listShows(int listId, String text) {
+        if (current(home) == null || current(home).getView() == null) {
+            return false;
+        }
+        androidx.recyclerview.widget.RecyclerView list = current(home).getView().findViewById(listId);
+        if (list == null) {
+            return false;
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return AppDriver.texts(list).contains(text);
+    }
+
+    /** The project's backlog, its feature's first story, and the story's tasks. */
+    private void openStoryTasks() {
+        UserStoryJobsTest.openBacklog(home, teamId);
+        AppDriver.settle();
+        TaskJobsTest.clickFirstRow(home, R.id.recycler_view_key_results);
+        await(home, () -> listShows(R.id.recycler_view_key_results, "Pay by card"));
+        AppDriver.settle();
+        androidx.recyclerview.widget.RecyclerView rows = current(home).getView().findViewById(R.id.recycler_view_key_results);
+        listShows(R.id.recycler_view_key_results, "Pay by card");
+        SprintJobsTest.measureRow(rows, "Pay by card").findViewById(R.id.card_view).performClick();
+        await(home, () -> current(home) instanceof activites.userStories.KeyResultsDetailsContainerFragment
+                && current(home).getView().findViewById(R.id.key_result_tasks_layout) != null);
+        AppDriver.settle();
+        current(home).getView().findViewById(R.id.key_result_tasks_layout).performClick();
+        await(home, () -> current(home) instanceof activites.userStories.AllUsMeasuresTasks
+                && listShows(R.id.rc_tasks, "Pour concrete"));
+        AppDriver.settle();
+    }
+
+    /** I10: a user story's tasks listed from its details and signed together (none ticked: nothing can be signed). */
+    @Test
+    public void userStoryTasksSigned() {
+        int story = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, teamId, "Delivery"), "Pay by card");
+        int pour = addTask(addUtilization("Week 1"), "Pour concrete");
+        task(pour).addProperty("KeyResultId", story);
+        openStoryTasks();
+
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_commit, 0);
+        AppDriver.idle();
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_sign, 0);
+        await(home, () -> lastDialog() != null && lastDialog().isShowing()
+                && AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("You can not sign task!"));
+        lastDialog().dismiss();
+        assertFalse(task(pour).has("SignedById"));
+
+        androidx.recyclerview.widget.RecyclerView list = current(home).getView().findViewById(R.id.rc_tasks);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        ((android.widget.CompoundButton) list.getChildAt(0).findViewById(R.id.ch_select_userstory)).setChecked(true);
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_sign, 0);
+        await(home, () -> task(pour).has("SignedById"));
+    }
+
+    /** I9: cascading of a task allowed from its details, then the task cascaded into a project under its own. */
+    @Test
+    public void taskCascadingAllowedThenChildPicked() {
+        int id = addTask(addUtilization("Week 1"), "Pour concrete");
+        int child = SprintJobsTest.addProject(app, "Apollo East");
+        JsonObject under = new JsonObject();
+        under.addProperty("Parent_TeamId", teamId);
+        app.server.store().update("team", child, under);
+        openTaskDetails("Pour concrete");
+        current(home).getView().findViewById(R.id.cascading_tactics).performClick();
+        await(home, () -> current(home) instanceof CascadeTacticSelectionFragment);
+        AppDriver.settle();
+        ((android.widget.CompoundButton) current(home).getView().findViewById(R.id.indicator_cascade_tactic)).setChecked(true);
+        await(home, () -> task(id).has("IndicatorIsCascading") && task(id).get("IndicatorIsCascading").getAsBoolean()
+                && listShows(R.id.beneficiary_or_team_user_search_recycler_view, "Apollo East"));
+        AppDriver.settle();
+
+        // Robolectric's activity reports its focused view only when told
+        org.robolectric.Shadows.shadowOf(home).setCurrentFocus(current(home).getView().findViewById(R.id.indicator_cascade_tactic));
+        listShows(R.id.beneficiary_or_team_user_search_recycler_view, "Apollo East");
+        SprintJobsTest.measureRow(current(home).getView(), "Apollo East").performClick();
+        AppDriver.idle();
+        ((androidx.appcompat.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        ((androidx.appcompat.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(home, () -> task(id).has("CascadeTacticId") && !(current(home) instanceof CascadeTacticSelectionFragment));
+        JsonObject added = app.server.store().get("tactic", task(id).get("CascadeTacticId").getAsInt());
+        assertEquals(child, added.get("TacticTeam_TeamId").getAsInt());
+        assertEquals("Pour concrete", added.get("TacticTitle").getAsString());
+    }
+
+    /** I11: a user story's task edited on the user-story task form (description emptied: the form asks for one). */
+    @Test
+    public void userStoryTaskEdited() {
+        int story = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, teamId, "Delivery"), "Pay by card");
+        int pour = addTask(addUtilization("Week 1"), "Pour concrete");
+        task(pour).addProperty("KeyResultId", story);
+        openStoryTasks();
+        TaskJobsTest.clickFirstRow(home, R.id.rc_tasks);
+        await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
+        AppDriver.settle();
+        menu(R.id.edit_team);
+        await(home, () -> current(home) instanceof activites.userStories.AddUsMeasureTaskFragment);
+        AppDriver.settle();
+
+        ((EditText) current(home).getView().findViewById(R.id.et_description)).setText("");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing()
+                && AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("Description"));
+        lastDialog().dismiss();
+        assertEquals("Pour concrete", task(pour).get("Description").getAsString());
+
+        ((EditText) current(home).getView().findViewById(R.id.et_description)).setText("Pour slab");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> "Pour slab".equals(task(pour).get("Description").getAsString()));
+        assertEquals(story, task(pour).get("KeyResultId").getAsInt());
+    }
+
+    /** I8: a task of another project that may cascade, cascaded into this project as a new resource. */
+    @Test
+    public void taskCascadedIntoTheProject() {
+        int other = teamId;
+        teamId = SprintJobsTest.addProject(app, "Hermes");
+        int id = addTask(addUtilization("Week 1"), "Pour concrete");
+        task(id).addProperty("IndicatorIsCascading", true);
+        teamId = other;
+
+        // opened as a My Space or search row opens a project (its id under both keys)
+        android.os.Bundle params = new android.os.Bundle();
+        params.putInt("IdTeam", teamId);
+        params.putInt("teamId", teamId);
+        params.putString("teamName", "Apollo");
+        home.ReplaceFragmentWithBundleOnBackStack(new activites.projects.TeamDetailsFirstScreenFragment(), params);
+        await(home, () -> current(home) instanceof activites.projects.TeamDetailsFirstScreenFragment
+                && AppDriver.texts(current(home).getView()).contains("Apollo"));
+        AppDriver.settle();
+        home.findViewById(R.id.fab_tactic).performClick();
+        SprintJobsTest.pickItem(1);
+        // the row shows the task's resource
+        await(home, () -> current(home) instanceof CascadeIndicatorSelectionFragment
+                && AppDriver.texts(current(home).getView()).contains("Crane"));
+        AppDriver.settle();
+        // the user searches the list for the resource
+        EditText search = current(home).getView().findViewById(R.id.search_view);
+        search.requestFocus();
+        search.setText("Crane");
+        AppDriver.idle();
+        // Robolectric's activity reports its focused view only when told (a device's reports the search box)
+        org.robolectric.Shadows.shadowOf(home).setCurrentFocus(search);
+        SprintJobsTest.measureRow(current(home).getView(), "Crane").performClick();
+        AppDriver.idle();
+        ((androidx.appcompat.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(home, () -> task(id).has("CascadeTacticId") && !(current(home) instanceof CascadeIndicatorSelectionFragment));
+        JsonObject added = app.server.store().get("tactic", task(id).get("CascadeTacticId").getAsInt());
+        assertEquals("Pour concrete", added.get("TacticTitle").getAsString());
+        assertEquals(teamId, added.get("TacticTeam_TeamId").getAsInt());
+    }
+
+    /** R3: a shared resource added from a resource pool (no pool picked: the form asks for one). */
+    @Test
+    public void sharedResourceAddedFromAPool() {
+        JsonObject pool = new JsonObject();
+        pool.addProperty("ResourcePoolName", "Cranes");
+        pool.addProperty("ResourceName", "Tower crane");
+        pool.addProperty("ResourceCode", "TC-1");
+        pool.addProperty("ResourceTypeId", 1);
+        pool.addProperty("Unit", "hours");
+        pool.addProperty("PricePerUnit", 40);
+        pool.addProperty("ResourceStatus", 1);
+        pool.addProperty("OrganizationId", 1);
+        int poolId = app.server.store().add("resourcepool", pool, "ResourcePoolId").get("Id").getAsInt();
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(R.id.tactics_linear_layout).performClick();
+        await(home, () -> current(home) instanceof AllTacticsFragment && home.getToolbar().getMenu().findItem(R.id.action_add) != null);
+        AppDriver.settle();
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
+        await(home, () -> current(home) instanceof AddSharedTacticFragment);
+        AppDriver.settle();
+
+        ((EditText) current(home).getView().findViewById(R.id.tactic_title_shared)).setText("Crane");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing()
+                && AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("Please select Resource pool"));
+        lastDialog().dismiss();
+        assertTrue(app.server.store().list("tactic").isEmpty());
+
+        current(home).getView().findViewById(R.id.resource_pool).performClick();
+        await(home, () -> current(home) instanceof ReourcePoolSelectionFragment && AppDriver.texts(current(home).getView()).contains("Tower crane"));
+        AppDriver.settle();
+        SprintJobsTest.measureRow(current(home).getView(), "Tower crane").performClick();
+        await(home, () -> current(home) instanceof AddSharedTacticFragment
+                && AppDriver.texts(current(home).getView()).contains("Tower crane - TC-1"));
+        AppDriver.settle();
+        ((EditText) current(home).getView().findViewById(R.id.tactic_target_value_edit_text_shared)).setText("12");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> !app.server.store().list("tactic").isEmpty());
+        JsonObject added = app.server.store().list("tactic").get(0);
+        assertEquals("Tower crane", added.get("TacticTitle").getAsString());
+        assertEquals(poolId, added.get("ResourcePoolId").getAsInt());
+        await(home, () -> current(home) instanceof AllTacticsFragment && AppDriver.texts(current(home).getView()).contains("Tower crane"));
+    }
+
+    /** R6: a resource's tasks filtered by due date (due on or after the day picked, today). */
+    @Test
+    public void resourceTasksFilteredByDueDate() {
+        int week = addUtilization("Week 1");
+        int crane = addResource("Crane");
+        task(addTask(week, crane, "Pour concrete")).addProperty("DueDate", "2020-01-10T00:00:00");
+        task(addTask(week, crane, "Lift beams")).addProperty("DueDate", "2099-12-31T00:00:00");
+        openResourceTasks("Pour concrete");
+
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_filter, 0);
+        await(home, () -> current(home) instanceof ActivityFilterSelectionFragment);
+        AppDriver.settle();
+        current(home).getView().findViewById(R.id.due_date_filter).performClick();
+        await(home, () -> current(home) instanceof FilterByActivityDueDateFragment);
+        AppDriver.settle();
+        current(home).getView().findViewById(R.id.ch_selectdates).performClick();
+        current(home).getView().findViewById(R.id.row_start_date).performClick();
+        AppDriver.idle();
+        ((android.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        for (int back = 0; back < 2; back++) {
+            androidx.fragment.app.Fragment screen = current(home);
+            clickNavigation();
+            await(home, () -> current(home) != screen);
+        }
+        await(home, () -> current(home) instanceof AllTasksForResourceFragment
+                && AppDriver.texts(current(home).getView()).contains("Lift beams")
+                && !AppDriver.texts(current(home).getView()).contains("Pour concrete"));
+    }
+
+    /** Taps the toolbar's navigation (back) button. */
+    private void clickNavigation() {
+        androidx.appcompat.widget.Toolbar bar = home.getToolbar();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton
+                    && ((android.widget.ImageButton) bar.getChildAt(i)).getDrawable() == bar.getNavigationIcon()) {
+                bar.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no navigation button");
+    }
+}
