@@ -51,11 +51,7 @@ public class SprintJobsTest {
         JsonObject picture = new JsonObject();
         picture.addProperty("UserProfilePictureUrl", app.server.baseUrl() + "files/avatar.png");
         app.server.store().update("user", 1, picture);
-        // the app compares ActionName on every allowed action (the seed's rows have ids only)
-        for (JsonObject a : app.server.store().list("allowedaction")) {
-            a.addProperty("ActionName", "Action" + a.get("ActionID").getAsInt());
-        }
-        for (String name : new String[] {"CreateChildKeyPoint", "CreateChildCheckPoint", "Create", "Edit", "Delete"}) {
+        for (String name : new String[] {"Create", "Edit", "Delete"}) {
             JsonObject a = new JsonObject();
             a.addProperty("ActionID", 100 + app.server.store().list("allowedaction").size());
             a.addProperty("ActionName", name);
