@@ -1,7 +1,7 @@
 package activites;
 
 import static activites.SprintJobsTest.await;
-import static activites.SprintJobsTest.current;
+import static activites.ObjectiveJobsTest.current;
 import static activites.SprintJobsTest.titles;
 import static org.junit.Assert.assertEquals;
 
@@ -32,7 +32,7 @@ public class CommentTagJobsTest {
     public void setUp() throws Exception {
         app = new AppDriver();
         home = SprintJobsTest.signIn(app);
-        int teamId = SprintJobsTest.addProject(app, "Apollo");
+        int teamId = ObjectiveJobsTest.addProject(app, "Apollo");
         JsonObject crane = new JsonObject();
         crane.addProperty("TacticTitle", "Crane");
         crane.addProperty("TacticTeam_TeamId", teamId);

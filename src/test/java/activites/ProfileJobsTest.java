@@ -1,5 +1,6 @@
 package activites;
 
+import static activites.ObjectiveJobsTest.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.garnorix.engpro.R;
 import com.google.gson.JsonObject;
@@ -54,30 +54,26 @@ public class ProfileJobsTest {
         return app.server.store().list("user").get(0);
     }
 
-    static Fragment shown(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
-    }
-
     private HomeActivity openProfile() {
         HomeActivity home = app.signIn();
-        AppDriver.waitFor(() -> shown(home) instanceof OrganizationChartFragment);
+        AppDriver.waitFor(() -> current(home) instanceof OrganizationChartFragment);
         HomeJobsTest.drawer(home, R.id.nav_profile);
-        AppDriver.waitFor(() -> shown(home) instanceof UserProfileFragment
-                && AppDriver.texts(shown(home).getView()).contains("Portfolio manager"));
+        AppDriver.waitFor(() -> current(home) instanceof UserProfileFragment
+                && AppDriver.texts(current(home).getView()).contains("Portfolio manager"));
         return home;
     }
 
     @Test
     public void profileShowsMeAndUploadsACroppedPicture() throws Exception {
         HomeActivity home = openProfile();
-        assertTrue(AppDriver.texts(shown(home).getView()).contains("Amal"));
+        assertTrue(AppDriver.texts(current(home).getView()).contains("Amal"));
 
         File picture = File.createTempFile("profile", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // the gallery app answers the pick with the picture
-        shown(home).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        current(home).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> me().has("UserProfilePictureUrl") && me().get("UserProfilePictureUrl").getAsString().length() > 0);
     }
@@ -91,11 +87,11 @@ public class ProfileJobsTest {
     public void basicInformationChangesMyPosition() {
         HomeActivity home = openProfile();
         later();
-        shown(home).getView().findViewById(R.id.basic_information_linear_layout).performClick();
-        AppDriver.waitFor(() -> shown(home) instanceof UserDetailedInformationFragment);
+        current(home).getView().findViewById(R.id.basic_information_linear_layout).performClick();
+        AppDriver.waitFor(() -> current(home) instanceof UserDetailedInformationFragment);
         later();
-        shown(home).getView().findViewById(R.id.position_linear_layout).performClick();
-        ((EditText) shown(home).getView().findViewById(R.id.position_name_edit_text)).setText("Programme director");
+        current(home).getView().findViewById(R.id.position_linear_layout).performClick();
+        ((EditText) current(home).getView().findViewById(R.id.position_name_edit_text)).setText("Programme director");
         later();
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> "Programme director".equals(me().get("UserPosition").getAsString()));
@@ -105,14 +101,14 @@ public class ProfileJobsTest {
     public void settingsTurnOffEmailNotificationsAndSignOut() {
         HomeActivity home = openProfile();
         later();
-        shown(home).getView().findViewById(R.id.settings_linear_layout).performClick();
-        AppDriver.waitFor(() -> shown(home) instanceof SettingsFragment);
-        CompoundButton emails = shown(home).getView().findViewById(R.id.receive_email_notification_switch_compat);
+        current(home).getView().findViewById(R.id.settings_linear_layout).performClick();
+        AppDriver.waitFor(() -> current(home) instanceof SettingsFragment);
+        CompoundButton emails = current(home).getView().findViewById(R.id.receive_email_notification_switch_compat);
         assertTrue(emails.isChecked());
         emails.performClick();
         AppDriver.waitFor(() -> !me().get("EmailNotificationEnabled").getAsBoolean());
 
-        shown(home).getView().findViewById(R.id.sign_out_linear_layout).performClick();
+        current(home).getView().findViewById(R.id.sign_out_linear_layout).performClick();
         AppDriver.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();

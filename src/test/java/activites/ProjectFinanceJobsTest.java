@@ -37,25 +37,7 @@ public class ProjectFinanceJobsTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        JsonObject customer = new JsonObject();
-        customer.addProperty("Name", "Contoso");
-        customer.addProperty("VPUser_UserId", 1);
-        customer.addProperty("BeneficiaryEnabled", true);
-        customer.addProperty("OrganizationId", 1);
-        int customerId = app.server.store().add("beneficiary", customer, "BeneficiaryId").get("Id").getAsInt();
-        JsonObject team = new JsonObject();
-        team.addProperty("Name", "Apollo");
-        team.addProperty("Purpose", "Launch");
-        team.addProperty("Beneficiary_BeneficiaryId", customerId);
-        team.addProperty("Leader_UserId", 1);
-        team.addProperty("LabelGroupId", 1);
-        team.addProperty("TeamEnabled", true);
-        team.addProperty("StartDate", "2026-01-01T00:00:00");
-        team.addProperty("DueDate", "2026-12-31T00:00:00");
-        team.addProperty("OrganizationId", 1);
-        team.addProperty("ExternalProjectId", "EPM-7");
-        team.addProperty("TeamReference", "APL-3");
-        app.server.store().add("team", team, "TeamId");
+        ProjectJobsTest.addCustomerProject(app, "{\"ExternalProjectId\": \"EPM-7\", \"TeamReference\": \"APL-3\"}");
         TeamDetailsSecondScreenFragment.projectCRMFinantial = null;
         home = app.signIn();
         CustomerJobsTest.waitFor(() -> current() instanceof OrganizationChartFragment);

@@ -67,6 +67,21 @@ public class ProjectJobsTest {
         return app.server.store().add("team", team, "TeamId").get("Id").getAsInt();
     }
 
+    /**
+     * Adds the customer Contoso and its project Apollo, led by the seeded user; the extra fields join
+     * the project's record. Returns the project's id.
+     */
+    static int addCustomerProject(AppDriver app, String extraFields) {
+        JsonObject customer = HomeJobsTest.record("{\"Name\": \"Contoso\", \"VPUser_UserId\": 1, \"BeneficiaryEnabled\": true, "
+                + "\"OrganizationId\": 1}");
+        int customerId = app.server.store().add("beneficiary", customer, "BeneficiaryId").get("Id").getAsInt();
+        JsonObject team = HomeJobsTest.record("{\"Name\": \"Apollo\", \"Purpose\": \"Launch\", \"Beneficiary_BeneficiaryId\": "
+                + customerId + ", \"Leader_UserId\": 1, \"LabelGroupId\": 1, \"TeamEnabled\": true, "
+                + "\"StartDate\": \"2026-01-01T00:00:00\", \"DueDate\": \"2026-12-31T00:00:00\", \"OrganizationId\": 1}");
+        HomeJobsTest.record(extraFields).entrySet().forEach(e -> team.add(e.getKey(), e.getValue()));
+        return app.server.store().add("team", team, "TeamId").get("Id").getAsInt();
+    }
+
     Fragment current() {
         return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
     }

@@ -75,7 +75,7 @@ public class SignInPathsTest {
         app.server.store().add("state", HomeJobsTest.record("{\"Name\": \"Discovery\", \"OrganizationId\": " + org.get("Id") + "}"));
 
         HomeActivity home = app.signIn();
-        AppDriver.waitFor(() -> ProfileJobsTest.shown(home) instanceof MultipleOrganizationsFragment);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof MultipleOrganizationsFragment);
         RecyclerView list = home.findViewById(R.id.multiple_organization_recycler_view);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
@@ -83,7 +83,7 @@ public class SignInPathsTest {
         View second = list.getChildAt(1);
         assertTrue(AppDriver.texts(second).contains("Southwind Labs"));
         second.performClick();
-        AppDriver.waitFor(() -> ProfileJobsTest.shown(home) instanceof OrganizationChartFragment
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof OrganizationChartFragment
                 && HomeJobsTest.screen(home).contains("Discovery"));
     }
 

@@ -1,12 +1,12 @@
 package activites;
 
+import static activites.ObjectiveJobsTest.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 
 import com.garnorix.engpro.R;
 import com.google.gson.JsonObject;
@@ -34,7 +34,7 @@ public class SprintJobsTest {
     public void setUp() throws Exception {
         app = new AppDriver();
         home = signIn(app);
-        teamId = addProject(app, "Apollo");
+        teamId = ObjectiveJobsTest.addProject(app, "Apollo");
     }
 
     @After
@@ -66,16 +66,6 @@ public class SprintJobsTest {
         return home;
     }
 
-    /** A project the signed-in user leads, as the project form stores it. */
-    static int addProject(AppDriver app, String name) {
-        JsonObject team = new JsonObject();
-        team.addProperty("TeamName", name);
-        team.addProperty("OrganizationId", 1);
-        team.addProperty("TeamLeader_UserId", 1);
-        team.addProperty("StartDate", "2026-01-01T00:00:00");
-        team.addProperty("DueDate", "2026-12-31T00:00:00");
-        return app.server.store().add("team", team, "TeamId").get("Id").getAsInt();
-    }
 
     /** Opens the project's home screen the way a project row of the projects chart does. */
     static void openProject(HomeActivity home, int teamId) {
@@ -114,9 +104,6 @@ public class SprintJobsTest {
         }
     }
 
-    static Fragment current(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
-    }
 
     static List<String> titles(AppDriver app, String coll, String key) {
         return app.server.store().list(coll).stream().map(x -> x.get(key).getAsString()).collect(Collectors.toList());

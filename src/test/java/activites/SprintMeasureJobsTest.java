@@ -30,7 +30,7 @@ public class SprintMeasureJobsTest {
     public void setUp() throws Exception {
         app = new AppDriver();
         home = SprintJobsTest.signIn(app);
-        teamId = SprintJobsTest.addProject(app, "Apollo");
+        teamId = ObjectiveJobsTest.addProject(app, "Apollo");
     }
 
     @After
@@ -48,7 +48,7 @@ public class SprintMeasureJobsTest {
     }
 
     static androidx.fragment.app.Fragment current(HomeActivity home) {
-        return SprintJobsTest.current(home);
+        return ObjectiveJobsTest.current(home);
     }
 
     /** A measure of the sprint for the user story, as the server stores a new one. */

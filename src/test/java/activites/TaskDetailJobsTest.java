@@ -1,7 +1,7 @@
 package activites;
 
 import static activites.SprintJobsTest.await;
-import static activites.SprintJobsTest.current;
+import static activites.ObjectiveJobsTest.current;
 import static activites.SprintJobsTest.lastDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +30,7 @@ public class TaskDetailJobsTest {
     public void setUp() throws Exception {
         app = new AppDriver();
         home = SprintJobsTest.signIn(app);
-        teamId = SprintJobsTest.addProject(app, "Apollo");
+        teamId = ObjectiveJobsTest.addProject(app, "Apollo");
     }
 
     @After
@@ -437,7 +437,7 @@ public class TaskDetailJobsTest {
     @Test
     public void taskCascadingAllowedThenChildPicked() {
         int id = addTask(addUtilization("Week 1"), "Pour concrete");
-        int child = SprintJobsTest.addProject(app, "Apollo East");
+        int child = ObjectiveJobsTest.addProject(app, "Apollo East");
         JsonObject under = new JsonObject();
         under.addProperty("Parent_TeamId", teamId);
         app.server.store().update("team", child, under);
@@ -496,7 +496,7 @@ public class TaskDetailJobsTest {
     @Test
     public void taskCascadedIntoTheProject() {
         int other = teamId;
-        teamId = SprintJobsTest.addProject(app, "Hermes");
+        teamId = ObjectiveJobsTest.addProject(app, "Hermes");
         int id = addTask(addUtilization("Week 1"), "Pour concrete");
         task(id).addProperty("IndicatorIsCascading", true);
         teamId = other;

@@ -1,7 +1,7 @@
 package activites;
 
 import static activites.SprintJobsTest.await;
-import static activites.SprintJobsTest.current;
+import static activites.ObjectiveJobsTest.current;
 import static activites.SprintJobsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ public class TaskJobsTest {
     public void setUp() throws Exception {
         app = new AppDriver();
         home = SprintJobsTest.signIn(app);
-        teamId = SprintJobsTest.addProject(app, "Apollo");
+        teamId = ObjectiveJobsTest.addProject(app, "Apollo");
     }
 
     @After
