@@ -41,6 +41,12 @@ final class Handlers {
         return v == null || v.isJsonNull() ? null : v.getAsString();
     }
 
+    /** The signed-in user's organization's wording (label group), for records without their own. */
+    static int wording(Api api, StubServer.Session s) {
+        JsonObject org = api.store.get("organization", s.organizationId);
+        return org == null ? 0 : number(org, "LabelGroupId");
+    }
+
     static int number(JsonObject o, String key) {
         Integer v = Shape.intOf(Shape.lookup(o, key, null));
         return v == null ? 0 : v;

@@ -285,8 +285,7 @@ final class ProjectHandlers {
     /** A customer without its own wording (label group) uses its organization's. */
     static StubServer.Reply wording(Api api, StubServer.Reply reply, StubServer.Session s) {
         if (reply.body instanceof JsonObject && Handlers.number((JsonObject) reply.body, "LabelGroupId") == 0) {
-            JsonObject org = api.store.get("organization", s.organizationId);
-            ((JsonObject) reply.body).addProperty("LabelGroupId", org == null ? 0 : Handlers.number(org, "LabelGroupId"));
+            ((JsonObject) reply.body).addProperty("LabelGroupId", Handlers.wording(api, s));
         }
         return reply;
     }

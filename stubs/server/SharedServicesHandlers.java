@@ -198,8 +198,7 @@ final class SharedServicesHandlers {
         named.addProperty("Name", Handlers.name(rec, coll));
         if (!rec.has("LabelGroupId")) {
             // a record without its own wording uses its organization's
-            JsonObject org = api.store.get("organization", s.organizationId);
-            named.addProperty("LabelGroupId", org == null ? 0 : Handlers.number(org, "LabelGroupId"));
+            named.addProperty("LabelGroupId", Handlers.wording(api, s));
         }
         return api.shape.project(type, named, coll, s, 1).getAsJsonObject();
     }

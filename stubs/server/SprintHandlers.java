@@ -241,12 +241,10 @@ final class SprintHandlers {
             return api.ok(Api.message("Done."));
         });
         // a new task is not started yet (state 1)
-        for (String create : new String[] {"createIndicatorV2"}) {
-            api.handlers.put(create, (r, q) -> {
-                q.params.addProperty("State", 1);
-                return api.generic(r, q);
-            });
-        }
+        api.handlers.put("createIndicatorV2", (r, q) -> {
+            q.params.addProperty("State", 1);
+            return api.generic(r, q);
+        });
         // a comment is the signed-in user's
         api.handlers.put("createComment", (r, q) -> {
             q.params.addProperty("CreatedBy_UserId", q.session.userId);
