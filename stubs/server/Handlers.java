@@ -29,6 +29,7 @@ final class Handlers {
         StoryHandlers.register(api);
         EspHandlers.register(api);
         EspAuthHandlers.register(api);
+        EspAssessmentHandlers.register(api);
         SprintHandlers.register(api);
         ProjectExtrasHandlers.register(api);
         SharedServicesHandlers.register(api);

@@ -1,6 +1,7 @@
 package com.valrelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -44,6 +46,7 @@ public class ESPAssessmentJobsTest {
 
     private AppDriver app;
     private ESPActivityDrawer esp;
+    private ESP_LIB_Main_Detail detail;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +63,10 @@ public class ESPAssessmentJobsTest {
         app.stop();
     }
 
-    /** E13: the owner of the submitted application's active criterion accepts or rejects it on the feedback form. */
+    /**
+     * E13: the owner of the submitted application's active criterion rejects or accepts it on the feedback form: without a comment
+     * nothing is sent; with one the assessment is kept, and the stage opened again shows it.
+     */
     @Test
     public void assessorAcceptsOrRejectsCriterion() {
         ESP_LIB_ActivityStageDetails stages = openStage("Monitor");
@@ -69,14 +75,42 @@ public class ESPAssessmentJobsTest {
         View reject = row.findViewById(R.id.btreject);
         assertTrue("the owner of an active criterion may assess it", accept.isShown() && reject.isShown());
 
-        accept.performClick();
+        reject.performClick();
         ESP_LIB_FeedbackForm feedback = ESPScreensJobsTest.open(stages, ESP_LIB_FeedbackForm.class);
+        assertEquals("Reject", ((TextView) feedback.findViewById(R.id.txtmessage)).getText().toString());
+        feedback.findViewById(R.id.btsubmit).performClick();
+        AppDriver.idle();
+        assertEquals("Please enter a comment.", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        assertEquals("pending", criterion().get("assessmentStatus").getAsString());
+        feedback.findViewById(R.id.ibToolbarBack).performClick();
+
+        accept.performClick();
+        feedback = ESPScreensJobsTest.open(stages, ESP_LIB_FeedbackForm.class);
+        ESPScreensJobsTest.behind(stages);
         assertEquals("Budget check", ((TextView) feedback.findViewById(R.id.headingtext)).getText().toString());
         assertEquals("Accept", ((TextView) feedback.findViewById(R.id.txtmessage)).getText().toString());
+        ((EditText) feedback.findViewById(R.id.etxtinput)).setText("Within budget");
+        feedback.findViewById(R.id.btsubmit).performClick();
+        AppDriver.waitFor(feedback::isFinishing);
+        assertEquals("Accepted", criterion().get("assessmentStatus").getAsString());
+        assertEquals("Within budget", criterion().getAsJsonArray("comments").get(0).getAsJsonObject().get("comment").getAsString());
 
-        reject.performClick();
-        feedback = ESPScreensJobsTest.open(stages, ESP_LIB_FeedbackForm.class);
-        assertEquals("Reject", ((TextView) feedback.findViewById(R.id.txtmessage)).getText().toString());
+        // the details behind reload; the stage opened from them again shows the assessment
+        AppDriver.waitFor(() -> detail.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        stages.onBackPressed();
+        ESPScreensJobsTest.waitForRow(detail, detail.findViewById(R.id.rvStagesRecycler), "Manager review").performClick();
+        stages = ESPScreensJobsTest.open(detail, ESP_LIB_ActivityStageDetails.class);
+        row = ESPScreensJobsTest.waitForRow(stages, stages.findViewById(R.id.recyclerView), "Budget check");
+        assertEquals("Accepted", ((TextView) row.findViewById(R.id.txtstatus)).getText().toString());
+        assertTrue(AppDriver.texts(row).contains("Within budget"));
+        assertFalse(row.findViewById(R.id.btapprove).isShown());
+    }
+
+    /** The first stage's criterion of the (only) application, as the server keeps it. */
+    private JsonObject criterion() {
+        return app.server.store().list("espapplication").get(0).getAsJsonArray("stages").get(0).getAsJsonObject()
+                .getAsJsonArray("criteriaList").get(0).getAsJsonObject();
     }
 
     /** E20: a file picked for the form's attachment field comes back to the form, is uploaded, shown and submitted with it. */
@@ -211,7 +245,7 @@ public class ESPAssessmentJobsTest {
         AppDriver.waitFor(form::isFinishing);
 
         ESPScreensJobsTest.waitForRow(esp, esp.findViewById(R.id.rvMainList), item).performClick();
-        ESP_LIB_Main_Detail detail = ESPScreensJobsTest.open(esp, ESP_LIB_Main_Detail.class);
+        detail = ESPScreensJobsTest.open(esp, ESP_LIB_Main_Detail.class);
         ESPScreensJobsTest.waitForRow(detail, detail.findViewById(R.id.rvStagesRecycler), "Manager review").performClick();
         ESP_LIB_ActivityStageDetails stages = ESPScreensJobsTest.open(detail, ESP_LIB_ActivityStageDetails.class);
         // the screen asks for its permissions first (no screen of the app)

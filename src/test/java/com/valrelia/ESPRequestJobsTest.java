@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.valrelia.activities.ESP_LIB_AddApplicationListing;
 import com.valrelia.activities.ESP_LIB_CloseRequest;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -77,7 +80,7 @@ public class ESPRequestJobsTest {
         assertEquals("Pending: 1, accepted: 1, rejected: 0\nMore submissions are allowed.", text(card, R.id.txtmessage));
     }
 
-    /** E14 close request: "Close" stops the linked submissions once confirmed; "Cancel" opens the close request of the application. */
+    /** E14 close request: "Close" stops the linked submissions once confirmed; "Cancel" cancels the application with a reason. */
     @Test
     public void closeRequestStopsSubmissionsOrOpensCancel() {
         ESP_LIB_Main_Detail detail = openLinkedApplication("Scanner");
@@ -101,6 +104,28 @@ public class ESPRequestJobsTest {
         ESP_LIB_CloseRequest close = ESPScreensJobsTest.open(detail, ESP_LIB_CloseRequest.class);
         assertEquals(id, started.getIntExtra("applicationId", 0));
         assertEquals("Cancel", text(close, R.id.headingtext));
+
+        close.findViewById(R.id.btsubmit).performClick();
+        AppDriver.idle();
+        assertEquals("Please enter the reason.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, app.server.store().get("espapplication", id).get("statusId").getAsInt());
+        ((EditText) close.findViewById(R.id.etxtinput)).setText("Bought elsewhere");
+        close.findViewById(R.id.btsubmit).performClick();
+        AppDriver.waitFor(close::isFinishing);
+        JsonObject cancelled = app.server.store().get("espapplication", id);
+        assertEquals(5, cancelled.get("statusId").getAsInt());
+        assertTrue(cancelled.get("comments").toString().contains("Bought elsewhere"));
+        // the details and the lists reload: no more close request; it leaves the open list, the list of all shows it cancelled
+        AppDriver.waitFor(() -> !detail.findViewById(R.id.llcloserequestspinner).isShown());
+        View open = esp.findViewById(R.id.rvMainList);
+        AppDriver.waitFor(() -> !AppDriver.texts(open).contains("Scanner"));
+        ((TabLayout) esp.findViewById(R.id.tabs)).getTabAt(1).select();
+        ViewGroup pages = esp.findViewById(R.id.viewpager);
+        View all = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            all = pages.getChildAt(i).findViewById(R.id.rvMainList) != open ? pages.getChildAt(i).findViewById(R.id.rvMainList) : all;
+        }
+        assertTrue(AppDriver.texts(ESPScreensJobsTest.waitForRow(esp, all, "Scanner")).contains("Cancelled"));
     }
 
     /** E20: an uploaded attachment is fetched from the server and shown in a viewer when tapped, then removed from the form. */

@@ -248,6 +248,11 @@ public class ESPScreensJobsTest {
         CONTROLLERS.clear();
     }
 
+    /** The screen goes behind the one started from it. */
+    static void behind(Activity a) {
+        CONTROLLERS.get(a).pause();
+    }
+
     /** The screen comes back to the front (the one started from it has finished). */
     static void returnTo(Activity a) {
         CONTROLLERS.get(a).pause().resume();

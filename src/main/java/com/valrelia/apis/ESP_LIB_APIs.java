@@ -6,9 +6,11 @@ import com.valrelia.models.ESP_LIB_ForgotPasswordDAO;
 import com.valrelia.models.ESP_LIB_SettingsDAO;
 import com.valrelia.models.add_application.ESP_LIB_CategoriesDAO;
 import com.valrelia.models.add_application.ESP_LIB_DefinationsDAO;
+import com.valrelia.models.chat.ESP_LIB_CommentsCardDAO;
 import com.valrelia.models.form.ESP_LIB_ApplicationsDAO;
 import com.valrelia.models.form.ESP_LIB_CurrencyDAO;
 import com.valrelia.models.form.ESP_LIB_DynamicResponseDAO;
+import com.valrelia.models.form.ESP_LIB_DynamicStagesCriteriaListDAO;
 import com.valrelia.models.form.ESP_LIB_LinkApplicationsDAO;
 import com.valrelia.models.form.ESP_LIB_ResponseApplicationsDAO;
 import com.valrelia.models.form.ESP_LIB_ResponseFileUploadDAO;
@@ -169,6 +171,14 @@ public interface ESP_LIB_APIs {
 
     @POST("application/{id}/dismiss")
     Call<Object> getdismissApplication(@Path("id") Integer id, @Query("type") String type);
+
+    /** The assessor's accept or reject of a criterion of the application: its assessmentStatus and comments. */
+    @POST("application/{id}/assessment")
+    Call<Object> saveAssessment(@Path("id") int id, @Body ESP_LIB_DynamicStagesCriteriaListDAO criteria);
+
+    /** The owner cancels the open application, giving the reason as the comment. */
+    @POST("application/{id}/cancel")
+    Call<Object> cancelApplication(@Path("id") Integer id, @Body ESP_LIB_CommentsCardDAO comment);
 
     @DELETE("application/{id}")
     Call<Object> deleteApplication(@Path("id") int id);
