@@ -237,6 +237,9 @@ class Api {
     }
 
     StubServer.Reply generic(Route r, StubServer.Req req) {
+        if (r.name.toLowerCase(Locale.ROOT).startsWith("reorder")) {
+            return reorder(r, req);
+        }
         switch (operation(r)) {
             case "store":
                 return store(r, req);
@@ -385,6 +388,33 @@ class Api {
             return store(r, req);
         }
         return reply(r, changed.size() == 1 ? changed.get(0) : changed, coll, req);
+    }
+
+    /**
+     * A record dragged in its list ({"TacticId": 5, "TacticIdBefore": 3, "TacticIdAfter": -1}): it goes below
+     * the record sent as before (now above it), else above the one sent as after; lists keep that order.
+     */
+    StubServer.Reply reorder(Route r, StubServer.Req req) {
+        String coll = writeCollection(r);
+        int id = 0;
+        int previous = -1;
+        int next = -1;
+        for (Map.Entry<String, JsonElement> e : req.params.entrySet()) {
+            String k = Shape.norm(e.getKey());
+            Integer v = Shape.intOf(e.getValue());
+            if (v == null) {
+                continue;
+            }
+            if (k.endsWith("idbefore")) {
+                previous = v;
+            } else if (k.endsWith("idafter")) {
+                next = v;
+            } else if (k.endsWith("id")) {
+                id = v;
+            }
+        }
+        JsonObject moved = store.move(coll, id, previous, next);
+        return moved == null ? new StubServer.Reply(404, message("Not found.")) : reply(r, moved, coll, req);
     }
 
     StubServer.Reply remove(Route r, StubServer.Req req) {

@@ -92,6 +92,19 @@ public class Store {
         return r;
     }
 
+    /** Moves the record with this id to just below the record "previous", else just above "next"; returns it, or null. */
+    public synchronized JsonObject move(String name, int id, int previous, int next) {
+        JsonObject r = get(name, id);
+        JsonObject above = previous == id ? null : get(name, previous);
+        JsonObject below = next == id ? null : get(name, next);
+        if (r != null && (above != null || below != null)) {
+            List<JsonObject> records = coll(name);
+            records.remove(r);
+            records.add(above != null ? records.indexOf(above) + 1 : records.indexOf(below), r);
+        }
+        return r;
+    }
+
     public synchronized JsonObject remove(String name, int id) {
         JsonObject r = get(name, id);
         if (r != null) {

@@ -219,10 +219,10 @@ public class TaskJobsTest {
                 && app.server.store().list("checkpoint").isEmpty());
     }
 
-    @Test
-    public void editedResourceIsStoredAndShown() {
+    /** A resource of the project, as the resource form stores it. */
+    static int addResource(AppDriver app, int teamId, String title) {
         JsonObject crane = new JsonObject();
-        crane.addProperty("TacticTitle", "Crane");
+        crane.addProperty("TacticTitle", title);
         crane.addProperty("TacticTeam_TeamId", teamId);
         crane.addProperty("TacticStatus", 1);
         crane.addProperty("TacticType", 1);
@@ -231,10 +231,43 @@ public class TaskJobsTest {
         crane.addProperty("TargetValue", 10);
         crane.addProperty("TacticStartDate", "2026-12-01T00:00:00");
         crane.addProperty("TacticDueDate", "2026-12-31T00:00:00");
-        app.server.store().add("tactic", crane, "TacticId");
+        return app.server.store().add("tactic", crane, "TacticId").get("Id").getAsInt();
+    }
+
+    /** The project's home, then its resources tile, until the list shows the text. */
+    private void openResources(String shown) {
         SprintJobsTest.openProject(home, teamId);
         current(home).getView().findViewById(R.id.tactics_linear_layout).performClick();
-        await(home, () -> current(home) instanceof AllTacticsFragment && AppDriver.texts(current(home).getView()).contains("Crane"));
+        await(home, () -> current(home) instanceof AllTacticsFragment && AppDriver.texts(current(home).getView()).contains(shown));
+    }
+
+    /** Whether the screen's list (RecyclerView with this id), all laid out, shows the first text above the second. */
+    private boolean above(int listId, String first, String second) {
+        androidx.recyclerview.widget.RecyclerView list = current(home).getView().findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        String shown = AppDriver.texts(list);
+        return shown.contains(second) && shown.indexOf(first) >= 0 && shown.indexOf(first) < shown.indexOf(second);
+    }
+
+    /** R1: a resource dragged to the top stays there when the list is opened again. */
+    @Test
+    public void reorderedResourcesKeepTheirOrder() {
+        addResource(app, teamId, "Crane");
+        addResource(app, teamId, "Truck");
+        openResources("Crane");
+        assertTrue(above(R.id.recycler_view_tactics, "Crane", "Truck"));
+        // a drag ends with the drag manager calling the adapter's onMoveItem(from, to)
+        ((AllTacticsFragment) current(home)).adapter.onMoveItem(1, 0);
+        AppDriver.settle();
+        openResources("Truck");
+        await(home, () -> above(R.id.recycler_view_tactics, "Truck", "Crane"));
+    }
+
+    @Test
+    public void editedResourceIsStoredAndShown() {
+        addResource(app, teamId, "Crane");
+        openResources("Crane");
         clickFirstRow(home, R.id.recycler_view_tactics);
         await(home, () -> current(home) instanceof TacticsDetailContainerFragment
                 && AppDriver.texts(current(home).getView()).contains("Crane"));
@@ -250,12 +283,10 @@ public class TaskJobsTest {
         await(home, () -> AppDriver.texts(current(home).getView()).contains("Tower crane"));
     }
 
-    /** Opens the details of the utilization's only task, seeded with its resource. */
-    private int openTaskDetails() {
-        addUtilization("Week 1");
-        int week = app.server.store().list("checkpoint").get(0).get("Id").getAsInt();
+    /** A task of the utilization, as the task form stores it. */
+    private void addTask(int week, String description) {
         JsonObject task = new JsonObject();
-        task.addProperty("Description", "Pour concrete");
+        task.addProperty("Description", description);
         task.addProperty("CheckPoint_CheckPointId", week);
         task.addProperty("Owner_UserId", 1);
         task.addProperty("State", 1);
@@ -266,9 +297,35 @@ public class TaskJobsTest {
         task.addProperty("DueDate", "2026-12-31T00:00:00");
         task.addProperty("CreationDate", "2026-12-01T00:00:00");
         app.server.store().add("indicator", task, "IndicatorId");
+    }
+
+    /** The project's utilizations, then the first one's tasks, until they show the text. */
+    private void openTasks(String shown) {
         openUtilizations("Week 1");
         clickFirstRow(home, R.id.recycler_view_check_points);
-        await(home, () -> current(home) instanceof AllIndicatorsFragment && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
+        await(home, () -> current(home) instanceof AllIndicatorsFragment && AppDriver.texts(current(home).getView()).contains(shown));
+    }
+
+    /** I1: a task dragged to the top of its utilization's tasks stays there when they are opened again. */
+    @Test
+    public void reorderedTasksKeepTheirOrder() {
+        addUtilization("Week 1");
+        int week = app.server.store().list("checkpoint").get(0).get("Id").getAsInt();
+        addTask(week, "Pour concrete");
+        addTask(week, "Lay bricks");
+        openTasks("Pour concrete");
+        assertTrue(above(R.id.recycler_view_indicators, "Pour concrete", "Lay bricks"));
+        ((AllIndicatorsFragment) current(home)).adapter.onMoveItem(1, 0);
+        AppDriver.settle();
+        openTasks("Lay bricks");
+        await(home, () -> above(R.id.recycler_view_indicators, "Lay bricks", "Pour concrete"));
+    }
+
+    /** Opens the details of the utilization's only task, seeded with its resource. */
+    private int openTaskDetails() {
+        addUtilization("Week 1");
+        addTask(app.server.store().list("checkpoint").get(0).get("Id").getAsInt(), "Pour concrete");
+        openTasks("Pour concrete");
         clickFirstRow(home, R.id.recycler_view_indicators);
         await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment
                 && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
