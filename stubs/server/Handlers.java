@@ -43,8 +43,7 @@ final class Handlers {
 
     /** The signed-in user's organization's wording (label group), for records without their own. */
     static int wording(Api api, StubServer.Session s) {
-        JsonObject org = api.store.get("organization", s.organizationId);
-        return org == null ? 0 : number(org, "LabelGroupId");
+        return api.shape.wording(s);
     }
 
     static int number(JsonObject o, String key) {

@@ -27,7 +27,8 @@ import java.util.Set;
  * record member by name, ignoring case and underscores and the entity's own prefix ("Name" and
  * "TeamName" on a team). A field the record lacks is derived from the store: an entity field
  * through its id ("Organization" through OrganizationId), a list of entities as the records that
- * point at this one (a team's tactics by TeamId), and an "...Count" as how many there are.
+ * point at this one (a team's tactics by TeamId), an "...Count" as how many there are, and a
+ * "LabelGroupId" as the caller's organization's wording.
  */
 class Shape {
 
@@ -237,6 +238,13 @@ class Shape {
         return null;
     }
 
+    /** The caller's organization's wording (label group), for records without their own. */
+    int wording(StubServer.Session s) {
+        JsonObject org = store.get("organization", s.organizationId);
+        Integer id = org == null ? null : intOf(lookup(org, "LabelGroupId", null));
+        return id == null ? 0 : id;
+    }
+
     /** The request's members with the caller's organization (its id and members) behind them. */
     JsonObject context(JsonObject params, StubServer.Session s) {
         JsonObject ctx = params.deepCopy();
@@ -419,6 +427,9 @@ class Shape {
         }
         if (isScalar(c) || isOpaque(c)) {
             String n = norm(name);
+            if (n.equals("labelgroupid") && s != null) {
+                return new JsonPrimitive(wording(s));
+            }
             if ((c == int.class || c == Integer.class || c == long.class || c == Long.class) && n.endsWith("count")) {
                 String child = canon(n.substring(0, n.length() - 5));
                 if (store.has(child)) {

@@ -193,6 +193,32 @@ public class SharedServicesJobsTest {
         waitFor(() -> !shown().contains("Heat shield"));
     }
 
+    /**
+     * J9, M15, G8, G9: records made through the app carry no wording of their own and use the organization's:
+     * the user story's details name its journeys, and a resource's add-relation dialog names what it may relate to.
+     */
+    @Test
+    public void detailsUseTheOrganizationsWording() {
+        UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, projectId, "Checkout"), "Pay by card");
+        openStory("Pay by card");
+        waitFor(() -> "Journeys".equals(String.valueOf(((android.widget.TextView) find(R.id.tv_journey_lable)).getText())));
+
+        TaskJobsTest.addResource(app, projectId, "Crane");
+        SprintJobsTest.openProject(home, projectId);
+        find(R.id.tactics_linear_layout).performClick();
+        waitFor(() -> current() instanceof AllTacticsFragment && shown().contains("Crane"));
+        TaskJobsTest.clickFirstRow(home, R.id.recycler_view_tactics);
+        waitFor(() -> current() instanceof TacticsDetailContainerFragment && find(R.id.tactic_relations) != null);
+        AppDriver.settle();
+        find(R.id.tactic_relations).performClick();
+        waitFor(() -> current() instanceof AllRelationsFragment);
+        AppDriver.settle();
+        done();
+        AppDriver.idle();
+        String options = AppDriver.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(options, options.contains("Wishlist item") && options.contains("Resource"));
+    }
+
     /** G13, G14: a folder is added to the project's attachments and listed there. */
     @Test
     public void attachmentFolderIsAddedToTheProject() {
