@@ -300,7 +300,7 @@ class Shape {
                     && !Integer.valueOf(s.organizationId).equals(intOf(x.get("OrganizationId")))) {
                 continue;
             }
-            if (!matchesAll(x, direct, false)) {
+            if (!matchesAll(x, direct, true)) {
                 continue;
             }
             boolean ok = true;
@@ -399,7 +399,9 @@ class Shape {
                     v = lookup(rec, n, prefix);
                 }
             }
-            JsonElement p = v != null ? project(f.getGenericType(), v, null, s, depth + 1)
+            // a stored record within (a list of records of a collection) is projected as one of that collection
+            String sub = canon((isList(f.getType()) ? raw(element(f.getGenericType())) : f.getType()).getSimpleName());
+            JsonElement p = v != null ? project(f.getGenericType(), v, store.has(sub) ? sub : null, s, depth + 1)
                     : depth < 3 ? derive(f, names.get(0), rec, coll, s, depth) : null;
             if (p != null) {
                 out.add(names.get(0), p);
@@ -478,7 +480,18 @@ class Shape {
         List<JsonObject> all = store.list(child);
         if (coll != null && all.stream().noneMatch(x -> member(x, coll + "id") != null)
                 && !coll.equals("organization")) {
-            return new ArrayList<>();
+            // none points at rec: those a link collection of the two (TagId + ExpectationId in "tagexpectation") pairs with it
+            Set<Integer> linked = new HashSet<>();
+            for (String link : store.names()) {
+                for (JsonObject l : link.contains(child) && link.contains(coll) ? store.list(link) : List.<JsonObject>of()) {
+                    if (criteria.get(coll + "id").equals(intOf(member(l, coll + "id")))) {
+                        linked.add(intOf(member(l, child + "id")));
+                    }
+                }
+            }
+            List<JsonObject> out = select(child, Map.of(), s);
+            out.removeIf(x -> !linked.contains(intOf(x.get("Id"))));
+            return out;
         }
         return select(child, criteria, s);
     }

@@ -199,4 +199,29 @@ public class ObjectiveJobsTest {
         confirmDeleteWithPassword(home, app.seedUserPassword());
         AppDriver.waitFor(() -> app.server.store().list("goob").isEmpty() && !(current(home) instanceof ObjectiveDetailContainerFragment));
     }
+
+    /** B1, K1: a customer's features are its own, and a project's backlog holds the project's. */
+    @Test
+    public void customerAndProjectFeaturesAreListedApart() {
+        int customerId = app.server.store().add("beneficiary", HomeJobsTest.record("{\"Name\": \"Contoso\", "
+                + "\"VPUser_UserId\": 1, \"BeneficiaryEnabled\": true, \"OrganizationId\": 1}"), "BeneficiaryId").get("Id").getAsInt();
+        // what the customer's feature form sends (createBeneficaryObjective)
+        app.server.store().add("goob", HomeJobsTest.record("{\"GOOBName\": \"Loyalty card\", \"GOOBDescription\": \"\", "
+                + "\"GOOBBeneficiary_BeneficiaryId\": " + customerId + ", \"GOOBWeight\": 1, \"Owner_UserId\": 1, "
+                + "\"OrganizationId\": 1}"), "GoobId");
+        UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+
+        Bundle args = new Bundle();
+        args.putInt("beneficiaryId", customerId);
+        home.ReplaceFragmentWithBundleOnBackStack(new activites.beneficiary.BeneficiaryDetailsFirstScreenFragment(), args);
+        AppDriver.waitFor(() -> current(home) instanceof activites.beneficiary.BeneficiaryDetailsFirstScreenFragment
+                && shown(home).contains("Contoso"));
+        current(home).getView().findViewById(R.id.objectives_linear_layout).performClick();
+        AppDriver.waitFor(() -> current(home) instanceof AllObjectivesFragment && shown(home).contains("Loyalty card"));
+        assertEquals(false, shown(home).contains("Checkout"));
+
+        UserStoryJobsTest.openBacklog(home, teamId);
+        AppDriver.waitFor(() -> shown(home).contains("Checkout"));
+        assertEquals(false, shown(home).contains("Loyalty card"));
+    }
 }

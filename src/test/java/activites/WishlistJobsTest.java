@@ -23,6 +23,7 @@ import activites.expectation.EditExpectationFragment;
 import activites.expectation.ExpectationDetailsContainerFragment;
 import activites.userStories.SelectUserStoryFeatureFragment;
 import activites.wishlistFiltration.FilterWishlistByJourneysFragment;
+import activites.wishlistFiltration.FilterWishlistByTagsFragment;
 import activites.wishlistFiltration.WishlistFilterationFragment;
 
 /** The wishlist of a project: list, add, edit, filter, convert to a user story (jobs W1-W5, K14, and its delete). */
@@ -169,5 +170,52 @@ public class WishlistJobsTest {
         assertEquals("Dark mode", story.get("Title").getAsString());
         assertEquals(featureId, story.get("GOOB_GOOBId").getAsInt());
         assertEquals(true, app.server.store().get("expectation", wishId).get("IsConverted").getAsBoolean());
+    }
+
+    /** W1, W2: an item carries the tags ticked for it, and the tag filter keeps the items tagged so. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the filter screen's reset button is text drawn on a bitmap
+    public void wishTaggedThroughItsDetailsIsFilteredByTag() {
+        // project tags as the tag form sends them (a colour without its '#')
+        for (String tag : new String[] {"Urgent", "Later"}) {
+            app.server.store().add("tag", HomeJobsTest.record("{\"Text\": \"" + tag + "\", \"Color\": \"e53935\", \"TeamId\": "
+                    + teamId + ", \"OrganizationId\": 1, \"CreatedById\": 1}"), "TagId");
+        }
+        PersonaJobsTest.addWish(app, teamId, "Dark mode");
+        PersonaJobsTest.addWish(app, teamId, "Voice search");
+        UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
+                && ObjectiveJobsTest.shown(home).contains("Voice search"));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
+        UserStoryJobsTest.rowWith(rows, "Dark mode").itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment
+                && home.findViewById(R.id.linear_layout_tags_expectation) != null);
+        AppDriver.settle();
+        home.findViewById(R.id.linear_layout_tags_expectation).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllTagsFragment && ObjectiveJobsTest.shown(home).contains("Urgent"));
+        RecyclerView tags = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_tags);
+        SharedServicesJobsTest.tap(UserStoryJobsTest.rowWith(tags, "Urgent").itemView.findViewById(R.id.tag_container_check_box));
+        AppDriver.waitFor(() -> app.server.store().has("tagexpectation") && app.server.store().list("tagexpectation").size() == 1);
+        back();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment);
+        back();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
+                && ObjectiveJobsTest.shown(home).contains("Voice search"));
+
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.relative_filtration_layout).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof WishlistFilterationFragment);
+        RecyclerView options = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_filtration);
+        UserStoryJobsTest.rowWith(options, "Tags").itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof FilterWishlistByTagsFragment
+                && ObjectiveJobsTest.shown(home).contains("Later"));
+        // all tags start checked: uncheck all, check one
+        RecyclerView byTag = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_filter_by_tag);
+        UserStoryJobsTest.rowAt(byTag, 0).itemView.performClick();
+        UserStoryJobsTest.rowWith(byTag, "Urgent").itemView.performClick();
+        back();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof WishlistFilterationFragment);
+        back();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
+                && ObjectiveJobsTest.shown(home).contains("Dark mode") && !ObjectiveJobsTest.shown(home).contains("Voice search"));
     }
 }
