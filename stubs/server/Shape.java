@@ -27,7 +27,8 @@ import java.util.Set;
  * record member by name, ignoring case and underscores and the entity's own prefix ("Name" and
  * "TeamName" on a team). A field the record lacks is derived from the store: an entity field
  * through its id ("Organization" through OrganizationId), a list of entities as the records that
- * point at this one (a team's tactics by TeamId), and an "...Count" as how many there are.
+ * point at this one (a team's tactics by TeamId), an "...Count" as how many there are, and a
+ * "LabelGroupId" as the caller's organization's wording.
  */
 class Shape {
 
@@ -237,6 +238,13 @@ class Shape {
         return null;
     }
 
+    /** The caller's organization's wording (label group), for records without their own. */
+    int wording(StubServer.Session s) {
+        JsonObject org = store.get("organization", s.organizationId);
+        Integer id = org == null ? null : intOf(lookup(org, "LabelGroupId", null));
+        return id == null ? 0 : id;
+    }
+
     /** The request's members with the caller's organization (its id and members) behind them. */
     JsonObject context(JsonObject params, StubServer.Session s) {
         JsonObject ctx = params.deepCopy();
@@ -292,7 +300,7 @@ class Shape {
                     && !Integer.valueOf(s.organizationId).equals(intOf(x.get("OrganizationId")))) {
                 continue;
             }
-            if (!matchesAll(x, direct, false)) {
+            if (!matchesAll(x, direct, true)) {
                 continue;
             }
             boolean ok = true;
@@ -391,7 +399,9 @@ class Shape {
                     v = lookup(rec, n, prefix);
                 }
             }
-            JsonElement p = v != null ? project(f.getGenericType(), v, null, s, depth + 1)
+            // a stored record within (a list of records of a collection) is projected as one of that collection
+            String sub = canon((isList(f.getType()) ? raw(element(f.getGenericType())) : f.getType()).getSimpleName());
+            JsonElement p = v != null ? project(f.getGenericType(), v, store.has(sub) ? sub : null, s, depth + 1)
                     : depth < 3 ? derive(f, names.get(0), rec, coll, s, depth) : null;
             if (p != null) {
                 out.add(names.get(0), p);
@@ -419,6 +429,9 @@ class Shape {
         }
         if (isScalar(c) || isOpaque(c)) {
             String n = norm(name);
+            if (n.equals("labelgroupid") && s != null) {
+                return new JsonPrimitive(wording(s));
+            }
             if ((c == int.class || c == Integer.class || c == long.class || c == Long.class) && n.endsWith("count")) {
                 String child = canon(n.substring(0, n.length() - 5));
                 if (store.has(child)) {
@@ -467,7 +480,18 @@ class Shape {
         List<JsonObject> all = store.list(child);
         if (coll != null && all.stream().noneMatch(x -> member(x, coll + "id") != null)
                 && !coll.equals("organization")) {
-            return new ArrayList<>();
+            // none points at rec: those a link collection of the two (TagId + ExpectationId in "tagexpectation") pairs with it
+            Set<Integer> linked = new HashSet<>();
+            for (String link : store.names()) {
+                for (JsonObject l : link.contains(child) && link.contains(coll) ? store.list(link) : List.<JsonObject>of()) {
+                    if (criteria.get(coll + "id").equals(intOf(member(l, coll + "id")))) {
+                        linked.add(intOf(member(l, child + "id")));
+                    }
+                }
+            }
+            List<JsonObject> out = select(child, Map.of(), s);
+            out.removeIf(x -> !linked.contains(intOf(x.get("Id"))));
+            return out;
         }
         return select(child, criteria, s);
     }
