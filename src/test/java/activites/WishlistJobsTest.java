@@ -170,4 +170,22 @@ public class WishlistJobsTest {
         assertEquals(featureId, story.get("GOOB_GOOBId").getAsInt());
         assertEquals(true, app.server.store().get("expectation", wishId).get("IsConverted").getAsBoolean());
     }
+
+    /** W1: a tagged wish shows its tag's marker in the wishlist row. */
+    @Test
+    public void taggedWishShowsItsTagInTheList() throws Exception {
+        int wishId = PersonaJobsTest.addWish(app, teamId, "Dark mode");
+        // the requests that the tags screen sends: a new tag of the project, then the tick at the wish
+        String token = home.getIntent().getExtras().getString("accessToken");
+        rest.RestClient.getClient().CreateTag(token, new pojo.TagModel("Urgent", "3F51B5", teamId)).execute();
+        int tagId = app.server.store().list("tag").get(0).get("Id").getAsInt();
+        rest.RestClient.getClient().CreateTagExpectation(token, new pojo.CreateExpectationTagModel(tagId, wishId)).execute();
+
+        UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).contains("Dark mode"));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals(android.view.View.VISIBLE, rows.getChildAt(0).findViewById(R.id.view_tag_container_1).getVisibility());
+    }
 }

@@ -148,6 +148,18 @@ public class ESPScreensJobsTest {
         AppDriver.waitFor(() -> app.server.store().list("espapplication").isEmpty());
     }
 
+    /** E6: the Open list draws every application, each row as tall as its content. */
+    @Test
+    public void openListDrawsEveryApplication() {
+        submitNew("Monitor");
+        submitNew("Chair");
+        RecyclerView list = esp.findViewById(R.id.rvMainList);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layout(esp);
+        String shown = AppDriver.texts(list);
+        assertTrue(shown, shown.contains("Monitor") && shown.contains("Chair"));
+    }
+
     /** E6 search + E11: the Open list is searched on the server, and the filter screen narrows it to the definitions chosen. */
     @Test
     public void applicationsSearchedAndFiltered() {
