@@ -1,6 +1,7 @@
 package activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 import android.view.View;
@@ -198,5 +199,13 @@ public class ObjectiveJobsTest {
 
         confirmDeleteWithPassword(home, app.seedUserPassword());
         AppDriver.waitFor(() -> app.server.store().list("goob").isEmpty() && !(current(home) instanceof ObjectiveDetailContainerFragment));
+    }
+
+    @Test
+    public void featuresListShowsNoEmptyLabelBesideItsRows() {
+        UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        openFeatures(home, teamId);
+        AppDriver.waitFor(() -> shown(home).contains("Checkout"));
+        assertFalse(shown(home).contains("No Features"));
     }
 }
