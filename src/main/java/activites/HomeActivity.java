@@ -2845,8 +2845,8 @@ public class HomeActivity extends LocalizationActivity implements
         recyclerView.setAdapter(allNotificationsAdapter);
 
         // The page numbers passed to onLoadMore come from EndlessRecyclerViewScrollListener, which
-        // is bound to llm.
-        EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(llm) {
+        // is bound to llm and continues after page 1, the page the drawer has loaded.
+        EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(llm, 1) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 pbLoadMore.setVisibility(View.VISIBLE);

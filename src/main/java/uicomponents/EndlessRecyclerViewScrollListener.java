@@ -4,8 +4,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Asks for the next page when the list is scrolled near its end. Pages count from 0, the page the
- * screen loads itself; the first call of onLoadMore asks for page 1. A row whose view type is
+ * Asks for the next page when the list is scrolled near its end. The first call of onLoadMore asks
+ * for the page after the one the screen has loaded itself (page 0 unless the constructor is told
+ * otherwise), a refresh starts over from that page. A row whose view type is
  * getFooterViewType(NO_FOOTER) (a loading row) is not counted as an item.
  */
 public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
@@ -13,17 +14,23 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     /** The value handed to getFooterViewType: a list without a footer row returns it unchanged. */
     public static final int NO_FOOTER = -1;
 
-    private static final int STARTING_PAGE_INDEX = 0;
-
     private final LinearLayoutManager mLayoutManager;
     // Fewer than this many rows left below the last visible one loads the next page.
     private final int visibleThreshold = 5;
-    private int currentPage = STARTING_PAGE_INDEX;
+    private final int loadedPage;
+    private int currentPage;
     private int previousTotalItemCount = 0;
     private boolean loading = true;
 
     public EndlessRecyclerViewScrollListener(LinearLayoutManager layoutManager) {
+        this(layoutManager, 0);
+    }
+
+    /** loadedPage: the page the screen has loaded before the list is scrolled. */
+    public EndlessRecyclerViewScrollListener(LinearLayoutManager layoutManager, int loadedPage) {
         this.mLayoutManager = layoutManager;
+        this.loadedPage = loadedPage;
+        this.currentPage = loadedPage;
     }
 
     @Override
@@ -38,7 +45,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
         // The list was emptied (a refresh): start over.
         if (totalItemCount < previousTotalItemCount) {
-            currentPage = STARTING_PAGE_INDEX;
+            currentPage = loadedPage;
             previousTotalItemCount = totalItemCount;
             if (totalItemCount == 0) {
                 loading = true;
@@ -60,7 +67,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
      * Call when the list is reloaded from its first page (a new search, a refresh).
      */
     public void resetState() {
-        currentPage = STARTING_PAGE_INDEX;
+        currentPage = loadedPage;
         previousTotalItemCount = 0;
         loading = true;
     }

@@ -106,4 +106,21 @@ public class EspEntryTest {
         assertTrue(esp.findViewById(R.id.add_fields).isShown());
         assertTrue(pref.getAccessToken().length() > 0);
     }
+
+    /** H10: a project's Requests row opens the module for that project. */
+    @Test
+    public void projectRequestsRowOpensTheModule() {
+        int teamId = ObjectiveJobsTest.addProject(app, "Apollo");
+        JsonObject integrated = new JsonObject();
+        integrated.addProperty("IsESPIntegrated", true);
+        app.server.store().update("organization", 1, integrated);
+        HomeActivity home = ObjectiveJobsTest.signIn(app);
+        AppDriver.waitFor(() -> ((NavigationView) home.findViewById(R.id.nav_view_left)).getMenu().findItem(R.id.nav_esp).isVisible());
+        UserStoryJobsTest.openTile(home, teamId, R.id.request_row);
+        assertTrue(AppDriver.texts(home.findViewById(R.id.request_row)).contains("Requests"));
+        Intent next = app.waitForStartedActivity(home);
+        assertEquals(ESPActivityDrawer.class.getName(), next.getComponent().getClassName());
+        assertEquals(teamId, ((pojo.DummyTeam) next.getSerializableExtra("teamclass")).getTeamId());
+        entered = Robolectric.buildActivity(ESPActivityDrawer.class, next).setup();
+    }
 }

@@ -1,5 +1,6 @@
 package activites;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -81,6 +82,18 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void searchWithoutAMatchSaysSo() {
+        HomeActivity home = app.signIn();
+        AppDriver.waitFor(() -> screen(home).contains("Planning"));
+        ((OrganizationChartFragment) shown(home)).searchView.findViewById(R.id.search_button).performClick();
+        AppDriver.waitFor(() -> shown(home) instanceof OrganizationItemSelectionFragment
+                && ((OrganizationItemSelectionFragment) shown(home)).searchView != null);
+        ((OrganizationItemSelectionFragment) shown(home)).searchView.setQuery("zeppelin", true);
+        ProfileJobsTest.later();
+        AppDriver.waitFor(() -> AppDriver.texts(shown(home).getView()).contains("No matches found"));
+    }
+
+    @Test
     public void mySpaceListsTheProjectsIManage() {
         HomeActivity home = app.signIn();
         AppDriver.waitFor(() -> screen(home).contains("Planning"));
@@ -124,5 +137,24 @@ public class HomeJobsTest {
         assertTrue(AppDriver.texts(row).contains("Sprint one was created"));
         row.findViewById(R.id.notification_container_relative_layout).performClick();
         AppDriver.waitFor(() -> shown(home) instanceof KeyPointsDetailsContainerFragment && screen(home).contains("Sprint one"));
+    }
+
+    @Test
+    public void eachNotificationIsListedOnce() {
+        for (String text : new String[] {"Sprint one was created", "Sprint two was created"}) {
+            app.server.store().add("notification", record("{\"OrganizationId\": 1, \"ToUserId\": 1, \"UserId\": 1, \"Text\": \""
+                    + text + "\", \"notificationType\": 4, \"notificationActionType\": 0, \"IsRead\": false, "
+                    + "\"CreationDate\": \"2024-05-01T10:00:00\"}"));
+        }
+        HomeActivity home = app.signIn();
+        AppDriver.waitFor(() -> screen(home).contains("Planning"));
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+        RecyclerView list = home.findViewById(R.id.recycler_view_notifications);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // laid out, the short list asks for the next page
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        AppDriver.waitFor(() -> !home.findViewById(R.id.progressbarLoadMore).isShown());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

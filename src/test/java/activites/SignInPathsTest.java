@@ -103,6 +103,7 @@ public class SignInPathsTest {
     public void sprintApprovalLinkCarriesItsIdsThroughTheLoginScreen() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/a/b/1/c/d/34"));
         ApproveRejectSprintActivity approve = Robolectric.buildActivity(ApproveRejectSprintActivity.class, link).setup().get();
+        assertTrue(AppDriver.texts(approve.getWindow().getDecorView()).contains("sign in"));
         approve.findViewById(R.id.tv_hint).performClick();
         Intent login = shadowOf(approve).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -113,6 +114,7 @@ public class SignInPathsTest {
     @Test
     public void signOutInTheDrawerClosesHome() {
         HomeActivity home = app.signIn();
+        assertTrue(AppDriver.texts(home.findViewById(R.id.sign_out_linear_layout)).contains("Sign out"));
         home.findViewById(R.id.sign_out_linear_layout).performClick();
         assertTrue(home.isFinishing());
     }
