@@ -1,6 +1,7 @@
 package activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 import android.view.View;
@@ -223,5 +224,13 @@ public class ObjectiveJobsTest {
         UserStoryJobsTest.openBacklog(home, teamId);
         AppDriver.waitFor(() -> shown(home).contains("Checkout"));
         assertEquals(false, shown(home).contains("Loyalty card"));
+    }
+
+    @Test
+    public void featuresListShowsNoEmptyLabelBesideItsRows() {
+        UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        openFeatures(home, teamId);
+        AppDriver.waitFor(() -> shown(home).contains("Checkout"));
+        assertFalse(shown(home).contains("No Features"));
     }
 }

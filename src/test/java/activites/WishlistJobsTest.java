@@ -175,11 +175,11 @@ public class WishlistJobsTest {
     /** W1, W2: an item carries the tags ticked for it, and the tag filter keeps the items tagged so. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the filter screen's reset button is text drawn on a bitmap
-    public void wishTaggedThroughItsDetailsIsFilteredByTag() {
-        // project tags as the tag form sends them (a colour without its '#')
+    public void wishTaggedThroughItsDetailsIsFilteredByTag() throws Exception {
+        // project tags, as the tag form sends them
+        String token = home.getIntent().getExtras().getString("accessToken");
         for (String tag : new String[] {"Urgent", "Later"}) {
-            app.server.store().add("tag", HomeJobsTest.record("{\"Text\": \"" + tag + "\", \"Color\": \"e53935\", \"TeamId\": "
-                    + teamId + ", \"OrganizationId\": 1, \"CreatedById\": 1}"), "TagId");
+            rest.RestClient.getClient().CreateTag(token, new pojo.TagModel(tag, "e53935", teamId)).execute();
         }
         PersonaJobsTest.addWish(app, teamId, "Dark mode");
         PersonaJobsTest.addWish(app, teamId, "Voice search");
@@ -217,5 +217,9 @@ public class WishlistJobsTest {
         back();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
                 && ObjectiveJobsTest.shown(home).contains("Dark mode") && !ObjectiveJobsTest.shown(home).contains("Voice search"));
+        rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals(android.view.View.VISIBLE, rows.getChildAt(0).findViewById(R.id.view_tag_container_1).getVisibility());
     }
 }
