@@ -70,6 +70,8 @@ final class HomeHandlers {
         // the projects filter's choices: the organization's category and tag texts, and its system labels
         api.handlers.put("getCategoryForFiltration", (r, q) -> api.ok(texts(api, q, "category")));
         api.handlers.put("getTagsForFiltration", (r, q) -> api.ok(texts(api, q, "tag")));
+        // the project managers to pick from: the organization's users, as the users search finds them
+        api.handlers.put("SearchProjectManagerUsers", (r, q) -> api.ok(ProjectHandlers.users(api, q)));
         api.handlers.put("getLabelsForFiltration", (r, q) -> {
             JsonArray out = new JsonArray();
             for (JsonObject x : api.shape.select("systemlabel", java.util.Map.of(), q.session)) {
@@ -104,7 +106,18 @@ final class HomeHandlers {
         });
         api.handlers.put("GetDashboardMeasures", (r, q) -> {
             q.params.add("KeyResultId", q.params.remove("Id"));
-            return api.reply(r, under(api, q, "measure", "KeyResultId"), "measure", q);
+            JsonArray measures = under(api, q, "measure", "KeyResultId");
+            // each measure is due when its sprint is, unless it has its own due date
+            for (com.google.gson.JsonElement e : measures) {
+                JsonObject m = e.getAsJsonObject();
+                JsonObject sprint = api.store.get("keypoint", Handlers.number(m, "KeyPointId"));
+                java.time.LocalDate due = day(m, "DueDate") != null || sprint == null ? day(m, "DueDate") : day(sprint, "DueDate");
+                if (due != null) {
+                    m.addProperty("DueDateMonth", due.getMonthValue());
+                    m.addProperty("DueDateYear", due.getYear());
+                }
+            }
+            return api.reply(r, measures, "measure", q);
         });
     }
 

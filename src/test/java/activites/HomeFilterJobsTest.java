@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** H2 filter the projects list (by state), H3 filter it by category and by tag: chart → filters → choice → back to the chart. */
+/** H2 filter the projects list (by state, by project manager), H3 filter it by category and by tag: chart → filters → choice → back to the chart. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFilterJobsTest {
@@ -132,6 +132,21 @@ public class HomeFilterJobsTest {
         assertFalse(chart().contains("Delivered"));
         assertTrue(chart().contains("Planning"));
         assertEquals("(1)", ((TextView) home.findViewById(R.id.tv_filter_count)).getText().toString());
+    }
+
+    @Test
+    public void projectManagerFilterLeavesTheTickedManagersProjects() {
+        int sami = app.server.store().add("user", HomeJobsTest.record("{\"UserFirstName\": \"Sami\", \"UserLastName\": \"Nasr\", "
+                + "\"UserEmailAddress\": \"sami@example.org\", \"OrganizationId\": 1}"), "UserId").get("Id").getAsInt();
+        app.server.store().update("team", gemini, HomeJobsTest.record("{\"Leader_UserId\": " + sami + "}"));
+        startOnTheChart();
+        openFilter(1, FilterByProjectManagersFragment.class);
+        // every manager starts ticked: unticking Sami leaves Amal's projects
+        tick(R.id.rc_project_managers, "Sami Nasr");
+        back();
+        AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment);
+        back();
+        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().startsWith("1"));
     }
 
     @Test

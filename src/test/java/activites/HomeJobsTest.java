@@ -1,8 +1,10 @@
 package activites;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -90,9 +92,16 @@ public class HomeJobsTest {
                 instanceof MySpaceFragment);
     }
 
+    /** H8: the dashboard's project → feature → user story: its measures, charted in the year their sprint is due. */
     @Test
-    public void dashboardOpensAProjectsFeatures() {
-        app.server.store().add("goob", record("{\"Title\": \"Reach orbit\", \"OrganizationId\": 1, \"TeamId\": " + teamId + "}"));
+    public void dashboardDrillsDownToAStorysMeasures() {
+        int goob = app.server.store().add("goob", record("{\"Title\": \"Reach orbit\", \"OrganizationId\": 1, \"TeamId\": " + teamId + "}"))
+                .get("Id").getAsInt();
+        int story = UserStoryJobsTest.addStory(app, goob, "Pay by card");
+        int sprint = SprintJobsTest.addSprint(app, teamId, "Sprint one");
+        app.server.store().update("keypoint", sprint, record("{\"StartDate\": \"2025-03-01T00:00:00\", \"DueDate\": \"2025-03-31T00:00:00\"}"));
+        app.server.store().add("measure", record("{\"KeyPointId\": " + sprint + ", \"KeyResultId\": " + story
+                + ", \"TargetValue\": 10, \"Owner_UserId\": 1, \"OrganizationId\": 1}"));
         HomeActivity home = app.signIn();
         AppDriver.waitFor(() -> screen(home).contains("Planning"));
         drawer(home, R.id.nav_dashboard);
@@ -101,8 +110,14 @@ public class HomeJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).performClick();
-        AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer)
-                instanceof DashboardObjectivesFragment && screen(home).contains("Reach orbit"));
+        AppDriver.waitFor(() -> shown(home) instanceof DashboardObjectivesFragment && screen(home).contains("Reach orbit"));
+        SprintJobsTest.measureRow(shown(home).getView(), "Reach orbit").findViewById(R.id.dashboard_objectives_row_card_view).performClick();
+        AppDriver.waitFor(() -> shown(home) instanceof DashboardKeyResultsFragment && screen(home).contains("Pay by card"));
+        SprintJobsTest.measureRow(shown(home).getView(), "Pay by card").findViewById(R.id.dashboard_objectives_row_card_view).performClick();
+        AppDriver.waitFor(() -> shown(home) instanceof DashboardMeasuresFragment);
+        TextView year = home.findViewById(R.id.dashboard_measures_year_text_view);
+        AppDriver.waitFor(() -> year.getText().toString().equals("2025"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.dashboard_measures_card_view).getVisibility());
     }
 
     @Test
