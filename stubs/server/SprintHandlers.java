@@ -125,6 +125,17 @@ final class SprintHandlers {
             record(api, q, sprint, request);
             return api.ok(Api.message("Done."));
         });
+        // closing a measure: as done (action 8, sub status 2) or as not done (9, sub status 3)
+        api.handlers.put("DoAction", (r, q) -> {
+            JsonObject measure = api.store.get("measure", Handlers.number(q.params, "MeasureId"));
+            if (measure == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("SubStatus", Handlers.number(q.params, "Action") == 8 ? 2 : 3);
+            api.store.update("measure", measure.get("Id").getAsInt(), change);
+            return api.ok(Api.message("Done."));
+        });
         // the sprints a measure can move to: the other sprints of its sprint's project (or customer)
         api.handlers.put("GetForChangeParentMeasure", (r, q) -> {
             JsonObject measure = api.store.get("measure", Handlers.number(q.params, "MeasureId"));

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 
 import activites.projects.TeamDetailsFirstScreenFragment;
 
-/** Sprints (key points) of a project: list and add (jobs M1, M2). */
+/** Sprints (key points) of a project: list, add, edit, their measures (jobs M1-M5, M7, M9, M12-M14, G2). */
 @RunWith(RobolectricTestRunner.class)
 public class SprintJobsTest {
 
@@ -361,6 +361,27 @@ public class SprintJobsTest {
         // the measure keeps its user story
         assertEquals(app.server.store().list("keyresult").get(0).get("Id").getAsInt(),
                 app.server.store().get("measure", measureId).get("KeyResultId").getAsInt());
+    }
+
+    /** G2: a measure closed from its details' footer, as done and then as not done. */
+    @Test
+    public void measureClosedAsDoneThenNotDone() {
+        int measureId = addMeasure(addSprint(app, teamId, "Sprint one"), "Checkout story");
+        openSprints("Sprint one");
+        rowOf("Sprint one").performClick();
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Checkout story"));
+        measureRow(current(home).getView(), "Checkout story").performClick();
+        await(home, () -> current(home) instanceof MeasureDetailsContainerFragment
+                && current(home).getView().findViewById(R.id.linear_close) != null);
+        for (int[] close : new int[][] {{R.id.close_as_done, 2}, {R.id.close_as_not_done, 3}}) {
+            current(home).getView().findViewById(R.id.linear_close).performClick();
+            AppDriver.idle();
+            popupItem(close[0]);
+            await(home, () -> app.server.store().get("measure", measureId).has("SubStatus")
+                    && app.server.store().get("measure", measureId).get("SubStatus").getAsInt() == close[1]);
+        }
+        assertTrue(AppDriver.texts(current(home).getView()).contains("Closed As Not Done"));
     }
 
     /** M14: moving a measure to another sprint of the project. */
