@@ -21,10 +21,13 @@ final class SprintHandlers {
                 return api.generic(r, q);
             });
         }
-        // a new utilization or sprint is not signed yet
+        // a new utilization or sprint is not signed yet; a sprint sent without a planned contribution plans none
         for (String create : new String[] {"createCheckPointV2", "createKeyPointV2"}) {
             api.handlers.put(create, (r, q) -> {
                 q.params.addProperty("IsSigned", false);
+                if (create.equals("createKeyPointV2") && !q.params.has("KeyPointPlannedCompletion")) {
+                    q.params.addProperty("KeyPointPlannedCompletion", 0);
+                }
                 return api.generic(r, q);
             });
         }
@@ -36,6 +39,45 @@ final class SprintHandlers {
             }
             return StoryHandlers.doAction(api, r, q, "keypoint", "Action", "KeyPoint", "Status");
         });
+        // a series of sprints or utilizations: the days it falls on (named as the add form names one), then the ones
+        // confirmed, stored as the single add stores one
+        for (String kind : new String[] {"KeyPoint", "CheckPoint"}) {
+            for (String every : new String[] {"Daily", "Weekly", "Monthly", "Yearly"}) {
+                api.handlers.put("Get" + kind + "s" + every, (r, q) -> api.ok(occurrences(api, q, kind, every)));
+            }
+            api.handlers.put("Create" + kind + "sV2", (r, q) -> {
+                for (com.google.gson.JsonElement e : StoryHandlers.list(q.params.get(kind + "s"))) {
+                    JsonObject rec = e.getAsJsonObject().deepCopy();
+                    rec.remove("obtainedDueDate");
+                    int parent = Math.max(Handlers.number(rec, "ParentKeyPointId"), Handlers.number(q.params, "ParentKeyPointId"));
+                    rec.remove("ParentKeyPointId");
+                    if (parent != 0) {
+                        rec.addProperty("ParentKeyPointId", parent);
+                    }
+                    for (String k : new String[] {"Team_TeamId", "Beneficiary_BeneficiaryId", "Owner_UserId"}) {
+                        if (q.params.has(k)) {
+                            rec.add(k, q.params.get(k));
+                        }
+                    }
+                    rec.addProperty("IsSigned", false);
+                    rec.addProperty("OrganizationId", q.session.organizationId);
+                    rec.addProperty("CreatedById", q.session.userId);
+                    rec.addProperty("CreationDate", java.time.LocalDateTime.now().withNano(0).toString());
+                    api.store.add(kind.toLowerCase(java.util.Locale.ROOT), rec, kind + "Id");
+                }
+                return api.ok(Api.message("Done."));
+            });
+        }
+        // a project's, customer's or parent sprint's sprints, with their totals
+        for (String list : new String[] {"getKeyPointByParent", "GetKeyPointsByParentKeyPoint"}) {
+            api.handlers.put(list, (r, q) -> {
+                StubServer.Reply out = api.generic(r, q);
+                if (out.body instanceof JsonObject) {
+                    ((JsonObject) out.body).add("Totals", totals(api, ((JsonObject) out.body).get("keyPoints")));
+                }
+                return out;
+            });
+        }
         // a sprint's logged actual completion and customer satisfaction
         for (String[] log : new String[][] {{"LogActualValue", "KeyPointActualCompletion"},
                 {"LogSatisfaction", "KeyPointCustomerSatisfaction"}}) {
@@ -322,6 +364,91 @@ final class SprintHandlers {
                     .forEach(pools::add);
             return api.reply(r, pools, "resourcepool", q);
         });
+    }
+
+    /**
+     * The days from DueDate to UntilDate, every Interval days, weeks (on the OnDays named, else DueDate's), months or
+     * years (on their first day, OnDay 0, or their last, 1), each titled "<the organization's word> - dd MMM yyyy".
+     */
+    static JsonArray occurrences(Api api, StubServer.Req q, String kind, String every) {
+        java.time.LocalDate first = HomeHandlers.day(q.params, "DueDate");
+        java.time.LocalDate until = HomeHandlers.day(q.params, "UntilDate");
+        int interval = Math.max(1, Handlers.number(q.params, "Interval"));
+        boolean lastDay = Handlers.number(q.params, "OnDay") == 1;
+        java.util.Set<java.time.DayOfWeek> weekdays = new java.util.HashSet<>();
+        StoryHandlers.list(q.params.get("OnDays")).forEach(d -> weekdays.add(java.time.DayOfWeek.valueOf(d.getAsString().toUpperCase(java.util.Locale.ROOT))));
+        java.util.List<java.time.LocalDate> days = new java.util.ArrayList<>();
+        java.time.temporal.ChronoUnit unit = Map.of("Daily", java.time.temporal.ChronoUnit.DAYS, "Weekly", java.time.temporal.ChronoUnit.WEEKS,
+                "Monthly", java.time.temporal.ChronoUnit.MONTHS, "Yearly", java.time.temporal.ChronoUnit.YEARS).get(every);
+        java.time.LocalDate from = first == null ? null : every.equals("Daily") ? first
+                : every.equals("Weekly") ? first.with(java.time.temporal.TemporalAdjusters.previousOrSame(java.time.DayOfWeek.SUNDAY))
+                : every.equals("Monthly") ? first.withDayOfMonth(1) : first.withDayOfYear(1);
+        for (; from != null && until != null && !from.isAfter(until); from = from.plus(interval, unit)) {
+            if (every.equals("Weekly")) {
+                for (int i = 0; i < 7; i++) {
+                    java.time.DayOfWeek d = from.plusDays(i).getDayOfWeek();
+                    if (weekdays.isEmpty() ? d == first.getDayOfWeek() : weekdays.contains(d)) {
+                        days.add(from.plusDays(i));
+                    }
+                }
+            } else {
+                days.add(every.equals("Monthly") && lastDay ? from.withDayOfMonth(from.lengthOfMonth())
+                        : every.equals("Yearly") && lastDay ? from.withDayOfYear(from.lengthOfYear()) : from);
+            }
+        }
+        JsonObject words = api.store.get("labelgroup", Handlers.wording(api, q.session));
+        String word = words != null && Handlers.text(words, kind) != null ? Handlers.text(words, kind) : kind;
+        JsonArray out = new JsonArray();
+        for (java.time.LocalDate d : days) {
+            if (!d.isBefore(first) && !d.isAfter(until)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("Title", word + " - " + d.format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH)));
+                o.addProperty("DueDate", d + "T00:00:00");
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Sprints' totals: the planned and actual contributions summed, what is left of 100 to plan and to achieve, the
+     * average customer satisfaction of those rated, and their signatures with the last one's date.
+     */
+    static JsonObject totals(Api api, com.google.gson.JsonElement listed) {
+        int planned = 0;
+        int actual = 0;
+        int rated = 0;
+        int satisfaction = 0;
+        int signatures = 0;
+        String lastSigned = null;
+        for (com.google.gson.JsonElement e : StoryHandlers.list(listed)) {
+            JsonObject sprint = api.store.get("keypoint", Handlers.number(e.getAsJsonObject(), "Id"));
+            if (sprint == null) {
+                continue;
+            }
+            planned += Handlers.number(sprint, "KeyPointPlannedCompletion");
+            actual += Handlers.number(sprint, "KeyPointActualCompletion");
+            if (Handlers.text(sprint, "KeyPointCustomerSatisfaction") != null) {
+                rated++;
+                satisfaction += Handlers.number(sprint, "KeyPointCustomerSatisfaction");
+            }
+            for (JsonObject sign : api.store.list("signature")) {
+                if ("KeyPoint".equals(Handlers.text(sign, "Entity")) && Handlers.number(sign, "RecordId") == sprint.get("Id").getAsInt()) {
+                    signatures++;
+                    String on = Handlers.text(sign, "SignedOn");
+                    lastSigned = lastSigned == null || on.compareTo(lastSigned) > 0 ? on : lastSigned;
+                }
+            }
+        }
+        JsonObject totals = new JsonObject();
+        totals.addProperty("PlannedCompletionCount", planned);
+        totals.addProperty("ActualCompletionCount", actual);
+        totals.addProperty("PlanningCheckAmount", Math.max(0, 100 - planned));
+        totals.addProperty("ActualCheckAmount", Math.max(0, 100 - actual));
+        totals.addProperty("SatisfactionCount", rated == 0 ? 0 : satisfaction / rated);
+        totals.addProperty("SignatureCount", signatures);
+        totals.addProperty("LastSignedOn", lastSigned);
+        return totals;
     }
 
     /** The features picked in a sprint board's filter; null when none is picked or "All" is. */

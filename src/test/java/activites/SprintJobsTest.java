@@ -40,6 +40,50 @@ public class SprintJobsTest {
     @After
     public void tearDown() {
         app.stop();
+        resetRecurrence();
+    }
+
+    /** The recurrence screen and its forms keep their choices in statics: leave none behind. */
+    static void resetRecurrence() {
+        KeyPointRecurrenceFragment.view = null;
+        KeyPointRecurrenceFragment.adapter = null;
+        adapters.KeyPointRecurrenceAdapter.keyPointRecurrenceUntilDate = null;
+        adapters.KeyPointRecurrenceAdapter.parentType = 0;
+        activites.checkPoints.AddCheckPointFragment.isFromCheckPoint = false;
+    }
+
+    /** The toolbar's back arrow. */
+    static void back(HomeActivity home) {
+        android.view.ViewGroup toolbar = home.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            android.view.View child = toolbar.getChildAt(i);
+            if (child instanceof android.widget.ImageButton && ((android.widget.ImageButton) child).getDrawable() == home.getToolbar().getNavigationIcon()) {
+                child.performClick();
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no back arrow");
+    }
+
+    /** On the recurrence screen: "Daily", every day until the day picked, then back to the form. */
+    static void repeatDailyUntil(HomeActivity home, java.time.LocalDate until) {
+        await(home, () -> current(home) instanceof KeyPointRecurrenceFragment);
+        androidx.recyclerview.widget.RecyclerView rows = KeyPointRecurrenceFragment.keyPointRecurrenceRecyclerView;
+        android.widget.CheckBox daily = UserStoryJobsTest.rowAt(rows, 1).itemView.findViewById(R.id.key_point_recurrence_container_check_box);
+        daily.setPressed(true);
+        daily.performClick();
+        // the "until" row comes after the empty and interval rows, the summary after it: all show on the screen
+        await(home, () -> rows.getAdapter().getItemCount() == 9);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        UserStoryJobsTest.rowAt(rows, 7).itemView.findViewById(R.id.key_point_recurrence_right_text_view).performClick();
+        AppDriver.idle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) lastDialog();
+        picker.updateDate(until.getYear(), until.getMonthValue() - 1, until.getDayOfMonth());
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        back(home);
     }
 
     /**
@@ -133,6 +177,29 @@ public class SprintJobsTest {
         assertEquals(List.of("Sprint one"), titles(app, "keypoint", "Title"));
         assertEquals(teamId, app.server.store().list("keypoint").get(0).get("Team_TeamId").getAsInt());
         assertTrue(AppDriver.texts(current(home).getView()).contains("Sprint one"));
+    }
+
+    /** M2: a daily series of sprints from the form's due date: the days it falls on are confirmed, stored and listed. */
+    @Test
+    public void recurringSprintsAreStoredAndListed() {
+        openProject(home, teamId);
+        current(home).getView().findViewById(R.id.key_points_relative_layout).performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && ((AllKeyPointsFragment) current(home)).canAddKeyPoint);
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AddKeyPointFragment);
+        current(home).getView().findViewById(R.id.key_point_recurrence_relative_layout).performClick();
+        // the form's due date is the month's last day
+        java.time.LocalDate due = java.time.LocalDate.now().withDayOfMonth(java.time.LocalDate.now().lengthOfMonth());
+        repeatDailyUntil(home, due.plusDays(2));
+        await(home, () -> current(home) instanceof AddKeyPointFragment);
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof ConfirmKeyPointsFragment);
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && AppDriver.texts(current(home).getView()).contains("Sprint - "
+                + due.format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH))));
+        assertEquals(List.of(due.toString(), due.plusDays(1).toString(), due.plusDays(2).toString()), app.server.store().list("keypoint")
+                .stream().map(k -> k.get("DueDate").getAsString().substring(0, 10)).collect(Collectors.toList()));
+        assertTrue(app.server.store().list("keypoint").stream().allMatch(k -> k.get("Team_TeamId").getAsInt() == teamId));
     }
 
     /** A sprint of the project as the add form stores it; the signed-in user may also read sprints (action 99). */
@@ -230,13 +297,21 @@ public class SprintJobsTest {
         assertTrue(!AppDriver.texts(current(home).getView()).contains("Sprint one"));
     }
 
-    /** M4: renaming a sprint; an empty title is refused. */
+    /** M4: renaming a sprint that the add form made, with all of the project left to plan; an empty title is refused. */
     @Test
     public void editedSprintIsStoredAndListed() {
-        int id = addSprint(app, teamId, "Sprint one");
-        openSprints("Sprint one");
+        openProject(home, teamId);
+        current(home).getView().findViewById(R.id.key_points_relative_layout).performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && ((AllKeyPointsFragment) current(home)).canAddKeyPoint);
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AddKeyPointFragment);
+        ((EditText) current(home).getView().findViewById(R.id.key_point_title)).setText("Sprint one");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && AppDriver.texts(current(home).getView()).contains("Sprint one"));
+        int id = app.server.store().list("keypoint").get(0).get("Id").getAsInt();
         rowAction("Sprint one", R.id.edit_key_point);
         await(home, () -> current(home) instanceof EditKeyPointFragment);
+        assertTrue(AppDriver.texts(current(home).getView()).contains("Planned Contribution 0 - 100"));
 
         ((EditText) current(home).getView().findViewById(R.id.key_point_title)).setText("");
         home.getToolbarRightImageView().performClick();

@@ -134,16 +134,7 @@ public class SprintMeasureJobsTest {
 
     /** The toolbar's back arrow. */
     void back() {
-        android.view.ViewGroup toolbar = home.getToolbar();
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            android.view.View child = toolbar.getChildAt(i);
-            if (child instanceof android.widget.ImageButton && ((android.widget.ImageButton) child).getDrawable() == home.getToolbar().getNavigationIcon()) {
-                child.performClick();
-                AppDriver.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no back arrow");
+        SprintJobsTest.back(home);
     }
 
     /** M9: accepting a sprint's close from its board with a satisfaction rate closes it. */

@@ -38,6 +38,7 @@ public class TaskJobsTest {
     @After
     public void tearDown() {
         app.stop();
+        SprintJobsTest.resetRecurrence();
     }
 
     @Test
@@ -180,6 +181,27 @@ public class TaskJobsTest {
                 && AppDriver.texts(current(home).getView()).contains("Week 2"));
         assertEquals(List.of("Week 2"), titles(app, "checkpoint", "Title"));
         assertEquals(teamId, app.server.store().list("checkpoint").get(0).get("Team_TeamId").getAsInt());
+    }
+
+    /** C2: a daily series of utilizations from the form's due date: the days it falls on are confirmed, stored and listed. */
+    @Test
+    public void recurringUtilizationsAreStoredAndListed() {
+        openUtilizations(null);
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
+        await(home, () -> current(home) instanceof activites.checkPoints.AddCheckPointFragment);
+        current(home).getView().findViewById(R.id.check_point_recurrence_relative_layout).performClick();
+        // the form's due date is the month's last day
+        java.time.LocalDate due = java.time.LocalDate.now().withDayOfMonth(java.time.LocalDate.now().lengthOfMonth());
+        SprintJobsTest.repeatDailyUntil(home, due.plusDays(1));
+        await(home, () -> current(home) instanceof activites.checkPoints.AddCheckPointFragment);
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof ConfirmKeyPointsFragment);
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllCheckPointsFragment && AppDriver.texts(current(home).getView()).contains("Utilization - "
+                + due.format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH))));
+        assertEquals(List.of(due.toString(), due.plusDays(1).toString()), app.server.store().list("checkpoint").stream()
+                .map(c -> c.get("DueDate").getAsString().substring(0, 10)).collect(java.util.stream.Collectors.toList()));
+        assertTrue(app.server.store().list("checkpoint").stream().allMatch(c -> c.get("Team_TeamId").getAsInt() == teamId));
     }
 
     @Test
