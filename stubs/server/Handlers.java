@@ -34,6 +34,7 @@ final class Handlers {
         SharedServicesHandlers.register(api);
         TaskHandlers.register(api);
         ProjectFinanceHandlers.register(api);
+        ActionHandlers.register(api);
     }
 
     static String text(JsonObject o, String key) {

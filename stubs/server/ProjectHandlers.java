@@ -42,6 +42,8 @@ final class ProjectHandlers {
         api.handlers.put("deleteBeneficiary", (r, q) -> doAction(api, r, q, "beneficiary", "BeneficiaryEnabled", "beneficiaryAction"));
         api.handlers.put("deleteBeneficiaryAction", (r, q) -> doAction(api, r, q, "beneficiary", "BeneficiaryEnabled", "beneficiaryAction"));
         api.handlers.put("editTeam", (r, q) -> doAction(api, r, q, "team", "TeamEnabled", "TeamAction"));
+        // the edit screen's status change: {"TeamId": 4, "TeamAction": 4 or 5}, as editTeam's
+        api.handlers.put("deleteTeamAction", (r, q) -> doAction(api, r, q, "team", "TeamEnabled", "TeamAction"));
         api.handlers.put("getBeneficiaryDetails", (r, q) -> withOwners(api, wording(api, api.read(r, q), q.session)));
         api.handlers.put("getBeneficiariesList", (r, q) -> {
             StubServer.Reply out = withOwners(api, api.read(r, q));

@@ -99,6 +99,44 @@ final class SprintHandlers {
             record(api, q, sprint, decision);
             return api.ok(Api.message("Done."));
         });
+        // a close request resent (3: still waiting), cancelled (4) or a closed sprint reopened (5, which voids the
+        // customer's signature): the sprint is open again (state 1); its history keeps the step
+        api.handlers.put("sprintDoAction", (r, q) -> {
+            JsonObject sprint = api.store.get("keypoint", Handlers.number(q.params, "SprintId"));
+            int action = Handlers.number(q.params, "Action");
+            if (sprint == null || action < 3 || action > 5) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("State", action == 3 ? 2 : 1);
+            if (action == 5) {
+                change.addProperty("IsSigned", false);
+            }
+            api.store.update("keypoint", sprint.get("Id").getAsInt(), change);
+            JsonObject step = new JsonObject();
+            step.addProperty("Status", action);
+            step.addProperty("Description", new String[] {"Resent", "Cancelled", "Reopened"}[action - 3]);
+            step.add("Comments", q.params.get("Comments"));
+            record(api, q, sprint, step);
+            return api.ok(Api.message("Done."));
+        });
+        // the sprint's close request as it was sent (for its resend or cancel screen): to whom, with whom in copy
+        api.handlers.put("getSubmittedSprintInfo", (r, q) -> {
+            JsonObject sent = null;
+            for (JsonObject step : api.store.list("closesprint")) {
+                if (Handlers.number(step, "SprintId") == Handlers.number(q.params, "sprintId") && "Requested".equals(Handlers.text(step, "Description"))) {
+                    sent = step.deepCopy();
+                }
+            }
+            if (sent == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            sent.add("SendToUser", person(api, Handlers.number(sent, "SendToUserId")));
+            JsonArray cc = new JsonArray();
+            StoryHandlers.list(sent.get("CcUserIds")).forEach(id -> cc.add(person(api, id.getAsInt())));
+            sent.add("cc", cc);
+            return api.reply(r, sent, "closesprint", q);
+        });
         // the project's members, each an authorized signatory once they sign for the project (UserStatus 3)
         api.handlers.put("getProjectSharedMembersV2", (r, q) -> {
             JsonArray members = new JsonArray();
@@ -346,6 +384,18 @@ final class SprintHandlers {
     }
 
     /** Keeps a step of a sprint's close for its history (getSprintHistory), with who took it and when. */
+    /** A user as the close screens show one: id, full name and e-mail. */
+    static JsonObject person(Api api, int id) {
+        JsonObject user = api.store.get("user", id);
+        JsonObject out = new JsonObject();
+        out.addProperty("UserId", id);
+        if (user != null) {
+            out.addProperty("UserFullName", Handlers.name(user, "user"));
+            out.add("UserEmail", user.get("UserEmailAddress"));
+        }
+        return out;
+    }
+
     static void record(Api api, StubServer.Req q, JsonObject sprint, JsonObject step) {
         JsonObject user = api.store.get("user", q.session.userId);
         step.addProperty("SprintId", sprint.get("Id").getAsInt());

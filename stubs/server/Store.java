@@ -92,6 +92,23 @@ public class Store {
         return r;
     }
 
+    /**
+     * Moves the record with this id to sit right below the record aboveId, or, if there is none, right
+     * above the record belowId (lists keep the collection's order); false if there is no such record.
+     */
+    public synchronized boolean place(String name, int id, int aboveId, int belowId) {
+        JsonObject r = get(name, id);
+        JsonObject above = get(name, aboveId);
+        JsonObject below = get(name, belowId);
+        if (r == null || (above == null && below == null) || r == above || r == below) {
+            return r != null;
+        }
+        List<JsonObject> c = coll(name);
+        c.remove(r);
+        c.add(above != null ? c.indexOf(above) + 1 : c.indexOf(below), r);
+        return true;
+    }
+
     public synchronized JsonObject remove(String name, int id) {
         JsonObject r = get(name, id);
         if (r != null) {

@@ -14,6 +14,8 @@ final class TaskHandlers {
         // {"Id": 4, "Action": 2, "CheckPoint": {...}}: 2 keeps the sent fields, 3 deletes, 4/5 (de)activate
         // {"Id": 4, "Action": 3, "Indicator": {...}}: a task's actions, as a utilization's
         api.handlers.put("editIndicatorV2", (r, q) -> StoryHandlers.doAction(api, r, q, "indicator", "Action", "Indicator", null));
+        // the details menu's deactivate (4: status 0) and activate (5: status 1)
+        api.handlers.put("DoActionIndicator", (r, q) -> StoryHandlers.doAction(api, r, q, "indicator", "Action", "Indicator", "status"));
         // one task signed, or its signature revoked, as in the bulk sign of a list
         for (String sign : new String[] {"SignIndicator", "RevokeIndicator"}) {
             api.handlers.put(sign, (r, q) -> {

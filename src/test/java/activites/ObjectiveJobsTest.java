@@ -184,6 +184,21 @@ public class ObjectiveJobsTest {
                 && !(current(home) instanceof EditObjectiveFragment));
     }
 
+    /** B1: a feature dragged to the top stays there when the list is opened again. */
+    @Test
+    public void draggedFeatureKeepsItsPlace() {
+        UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        int payments = UserStoryJobsTest.addFeature(app, teamId, "Payments");
+        openFeatures(home, teamId);
+        AppDriver.waitFor(() -> shown(home).indexOf("Checkout") < shown(home).indexOf("Payments"));
+        // a drag is ended by the drag manager calling the adapter's onMoveItem(from, to)
+        ((AllObjectivesFragment) current(home)).adapter.onMoveItem(1, 0);
+        AppDriver.waitFor(() -> app.server.store().list("goob").get(0).get("Id").getAsInt() == payments);
+        home.onBackPressed();
+        openFeatures(home, teamId);
+        AppDriver.waitFor(() -> shown(home).contains("Checkout") && shown(home).indexOf("Payments") < shown(home).indexOf("Checkout"));
+    }
+
     @Test
     public void featureIsDeletedAfterThePasswordCheck() {
         UserStoryJobsTest.addFeature(app, teamId, "Checkout");

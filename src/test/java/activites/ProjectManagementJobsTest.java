@@ -84,6 +84,18 @@ public class ProjectManagementJobsTest {
         assertEquals("Return", project().get("Purpose").getAsString());
     }
 
+    /** T6: a project switched to inactive on its edit screen is kept, marked inactive. */
+    @Test
+    public void projectSwitchedInactiveIsKept() {
+        openDetails();
+        CustomerJobsTest.clickPopupItem(p.home, R.id.edit_team);
+        CustomerJobsTest.waitFor(() -> current() instanceof EditTeamFragment);
+        ((androidx.appcompat.widget.SwitchCompat) current().getView().findViewById(R.id.expectation_status_value)).setChecked(false);
+        p.home.getToolbarRightImageView().performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && shown().contains("Apollo")
+                && project() != null && !project().get("TeamEnabled").getAsBoolean());
+    }
+
     /** The rows of a list on the current screen, all laid out. */
     String rows(int list) {
         android.view.View rows = current().getView().findViewById(list);

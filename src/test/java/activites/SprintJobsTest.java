@@ -267,6 +267,13 @@ public class SprintJobsTest {
         ((android.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await(home, () -> app.server.store().get("keypoint", id).has("KeyPointCustomerSatisfaction"));
         assertEquals(75, app.server.store().get("keypoint", id).get("KeyPointCustomerSatisfaction").getAsInt());
+
+        // opened again, the board's header shows the logged satisfaction
+        home.onBackPressed();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && findRecycler(current(home).getView()).getChildCount() > 0);
+        findRecycler(current(home).getView()).getChildAt(0).performClick();
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment && "75%".equals(String.valueOf(
+                ((android.widget.TextView) current(home).getView().findViewById(R.id.tv_customer_satisfaction)).getText())));
     }
 
     /** M9: rejecting a sprint's close from its board, with a comment. */

@@ -243,6 +243,20 @@ public class SprintMeasureJobsTest {
         assertEquals(signerId, request.get("SendToUserId").getAsInt());
         assertEquals(25, request.get("SprintContribution").getAsInt());
         assertEquals("Requested", request.get("Description").getAsString());
+
+        // cancelled from the sprint's menu, with a comment: the sprint is open again, its history keeps the step
+        AppDriver.settle();
+        SprintJobsTest.measureRow(current(home).getView(), "Sprint one").findViewById(R.id.ic_show_edit_popup).performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.action_cancel_close_request);
+        SprintJobsTest.await(home, () -> current(home) instanceof activites.keypoint.RequestCloseSprintFragment
+                && current(home).getView().findViewById(R.id.et_close_comments) != null);
+        ((android.widget.EditText) current(home).getView().findViewById(R.id.et_close_comments)).setText("Not yet");
+        home.getToolbarRightImageView().performClick();
+        SprintJobsTest.await(home, () -> app.server.store().get("keypoint", id).get("State").getAsInt() == 1);
+        JsonObject cancel = app.server.store().list("closesprint").get(1);
+        assertEquals("Cancelled", cancel.get("Description").getAsString());
+        assertEquals("Not yet", cancel.get("Comments").getAsString());
     }
 
     /** A utilization of the project, as the utilization form stores it. */

@@ -176,6 +176,16 @@ public class TaskDetailJobsTest {
         assertFalse(task(id).has("SignedDate"));
     }
 
+    /** I5: the task deactivated from its menu. */
+    @Test
+    public void taskDeactivated() {
+        int id = addTask(addUtilization("Week 1"), "Pour concrete");
+        openTaskDetails("Pour concrete");
+        menu(R.id.deaction_active);
+        await(home, () -> task(id).has("status"));
+        assertEquals(0, task(id).get("status").getAsInt());
+    }
+
     /** I7: the task moved to another utilization of the project (its own one cannot be picked). */
     @Test
     public void taskMovedToAnotherUtilization() {

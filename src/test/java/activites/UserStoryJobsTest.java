@@ -446,4 +446,52 @@ public class UserStoryJobsTest {
         ObjectiveJobsTest.pickFromPopup("Unplanned");
         AppDriver.waitFor(() -> !listed(stories).contains("Pay by card") && listed(stories).contains("Pay by phone"));
     }
+
+    /** K1: the backlog's header counts a story closed as done from its row menu, and the open ones. */
+    @Test
+    public void storyClosedAsDoneIsCountedDone() {
+        int cardId = addStory(app, featureId, "Pay by card");
+        addStory(app, featureId, "Pay by phone");
+        openBacklog(home, teamId);
+        android.view.View backlog = ObjectiveJobsTest.current(home).getView();
+        AppDriver.waitFor(() -> "2".equals(header(backlog, R.id.tv_key_result_open)));
+        RecyclerView rows = backlog.findViewById(R.id.recycler_view_key_results);
+        rowAt(rows, 0).itemView.performClick();
+        AppDriver.waitFor(() -> listed(rows).contains("Pay by phone"));
+        rowWith(rows, "Pay by card").itemView.findViewById(R.id.image_view_popup).performClick();
+        ObjectiveJobsTest.pickFromPopup("Close as Done");
+        AppDriver.waitFor(() -> app.server.store().get("keyresult", cardId).has("GoobValue"));
+        assertEquals(4, app.server.store().get("keyresult", cardId).get("GoobValue").getAsInt());
+
+        openBacklog(home, teamId);
+        android.view.View again = ObjectiveJobsTest.current(home).getView();
+        AppDriver.waitFor(() -> "1".equals(header(again, R.id.tv_keyresult_done)) && "1".equals(header(again, R.id.tv_key_result_open)));
+    }
+
+    /** K1: stories picked in the backlog's selection mode are deleted together after the password check. */
+    @Test
+    public void selectedStoriesAreDeletedTogether() {
+        addStory(app, featureId, "Pay by card");
+        addStory(app, featureId, "Pay by phone");
+        int keptFeature = addFeature(app, teamId, "Delivery");
+        int kept = addStory(app, keptFeature, "Track the parcel");
+        openBacklog(home, teamId);
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
+        AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        rowWith(rows, "Checkout").itemView.performClick();
+        AppDriver.waitFor(() -> listed(rows).contains("Pay by phone"));
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_commit, 0);
+        AppDriver.idle();
+        home.getToolbar().getMenu().findItem(R.id.action_us_options).getActionView().performClick();
+        ObjectiveJobsTest.pickFromPopup("Select All");
+        home.getToolbar().getMenu().findItem(R.id.action_us_options).getActionView().performClick();
+        ObjectiveJobsTest.pickFromPopup(home.getString(R.string.delete));
+        ObjectiveJobsTest.confirmDeleteWithPassword(home, app.seedUserPassword());
+        AppDriver.waitFor(() -> app.server.store().list("keyresult").size() == 1);
+        assertEquals(kept, app.server.store().list("keyresult").get(0).get("Id").getAsInt());
+    }
+
+    static String header(android.view.View backlog, int id) {
+        return String.valueOf(((android.widget.TextView) backlog.findViewById(id)).getText());
+    }
 }
