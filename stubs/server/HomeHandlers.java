@@ -84,7 +84,9 @@ final class HomeHandlers {
         api.handlers.put("getOrganizationalDetails", (r, q) -> withPresident(api, r, q, api.read(r, q)));
         api.handlers.put("updateOrganization", (r, q) -> updateOrganization(api, q));
         // My Space: my tasks by week, one week's tasks, and signing or revoking several at once
-        api.handlers.put("GetAllByWeekWithPaging", (r, q) -> api.ok(myWeeks(api, q)));
+        api.handlers.put("GetAllByWeekWithPaging", (r, q) -> api.ok(weeks(myTasks(api, q))));
+        // a project's or customer's weekly view: its tasks grouped by week, as My Space groups mine
+        api.handlers.put("GetAllUtilizationByWeekWithPaging", (r, q) -> api.ok(weeks(tasksOf(api, q))));
         api.handlers.put("getMySpaceIndicatorV2", (r, q) -> api.ok(myWeekTasks(api, q)));
         api.handlers.put("GetMySpaceForUtilization", (r, q) -> api.ok(myWeekTasks(api, q)));
         api.handlers.put("MultipleSignIndicator", (r, q) -> signTasks(api, q, true));
@@ -185,10 +187,34 @@ final class HomeHandlers {
         return !task.has("SignedById") && day(task, "DueDate").isBefore(java.time.LocalDate.now());
     }
 
-    /** My tasks grouped by the week of their due date (ISO week number), with counts, effort and overdue tasks. */
-    static JsonObject myWeeks(Api api, StubServer.Req q) {
+    /**
+     * The tasks of the project or customer the request names (its own, or of its resources or utilizations) that have a
+     * due date, without signed ones if asked.
+     */
+    static List<JsonObject> tasksOf(Api api, StubServer.Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject x : api.shape.select("indicator", java.util.Map.of(), q.session)) {
+            JsonObject[] parents = {x, api.store.get("tactic", Handlers.number(x, "TacticId")),
+                    api.store.get("checkpoint", Handlers.number(x, "CheckPointId"))};
+            boolean in = day(x, "DueDate") != null && !("true".equals(Handlers.text(q.params, "ExcludeSigned")) && x.has("SignedById"));
+            for (String k : new String[] {"BeneficiaryId", "TeamId"}) {
+                int want = Handlers.number(q.params, k);
+                boolean held = want == 0;
+                for (JsonObject p : parents) {
+                    held |= p != null && Handlers.number(p, k) == want;
+                }
+                in &= held;
+            }
+            if (in) {
+                out.add(x);
+            }
+        }
+        return out;
+    }
+
+    /** Tasks grouped by the week of their due date (ISO week number), with counts, effort and overdue tasks. */
+    static JsonObject weeks(List<JsonObject> tasks) {
         java.util.TreeMap<java.time.LocalDate, List<JsonObject>> weeks = new java.util.TreeMap<>();
-        List<JsonObject> tasks = myTasks(api, q);
         for (JsonObject x : tasks) {
             weeks.computeIfAbsent(monday(day(x, "DueDate")), k -> new ArrayList<>()).add(x);
         }

@@ -176,6 +176,26 @@ public class TaskDetailJobsTest {
         assertFalse(task(id).has("SignedDate"));
     }
 
+    /** C1: the utilizations list's weekly view counts the project's tasks and sums their effort. */
+    @Test
+    public void weeklyViewCountsTheProjectsTasks() {
+        int week = addUtilization("Week 1");
+        addTask(week, "Pour concrete");
+        addTask(week, "Lay bricks");
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(R.id.check_point_relative_layout).performClick();
+        await(home, () -> current(home) instanceof AllCheckPointsFragment && ((AllCheckPointsFragment) current(home)).canAddCheckPoint);
+        AppDriver.settle();
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_group, 0);
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.action_weekly);
+        await(home, () -> "2".equals(shownText(R.id.task_dashboard_text_view)) && "10".equals(shownText(R.id.effort_dashboard_text_view)));
+    }
+
+    private String shownText(int id) {
+        return String.valueOf(((android.widget.TextView) current(home).getView().findViewById(id)).getText());
+    }
+
     /** I5: the task deactivated from its menu. */
     @Test
     public void taskDeactivated() {

@@ -362,12 +362,25 @@ public class UserStoryJobsTest {
     @Test
     public void userStoriesOfOneFeatureAreListed() {
         addStory(app, featureId, "Pay by card");
+        int phone = addStory(app, featureId, "Pay by phone");
+        openStoriesOfFeature();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).indexOf("Pay by card") < ObjectiveJobsTest.shown(home).indexOf("Pay by phone"));
+
+        // a story dragged to the top stays there when the list is opened again
+        ((AllKeyResultsFragment) ObjectiveJobsTest.current(home)).adapter.onMoveItem(1, 0);
+        AppDriver.waitFor(() -> app.server.store().list("keyresult").get(0).get("Id").getAsInt() == phone);
+        home.onBackPressed();
+        openStoriesOfFeature();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).indexOf("Pay by phone") < ObjectiveJobsTest.shown(home).indexOf("Pay by card"));
+    }
+
+    void openStoriesOfFeature() {
         ObjectiveJobsTest.openFeatures(home, teamId);
         AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).contains("Checkout"));
         RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_objectives);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.objective_keyResult_count).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllKeyResultsFragment
-                && ObjectiveJobsTest.shown(home).contains("Pay by card"));
+                && ObjectiveJobsTest.shown(home).contains("Pay by phone"));
     }
 
     @Test

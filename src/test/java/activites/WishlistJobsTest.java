@@ -98,15 +98,38 @@ public class WishlistJobsTest {
         AppDriver.waitFor(() -> "Dark mode everywhere".equals(app.server.store().list("expectation").get(0).get("ExpectationName").getAsString()));
     }
 
+    /** W1: a wish dragged to the top stays there when the wishlist is opened again. */
     @Test
-    public void wishIsDeleted() {
+    public void draggedWishKeepsItsPlace() {
+        addWish("Dark mode");
+        int maps = addWish("Offline maps");
+        UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
+                && ObjectiveJobsTest.shown(home).indexOf("Dark mode") < ObjectiveJobsTest.shown(home).indexOf("Offline maps"));
+        // a drag is ended by the drag manager calling the adapter's onMoveItem(from, to)
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
+        com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils.findWrappedAdapter(rows.getAdapter(),
+                adapters.AllExpectationsAdapter.class).onMoveItem(1, 0);
+        AppDriver.waitFor(() -> app.server.store().list("expectation").get(0).get("Id").getAsInt() == maps);
+        UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment && ObjectiveJobsTest.shown(home).contains("Dark mode")
+                && ObjectiveJobsTest.shown(home).indexOf("Offline maps") < ObjectiveJobsTest.shown(home).indexOf("Dark mode"));
+    }
+
+    /** A wish of the project, as the wish form stores it. */
+    int addWish(String name) {
         JsonObject wish = new JsonObject();
-        wish.addProperty("ExpectationName", "Dark mode");
+        wish.addProperty("ExpectationName", name);
         wish.addProperty("ExpectationTeam_TeamId", teamId);
         wish.addProperty("OrganizationId", 1);
         wish.addProperty("Priority", 1);
         wish.add("SelectedCategory", new JsonObject());
-        app.server.store().add("expectation", wish, "ExpectationId");
+        return app.server.store().add("expectation", wish, "ExpectationId").get("Id").getAsInt();
+    }
+
+    @Test
+    public void wishIsDeleted() {
+        addWish("Dark mode");
         UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
                 && ObjectiveJobsTest.shown(home).contains("Dark mode"));
