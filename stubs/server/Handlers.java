@@ -35,6 +35,7 @@ final class Handlers {
         SharedServicesHandlers.register(api);
         TaskHandlers.register(api);
         ProjectFinanceHandlers.register(api);
+        ActionHandlers.register(api);
     }
 
     static String text(JsonObject o, String key) {
