@@ -21,6 +21,8 @@ final class EspHandlers {
     static void register(Api api) {
         if (has(api, "GetDefaultEspOption")) {
             api.handlers.put("GetDefaultEspOption", (r, q) -> api.ok(settings(api, q)));
+            // the app asks its own client for "settings" (ESPSettingsService): the module's Idenedi settings
+            api.handlers.put("ESPIdendisettings", (r, q) -> api.ok(EspAuthHandlers.settings(api)));
         }
         if (!has(api, "getUserApplicationsV4")) {
             return;
@@ -54,6 +56,7 @@ final class EspHandlers {
         api.handlers.put("sendSignature", (r, q) -> signedIn(q, () -> signature(api, q)));
         api.handlers.put("ESPLIBLookupInfoList", (r, q) -> signedIn(q, () -> api.ok(lookups(api))));
         api.handlers.put("getLookupItemDetail", (r, q) -> signedIn(q, () -> lookupDetail(api, q)));
+        api.handlers.put("getLookupItems", (r, q) -> signedIn(q, () -> api.ok(lookupItems(api, number(q.params, "lookupId")))));
         api.handlers.put("upload", (r, q) -> signedIn(q, () -> upload(api, q)));
     }
 
@@ -646,8 +649,10 @@ final class EspHandlers {
         return out;
     }
 
+    /** One lookup item (by its id): its values, with its lookup's form that lays them out. */
     static StubServer.Reply lookupDetail(Api api, StubServer.Req q) {
-        JsonObject l = api.store.get("esplookup", number(q.params, "id"));
+        JsonObject item = api.store.get("esplookupitem", number(q.params, "id"));
+        JsonObject l = item == null ? null : api.store.get("esplookup", number(item, "lookupId"));
         if (l == null) {
             return new StubServer.Reply(404, Api.message("Not found."));
         }
@@ -656,9 +661,42 @@ final class EspHandlers {
         lookup.addProperty("name", text(l, "name"));
         lookup.add("form", l.get("form"));
         JsonObject o = new JsonObject();
-        o.add("values", l.get("values"));
+        o.add("values", item.get("values"));
         o.add("lookup", lookup);
         return api.ok(o);
+    }
+
+    /** A lookup's items, each as its id and the value of its lookup form's title field (else its first value). */
+    static JsonArray lookupItems(Api api, int lookupId) {
+        JsonObject l = api.store.get("esplookup", lookupId);
+        List<Integer> titles = new ArrayList<>();
+        JsonElement sections = l == null || !l.has("form") ? null : l.getAsJsonObject("form").get("sections");
+        for (JsonElement section : sections != null && sections.isJsonArray() ? sections.getAsJsonArray() : new JsonArray()) {
+            for (JsonElement f : section.getAsJsonObject().getAsJsonArray("fields")) {
+                if ("true".equals(text(f.getAsJsonObject(), "isTitleField"))) {
+                    titles.add(number(f.getAsJsonObject(), "sectionCustomFieldId"));
+                }
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject item : api.store.list("esplookupitem")) {
+            JsonArray values = item.has("values") ? item.getAsJsonArray("values") : new JsonArray();
+            if (number(item, "lookupId") != lookupId || values.size() == 0) {
+                continue;
+            }
+            JsonObject title = values.get(0).getAsJsonObject();
+            for (JsonElement v : values) {
+                if (titles.contains(number(v.getAsJsonObject(), "sectionCustomFieldId"))) {
+                    title = v.getAsJsonObject();
+                    break;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", item.get("Id").getAsInt());
+            row.add("value", title.get("value"));
+            out.add(row);
+        }
+        return out;
     }
 
     /**

@@ -106,4 +106,19 @@ public class EspEntryTest {
         assertTrue(esp.findViewById(R.id.add_fields).isShown());
         assertTrue(pref.getAccessToken().length() > 0);
     }
+
+    /** E4 from the drawer: the module's login screen offers Idenedi, whose page is this server's. */
+    @Test
+    public void idenediSignInOpensThisServersPage() {
+        ESPActivityDrawer esp = enterEsp(app);
+        Intent login = app.waitForStartedActivity(esp);
+        ESP_LIB_LoginActivity screen = Robolectric.buildActivity(ESP_LIB_LoginActivity.class, login).setup().get();
+        android.view.View button = screen.findViewById(com.valrelia.R.id.idenedi_login_btn);
+        assertTrue(button.isShown());
+        button.performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.valrelia.activities.ESP_LIB_WebViewScreenActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith(app.server.espBaseUrl()
+                + "idenedi/authorization/?response_type=code&client_id=esp-mobile&"));
+    }
 }

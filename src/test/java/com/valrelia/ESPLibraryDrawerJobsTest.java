@@ -14,7 +14,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valrelia.activities.ESP_LIB_LoginActivity;
 import com.valrelia.activities.ESP_LIB_NavigationDrawerActivity;
 import com.valrelia.activities.ui.profile.ESP_LIB_ProfileMainScreen;
@@ -47,10 +46,6 @@ public class ESPLibraryDrawerJobsTest {
     public void setUp() throws Exception {
         EspEntryTest.freshProcess();
         app = new AppDriver();
-        // a lookup the organization shows to applicants, with two items
-        app.server.store().add("esplookup", JsonParser.parseString("{\"name\": \"Departments\", \"isShowToApplicant\": true,"
-                + " \"isVisible\": true, \"isVariable\": true, \"values\": [{\"id\": 1, \"sectionCustomFieldId\": 3, \"type\": 1,"
-                + " \"value\": \"Engineering\"}, {\"id\": 2, \"sectionCustomFieldId\": 3, \"type\": 1, \"value\": \"Finance\"}]}").getAsJsonObject());
         Context context = RuntimeEnvironment.getApplication();
         new ESP_LIB_SharedPreference(context).saveBaseUrl(app.server.espBaseUrl());
         ESP_LIB_LoginActivity login = Robolectric.buildActivity(ESP_LIB_LoginActivity.class).setup().get();
@@ -84,6 +79,21 @@ public class ESPLibraryDrawerJobsTest {
         ESPScreensJobsTest.layout(items);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(list).contains("Engineering"));
+    }
+
+    /** E18: an item of the seeded lookup opens its detail: the lookup's form with that item's values. */
+    @Test
+    public void lookupItemShowsItsValues() {
+        openEntry("Departments");
+        ESP_LIB_LoopUpItemDetailList items = ESPScreensJobsTest.open(drawer, ESP_LIB_LoopUpItemDetailList.class);
+        ESPScreensJobsTest.waitForRow(items, items.findViewById(R.id.recyclerView), "Finance").performClick();
+        com.valrelia.lookup.ESP_LIB_LookupItemDetail detail = ESPScreensJobsTest.open(items, com.valrelia.lookup.ESP_LIB_LookupItemDetail.class);
+        AppDriver.waitFor(() -> {
+            ESPScreensJobsTest.layout(detail);
+            return AppDriver.texts(detail.findViewById(R.id.recyclerView)).contains("Omar Nasser");
+        });
+        String shown = AppDriver.texts(detail.findViewById(R.id.recyclerView));
+        assertTrue(shown, shown.contains("Head") && shown.contains("Finance") && !shown.contains("Engineering"));
     }
 
     /** E15: the profile shows the applicant the server holds for the signed-in user. */

@@ -174,8 +174,9 @@ public class ESPLoginJobsTest {
         ESP_LIB_NavigationDrawerActivity drawer = openDrawer(login);
 
         RecyclerView list = drawer.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
-        View row = row(list, 3);
+        // the seeded lookup, then this one
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        View row = row(list, 4);
         assertTrue(texts(list), texts(row).contains("Cost centres"));
         row.performClick();
         Intent detail = shadowOf(drawer).getNextStartedActivity();

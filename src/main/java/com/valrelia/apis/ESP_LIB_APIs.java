@@ -189,6 +189,10 @@ public interface ESP_LIB_APIs {
     @GET("lookup")
     Call<List<ESP_LIB_LookupInfoListDAO>> ESPLIBLookupInfoList();
 
+    /** The items of one lookup, each with its id and its title value. */
+    @GET("lookup/{lookupId}/items")
+    Call<List<com.valrelia.models.form.ESP_LIB_DynamicFormValuesDAO>> getLookupItems(@Path("lookupId") int lookupId);
+
     @GET("lookup/{id}")
     Call<ESP_LIB_LookupItemDetailDAO> getLookupItemDetail(@Path("id") int id);
 }

@@ -14,7 +14,6 @@ import com.valrelia.ESP_LIB_BaseActivity
 import com.valrelia.R
 import com.valrelia.common.CommonMethods
 import com.valrelia.models.form.ESP_LIB_DynamicFormValuesDAO
-import com.valrelia.models.lookup.ESP_LIB_LookupItemDetailDAO
 import com.valrelia.viewholders.ESP_LIB_BaseViewHolder
 import com.valrelia.viewholders.ESP_LIB_LookupListItemViewHolder
 import retrofit2.Call
@@ -45,16 +44,16 @@ class ESP_LIB_LoopUpItemDetailList : ESP_LIB_BaseActivity() {
 
         val loadingView = findViewById<View>(R.id.loadingView)
         loadingView.visibility = View.VISIBLE
-        compRoot.getService(this).getLookupItemDetail(intent.getIntExtra("lookupid", 0))
-            .enqueue(object : Callback<ESP_LIB_LookupItemDetailDAO> {
-                override fun onResponse(call: Call<ESP_LIB_LookupItemDetailDAO>, response: Response<ESP_LIB_LookupItemDetailDAO>) {
+        compRoot.getService(this).getLookupItems(intent.getIntExtra("lookupid", 0))
+            .enqueue(object : Callback<List<ESP_LIB_DynamicFormValuesDAO>> {
+                override fun onResponse(call: Call<List<ESP_LIB_DynamicFormValuesDAO>>, response: Response<List<ESP_LIB_DynamicFormValuesDAO>>) {
                     loadingView.visibility = View.GONE
                     items.clear()
-                    response.body()?.values?.let { items.addAll(it) }
+                    response.body()?.let { items.addAll(it) }
                     show("")
                 }
 
-                override fun onFailure(call: Call<ESP_LIB_LookupItemDetailDAO>, t: Throwable) {
+                override fun onFailure(call: Call<List<ESP_LIB_DynamicFormValuesDAO>>, t: Throwable) {
                     loadingView.visibility = View.GONE
                     CommonMethods().messageBox(getString(R.string.esp_lib_text_some_thing_went_wrong), this@ESP_LIB_LoopUpItemDetailList)
                 }
