@@ -92,6 +92,34 @@ final class SharedServicesHandlers {
             }
             return api.ok(out);
         });
+        // a folder is known by its GenericAttachmentFolderId: an added one gets it, a rename or delete names it
+        api.handlers.put("AddAttachmentFolder", (r, q) -> {
+            JsonArray added = new JsonArray();
+            for (JsonObject folder : api.inputs(q)) {
+                folder.addProperty("OrganizationId", q.session.organizationId);
+                folder.addProperty("CreatedById", q.session.userId);
+                added.add(Shape.clean(api.store.add("attachmentfolder", folder, "GenericAttachmentFolderId")));
+            }
+            return api.ok(added);
+        });
+        api.handlers.put("UpdateFolderInfo", (r, q) -> {
+            JsonObject folder = folder(api, q, Handlers.number(q.params, "GenericAttachmentFolderId"));
+            if (folder == null) {
+                return new StubServer.Reply(404, Api.message("Not found."));
+            }
+            JsonObject changes = new JsonObject();
+            for (String k : List.of("FolderTitle", "FolderDescription")) {
+                if (q.params.has(k)) {
+                    changes.add(k, q.params.get(k));
+                }
+            }
+            return api.ok(Shape.clean(api.store.update("attachmentfolder", folder.get("Id").getAsInt(), changes)));
+        });
+        api.handlers.put("DeleteFolder", (r, q) -> {
+            JsonObject folder = folder(api, q, Handlers.number(q.params, "folderId"));
+            return folder == null ? new StubServer.Reply(404, Api.message("Not found."))
+                    : api.ok(Shape.clean(api.store.remove("attachmentfolder", folder.get("Id").getAsInt())));
+        });
         // a record's attachments: inside a folder that folder's files, else the files in no folder
         api.handlers.put("GetAllAttachments", (r, q) -> {
             StubServer.Reply all = api.read(r, q);
@@ -267,5 +295,15 @@ final class SharedServicesHandlers {
             row.addProperty("Value", Handlers.text(value, "Value"));
         }
         return row;
+    }
+
+    /** The caller's organization's attachment folder with this GenericAttachmentFolderId, or null. */
+    static JsonObject folder(Api api, StubServer.Req q, int id) {
+        for (JsonObject f : api.shape.select("attachmentfolder", Map.of(), q.session)) {
+            if (id != 0 && Handlers.number(f, "GenericAttachmentFolderId") == id) {
+                return f;
+            }
+        }
+        return null;
     }
 }

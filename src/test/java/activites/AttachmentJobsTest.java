@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnorix.engpro.R;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,16 +80,8 @@ public class AttachmentJobsTest {
         activity.receiveResult(asked, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
     }
 
-    /** G15: a document uploaded to the project is moved into one of its folders. */
-    @Test
-    public void attachmentIsMovedToAFolder() throws Exception {
-        JsonObject folder = new JsonObject();
-        folder.addProperty("FolderTitle", "Drawings");
-        folder.addProperty("RecordId", projectId);
-        folder.addProperty("ComponentName", "Team");
-        folder.addProperty("OrganizationId", 1);
-        int folderId = app.server.store().add("attachmentfolder", folder, "GenericAttachmentFolderId").get("Id").getAsInt();
-        // projects chart → project → details → attachments
+    /** Projects chart → project → details → attachments. */
+    void openProjectAttachments() {
         CustomerJobsTest.clickRow(find(R.id.organization_chart_recycler_view), 0);
         waitFor(() -> current() instanceof AllTeamsFragment && shown().contains("Apollo"));
         AppDriver.settle();
@@ -101,8 +92,41 @@ public class AttachmentJobsTest {
         waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && shown().contains("Launch"));
         AppDriver.settle();
         find(R.id.linear_layout_project_attachments).performClick();
-        waitFor(() -> current() instanceof AllProjectAttachmentsFragment && shown().contains("Drawings"));
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
         AppDriver.settle();
+    }
+
+    /** The folder form (the add menu's first entry, or a folder's edit) takes the title; done sends it. */
+    void submitFolder(String title) {
+        waitFor(() -> current() instanceof AddFolderFormFragment);
+        ((android.widget.EditText) find(R.id.tactic_title_shared)).setText(title);
+        home.getToolbarRightImageView().performClick();
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment && shown().contains(title));
+        AppDriver.settle();
+    }
+
+    /** G14: a folder made through the form is renamed, then deleted. */
+    @Test
+    public void folderIsRenamedThenDeleted() {
+        openProjectAttachments();
+        addMenu(0);
+        submitFolder("Drawings");
+        SharedServicesJobsTest.rowMenu(((RecyclerView) find(R.id.recycler_view_folders)).getChildAt(0), com.valrelia.R.id.action_edit);
+        submitFolder("Plans");
+        assertEquals("Plans", app.server.store().list("attachmentfolder").get(0).get("FolderTitle").getAsString());
+
+        SharedServicesJobsTest.rowMenu(((RecyclerView) find(R.id.recycler_view_folders)).getChildAt(0), com.valrelia.R.id.action_delete);
+        SharedServicesJobsTest.confirm();
+        waitFor(() -> app.server.store().list("attachmentfolder").isEmpty() && !shown().contains("Plans"));
+    }
+
+    /** G15: a document uploaded to the project is moved into a folder made through the form. */
+    @Test
+    public void attachmentIsMovedToAFolder() throws Exception {
+        openProjectAttachments();
+        addMenu(0);
+        submitFolder("Drawings");
+        int folderId = app.server.store().list("attachmentfolder").get(0).get("Id").getAsInt();
         addMenu(1);
         pickFile("wiring.txt", "red to red");
         waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("wiring"));
