@@ -37,8 +37,8 @@ final class ProjectHandlers {
             return api.ok(new JsonPrimitive(Math.max(1, n + (Handlers.number(q.params, "beneficiaryRankingModes") == 0 ? 1 : 0))));
         });
         api.handlers.put("createBeneficiary", (r, q) -> enabledOnCreate(api, r, q, "beneficiary", "BeneficiaryEnabled"));
-        api.handlers.put("createTeam", (r, q) -> enabledOnCreate(api, r, q, "team", "TeamEnabled"));
-        api.handlers.put("createTeamV3", (r, q) -> enabledOnCreate(api, r, q, "team", "TeamEnabled"));
+        api.handlers.put("createTeam", (r, q) -> withDefaultFeature(api, q, enabledOnCreate(api, r, q, "team", "TeamEnabled")));
+        api.handlers.put("createTeamV3", (r, q) -> withDefaultFeature(api, q, enabledOnCreate(api, r, q, "team", "TeamEnabled")));
         api.handlers.put("deleteBeneficiary", (r, q) -> doAction(api, r, q, "beneficiary", "BeneficiaryEnabled", "beneficiaryAction"));
         api.handlers.put("deleteBeneficiaryAction", (r, q) -> doAction(api, r, q, "beneficiary", "BeneficiaryEnabled", "beneficiaryAction"));
         api.handlers.put("editTeam", (r, q) -> doAction(api, r, q, "team", "TeamEnabled", "TeamAction"));
@@ -352,6 +352,26 @@ final class ProjectHandlers {
             }
         }
         return api.store(r, q);
+    }
+
+    /**
+     * A new project comes with its default feature (IsDefault, owned by its leader), which the team
+     * names as its DefaultGoob and the backlog lists first.
+     */
+    static StubServer.Reply withDefaultFeature(Api api, StubServer.Req q, StubServer.Reply created) {
+        List<JsonObject> teams = api.store.list("team");
+        JsonObject team = teams.get(teams.size() - 1);
+        JsonObject goob = new JsonObject();
+        goob.addProperty("GOOBName", "General");
+        goob.addProperty("GOOBTeam_TeamId", team.get("Id").getAsInt());
+        goob.addProperty("IsDefault", true);
+        goob.addProperty("Owner_UserId", Handlers.number(team, "Leader_UserId") != 0 ? Handlers.number(team, "Leader_UserId") : q.session.userId);
+        goob.addProperty("OrganizationId", q.session.organizationId);
+        goob.addProperty("CreationDate", now());
+        JsonObject change = new JsonObject();
+        change.addProperty("DefaultGoobId", api.store.add("goob", goob, "GoobId").get("Id").getAsInt());
+        api.store.update("team", team.get("Id").getAsInt(), change);
+        return created;
     }
 
     /** {"beneficiaryAction": 3, "Beneficiary": {...}} or {"TeamId": 7, "TeamAction": 5}. */

@@ -86,6 +86,27 @@ public class ProjectJobsTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
     }
 
+    /** T4 from a projects list: add → "create new" → title, the seeded lead, a project id, done. Returns the new project's id. */
+    static int addThroughForm(AppDriver app, HomeActivity home, String name) {
+        int before = app.server.store().list("team").size();
+        shadowOf(home).clickMenuItem(R.id.action_add);
+        AppDriver.idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        CustomerJobsTest.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddTeamFragment);
+        android.view.View form = ObjectiveJobsTest.current(home).getView();
+        ((EditText) form.findViewById(R.id.beneficiary_or_team_title)).setText(name);
+        form.findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
+        CustomerJobsTest.waitFor(() -> ObjectiveJobsTest.current(home) instanceof UserSelectionFragment);
+        CustomerJobsTest.clickRow(ObjectiveJobsTest.current(home).getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
+        CustomerJobsTest.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddTeamFragment);
+        ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.et_project_id)).setText("APL-" + before);
+        home.getToolbarRightImageView().performClick();
+        CustomerJobsTest.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllTeamsFragment
+                && app.server.store().list("team").size() > before);
+        AppDriver.settle();
+        return app.server.store().list("team").get(before).get("Id").getAsInt();
+    }
+
     /** The rows of the projects list, all laid out. */
     String listed() {
         RecyclerView list = current().getView().findViewById(R.id.recycler_view_teams);

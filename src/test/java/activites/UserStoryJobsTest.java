@@ -1,6 +1,7 @@
 package activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.EditText;
@@ -98,6 +99,14 @@ public class UserStoryJobsTest {
         AppDriver.idle();
         assertEquals(0, app.server.store().list("keyresult").size());
 
+        submitStory("Checkout");
+        JsonObject stored = app.server.store().list("keyresult").get(0);
+        assertEquals("Pay by card", stored.get("Title").getAsString());
+        assertEquals(featureId, stored.get("GOOB_GOOBId").getAsInt());
+    }
+
+    /** The story form filled in and ticked; back in the backlog, the first feature's row lists the story. */
+    void submitStory(String firstFeature) {
         android.view.View form = ObjectiveJobsTest.current(home).getView();
         ((EditText) form.findViewById(R.id.key_result_title)).setText("Pay by card");
         ((EditText) form.findViewById(R.id.key_result_description)).setText("As a shopper I pay by card");
@@ -108,13 +117,37 @@ public class UserStoryJobsTest {
 
         // the backlog lists the project's features; a feature's row lists its user stories
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllUserStoriesFragment
-                && ObjectiveJobsTest.shown(home).contains("Checkout"));
+                && ObjectiveJobsTest.shown(home).contains(firstFeature));
         RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).contains("Pay by card"));
-        JsonObject stored = app.server.store().list("keyresult").get(0);
-        assertEquals("Pay by card", stored.get("Title").getAsString());
-        assertEquals(featureId, stored.get("GOOB_GOOBId").getAsInt());
+    }
+
+    /** K1, K5 on a project made through the form, with a feature added through the feature form: its default feature comes first and takes the story. */
+    @Test
+    public void projectMadeThroughTheFormHasABacklogToAddTo() {
+        openTile(home, teamId, R.id.teams_relative_layout);
+        CustomerJobsTest.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllTeamsFragment);
+        AppDriver.settle();
+        int made = ProjectJobsTest.addThroughForm(app, home, "Apollo orbit");
+        ObjectiveJobsTest.openFeatures(home, made);
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddObjectiveFragment);
+        ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.objective_title)).setText("Delivery");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllObjectivesFragment && ObjectiveJobsTest.shown(home).contains("Delivery"));
+
+        openBacklog(home, made);
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
+        AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        assertTrue(AppDriver.texts(rowAt(rows, 1).itemView).contains("Delivery"));
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddKeyResultFragment);
+        submitStory("General");
+        int defaultFeature = app.server.store().get("team", made).get("DefaultGoobId").getAsInt();
+        assertEquals(defaultFeature, app.server.store().list("keyresult").get(0).get("GOOB_GOOBId").getAsInt());
+        assertTrue(app.server.store().get("goob", defaultFeature).get("IsDefault").getAsBoolean());
     }
 
     /** A user story of the feature, with what the story form sends. */
