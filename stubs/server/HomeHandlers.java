@@ -387,13 +387,13 @@ final class HomeHandlers {
             row.addProperty("LabelGroupId", Handlers.number(org == null ? x : org, "LabelGroupId"));
             row.addProperty("Enabled", !"false".equals(Handlers.text(x, ROLLUP_COLLS[type] + "Enabled")));
             JsonObject head = null;
-            for (String k : new String[] {"PresidentId", "BeneficiaryVPUser_UserId", "ProjectManagerId", "OwnerId"}) {
+            // the add forms store a customer's owner as VPUser_UserId and a project's lead as Leader_UserId
+            for (String k : new String[] {"PresidentId", "VPUser_UserId", "Leader_UserId", "ProjectManagerId", "OwnerId"}) {
                 head = head != null ? head : api.store.get("user", Handlers.number(x, k));
             }
-            if (head != null) {
-                row.addProperty("FullName", Handlers.name(head, "user"));
-                row.addProperty("UserProfilePictureUrl", Handlers.text(head, "UserProfilePictureUrl"));
-            }
+            String picture = head == null ? null : Handlers.text(head, "UserProfilePictureUrl");
+            row.addProperty("FullName", head == null ? "" : Handlers.name(head, "user"));
+            row.addProperty("UserProfilePictureUrl", picture == null ? "" : picture);
             out.add(row);
         }
         return out;

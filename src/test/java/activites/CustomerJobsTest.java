@@ -77,13 +77,17 @@ public class CustomerJobsTest {
 
     /** O6 through the form: projects chart menu add, title, owner and territory picked, done. */
     void addThroughForm(String title) {
-        ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_title)).setText(title);
-        current().getView().findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
-        waitFor(() -> current() instanceof UserSelectionFragment);
-        clickRow(current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
-        waitFor(() -> current() instanceof AddBeneficiaryFragment && AppDriver.texts(current().getView()).contains("Amal Haddad"));
+        addThroughForm(home, title);
+    }
 
-        current().getView().findViewById(R.id.linear_project_toritory).performClick();
+    static void addThroughForm(HomeActivity home, String title) {
+        ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.beneficiary_or_team_title)).setText(title);
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
+        waitFor(() -> ObjectiveJobsTest.current(home) instanceof UserSelectionFragment);
+        clickRow(ObjectiveJobsTest.current(home).getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
+        waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddBeneficiaryFragment && AppDriver.texts(ObjectiveJobsTest.current(home).getView()).contains("Amal Haddad"));
+
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_project_toritory).performClick();
         AppDriver.idle();
         DialogFragment picker = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("COUNTRY_CODE_PICKER");
         ListView territories = picker.getDialog().findViewById(R.id.country_code_picker_listview);
@@ -92,8 +96,8 @@ public class CustomerJobsTest {
         AppDriver.idle();
 
         home.getToolbarRightImageView().performClick();
-        waitFor(() -> current() instanceof BeneficiaryDetailsSecondScreenFragment
-                && AppDriver.texts(current().getView()).contains(title));
+        waitFor(() -> ObjectiveJobsTest.current(home) instanceof BeneficiaryDetailsSecondScreenFragment
+                && AppDriver.texts(ObjectiveJobsTest.current(home).getView()).contains(title));
     }
 
     void openAddForm() {

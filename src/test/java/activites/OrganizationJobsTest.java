@@ -163,6 +163,59 @@ public class OrganizationJobsTest {
         assertEquals(1, organization().get("rollupType").getAsInt());
     }
 
+    /** Organization overview → details → edit → roll-up: the roll-up type at this position opens its list. */
+    void openRollUp(int type) {
+        openOrganization();
+        current().getView().findViewById(R.id.ib_organization_detail).performClick();
+        until(() -> current() instanceof OrganizationDetailsFragment && screen().contains("Seeded organization"));
+        CustomerJobsTest.clickPopupItem(home, R.id.edit_beneficiary);
+        until(() -> current() instanceof EditOrganizationFragment);
+        current().getView().findViewById(R.id.roll_up).performClick();
+        until(() -> current() instanceof RollUpBeneficiaryFunctionOrganizationSelectionFragment);
+        RecyclerView types = current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view);
+        CustomerJobsTest.clickRow(types, type);
+        types.getChildAt(type).findViewById(R.id.roll_up_type_relative_layout).performClick();
+        until(() -> current() instanceof RollUpTypeListFragment);
+        AppDriver.settle();
+    }
+
+    /** O10 with a customer and its project made through their forms: child lists show the customer with its owner, the selected list takes the project. */
+    @Test
+    public void rollUpShowsACustomerAndProjectMadeThroughTheForms() {
+        app.server.store().add("territory", HomeJobsTest.record("{\"Name\": \"North\", \"OrganizationId\": 1}"), "TerritoryId");
+        org.robolectric.Shadows.shadowOf(home).clickMenuItem(R.id.action_add);
+        until(() -> current() instanceof activites.beneficiary.AddBeneficiaryFragment);
+        CustomerJobsTest.addThroughForm(home, "Litware");
+        home.getSupportFragmentManager().popBackStackImmediate(home.getSupportFragmentManager().getBackStackEntryAt(0).getId(), 0);
+        until(() -> current() instanceof OrganizationChartFragment);
+        openOrganization();
+        current().getView().findViewById(R.id.beneficiaries_relative_layout).performClick();
+        until(() -> current() instanceof AllBeneficiariesFragment && screen().contains("Contoso"));
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.recycler_view), 2);
+        until(() -> current() instanceof AllTeamsFragment && screen().contains("Litware"));
+        AppDriver.settle();
+        ProjectJobsTest.addThroughForm(app, home, "Apollo");
+        home.getSupportFragmentManager().popBackStackImmediate(home.getSupportFragmentManager().getBackStackEntryAt(0).getId(), 0);
+        until(() -> current() instanceof OrganizationChartFragment);
+
+        openRollUp(0);
+        until(() -> screen().contains("Litware"));
+        RecyclerView rows = current().getView().findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.texts(rows.getChildAt(2)).contains("Amal Haddad"));
+        home.getSupportFragmentManager().popBackStack();
+        until(() -> current() instanceof RollUpBeneficiaryFunctionOrganizationSelectionFragment);
+        RecyclerView types = current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view);
+        types.getChildAt(1).findViewById(R.id.roll_up_type_relative_layout).performClick();
+        until(() -> current() instanceof RollUpTypeListFragment);
+        AppDriver.settle();
+        home.getToolbarRightImageView().performClick();
+        until(() -> current() instanceof OrganizationItemSelectionFragment && screen().contains("Apollo"));
+        AppDriver.settle();
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.organization_chart_search_recycler_view), 3);
+        // (an organization's list names the person of customers only)
+        until(() -> current() instanceof RollUpTypeListFragment && screen().contains("Apollo"));
+    }
+
     /** A selected-list row's options: set weight, the weight typed, OK. */
     void setWeight(String value) {
         CustomerJobsTest.clickRow(current().getView().findViewById(R.id.recycler_view), 1);
@@ -195,7 +248,7 @@ public class OrganizationJobsTest {
         chosen.addProperty("Weight", 1);
         com.google.gson.JsonArray entities = new com.google.gson.JsonArray();
         entities.add(chosen);
-        organization().addProperty("rollupType", 3);
+        // the organization is seeded with the selected list as its roll-up type
         organization().add("rollupEntities", entities);
         openOrganization();
         current().getView().findViewById(R.id.ib_organization_detail).performClick();
