@@ -224,10 +224,6 @@ final class SharedServicesHandlers {
     static JsonObject end(Api api, JsonObject rec, String coll, Type type, StubServer.Session s) {
         JsonObject named = rec.deepCopy();
         named.addProperty("Name", Handlers.name(rec, coll));
-        if (!rec.has("LabelGroupId")) {
-            // a record without its own wording uses its organization's
-            named.addProperty("LabelGroupId", Handlers.wording(api, s));
-        }
         return api.shape.project(type, named, coll, s, 1).getAsJsonObject();
     }
 

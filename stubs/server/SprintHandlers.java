@@ -341,23 +341,30 @@ final class SprintHandlers {
             q.params.addProperty("CreatedBy_UserId", q.session.userId);
             return api.generic(r, q);
         });
-        // the tags of a resource's project, each ticked when the resource carries it
-        api.handlers.put("TagGetByTactic", (r, q) -> {
-            int tacticId = Handlers.number(q.params, "TacticId");
-            JsonObject tactic = api.store.get("tactic", tacticId);
-            int team = tactic == null ? 0 : Handlers.number(tactic, "TacticTeam_TeamId");
-            JsonArray tags = new JsonArray();
-            for (JsonObject tag : api.shape.select("tag", Map.of(), q.session)) {
-                int owner = Handlers.number(tag, "TeamId");
-                if (owner == 0 || owner == team) {
-                    JsonObject t = tag.deepCopy();
-                    t.addProperty("IsChecked", api.store.list("tagtactic").stream().anyMatch(l ->
-                            Handlers.number(l, "TagId") == tag.get("Id").getAsInt() && Handlers.number(l, "TacticId") == tacticId));
-                    tags.add(t);
+        // the tags of a record's project (and the organization's own), each ticked when the record carries it:
+        // {call, collection, request key, the link's key}; the links are "tag" + collection (CreateTagTactic ...)
+        for (String[] call : new String[][] {{"TagGetByTactic", "tactic", "TacticId", "TacticId"},
+                {"TagGetByExpectation", "expectation", "ExpectationId", "ExpectationId"}, {"TagGetByGoob", "goob", "GOOBId", "GoobId"},
+                {"TagGetByMeasure", "measure", "Id", "MeasureId"}}) {
+            api.handlers.put(call[0], (r, q) -> {
+                int id = Handlers.number(q.params, call[2]);
+                JsonObject rec = api.store.get(call[1], id);
+                // a measure's project is its sprint's
+                JsonObject inTeam = rec != null && call[1].equals("measure") ? api.store.get("keypoint", Handlers.number(rec, "KeyPointId")) : rec;
+                int team = inTeam == null ? 0 : Handlers.number(inTeam, "TeamId");
+                JsonArray tags = new JsonArray();
+                for (JsonObject tag : api.shape.select("tag", Map.of(), q.session)) {
+                    int owner = Handlers.number(tag, "TeamId");
+                    if (owner == 0 || owner == team) {
+                        JsonObject t = tag.deepCopy();
+                        t.addProperty("IsChecked", api.store.list("tag" + call[1]).stream().anyMatch(l ->
+                                Handlers.number(l, "TagId") == tag.get("Id").getAsInt() && Handlers.number(l, call[3]) == id));
+                        tags.add(t);
+                    }
                 }
-            }
-            return api.reply(r, tags, "tag", q);
-        });
+                return api.reply(r, tags, "tag", q);
+            });
+        }
         // comments come with their author
         api.handlers.put("GetCommentsByParent", (r, q) -> {
             StubServer.Reply reply = api.generic(r, q);

@@ -88,22 +88,6 @@ final class StoryHandlers {
                     && (tags.size() == 0 || byTag.contains(e.get("Id").getAsInt())));
             return wishes(api, r, q, Api.page(all, q.params));
         });
-        // the tags of a wishlist item's project (and the organization's own), each ticked when the item carries it
-        api.handlers.put("TagGetByExpectation", (r, q) -> {
-            int wishId = Handlers.number(q.params, "ExpectationId");
-            JsonObject wish = api.store.get("expectation", wishId);
-            int team = wish == null ? 0 : Handlers.number(wish, "ExpectationTeam_TeamId");
-            JsonArray tags = new JsonArray();
-            for (JsonObject tag : api.shape.select("tag", Map.of(), q.session)) {
-                if (Handlers.number(tag, "TeamId") == 0 || Handlers.number(tag, "TeamId") == team) {
-                    JsonObject t = tag.deepCopy();
-                    t.addProperty("IsChecked", api.store.list("tagexpectation").stream().anyMatch(l ->
-                            Handlers.number(l, "TagId") == tag.get("Id").getAsInt() && Handlers.number(l, "ExpectationId") == wishId));
-                    tags.add(t);
-                }
-            }
-            return api.reply(r, tags, "tag", q);
-        });
         // a project's sprints
         api.handlers.put("getAllSprintsByProject", (r, q) -> {
             JsonArray sprints = new JsonArray();

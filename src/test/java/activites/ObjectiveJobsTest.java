@@ -200,6 +200,29 @@ public class ObjectiveJobsTest {
         AppDriver.waitFor(() -> shown(home).contains("Checkout") && shown(home).indexOf("Payments") < shown(home).indexOf("Checkout"));
     }
 
+    /** B3, G3: a tag ticked on a feature is stored and shown on the feature's details. */
+    @Test
+    public void tagTickedOnAFeatureIsShownOnIt() throws Exception {
+        UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        String token = home.getIntent().getExtras().getString("accessToken");
+        rest.RestClient.getClient().CreateTag(token, new pojo.TagModel("Urgent", "e53935", teamId)).execute();
+        openFeatures(home, teamId);
+        AppDriver.waitFor(() -> shown(home).contains("Checkout"));
+        RecyclerView rows = current(home).getView().findViewById(R.id.recycler_view_objectives);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment
+                && home.findViewById(R.id.linear_layout_tags_objectives) != null);
+        AppDriver.settle();
+        assertFalse(shown(home).contains("Urgent"));
+        home.findViewById(R.id.linear_layout_tags_objectives).performClick();
+        AppDriver.waitFor(() -> current(home) instanceof AllTagsFragment && shown(home).contains("Urgent"));
+        RecyclerView tags = current(home).getView().findViewById(R.id.recycler_view_tags);
+        SharedServicesJobsTest.tap(UserStoryJobsTest.rowWith(tags, "Urgent").itemView.findViewById(R.id.tag_container_check_box));
+        AppDriver.waitFor(() -> app.server.store().has("taggoob") && app.server.store().list("taggoob").size() == 1);
+        home.onBackPressed();
+        AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && shown(home).contains("Urgent"));
+    }
+
     @Test
     public void featureIsDeletedAfterThePasswordCheck() {
         UserStoryJobsTest.addFeature(app, teamId, "Checkout");
