@@ -255,9 +255,9 @@ final class SprintHandlers {
                     });
             return api.reply(r, stories, "keyresult", q);
         });
-        // user stories picked for a sprint: each gets a measure of the sprint, its target the value sent at its place,
-        // and is committed
-        api.handlers.put("CreateMeasuresFromKeyResults", (r, q) -> {
+        // user stories picked for (or committed to) a sprint: each gets an open measure (SubStatus 1) of the sprint,
+        // its target the value sent at its place, and is committed
+        Api.Handler fromStories = (r, q) -> {
             JsonObject sprint = api.store.get("keypoint", Handlers.number(q.params, "KeyPointId"));
             if (sprint == null) {
                 return new StubServer.Reply(404, Api.message("Not found."));
@@ -274,6 +274,7 @@ final class SprintHandlers {
                 if (i < values.size() && !values.get(i).getAsString().isEmpty()) {
                     measure.addProperty("TargetValue", values.get(i).getAsBigDecimal());
                 }
+                measure.addProperty("SubStatus", 1);
                 measure.addProperty("Owner_UserId", q.session.userId);
                 measure.addProperty("OrganizationId", q.session.organizationId);
                 measure.addProperty("CreationDate", java.time.LocalDateTime.now().withNano(0).toString());
@@ -284,6 +285,13 @@ final class SprintHandlers {
                 api.store.update("keyresult", ids.get(i).getAsInt(), change);
             }
             return api.ok(Api.message("Done."));
+        };
+        api.handlers.put("CreateMeasuresFromKeyResults", fromStories);
+        api.handlers.put("AssignKeyPoint", fromStories);
+        // a new measure is open
+        api.handlers.put("createMeasureV3", (r, q) -> {
+            q.params.addProperty("SubStatus", 1);
+            return api.generic(r, q);
         });
         // the wizard's tasks, one a picked utilization: the target spread evenly (0), the same for each (1), or
         // accumulating towards it (2)

@@ -100,34 +100,6 @@ final class StoryHandlers {
             ctx.add("KeyPoints", sprints);
             return api.ok(api.shape.project(r.reply, ctx, null, q.session, 0));
         });
-        // user stories committed to a sprint: each gets the sprint's measure with the committed value
-        api.handlers.put("AssignKeyPoint", (r, q) -> {
-            JsonObject sprint = api.store.get("keypoint", Handlers.number(q.params, "KeyPointId"));
-            if (sprint == null) {
-                return new StubServer.Reply(404, Api.message("Not found."));
-            }
-            JsonArray ids = list(q.params.get("KeyResultIds"));
-            JsonArray values = list(q.params.get("KeyResultValues"));
-            for (int i = 0; i < ids.size(); i++) {
-                JsonObject story = api.store.get("keyresult", ids.get(i).getAsInt());
-                if (story == null) {
-                    continue;
-                }
-                JsonObject measure = new JsonObject();
-                measure.addProperty("KeyPoint_KeyPointId", sprint.get("Id").getAsInt());
-                measure.addProperty("KeyResult_KeyResultId", story.get("Id").getAsInt());
-                if (i < values.size() && !values.get(i).getAsString().isEmpty()) {
-                    measure.addProperty("TargetValue", values.get(i).getAsBigDecimal());
-                }
-                measure.addProperty("Owner_UserId", q.session.userId);
-                measure.addProperty("OrganizationId", q.session.organizationId);
-                api.store.add("measure", measure, "MeasureId");
-                JsonObject change = new JsonObject();
-                change.addProperty("IsCommitted", true);
-                api.store.update("keyresult", story.get("Id").getAsInt(), change);
-            }
-            return api.ok(null);
-        });
         // what the caller may do with a project's tags and categories, by name (an organization admin: all)
         Api.Handler named = (r, q) -> {
             JsonObject user = api.store.get("user", q.session.userId);

@@ -397,18 +397,20 @@ public class SprintJobsTest {
         return pager == null ? null : pager.findViewById(R.id.key_point_history);
     }
 
-    /** A measure of the sprint for a new user story, as the add-measure form stores it. */
+    /** A measure of the sprint for a new user story, through the request that picking stories for a sprint sends. */
     int addMeasure(int sprintId, String storyTitle) {
         JsonObject story = new JsonObject();
         story.addProperty("Title", storyTitle);
         story.addProperty("TeamId", teamId);
         int storyId = app.server.store().add("keyresult", story, "KeyResultId").get("Id").getAsInt();
-        JsonObject measure = new JsonObject();
-        measure.addProperty("KeyPointId", sprintId);
-        measure.addProperty("KeyResultId", storyId);
-        measure.addProperty("TargetValue", 10);
-        measure.addProperty("Owner_UserId", 1);
-        return app.server.store().add("measure", measure).get("Id").getAsInt();
+        try {
+            rest.RestClient.getClient().CreateMeasuresFromKeyResults(home.getIntent().getExtras().getString("accessToken"),
+                    new java.util.ArrayList<>(List.of(storyId)), new java.util.ArrayList<>(List.of(java.math.BigDecimal.TEN)), sprintId).execute();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        List<JsonObject> measures = app.server.store().list("measure");
+        return measures.get(measures.size() - 1).get("Id").getAsInt();
     }
 
     /** M12, M13: a measure's details from the sprint board, and its target edited; a target of 0 is refused. */
@@ -456,6 +458,7 @@ public class SprintJobsTest {
         measureRow(current(home).getView(), "Checkout story").performClick();
         await(home, () -> current(home) instanceof MeasureDetailsContainerFragment
                 && current(home).getView().findViewById(R.id.linear_close) != null);
+        assertEquals("Close", ((android.widget.TextView) current(home).getView().findViewById(R.id.tv_close_lable)).getText().toString());
         for (int[] close : new int[][] {{R.id.close_as_done, 2}, {R.id.close_as_not_done, 3}}) {
             current(home).getView().findViewById(R.id.linear_close).performClick();
             AppDriver.idle();

@@ -477,8 +477,8 @@ public class UserStoryJobsTest {
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllUserStoriesFragment
                 && app.server.store().get("keyresult", cardId).has("IsCommitted"));
         JsonObject measure = app.server.store().list("measure").get(0);
-        assertEquals(sprintId, measure.get("KeyPoint_KeyPointId").getAsInt());
-        assertEquals(cardId, measure.get("KeyResult_KeyResultId").getAsInt());
+        assertEquals(sprintId, measure.get("KeyPointId").getAsInt());
+        assertEquals(cardId, measure.get("KeyResultId").getAsInt());
 
         // the backlog's filter: planned stories are those committed to a sprint
         RecyclerView stories = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
