@@ -90,9 +90,15 @@ public class OrganizationJobsTest {
             return list.getChildCount() == 2;
         });
         assertTrue(AppDriver.texts(list).contains("Fabrikam"));
-        // O7: a row opens the customer's home
+        // O7: a row opens the customer's home, whose tiles show their labels
         CustomerJobsTest.clickRow(list, 1);
         until(() -> current() instanceof BeneficiaryDetailsFirstScreenFragment && screen().contains("Fabrikam"));
+        int[] tiles = {R.id.objectives_linear_layout, R.id.expectations_linear_layout, R.id.tactics_linear_layout,
+                R.id.teams_relative_layout, R.id.key_points_relative_layout, R.id.check_point_relative_layout};
+        String[] labels = {"Features", "Wishlist", "Resources", "Projects", "Sprints", "Utilizations"};
+        for (int i = 0; i < tiles.length; i++) {
+            ProjectJobsTest.assertTileShows(current().getView(), tiles[i], labels[i]);
+        }
     }
 
     @Test

@@ -75,7 +75,9 @@ public class ProjectFinanceJobsTest {
         epm.addProperty("OrganizationId", 1);
         epm.addProperty("Url", "https://epm.contoso.test");
         app.server.store().add("epmsetting", epm, "EpmSettingId");
-        projectHomeRow(R.id.project_detail).performClick();
+        View row = projectHomeRow(R.id.project_detail);
+        ProjectJobsTest.assertTileShows(current().getView(), R.id.project_detail, "Project Details");
+        row.performClick();
         CustomerJobsTest.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent browse = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -96,7 +98,9 @@ public class ProjectFinanceJobsTest {
         addEpmItem("epmdeliverable", "EPM-7", "Design document");
         addEpmItem("epmdeliverable", "EPM-9", "Other project's manual");
         addEpmItem("epmmilestone", "EPM-7", "Go live");
-        projectHomeRow(R.id.deliverables_row).performClick();
+        View row = projectHomeRow(R.id.deliverables_row);
+        ProjectJobsTest.assertTileShows(current().getView(), R.id.deliverables_row, "Deliverables");
+        row.performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof AllDeliverablesFragment && shown().contains("Design document"));
         assertTrue(shown().contains("Design document as planned"));
         assertFalse(shown().contains("Other project's manual"));
@@ -106,6 +110,7 @@ public class ProjectFinanceJobsTest {
         CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsFirstScreenFragment);
         View milestones = current().getView().findViewById(R.id.milestones_row);
         CustomerJobsTest.waitFor(() -> milestones.hasOnClickListeners());
+        ProjectJobsTest.assertTileShows(current().getView(), R.id.milestones_row, "Milestones");
         milestones.performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof AllDeliverablesFragment && shown().contains("Go live"));
         assertFalse(shown().contains("Design document"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -106,10 +107,32 @@ public class ProjectJobsTest {
         CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsFirstScreenFragment && shown().contains("Apollo"));
     }
 
+    /**
+     * The tile a person taps is drawn (laid out at a phone's width it has a height, its parents
+     * shown) and holds the label they read.
+     */
+    static void assertTileShows(View screen, int tile, String label) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        View v = screen.findViewById(tile);
+        assertTrue(label + " is not drawn", v.isShown() && v.getHeight() > 0);
+        assertTrue(label + " is not on its tile", AppDriver.texts(v).contains(label));
+    }
+
+    /** T1: each tile and row of the project home shows its label, in the wording of the organization's labels. */
     @Test
-    public void projectHomeOpensFromTheChart() {
+    public void projectHomeOpensFromTheChartWithItsTilesLabelled() {
         openProjectFromChart();
         assertTrue(shown().contains("Apollo"));
+        int[] tiles = {R.id.objectives_linear_layout, R.id.expectations_linear_layout, R.id.tactics_linear_layout,
+                R.id.teams_relative_layout, R.id.key_points_relative_layout, R.id.check_point_relative_layout,
+                R.id.persona_relative_layout, R.id.risk_row, R.id.issues_row, R.id.changeset_row};
+        String[] labels = {"User stories", "Wishlist", "Resources", "Projects", "Sprints", "Utilizations",
+                "Personas", "Risks", "Issues", "Change Requests"};
+        for (int i = 0; i < tiles.length; i++) {
+            assertTileShows(current().getView(), tiles[i], labels[i]);
+        }
     }
 
     @Test
