@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.garnorix.engpro.R;
@@ -227,6 +228,34 @@ public class TaskDetailJobsTest {
         assertEquals(jobId, task(id).get("JobId").getAsInt());
         await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment
                 && AppDriver.texts(current(home).getView()).contains("Pour slab"));
+    }
+
+    /** I6: the task's resource row lists the utilization's resources; the one picked is stored. */
+    @Test
+    public void editedTaskTakesAnotherResource() {
+        int hoist = addResource("Hoist");
+        JsonObject job = new JsonObject();
+        job.addProperty("Title", "Site work");
+        job.addProperty("OrganizationId", 1);
+        int id = addTask(addUtilization("Week 1"), "Pour concrete");
+        task(id).addProperty("JobTypeId", 1);
+        task(id).addProperty("JobId", app.server.store().add("job", job, "JobId").get("Id").getAsInt());
+        openTaskDetails("Pour concrete");
+
+        menu(R.id.edit_team);
+        await(home, () -> current(home) instanceof EditIndicatorFragment);
+        AppDriver.settle();
+        current(home).getView().findViewById(R.id.linear_cc).performClick();
+        await(home, () -> current(home) instanceof activites.userStories.SelectUsMeasureIndicatorFragment
+                && AppDriver.texts(current(home).getView()).contains("Hoist"));
+        AppDriver.settle();
+        View row = SprintJobsTest.measureRow(current(home).getView(), "Hoist");
+        assertTrue(row.getHeight() > 0);
+        row.performClick();
+        await(home, () -> current(home) instanceof EditIndicatorFragment
+                && AppDriver.texts(current(home).getView()).contains("Hoist"));
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> task(id).get("Tactic_TacticId").getAsInt() == hoist);
     }
 
     /** The project's resources list, then the first resource's details and its tasks. */
