@@ -76,6 +76,8 @@ public class HomeJobsTest {
         ((OrganizationChartFragment) shown(home)).searchView.findViewById(R.id.search_button).performClick();
         AppDriver.waitFor(() -> shown(home) instanceof OrganizationItemSelectionFragment
                 && ((OrganizationItemSelectionFragment) shown(home)).searchView != null);
+        // before anything is typed, a note says what can be searched
+        assertTrue(AppDriver.texts(shown(home).getView()).contains("Search by name for a project"));
         ((OrganizationItemSelectionFragment) shown(home)).searchView.setQuery("apollo", true);
         ProfileJobsTest.later();
         AppDriver.waitFor(() -> AppDriver.texts(shown(home).getView()).contains("Apollo launch"));
@@ -91,6 +93,29 @@ public class HomeJobsTest {
         ((OrganizationItemSelectionFragment) shown(home)).searchView.setQuery("zeppelin", true);
         ProfileJobsTest.later();
         AppDriver.waitFor(() -> AppDriver.texts(shown(home).getView()).contains("No matches found"));
+    }
+
+    /** Offline, the search says so and searches nothing; back online, retry finds the project. */
+    @Test
+    public void searchOfflineSaysSoThenRetries() {
+        HomeActivity home = app.signIn();
+        AppDriver.waitFor(() -> screen(home).contains("Planning"));
+        ((OrganizationChartFragment) shown(home)).searchView.findViewById(R.id.search_button).performClick();
+        AppDriver.waitFor(() -> shown(home) instanceof OrganizationItemSelectionFragment
+                && ((OrganizationItemSelectionFragment) shown(home)).searchView != null);
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        ((OrganizationItemSelectionFragment) shown(home)).searchView.setQuery("apollo", true);
+        ProfileJobsTest.later();
+        AppDriver.waitFor(() -> AppDriver.texts(shown(home).getView()).contains("Please connect to the internet"));
+        assertTrue(!AppDriver.texts(shown(home).getView()).contains("Apollo launch"));
+
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        shown(home).getView().findViewById(R.id.retryButton).performClick();
+        ProfileJobsTest.later();
+        AppDriver.waitFor(() -> AppDriver.texts(shown(home).getView()).contains("Apollo launch"));
+        assertTrue(!AppDriver.texts(shown(home).getView()).contains("Please connect to the internet"));
     }
 
     @Test
