@@ -158,9 +158,10 @@ public class HomeJobsTest {
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        View row = list.getChildAt(0);
-        assertTrue(AppDriver.texts(row).contains("Sprint one was created"));
-        row.findViewById(R.id.notification_container_relative_layout).performClick();
+        // the container a person taps is drawn and holds the notification's text
+        View tapped = list.getChildAt(0).findViewById(R.id.notification_container_relative_layout);
+        assertTrue(tapped.getHeight() > 0 && AppDriver.texts(tapped).contains("Sprint one was created"));
+        tapped.performClick();
         AppDriver.waitFor(() -> shown(home) instanceof KeyPointsDetailsContainerFragment && screen(home).contains("Sprint one"));
     }
 

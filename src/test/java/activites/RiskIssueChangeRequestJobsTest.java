@@ -236,7 +236,10 @@ public class RiskIssueChangeRequestJobsTest {
     /** A tap on a row's card opens its details. */
     void openRow(int position, int card) {
         CustomerJobsTest.clickRow(rows(), position);
-        rows().getChildAt(position).findViewById(card).performClick();
+        View tapped = rows().getChildAt(position).findViewById(card);
+        // the card a person taps is drawn and holds the row's texts
+        assertTrue(tapped.getHeight() > 0 && AppDriver.texts(tapped).length() > 0);
+        tapped.performClick();
     }
 
     @Test
