@@ -81,6 +81,7 @@ public class OrganizationJobsTest {
         // O5: the customers tile counts and lists the organization's customers
         until(() -> "2".equals(((android.widget.TextView) current().getView()
                 .findViewById(R.id.beneficiaries_count_text_view)).getText().toString()));
+        ProjectJobsTest.assertTileShows(current().getView(), R.id.beneficiaries_relative_layout, "Customers");
         current().getView().findViewById(R.id.beneficiaries_relative_layout).performClick();
         until(() -> current() instanceof AllBeneficiariesFragment && screen().contains("Contoso"));
         RecyclerView list = current().getView().findViewById(R.id.recycler_view);

@@ -87,6 +87,7 @@ public class ProfileJobsTest {
     public void basicInformationChangesMyPosition() {
         HomeActivity home = openProfile();
         later();
+        ProjectJobsTest.assertTileShows(current(home).getView(), R.id.basic_information_linear_layout, "Basic information");
         current(home).getView().findViewById(R.id.basic_information_linear_layout).performClick();
         AppDriver.waitFor(() -> current(home) instanceof UserDetailedInformationFragment);
         later();
@@ -101,6 +102,7 @@ public class ProfileJobsTest {
     public void settingsTurnOffEmailNotificationsAndSignOut() {
         HomeActivity home = openProfile();
         later();
+        ProjectJobsTest.assertTileShows(current(home).getView(), R.id.settings_linear_layout, "Settings");
         current(home).getView().findViewById(R.id.settings_linear_layout).performClick();
         AppDriver.waitFor(() -> current(home) instanceof SettingsFragment);
         CompoundButton emails = current(home).getView().findViewById(R.id.receive_email_notification_switch_compat);
@@ -108,6 +110,7 @@ public class ProfileJobsTest {
         emails.performClick();
         AppDriver.waitFor(() -> !me().get("EmailNotificationEnabled").getAsBoolean());
 
+        ProjectJobsTest.assertTileShows(current(home).getView(), R.id.sign_out_linear_layout, "Sign out");
         current(home).getView().findViewById(R.id.sign_out_linear_layout).performClick();
         AppDriver.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

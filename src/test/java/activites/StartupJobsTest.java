@@ -163,6 +163,7 @@ public class StartupJobsTest {
         ProfileJobsTest.later();
         shown().getView().findViewById(R.id.settings_linear_layout).performClick();
         AppDriver.waitFor(() -> shown() instanceof SettingsFragment);
+        ProjectJobsTest.assertTileShows(shown().getView(), R.id.language_selection_linear_layout, "Language");
         shown().getView().findViewById(R.id.language_selection_linear_layout).performClick();
         AppDriver.waitFor(() -> shown() instanceof LanguageFragment);
         RecyclerView rows = shown().getView().findViewById(R.id.recycler_view_languages);
