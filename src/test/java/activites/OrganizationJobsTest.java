@@ -81,6 +81,7 @@ public class OrganizationJobsTest {
         // O5: the customers tile counts and lists the organization's customers
         until(() -> "2".equals(((android.widget.TextView) current().getView()
                 .findViewById(R.id.beneficiaries_count_text_view)).getText().toString()));
+        ProjectJobsTest.assertTileShows(current().getView(), R.id.beneficiaries_relative_layout, "Customers");
         current().getView().findViewById(R.id.beneficiaries_relative_layout).performClick();
         until(() -> current() instanceof AllBeneficiariesFragment && screen().contains("Contoso"));
         RecyclerView list = current().getView().findViewById(R.id.recycler_view);
@@ -90,9 +91,15 @@ public class OrganizationJobsTest {
             return list.getChildCount() == 2;
         });
         assertTrue(AppDriver.texts(list).contains("Fabrikam"));
-        // O7: a row opens the customer's home
+        // O7: a row opens the customer's home, whose tiles show their labels
         CustomerJobsTest.clickRow(list, 1);
         until(() -> current() instanceof BeneficiaryDetailsFirstScreenFragment && screen().contains("Fabrikam"));
+        int[] tiles = {R.id.objectives_linear_layout, R.id.expectations_linear_layout, R.id.tactics_linear_layout,
+                R.id.teams_relative_layout, R.id.key_points_relative_layout, R.id.check_point_relative_layout};
+        String[] labels = {"Features", "Wishlist", "Resources", "Projects", "Sprints", "Utilizations"};
+        for (int i = 0; i < tiles.length; i++) {
+            ProjectJobsTest.assertTileShows(current().getView(), tiles[i], labels[i]);
+        }
     }
 
     @Test
