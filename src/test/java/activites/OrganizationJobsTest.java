@@ -146,22 +146,9 @@ public class OrganizationJobsTest {
 
     @Test
     public void organizationRollsUpItsChildLists() {
-        openOrganization();
-        current().getView().findViewById(R.id.ib_organization_detail).performClick();
-        until(() -> current() instanceof OrganizationDetailsFragment && screen().contains("Seeded organization"));
-        CustomerJobsTest.clickPopupItem(home, R.id.edit_beneficiary);
-        until(() -> current() instanceof EditOrganizationFragment);
         // O10: the roll-up row offers child lists or a selected list; child lists shows the customers
-        current().getView().findViewById(R.id.roll_up).performClick();
-        until(() -> current() instanceof RollUpBeneficiaryFunctionOrganizationSelectionFragment);
-        RecyclerView types = current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view);
-        CustomerJobsTest.waitFor(() -> {
-            types.measure(0, 0);
-            types.layout(0, 0, 1000, 2000);
-            return types.getChildCount() == 2;
-        });
-        types.getChildAt(0).findViewById(R.id.roll_up_type_relative_layout).performClick();
-        until(() -> current() instanceof RollUpTypeListFragment && screen().contains("Contoso"));
+        openRollUp(0);
+        until(() -> screen().contains("Contoso"));
         home.getSupportFragmentManager().popBackStack();
         home.getSupportFragmentManager().popBackStack();
         until(() -> current() instanceof EditOrganizationFragment);
