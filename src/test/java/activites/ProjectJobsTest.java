@@ -141,6 +141,13 @@ public class ProjectJobsTest {
         assertTrue(label + " is not on its tile", AppDriver.texts(v).contains(label));
     }
 
+    /** Each row is drawn holding its label: rows[i] with labels[i]. */
+    static void assertRowsShow(View screen, int[] rows, String... labels) {
+        for (int i = 0; i < rows.length; i++) {
+            assertTileShows(screen, rows[i], labels[i]);
+        }
+    }
+
     /** T1: each tile and row of the project home shows its label, in the wording of the organization's labels. */
     @Test
     public void projectHomeOpensFromTheChartWithItsTilesLabelled() {

@@ -241,6 +241,9 @@ public class TaskDetailJobsTest {
         menu(R.id.edit_team);
         await(home, () -> current(home) instanceof EditIndicatorFragment);
         AppDriver.settle();
+        ProjectJobsTest.assertRowsShow(current(home).getView(), new int[] {R.id.select_jobs_div, R.id.linear_send_to,
+                R.id.linear_cc, R.id.owner_cc, R.id.linear_start_date, R.id.linear_due_date},
+                "Job", "Utilization", "Resource", "Owner", "Start date", "Due date");
         home.getToolbarRightImageView().performClick();
         await(home, () -> lastDialog() != null && lastDialog().isShowing()
                 && AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("Please select job"));
@@ -355,6 +358,8 @@ public class TaskDetailJobsTest {
         home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
         await(home, () -> current(home) instanceof activites.tasks.AddTaskForAllFragment);
         AppDriver.settle();
+        ProjectJobsTest.assertRowsShow(current(home).getView(), new int[] {R.id.select_user_story_div, R.id.linear_send_to,
+                R.id.linear_cc, R.id.owner_cc, R.id.description_div}, "User story", "Utilization", "Resource", "Owner", "Description");
         home.getToolbarRightImageView().performClick();
         await(home, () -> lastDialog() != null && lastDialog().isShowing()
                 && AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("Please select user story"));
