@@ -249,6 +249,8 @@ public class RiskIssueChangeRequestJobsTest {
         openRow(0, R.id.card_view);
         CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectRiskFragment && shown().contains("Late supplier"));
         assertTrue(shown().contains("Late supplier in detail"));
+        ProjectJobsTest.assertRowsShow(current().getView(), new int[] {R.id.categories_row, R.id.response_desc_row, R.id.attachments_list},
+                "Categories", "Response description", "Attachments");
     }
 
     @Test
@@ -275,6 +277,8 @@ public class RiskIssueChangeRequestJobsTest {
         openFromProjectHome(R.id.issues_row, ProjectAllInOneIssuesFragment.class);
         openRow(0, R.id.card_view_teams);
         CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectIssueFragment && shown().contains("Server down"));
+        ProjectJobsTest.assertRowsShow(current().getView(), new int[] {R.id.categories_row, R.id.esclation_row, R.id.resolution_row,
+                R.id.attachments_list}, "Categories", "Escalation", "Resolution description", "Attachments");
     }
 
     @Test
@@ -301,6 +305,7 @@ public class RiskIssueChangeRequestJobsTest {
         openFromProjectHome(R.id.changeset_row, ProjectAllInOneChangeRequestFragment.class);
         openRow(0, R.id.card_view_teams);
         CustomerJobsTest.waitFor(() -> current() instanceof DetailChangeSetFragment && shown().contains("More seats"));
+        ProjectJobsTest.assertRowsShow(current().getView(), new int[] {R.id.categories_row, R.id.attachments_list}, "Categories", "Attachments");
     }
 
     @Test
