@@ -139,6 +139,7 @@ public class CustomerJobsTest {
     @Test
     public void addedCustomerIsStoredAndShown() {
         openAddForm();
+        ProjectJobsTest.assertTileShows(current().getView(), R.id.linear_project_toritory, "Territory");
         // the harmless mistake: done without a title stores nothing
         home.getToolbarRightImageView().performClick();
         AppDriver.idle();
@@ -162,6 +163,7 @@ public class CustomerJobsTest {
         clickPopupItem(R.id.edit_beneficiary);
         waitFor(() -> current() instanceof EditBeneficiaryFragment);
         AppDriver.settle();
+        ProjectJobsTest.assertTileShows(current().getView(), R.id.linear_project_toritory, "Territory");
         ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_title)).setText("Contoso Retail");
         home.getToolbarRightImageView().performClick();
         waitFor(() -> current() instanceof BeneficiaryDetailsSecondScreenFragment

@@ -109,6 +109,8 @@ public class OrganizationJobsTest {
         current().getView().findViewById(R.id.ib_organization_detail).performClick();
         until(() -> current() instanceof OrganizationDetailsFragment && screen().contains("Seeded organization"));
         assertTrue(screen().contains("Amal Haddad"));
+        ProjectJobsTest.assertRowsShow(current().getView(), new int[] {R.id.linear_layout_owner_organization,
+                R.id.linear_layout_created_by_organization, R.id.linear_layout_roll_up_organization}, "Owner", "Label group", "Roll up");
 
         // O3: edit from the details menu; an empty title is not sent
         CustomerJobsTest.clickPopupItem(home, R.id.edit_beneficiary);

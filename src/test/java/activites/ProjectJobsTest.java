@@ -185,6 +185,8 @@ public class ProjectJobsTest {
         androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 0, 0);
         CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment);
+        assertRowsShow(current().getView(), new int[] {R.id.linear_start_date, R.id.linear_due_date, R.id.linear_close_date},
+                "Start date", "Due date", "Close date");
         ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_title)).setText("Apollo orbit");
         current().getView().findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof UserSelectionFragment);
