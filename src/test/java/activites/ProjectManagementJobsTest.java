@@ -138,6 +138,7 @@ public class ProjectManagementJobsTest {
         openDetails();
         CustomerJobsTest.clickPopupItem(p.home, R.id.close_project);
         CustomerJobsTest.waitFor(() -> current() instanceof RequestCloseProjectFragment);
+        ProjectJobsTest.assertTileShows(current().getView(), R.id.linear_cc, "Status");
         // the harmless mistake: no signatory picked, nothing is sent
         p.home.getToolbarRightImageView().performClick();
         AppDriver.idle();

@@ -542,6 +542,7 @@ public class TaskDetailJobsTest {
         menu(R.id.edit_team);
         await(home, () -> current(home) instanceof activites.userStories.AddUsMeasureTaskFragment);
         AppDriver.settle();
+        ProjectJobsTest.assertRowsShow(current(home).getView(), new int[] {R.id.select_user_story_div, R.id.linear_cc}, "User story", "Resource");
 
         ((EditText) current(home).getView().findViewById(R.id.et_description)).setText("");
         home.getToolbarRightImageView().performClick();
