@@ -207,6 +207,11 @@ public class UserStoryJobsTest {
     public void acceptanceCriterionOfAStoryIsStoredAndListed() {
         int storyId = addStory(app, featureId, "Pay by card");
         openStory("Pay by card");
+        // no comments yet: the comment list says so
+        android.view.View comments = ((android.view.ViewGroup) ObjectiveJobsTest.current(home).getView()
+                .findViewById(R.id.frameLayoutCommentListContainer)).getChildAt(0);
+        AppDriver.waitFor(() -> comments.findViewById(R.id.no_comments_linear_layout).getVisibility() == android.view.View.VISIBLE);
+        ProjectJobsTest.assertTileShows(comments, R.id.no_comments_linear_layout, "No comments");
         ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_accptance_criteria).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllAcceptanceFragment);
         home.getToolbarRightImageView().performClick();
