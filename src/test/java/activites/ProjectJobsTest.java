@@ -141,6 +141,13 @@ public class ProjectJobsTest {
         assertTrue(label + " is not on its tile", AppDriver.texts(v).contains(label));
     }
 
+    /** Each row is drawn holding its label: rows[i] with labels[i]. */
+    static void assertRowsShow(View screen, int[] rows, String... labels) {
+        for (int i = 0; i < rows.length; i++) {
+            assertTileShows(screen, rows[i], labels[i]);
+        }
+    }
+
     /** T1: each tile and row of the project home shows its label, in the wording of the organization's labels. */
     @Test
     public void projectHomeOpensFromTheChartWithItsTilesLabelled() {
@@ -178,6 +185,8 @@ public class ProjectJobsTest {
         androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 0, 0);
         CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment);
+        assertRowsShow(current().getView(), new int[] {R.id.linear_start_date, R.id.linear_due_date, R.id.linear_close_date},
+                "Start date", "Due date", "Close date");
         ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_title)).setText("Apollo orbit");
         current().getView().findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof UserSelectionFragment);
