@@ -364,4 +364,48 @@ public class TaskJobsTest {
         await(home, () -> current(home) instanceof AllIndicatorsFragment && app.server.store().list("indicator").isEmpty());
         await(home, () -> !AppDriver.texts(current(home).getView()).contains("Pour concrete"));
     }
+
+    /** The first row of the shown list, laid out: the view that a tap opens it through is drawn and holds the row's title. */
+    private void firstRowOpensFromItsTitle(int containerId, String title) {
+        androidx.recyclerview.widget.RecyclerView list = SprintJobsTest.findRecycler(current(home).getView());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        android.view.View card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(containerId);
+        assertTrue(title + " row", card.getHeight() > 0 && AppDriver.texts(card).contains(title));
+    }
+
+    /** The rows of the lists of features, user stories, sprints, resources, utilizations, tasks and wishes: a person taps the card where the title is. */
+    @Test
+    public void rowsOfTheMainListsOpenFromTheirTitle() {
+        int feature = UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        UserStoryJobsTest.addStory(app, feature, "Pay by card");
+        SprintJobsTest.addSprint(app, teamId, "Sprint one");
+        addResource(app, teamId, "Crane");
+        PersonaJobsTest.addWish(app, teamId, "Dark mode");
+        addUtilization("Week 1");
+        addTask(app.server.store().list("checkpoint").get(0).get("Id").getAsInt(), "Pour concrete");
+
+        ObjectiveJobsTest.openFeatures(home, teamId);
+        await(home, () -> AppDriver.texts(current(home).getView()).contains("Checkout"));
+        firstRowOpensFromItsTitle(R.id.card_view_objectives_all, "Checkout");
+        UserStoryJobsTest.openBacklog(home, teamId);
+        androidx.recyclerview.widget.RecyclerView backlog = current(home).getView().findViewById(R.id.recycler_view_key_results);
+        UserStoryJobsTest.rowAt(backlog, 0).itemView.performClick();
+        await(home, () -> AppDriver.texts(current(home).getView()).contains("Pay by card"));
+        firstRowOpensFromItsTitle(R.id.card_view, "Pay by card");
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(R.id.key_points_relative_layout).performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && AppDriver.texts(current(home).getView()).contains("Sprint one"));
+        firstRowOpensFromItsTitle(R.id.card_view, "Sprint one");
+        openResources("Crane");
+        firstRowOpensFromItsTitle(R.id.card_view_tactics_all, "Crane");
+        openTasks("Pour concrete");
+        firstRowOpensFromItsTitle(R.id.item_layout, "Pour concrete");
+        openUtilizations("Week 1");
+        firstRowOpensFromItsTitle(R.id.card_view_check_points_all, "Week 1");
+        UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
+        await(home, () -> current(home) instanceof activites.expectation.AllExpectationsFragment
+                && AppDriver.texts(current(home).getView()).contains("Dark mode"));
+        firstRowOpensFromItsTitle(R.id.card_view_expectations_all, "Dark mode");
+    }
 }
