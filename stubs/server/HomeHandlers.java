@@ -112,8 +112,9 @@ final class HomeHandlers {
             // each measure is due when its sprint is, unless it has its own due date
             for (com.google.gson.JsonElement e : measures) {
                 JsonObject m = e.getAsJsonObject();
-                JsonObject sprint = api.store.get("keypoint", Handlers.number(m, "KeyPointId"));
-                java.time.LocalDate due = day(m, "DueDate") != null || sprint == null ? day(m, "DueDate") : day(sprint, "DueDate");
+                java.time.LocalDate due = day(m, "DueDate");
+                JsonObject sprint = due == null ? api.store.get("keypoint", Handlers.number(m, "KeyPointId")) : null;
+                due = sprint == null ? due : day(sprint, "DueDate");
                 if (due != null) {
                     m.addProperty("DueDateMonth", due.getMonthValue());
                     m.addProperty("DueDateYear", due.getYear());

@@ -44,7 +44,7 @@ final class ProjectHandlers {
         api.handlers.put("editTeam", (r, q) -> doAction(api, r, q, "team", "TeamEnabled", "TeamAction"));
         // the edit screen's status change: {"TeamId": 4, "TeamAction": 4 or 5}, as editTeam's
         api.handlers.put("deleteTeamAction", (r, q) -> doAction(api, r, q, "team", "TeamEnabled", "TeamAction"));
-        api.handlers.put("getBeneficiaryDetails", (r, q) -> withOwners(api, wording(api, api.read(r, q), q.session)));
+        api.handlers.put("getBeneficiaryDetails", (r, q) -> withOwners(api, api.read(r, q)));
         api.handlers.put("getBeneficiariesList", (r, q) -> {
             StubServer.Reply out = withOwners(api, api.read(r, q));
             JsonObject paramsNoPage = q.params.deepCopy();
@@ -280,14 +280,6 @@ final class ProjectHandlers {
             } else {
                 owner(api, body);
             }
-        }
-        return reply;
-    }
-
-    /** A customer without its own wording (label group) uses its organization's. */
-    static StubServer.Reply wording(Api api, StubServer.Reply reply, StubServer.Session s) {
-        if (reply.body instanceof JsonObject && Handlers.number((JsonObject) reply.body, "LabelGroupId") == 0) {
-            ((JsonObject) reply.body).addProperty("LabelGroupId", Handlers.wording(api, s));
         }
         return reply;
     }

@@ -399,6 +399,10 @@ class Shape {
                     v = lookup(rec, n, prefix);
                 }
             }
+            if (norm(names.get(0)).equals("labelgroupid") && v != null && Integer.valueOf(0).equals(intOf(v))) {
+                // a record sent with wording 0 has none of its own
+                v = null;
+            }
             // a stored record within (a list of records of a collection) is projected as one of that collection
             String sub = canon((isList(f.getType()) ? raw(element(f.getGenericType())) : f.getType()).getSimpleName());
             JsonElement p = v != null ? project(f.getGenericType(), v, store.has(sub) ? sub : null, s, depth + 1)
