@@ -349,7 +349,7 @@ final class ProjectHandlers {
     }
 
     /**
-     * A new project comes with its default feature (IsDefault, owned by its leader), which the team
+     * A new project comes with its default feature (IsDefault, active, owned by its leader), which the team
      * names as its DefaultGoob and the backlog lists first.
      */
     static StubServer.Reply withDefaultFeature(Api api, StubServer.Req q, StubServer.Reply created) {
@@ -359,6 +359,7 @@ final class ProjectHandlers {
         goob.addProperty("GOOBName", "General");
         goob.addProperty("GOOBTeam_TeamId", team.get("Id").getAsInt());
         goob.addProperty("IsDefault", true);
+        goob.addProperty("GOOBStatus", 1);
         goob.addProperty("Owner_UserId", Handlers.number(team, "Leader_UserId") != 0 ? Handlers.number(team, "Leader_UserId") : q.session.userId);
         goob.addProperty("OrganizationId", q.session.organizationId);
         goob.addProperty("CreationDate", now());

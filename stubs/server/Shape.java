@@ -34,6 +34,11 @@ class Shape {
 
     private final Store store;
 
+    /** The status of a collection's records (active 1, inactive 0; a project or customer enabled or not); none: active. */
+    static final Map<String, String> STATUS = Map.of("goob", "GOOBStatus", "keyresult", "status", "tactic", "TacticStatus",
+            "checkpoint", "Status", "keypoint", "Status", "measure", "Status", "indicator", "status",
+            "expectation", "ExpectationStatus", "team", "TeamEnabled", "beneficiary", "BeneficiaryEnabled");
+
     Shape(Store store) {
         this.store = store;
     }
@@ -405,6 +410,10 @@ class Shape {
             }
             // a stored record within (a list of records of a collection) is projected as one of that collection
             String sub = canon((isList(f.getType()) ? raw(element(f.getGenericType())) : f.getType()).getSimpleName());
+            if (coll != null && sub.equals("allowedaction")) {
+                // what may be done with a stored record is the server's to say, not what an edit sent back
+                v = null;
+            }
             JsonElement p = v != null ? project(f.getGenericType(), v, store.has(sub) ? sub : null, s, depth + 1)
                     : depth < 3 ? derive(f, names.get(0), rec, coll, s, depth) : null;
             if (p != null) {
@@ -467,11 +476,20 @@ class Shape {
             criteria.putAll(idCriteria(rec));
         }
         if (child.equals("allowedaction") && s != null) {
-            // the caller's role decides what it may do
+            // the caller's role decides what it may do; of 4 (deactivate) and 5 (activate) a record with a status
+            // carries the one its status allows (a project's or customer's 4 enables and 5 disables it)
             JsonObject user = store.get("user", s.userId);
             JsonElement role = user == null ? null : lookup(user, "userRole", null);
+            String key = coll == null ? null : STATUS.get(coll);
+            JsonElement status = key == null ? null : member(rec, norm(key));
+            boolean on = status == null || !status.isJsonPrimitive() || (status.getAsJsonPrimitive().isBoolean()
+                    ? status.getAsBoolean() : Integer.valueOf(1).equals(intOf(status)));
+            Integer other = key == null ? null : key.endsWith("Enabled") == on ? 4 : 5;
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject a : store.list(child)) {
+                if (other != null && other.equals(intOf(a.get("ActionID")))) {
+                    continue;
+                }
                 if (role == null || !a.has("Role") || a.get("Role").getAsString().equals(role.getAsString())) {
                     out.add(a);
                 }

@@ -21,10 +21,13 @@ final class SprintHandlers {
                 return api.generic(r, q);
             });
         }
-        // a new utilization or sprint is not signed yet; a sprint sent without a planned contribution plans none
+        // a resource's status switch: 4 deactivates, 5 activates
+        api.handlers.put("editTactic", (r, q) -> StoryHandlers.doAction(api, r, q, "tactic", "TacticAction", "tactic", "TacticStatus"));
+        // a new utilization or sprint is active and not signed yet; a sprint sent without a planned contribution plans none
         for (String create : new String[] {"createCheckPointV2", "createKeyPointV2"}) {
             api.handlers.put(create, (r, q) -> {
                 q.params.addProperty("IsSigned", false);
+                q.params.addProperty("Status", 1);
                 if (create.equals("createKeyPointV2") && !q.params.has("KeyPointPlannedCompletion")) {
                     q.params.addProperty("KeyPointPlannedCompletion", 0);
                 }
@@ -60,6 +63,7 @@ final class SprintHandlers {
                         }
                     }
                     rec.addProperty("IsSigned", false);
+                    rec.addProperty("Status", 1);
                     rec.addProperty("OrganizationId", q.session.organizationId);
                     rec.addProperty("CreatedById", q.session.userId);
                     rec.addProperty("CreationDate", java.time.LocalDateTime.now().withNano(0).toString());
@@ -275,6 +279,7 @@ final class SprintHandlers {
                     measure.addProperty("TargetValue", values.get(i).getAsBigDecimal());
                 }
                 measure.addProperty("SubStatus", 1);
+                measure.addProperty("Status", 1);
                 measure.addProperty("Owner_UserId", q.session.userId);
                 measure.addProperty("OrganizationId", q.session.organizationId);
                 measure.addProperty("CreationDate", java.time.LocalDateTime.now().withNano(0).toString());
@@ -288,11 +293,13 @@ final class SprintHandlers {
         };
         api.handlers.put("CreateMeasuresFromKeyResults", fromStories);
         api.handlers.put("AssignKeyPoint", fromStories);
-        // a new measure is open
+        // a new measure is open and active; its status switch: 4 deactivates, 5 activates
         api.handlers.put("createMeasureV3", (r, q) -> {
             q.params.addProperty("SubStatus", 1);
+            q.params.addProperty("Status", 1);
             return api.generic(r, q);
         });
+        api.handlers.put("editMeasureV2", (r, q) -> StoryHandlers.doAction(api, r, q, "measure", "Action", "Measure", "Status"));
         // the wizard's tasks, one a picked utilization: the target spread evenly (0), the same for each (1), or
         // accumulating towards it (2)
         api.handlers.put("GetIndicatorResults", (r, q) -> {
@@ -327,11 +334,10 @@ final class SprintHandlers {
                 task.addProperty("CheckPoint_CheckPointId", checkPoint.get("Id").getAsInt());
                 task.add("Description", q.params.get("Description"));
                 task.add("TargetValue", item.get("TargetValue"));
-                task.addProperty("ActualValue", 0);
                 task.add("Unit", q.params.get("Unit"));
                 task.addProperty("Owner_UserId", Handlers.number(q.params, "Owner_UserId"));
                 task.addProperty("OrganizationId", q.session.organizationId);
-                task.addProperty("State", 1);
+                newTask(task);
                 task.add("StartDate", checkPoint.get("StartDate"));
                 task.add("DueDate", checkPoint.get("DueDate"));
                 task.addProperty("CreationDate", java.time.LocalDateTime.now().withNano(0).toString());
@@ -339,9 +345,8 @@ final class SprintHandlers {
             }
             return api.ok(Api.message("Done."));
         });
-        // a new task is not started yet (state 1)
         api.handlers.put("createIndicatorV2", (r, q) -> {
-            q.params.addProperty("State", 1);
+            newTask(q.params);
             return api.generic(r, q);
         });
         // a comment is the signed-in user's
@@ -560,5 +565,14 @@ final class SprintHandlers {
         }
         step.addProperty("ProcessedOn", java.time.LocalDateTime.now().withNano(0).toString());
         api.store.add("closesprint", step);
+    }
+
+    /** A new task: active, not started yet (state 1), and with nothing done unless a value is sent (actual value 0). */
+    static void newTask(JsonObject task) {
+        task.addProperty("status", 1);
+        task.addProperty("State", 1);
+        if (!task.has("ActualValue") || task.get("ActualValue").isJsonNull()) {
+            task.addProperty("ActualValue", 0);
+        }
     }
 }

@@ -38,6 +38,7 @@ final class StoryHandlers {
             story.addProperty("CreatedById", q.session.userId);
             story.addProperty("OrganizationId", q.session.organizationId);
             story.add("SelectedCategory", new JsonObject());
+            story.addProperty("status", 1);
             api.store.add("keyresult", story, "KeyResultId");
             JsonObject change = new JsonObject();
             change.addProperty("IsConverted", true);
@@ -115,6 +116,13 @@ final class StoryHandlers {
         };
         api.handlers.put("getTagAllowedActions", named);
         api.handlers.put("getCategoryAllowedActions", named);
+        // a new feature is active
+        for (String call : new String[] {"createTeamObjective", "createBeneficaryObjective"}) {
+            api.handlers.put(call, (r, q) -> {
+                q.params.addProperty("GOOBStatus", 1);
+                return api.store(r, q);
+            });
+        }
         // a new user story or wishlist item is active and in no category yet: its SelectedCategory is the empty one
         for (String call : new String[] {"createKeyResultV2", "createTeamExpectation", "createBeneficaryExpectation", "createOrganizationExpectation"}) {
             String status = call.equals("createKeyResultV2") ? "status" : "ExpectationStatus";
@@ -285,7 +293,7 @@ final class StoryHandlers {
         api.handlers.put("getJourneysByExpectation", (r, q) -> journeys(api, r, q, 0, Handlers.number(q.params, "id"), true));
         api.handlers.put("getJourneysByPersonIdByKeyResult", (r, q) -> journeys(api, r, q, 5, Handlers.number(q.params, "keyResultID"), false));
         api.handlers.put("getJourneysByPersonIdFormExpectation", (r, q) -> journeys(api, r, q, 0, Handlers.number(q.params, "expectationID"), false));
-        api.handlers.put("editObjective", (r, q) -> doAction(api, r, q, "goob", "GOOBAction", "GOOB", null));
+        api.handlers.put("editObjective", (r, q) -> doAction(api, r, q, "goob", "GOOBAction", "GOOB", "GOOBStatus"));
         api.handlers.put("editKeyResultV2", (r, q) -> doAction(api, r, q, "keyresult", "Action", null, "status"));
         api.handlers.put("editExpectation", (r, q) -> doAction(api, r, q, "expectation", "expectationAction", "expectation", "ExpectationStatus"));
     }
@@ -307,13 +315,17 @@ final class StoryHandlers {
                 ? q.params.getAsJsonObject(entityKey).deepCopy() : q.params.deepCopy();
         for (String k : new ArrayList<>(changes.keySet())) {
             String n = Shape.norm(k);
-            if (n.equals("id") || n.equals(coll + "id") || n.equals(Shape.norm(actionKey)) || changes.get(k).isJsonNull()) {
+            // the status goes by 4 and 5 alone (an edit screen sends its old one along with the fields)
+            if (n.equals("id") || n.equals(coll + "id") || n.equals(Shape.norm(actionKey)) || changes.get(k).isJsonNull()
+                    || (statusKey != null && n.equals(Shape.norm(statusKey)))) {
                 changes.remove(k);
             }
         }
         int action = Handlers.number(q.params, actionKey);
         if (statusKey != null && (action == 4 || action == 5)) {
-            changes.addProperty(statusKey, action == 5 ? 1 : 0);
+            // under the name the record holds it by
+            String key = rec.keySet().stream().filter(k -> Shape.norm(k).equals(Shape.norm(statusKey))).findFirst().orElse(statusKey);
+            changes.addProperty(key, action == 5 ? 1 : 0);
         }
         return api.reply(r, api.store.update(coll, id, changes), coll, q);
     }

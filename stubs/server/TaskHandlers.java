@@ -13,7 +13,7 @@ final class TaskHandlers {
     static void register(Api api) {
         // {"Id": 4, "Action": 2, "CheckPoint": {...}}: 2 keeps the sent fields, 3 deletes, 4/5 (de)activate
         // {"Id": 4, "Action": 3, "Indicator": {...}}: a task's actions, as a utilization's
-        api.handlers.put("editIndicatorV2", (r, q) -> StoryHandlers.doAction(api, r, q, "indicator", "Action", "Indicator", null));
+        api.handlers.put("editIndicatorV2", (r, q) -> StoryHandlers.doAction(api, r, q, "indicator", "Action", "Indicator", "status"));
         // the details menu's deactivate (4: status 0) and activate (5: status 1)
         api.handlers.put("DoActionIndicator", (r, q) -> StoryHandlers.doAction(api, r, q, "indicator", "Action", "Indicator", "status"));
         // one task signed, or its signature revoked, as in the bulk sign of a list
@@ -184,10 +184,11 @@ final class TaskHandlers {
             }
             return new StubServer.Reply(200, "Deleted");
         });
-        // tasks of the generic task form (one or several): each new task is not started yet (state 1)
+        // tasks of the generic task form (one or several): each new task is active, not started yet (state 1), with
+        // nothing done (actual value 0)
         api.handlers.put("CreateIndicatorV3", (r, q) -> {
             if (q.body != null && q.body.isJsonArray()) {
-                q.body.getAsJsonArray().forEach(t -> t.getAsJsonObject().addProperty("State", 1));
+                q.body.getAsJsonArray().forEach(t -> SprintHandlers.newTask(t.getAsJsonObject()));
             }
             return api.generic(r, q);
         });

@@ -2,6 +2,7 @@ package activites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
@@ -171,7 +172,7 @@ public class ObjectiveJobsTest {
         assertEquals("Checkout", stored.get("GOOBName").getAsString());
         assertEquals(teamId, stored.get("GOOBTeam_TeamId").getAsInt());
 
-        // the row opens the feature; its menu's edit saves a new title
+        // the row opens the feature; its menu's edit saves a new title, and its status switch turns the new (active) feature off
         RecyclerView rows = current(home).getView().findViewById(R.id.recycler_view_objectives);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment
@@ -180,8 +181,12 @@ public class ObjectiveJobsTest {
         pickFromPopup("Edit");
         AppDriver.waitFor(() -> current(home) instanceof EditObjectiveFragment);
         ((EditText) current(home).getView().findViewById(R.id.objective_title)).setText("Checkout v2");
+        android.widget.CompoundButton status = current(home).getView().findViewById(R.id.objective_status_value);
+        assertTrue(status.isChecked() && status.isClickable());
+        status.performClick();
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> "Checkout v2".equals(app.server.store().list("goob").get(0).get("GOOBName").getAsString())
+                && app.server.store().list("goob").get(0).get("GOOBStatus").getAsInt() == 0
                 && !(current(home) instanceof EditObjectiveFragment));
     }
 

@@ -130,6 +130,19 @@ public class TaskJobsTest {
         await(home, () -> current(home) instanceof AllIndicatorsFragment
                 && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
         assertEquals(List.of("Pour concrete"), titles(app, "indicator", "Description"));
+
+        // I5: the new task is cancelled from its details, with a reason
+        clickFirstRow(home, R.id.recycler_view_indicators);
+        await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
+        AppDriver.settle();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.action_cancel);
+        await(home, () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.reason) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.reason)).setText("Rained off");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        await(home, () -> app.server.store().list("indicator").get(0).get("State").getAsInt() == 4
+                && AppDriver.texts(current(home).getView()).contains("Cancelled"));
     }
 
     /** A utilization of the project, as the utilization form stores it. */
@@ -181,6 +194,8 @@ public class TaskJobsTest {
                 && AppDriver.texts(current(home).getView()).contains("Week 2"));
         assertEquals(List.of("Week 2"), titles(app, "checkpoint", "Title"));
         assertEquals(teamId, app.server.store().list("checkpoint").get(0).get("Team_TeamId").getAsInt());
+        // active, as its details read it
+        assertEquals(1, app.server.store().list("checkpoint").get(0).get("Status").getAsInt());
     }
 
     /** C2: a daily series of utilizations from the form's due date: the days it falls on are confirmed, stored and listed. */
@@ -201,7 +216,8 @@ public class TaskJobsTest {
                 + due.format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH))));
         assertEquals(List.of(due.toString(), due.plusDays(1).toString()), app.server.store().list("checkpoint").stream()
                 .map(c -> c.get("DueDate").getAsString().substring(0, 10)).collect(java.util.stream.Collectors.toList()));
-        assertTrue(app.server.store().list("checkpoint").stream().allMatch(c -> c.get("Team_TeamId").getAsInt() == teamId));
+        assertTrue(app.server.store().list("checkpoint").stream().allMatch(c -> c.get("Team_TeamId").getAsInt() == teamId
+                && c.get("Status").getAsInt() == 1));
     }
 
     @Test
