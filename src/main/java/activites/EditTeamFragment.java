@@ -357,6 +357,7 @@ public class EditTeamFragment extends Fragment {
             teamWeight.setSelection(team.getWeight());
 
            selectRollUpType = (CustomTextView) view.findViewById(R.id.roll_up);
+           selectRollUpType.setOnClickListener(selectRollUpTypeListener);
             if (getResources() != null) {
                 // Rollup types 0–3 each have a label. Any other value leaves the layout's text.
                 if (team.getRollupType() == 0) {

@@ -93,7 +93,7 @@ public class AllAttachmentsAdapter extends RecyclerView.Adapter<AllAttachmentsAd
     public void onBindViewHolder(AttachmentViewHolder holder, int position) {
         final AttachmentViewModel attachment = attachmentViewModels.get(position);
 
-        holder.fileName.setText(attachment.getName() != null ? attachment.getName() : "");
+        holder.fileName.setText(attachment.getFileName() != null ? attachment.getFileName() : "");
         holder.fileSize.setText(String.format("%s KB", attachment.getSizeInKB()));
         Date creationDate = FormatsUtil.getInstance().getDateFromAllFormate(attachment.getCreationDate());
         holder.creation.setText(creationDate != null ? FormatsUtil.getInstance().getTextViewFormatDate().format(creationDate) : "");

@@ -616,7 +616,7 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
                     // The stroke layer is looked up by id inside the background LayerDrawable, so
                     // the tag background drawable must keep a GradientDrawable layer with id
                     // "stroke".
-                    GradientDrawable tagContainerFirstDrawable = (GradientDrawable) ((LayerDrawable) holder.tagContainerFirst.getBackground()).findDrawableByLayerId(R.id.stroke);
+                    GradientDrawable tagContainerFirstDrawable = (GradientDrawable) ((LayerDrawable) holder.tagContainerFirst.getBackground().mutate()).findDrawableByLayerId(R.id.stroke);
                     holder.tagContainerFirst.setVisibility(View.VISIBLE);
                     int colorCodeFirst;
                     try {
@@ -630,16 +630,16 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
                     tagContainerFirstDrawable.setStroke((int) holder.tagContainerFirst.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), colorCodeFirst);
                     break;
                 case 1:
-                    GradientDrawable tagContainerSecondDrawable = (GradientDrawable) ((LayerDrawable) holder.tagContainerSecond.getBackground()).findDrawableByLayerId(R.id.stroke);
+                    GradientDrawable tagContainerSecondDrawable = (GradientDrawable) ((LayerDrawable) holder.tagContainerSecond.getBackground().mutate()).findDrawableByLayerId(R.id.stroke);
                     holder.tagContainerSecond.setVisibility(View.VISIBLE);
                     try {
-                        tagContainerSecondDrawable.setStroke((int) holder.tagContainerSecond.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#" + ((Tag) expectationModel.getTags().get(i)).getColor()));
+                        tagContainerSecondDrawable.setStroke((int) holder.tagContainerSecond.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor(((Tag) expectationModel.getTags().get(i)).getColor()));
                     } catch (Exception e) {
                         tagContainerSecondDrawable.setStroke((int) holder.tagContainerSecond.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#edeced"));
                     }
                     break;
                 case 2:
-                    GradientDrawable tagContainerFirstThird = (GradientDrawable) ((LayerDrawable) holder.tagContainerThird.getBackground()).findDrawableByLayerId(R.id.stroke);
+                    GradientDrawable tagContainerFirstThird = (GradientDrawable) ((LayerDrawable) holder.tagContainerThird.getBackground().mutate()).findDrawableByLayerId(R.id.stroke);
                     holder.tagContainerThird.setVisibility(View.VISIBLE);
                     try {
                         tagContainerFirstThird.setStroke((int) holder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor(((Tag) expectationModel.getTags().get(i)).getColor()));

@@ -167,7 +167,7 @@ public class AttachmentJobsTest {
         AppDriver.settle();
         addMenu(0);
         pickFile("plan.pdf", "launch plan");
-        waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("plan.pdf"));
+        waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("plan"));
         AppDriver.settle();
         // the copy the upload kept on the phone is gone (as on another phone): a tap downloads the file
         assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SimpleStrata-Storage/plan.pdf").delete());

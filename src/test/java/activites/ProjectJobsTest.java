@@ -192,6 +192,14 @@ public class ProjectJobsTest {
         CustomerJobsTest.waitFor(() -> current() instanceof UserSelectionFragment);
         CustomerJobsTest.clickRow(current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
         CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment);
+        // O10: the roll-up row opens the roll-up types; child lists is taken
+        current().getView().findViewById(R.id.roll_up).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof RollUpBeneficiaryFunctionOrganizationSelectionFragment);
+        RecyclerView types = current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view);
+        CustomerJobsTest.clickRow(types, 1);
+        types.getChildAt(1).findViewById(R.id.roll_up_type_relative_layout).performClick();
+        home.getSupportFragmentManager().popBackStack();
+        CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment);
         // the harmless mistake: no project id, done stores nothing
         home.getToolbarRightImageView().performClick();
         AppDriver.idle();
@@ -205,5 +213,6 @@ public class ProjectJobsTest {
         assertEquals(projectId, stored.get("Parent_TeamId").getAsInt());
         assertEquals("APL-3", stored.get("TeamReference").getAsString());
         assertEquals(1, stored.get("Leader_UserId").getAsInt());
+        assertEquals(1, stored.get("rollupType").getAsInt());
     }
 }

@@ -69,6 +69,16 @@ public class ProjectManagementJobsTest {
         openDetails();
         CustomerJobsTest.clickPopupItem(p.home, R.id.edit_team);
         CustomerJobsTest.waitFor(() -> current() instanceof EditTeamFragment);
+        // O10: the roll-up row opens the roll-up types; child lists is taken and opens its list
+        current().getView().findViewById(R.id.roll_up).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof RollUpBeneficiaryFunctionOrganizationSelectionFragment);
+        androidx.recyclerview.widget.RecyclerView types = current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view);
+        CustomerJobsTest.clickRow(types, 1);
+        types.getChildAt(1).findViewById(R.id.roll_up_type_relative_layout).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof RollUpTypeListFragment);
+        p.home.getSupportFragmentManager().popBackStack();
+        p.home.getSupportFragmentManager().popBackStack();
+        CustomerJobsTest.waitFor(() -> current() instanceof EditTeamFragment);
         EditText title = current().getView().findViewById(R.id.beneficiary_or_team_title);
         // the harmless mistake: an empty title stores nothing
         title.setText("");
@@ -82,6 +92,7 @@ public class ProjectManagementJobsTest {
         assertTrue(shown().contains("Return"));
         assertEquals("Apollo II", project().get("Name").getAsString());
         assertEquals("Return", project().get("Purpose").getAsString());
+        assertEquals(1, project().get("rollupType").getAsInt());
     }
 
     /** T6: a project switched to inactive on its edit screen is kept, marked inactive. */

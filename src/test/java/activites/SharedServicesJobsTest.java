@@ -371,7 +371,8 @@ public class SharedServicesJobsTest {
         ((EditText) find(R.id.tactic_title_shared)).setText("Budget 2027");
         ((EditText) find(R.id.version_attachment)).setText("2.0.0");
         done();
-        waitFor(() -> current() instanceof AllProjectAttachmentsFragment && shown().contains("budget"));
+        // the list shows the edited name
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment && shown().contains("Budget 2027"));
         JsonObject edited = app.server.store().list("attachment").get(0);
         assertEquals("Budget 2027", edited.get("FileName").getAsString());
         assertEquals("2.0.0", edited.get("Version").getAsString());

@@ -201,9 +201,8 @@ public class WishlistJobsTest {
     public void wishTaggedThroughItsDetailsIsFilteredByTag() throws Exception {
         // project tags, as the tag form sends them
         String token = home.getIntent().getExtras().getString("accessToken");
-        for (String tag : new String[] {"Urgent", "Later"}) {
-            rest.RestClient.getClient().CreateTag(token, new pojo.TagModel(tag, "e53935", teamId)).execute();
-        }
+        rest.RestClient.getClient().CreateTag(token, new pojo.TagModel("Urgent", "e53935", teamId)).execute();
+        rest.RestClient.getClient().CreateTag(token, new pojo.TagModel("Later", "1e88e5", teamId)).execute();
         PersonaJobsTest.addWish(app, teamId, "Dark mode");
         PersonaJobsTest.addWish(app, teamId, "Voice search");
         UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
@@ -219,6 +218,8 @@ public class WishlistJobsTest {
         RecyclerView tags = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_tags);
         SharedServicesJobsTest.tap(UserStoryJobsTest.rowWith(tags, "Urgent").itemView.findViewById(R.id.tag_container_check_box));
         AppDriver.waitFor(() -> app.server.store().has("tagexpectation") && app.server.store().list("tagexpectation").size() == 1);
+        SharedServicesJobsTest.tap(UserStoryJobsTest.rowWith(tags, "Later").itemView.findViewById(R.id.tag_container_check_box));
+        AppDriver.waitFor(() -> app.server.store().list("tagexpectation").size() == 2);
         back();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment);
         back();
@@ -244,5 +245,16 @@ public class WishlistJobsTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         assertEquals(android.view.View.VISIBLE, rows.getChildAt(0).findViewById(R.id.view_tag_container_1).getVisibility());
+        // each marker is drawn in its own tag's colour
+        assertEquals(0xffe53935, stroke(rows.getChildAt(0).findViewById(R.id.view_tag_container_1)));
+        assertEquals(0xff1e88e5, stroke(rows.getChildAt(0).findViewById(R.id.view_tag_container_2)));
+    }
+
+    /** The colour of a tag marker's ring. */
+    static int stroke(android.view.View marker) throws Exception {
+        Object state = ((android.graphics.drawable.LayerDrawable) marker.getBackground()).findDrawableByLayerId(R.id.stroke).getConstantState();
+        java.lang.reflect.Field colors = state.getClass().getDeclaredField("mStrokeColors");
+        colors.setAccessible(true);
+        return ((android.content.res.ColorStateList) colors.get(state)).getDefaultColor();
     }
 }

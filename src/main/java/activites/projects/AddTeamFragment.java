@@ -230,6 +230,7 @@ public class AddTeamFragment extends Fragment
 			teamWeight.setSelection(teamWeightValue);
 			
 			selectRollUpType=(CustomTextView) view.findViewById(R.id.roll_up);
+			selectRollUpType.setOnClickListener(selectRollUpTypeListener);
 			projectCloseDate = (CustomTextView) view.findViewById(R.id.project_close_date);
 			projectStartDate= (TextView) view.findViewById(R.id.project_creation_date);
 			totalProjectMonyUnit = (AutoCompleteTextView) view.findViewById(R.id.team_total_value_unit);

@@ -96,10 +96,10 @@ public class ESPAssessmentJobsTest {
         assertEquals("Accepted", criterion().get("assessmentStatus").getAsString());
         assertEquals("Within budget", criterion().getAsJsonArray("comments").get(0).getAsJsonObject().get("comment").getAsString());
 
-        // the details behind reload; the stage opened from them again shows the assessment
+        // the details behind reload; the stage screen, back in front, closes and the details open the stage again with the assessment
         AppDriver.waitFor(() -> detail.findViewById(R.id.loadingView).getVisibility() == View.GONE);
-        stages.onBackPressed();
-        ESPScreensJobsTest.waitForRow(detail, detail.findViewById(R.id.rvStagesRecycler), "Manager review").performClick();
+        ESPScreensJobsTest.returnTo(stages);
+        assertTrue(stages.isFinishing());
         stages = ESPScreensJobsTest.open(detail, ESP_LIB_ActivityStageDetails.class);
         row = ESPScreensJobsTest.waitForRow(stages, stages.findViewById(R.id.recyclerView), "Budget check");
         assertEquals("Accepted", ((TextView) row.findViewById(R.id.txtstatus)).getText().toString());

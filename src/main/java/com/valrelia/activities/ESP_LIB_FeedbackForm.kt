@@ -62,6 +62,8 @@ class ESP_LIB_FeedbackForm : ESP_LIB_BaseActivity() {
                     activity.findViewById<View>(R.id.loadingView).visibility = View.GONE
                     if (response.isSuccessful) {
                         EventBus.getDefault().post(EventTriggers.CustomEvent(null, -1, "refresh"))
+                        // the stage screen behind the feedback form reopens from the reloaded details
+                        if (activity is ESP_LIB_FeedbackForm) ESP_LIB_ActivityStageDetails.isGoBAck = true
                         activity.finish()
                     } else {
                         CommonMethods().messageBox(activity.getString(R.string.esp_lib_text_some_thing_went_wrong), activity)
