@@ -155,6 +155,10 @@ public class HomeJobsTest {
         TextView year = home.findViewById(R.id.dashboard_measures_year_text_view);
         AppDriver.waitFor(() -> year.getText().toString().equals("2025"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.dashboard_measures_card_view).getVisibility());
+        // once the month strip has scrolled to the window's months, the March measure is drawn
+        AppDriver.settle();
+        lecho.lib.hellocharts.view.LineChartView chart = home.findViewById(R.id.chart);
+        assertEquals(1, chart.getLineChartData().getLines().get(0).getValues().size());
     }
 
     @Test

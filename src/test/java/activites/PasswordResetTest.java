@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -45,9 +47,15 @@ public class PasswordResetTest {
         return reset.getSupportFragmentManager().findFragmentById(R.id.fragment_container_forgot_password_activity);
     }
 
+    /** Each field says what it takes. */
+    private static void assertHint(View screen, int field, String hint) {
+        assertEquals(hint, String.valueOf(((EditText) screen.findViewById(field)).getHint()));
+    }
+
     @Test
     public void resetByCodeSetsTheNewPassword() {
         ForgotPasswordActivity reset = openReset();
+        assertHint(step(reset).getView(), R.id.provide_email_edit_text, reset.getString(R.string.esp_lib_text_login_email_label));
         ((EditText) reset.findViewById(R.id.provide_email_edit_text)).setText("not-an-email");
         reset.findViewById(R.id.send_email_button).performClick();
         assertEquals(reset.getString(R.string.not_a_valid_email), ShadowToast.getTextOfLatestToast());
@@ -56,11 +64,21 @@ public class PasswordResetTest {
         reset.findViewById(R.id.send_email_button).performClick();
         AppDriver.waitFor(() -> step(reset) instanceof ProvideCodeForResetPasswordFragment);
         JsonObject user = app.server.store().list("user").get(0);
+
+        // the resend link is drawn with its text; tapped, it sends a new code, which is the one taken
+        assertHint(step(reset).getView(), R.id.provide_email_edit_text, reset.getString(R.string.reset_code));
+        TextView resend = step(reset).getView().findViewById(R.id.resend_code_text_view);
+        assertEquals(reset.getString(R.string.resend), resend.getText().toString());
+        assertTrue(resend.isShown() && resend.getHeight() > 1);
+        resend.performClick();
+        AppDriver.waitFor(() -> reset.getString(R.string.reset_code_sent_check_your_email).equals(ShadowToast.getTextOfLatestToast()));
         String code = user.get("ResetCode").getAsString();
 
         ((EditText) step(reset).getView().findViewById(R.id.provide_email_edit_text)).setText(code);
         step(reset).getView().findViewById(R.id.send_code_button).performClick();
         AppDriver.waitFor(() -> step(reset) instanceof ProvidePasswordForResetPasswordFragment);
+        assertHint(step(reset).getView(), R.id.password_edit_text, reset.getString(R.string.new_password));
+        assertHint(step(reset).getView(), R.id.repeat_password_edit_text, reset.getString(R.string.repeat_new_password));
 
         ((EditText) step(reset).getView().findViewById(R.id.password_edit_text)).setText("NewSecret#1");
         ((EditText) step(reset).getView().findViewById(R.id.repeat_password_edit_text)).setText("NewSecret#1");

@@ -334,6 +334,33 @@ public class TaskDetailJobsTest {
         }
         current(home).getView().findViewById(R.id.action_button).performClick();
         await(home, () -> task(pour).has("SignedById") && task(lift).has("SignedById"));
+        // reloaded, each row names its signer; revoked together, none does
+        await(home, () -> signers(list) == 2);
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_commit, 0);
+        AppDriver.idle();
+        SprintJobsTest.pickItem(1);
+        await(home, () -> "Revoke".equals(shownText(R.id.action_button)));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ((android.widget.CompoundButton) list.getChildAt(i).findViewById(R.id.ch_select_userstory)).setChecked(true);
+        }
+        current(home).getView().findViewById(R.id.action_button).performClick();
+        await(home, () -> !task(pour).has("SignedById") && !task(lift).has("SignedById"));
+        AppDriver.settle();
+        assertEquals(0, signers(list));
+    }
+
+    /** How many of the list's rows show "Me" as their signer. */
+    private static int signers(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView signer = list.getChildAt(i).findViewById(R.id.sign_value);
+            shown += signer.isShown() && "Me".contentEquals(signer.getText()) ? 1 : 0;
+        }
+        return shown;
     }
 
     /** I4: a task added to a resource on the generic task form (no user story: the form asks for one). */

@@ -142,6 +142,16 @@ public class UserStoryJobsTest {
         RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
         AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         assertTrue(AppDriver.texts(rowAt(rows, 1).itemView).contains("Delivery"));
+        // B3: the second feature's row shows its menu too, and its "View" opens that feature
+        android.view.View menu = rowAt(rows, 1).itemView.findViewById(R.id.iv_view_popup);
+        assertTrue(menu.isShown());
+        menu.performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.action_view);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ObjectiveDetailContainerFragment
+                && ObjectiveJobsTest.shown(home).contains("Delivery"));
+
+        openBacklog(home, made);
         home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddKeyResultFragment);
         submitStory("General");
