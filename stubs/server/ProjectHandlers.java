@@ -166,7 +166,9 @@ final class ProjectHandlers {
         api.handlers.put("getTeamsByGroup", (r, q) -> {
             int type = Handlers.number(q.params, "GroupType");
             String key = type >= 3 && type <= 5 ? Handlers.text(q.params, "DateId") : String.valueOf(Handlers.number(q.params, "GroupId"));
-            return withList(api, r, q, "Teams", "team", t -> Handlers.groupKey(api, t, type).equals(key));
+            JsonObject by = q.params.has("FilterBy") && q.params.get("FilterBy").isJsonObject()
+                    ? q.params.getAsJsonObject("FilterBy") : new JsonObject();
+            return withList(api, r, q, "Teams", "team", t -> Handlers.groupKey(api, t, type).equals(key) && Handlers.passes(api, t, by));
         });
         // the projects right under a project (not the project itself), and those linked to it (shortcuts)
         api.handlers.put("getTeamSubTeams", (r, q) -> {

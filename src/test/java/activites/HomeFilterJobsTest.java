@@ -138,7 +138,9 @@ public class HomeFilterJobsTest {
     public void projectManagerFilterLeavesTheTickedManagersProjects() {
         int sami = app.server.store().add("user", HomeJobsTest.record("{\"UserFirstName\": \"Sami\", \"UserLastName\": \"Nasr\", "
                 + "\"UserEmailAddress\": \"sami@example.org\", \"OrganizationId\": 1}"), "UserId").get("Id").getAsInt();
-        app.server.store().update("team", gemini, HomeJobsTest.record("{\"Leader_UserId\": " + sami + "}"));
+        // both in Planning: that group's list shows only the projects the filter leaves
+        app.server.store().update("team", gemini, HomeJobsTest.record("{\"Leader_UserId\": " + sami + ", \"StateId\": "
+                + app.server.store().get("team", apollo).get("StateId") + "}"));
         startOnTheChart();
         openFilter(1, FilterByProjectManagersFragment.class);
         // every manager starts ticked: unticking Sami leaves Amal's projects
@@ -147,6 +149,9 @@ public class HomeFilterJobsTest {
         AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment);
         back();
         AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().startsWith("1"));
+        tick(R.id.organization_chart_recycler_view, "Planning");
+        AppDriver.waitFor(() -> shown() instanceof AllTeamsFragment && AppDriver.texts(shown().getView()).contains("Apollo"));
+        assertFalse(AppDriver.texts(shown().getView()).contains("Gemini"));
     }
 
     @Test
