@@ -44,7 +44,7 @@ final class EspHandlers {
         api.handlers.put("submitApplication", (r, q) -> signedIn(q, () -> save(api, q, 2)));
         api.handlers.put("getApplicationDetailv3", (r, q) -> signedIn(q, () -> detail(api, q)));
         api.handlers.put("getUserApplicationsV4", (r, q) -> signedIn(q, () -> api.ok(mine(api, q))));
-        api.handlers.put("getUserAssigned", (r, q) -> signedIn(q, () -> api.ok(assigned(api, q))));
+        api.handlers.put("getUserAssigned", (r, q) -> signedIn(q, () -> api.ok(assigned(api, q, true))));
         api.handlers.put("getfeedsList", (r, q) -> signedIn(q, () -> api.ok(new JsonArray())));
         api.handlers.put("deleteApplication", (r, q) -> signedIn(q, () -> delete(api, q)));
         api.handlers.put("getdismissApplication", (r, q) -> signedIn(q, () -> dismiss(api, q)));
@@ -83,7 +83,10 @@ final class EspHandlers {
         return v == null ? 0 : v;
     }
 
-    /** The app's ESP setting: the library's base URL is this server's own ESP address. */
+    /**
+     * The app's ESP setting: the library's base URL is this server's own ESP address; ExtraFields2 pairs
+     * definitions with the field that holds a project's id (espteamfield: definitionID, fieldKey, a field's label).
+     */
     static JsonObject settings(Api api, StubServer.Req q) {
         JsonObject link = new JsonObject();
         link.addProperty("urlLink", api.server.espBaseUrl());
@@ -92,7 +95,13 @@ final class EspHandlers {
         o.addProperty("OrganizationId", q.session == null ? 0 : q.session.organizationId);
         o.addProperty("ValueTitle", link.toString());
         o.addProperty("ExtraFields1", "{}");
-        o.addProperty("ExtraFields2", "[]");
+        JsonArray teamFields = new JsonArray();
+        api.store.list("espteamfield").forEach(f -> {
+            JsonObject pair = f.deepCopy();
+            pair.remove("Id");
+            teamFields.add(pair);
+        });
+        o.addProperty("ExtraFields2", teamFields.toString());
         return o;
     }
 
@@ -258,7 +267,7 @@ final class EspHandlers {
                     for (JsonElement given : q.body.getAsJsonArray()) {
                         String path = given.isJsonObject() ? text(given.getAsJsonObject(), "fieldPath") : null;
                         if (path != null && path.equalsIgnoreCase(text(field, "label"))) {
-                            v.add("value", given.getAsJsonObject().get("value"));
+                            v.addProperty("value", plain(given.getAsJsonObject().get("value")));
                         }
                     }
                 }
@@ -405,15 +414,15 @@ final class EspHandlers {
         return first;
     }
 
-    /** Submitted applications with a stage criterion that the caller owns (my space), one page. */
-    static JsonObject assigned(Api api, StubServer.Req q) {
+    /** Submitted applications with a stage criterion that the caller owns (my space; the stack without those dismissed from it), one page. */
+    static JsonObject assigned(Api api, StubServer.Req q, boolean stack) {
         JsonObject user = api.store.get("user", q.session.userId);
         String me = text(user, "UserFirstName") + " " + text(user, "UserLastName");
         String search = text(q.params, "search");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : api.store.list("espapplication")) {
             boolean mine = false;
-            if (number(a, "statusId") != 1 && !dismissed(a, q) && a.has("stages")) {
+            if (number(a, "statusId") != 1 && !(stack && dismissed(a, q, "application")) && a.has("stages")) {
                 for (JsonElement stage : a.getAsJsonArray("stages")) {
                     JsonElement criteria = stage.getAsJsonObject().get("criteriaList");
                     if (criteria != null && criteria.isJsonArray()) {
@@ -424,7 +433,7 @@ final class EspHandlers {
                 }
             }
             JsonObject c = card(api, a);
-            if (mine && (search == null || search.isEmpty()
+            if (mine && holds(a, q.params.get("fieldValues")) && (search == null || search.isEmpty()
                     || c.toString().toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT)))) {
                 c.getAsJsonObject("summary").addProperty("isMine", number(a, "userId") == q.session.userId);
                 out.add(c);
@@ -437,7 +446,7 @@ final class EspHandlers {
     static JsonObject mine(Api api, StubServer.Req q) {
         JsonObject f = q.params;
         if (f.has("mySpace") && f.get("mySpace").getAsBoolean()) {
-            return assigned(api, q);
+            return assigned(api, q, false);
         }
         List<String> statuses = strings(f.get("statuses"));
         List<String> definitions = strings(f.get("definitionIds"));
@@ -445,9 +454,9 @@ final class EspHandlers {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : api.store.list("espapplication")) {
             if (number(a, "userId") != q.session.userId
-                    || dismissed(a, q)
                     || (!statuses.isEmpty() && !statuses.contains(String.valueOf(number(a, "statusId"))))
-                    || (!definitions.isEmpty() && !definitions.contains(String.valueOf(number(a, "definitionId"))))) {
+                    || (!definitions.isEmpty() && !definitions.contains(String.valueOf(number(a, "definitionId"))))
+                    || !holds(a, f.get("fieldValues"))) {
                 continue;
             }
             JsonObject c = card(api, a);
@@ -458,6 +467,45 @@ final class EspHandlers {
             out.add(c);
         }
         return page(out, q);
+    }
+
+    /** A value as the form shows it: a whole number without its ".0" (the app hands a project's id on as a double). */
+    static String plain(JsonElement v) {
+        if (v == null || v.isJsonNull()) {
+            return null;
+        }
+        try {
+            return v.getAsBigDecimal().stripTrailingZeros().toPlainString();
+        } catch (NumberFormatException e) {
+            return v.getAsString();
+        }
+    }
+
+    /**
+     * Whether the application holds one of the searchable values a list asks for (fieldValues: a field's label as
+     * fieldPath, and its value), as a project's requests hold its id; any application when none is asked.
+     */
+    static boolean holds(JsonObject a, JsonElement asked) {
+        if (asked == null || !asked.isJsonArray() || asked.getAsJsonArray().size() == 0) {
+            return true;
+        }
+        JsonObject form = a.has("form") && a.get("form").isJsonObject() ? a.getAsJsonObject("form") : new JsonObject();
+        for (JsonElement e : asked.getAsJsonArray()) {
+            for (JsonElement s : form.has("sections") ? form.getAsJsonArray("sections") : new JsonArray()) {
+                for (JsonElement f : s.getAsJsonObject().getAsJsonArray("fields")) {
+                    if (!String.valueOf(text(e.getAsJsonObject(), "fieldPath")).equalsIgnoreCase(text(f.getAsJsonObject(), "label"))) {
+                        continue;
+                    }
+                    for (JsonObject v : values(a)) {
+                        if (number(v, "sectionCustomFieldId") == number(f.getAsJsonObject(), "sectionCustomFieldId")
+                                && String.valueOf(plain(v.get("value"))).equals(plain(e.getAsJsonObject().get("value")))) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     static List<String> strings(JsonElement e) {
@@ -519,24 +567,31 @@ final class EspHandlers {
         return api.ok(new JsonPrimitive(true));
     }
 
-    /** The caller no longer wants to see the application (a card of their stack, a feed item). */
+    /** The caller no longer wants to see the application where they dismissed it: a card of their stack (type application) or a feed item. */
     static StubServer.Reply dismiss(Api api, StubServer.Req q) {
         JsonObject a = api.store.get("espapplication", number(q.params, "id"));
         if (a == null) {
             return new StubServer.Reply(404, Api.message("Not found."));
         }
-        JsonArray by = a.has("dismissedBy") ? a.getAsJsonArray("dismissedBy").deepCopy() : new JsonArray();
-        if (!dismissed(a, q)) {
+        String key = dismissedKey(text(q.params, "type"));
+        JsonArray by = a.has(key) ? a.getAsJsonArray(key).deepCopy() : new JsonArray();
+        if (!dismissed(a, q, text(q.params, "type"))) {
             by.add(q.session.userId);
         }
         JsonObject changes = new JsonObject();
-        changes.add("dismissedBy", by);
+        changes.add(key, by);
         api.store.update("espapplication", a.get("Id").getAsInt(), changes);
         return api.ok(new JsonPrimitive(true));
     }
 
-    static boolean dismissed(JsonObject a, StubServer.Req q) {
-        return a.has("dismissedBy") && a.getAsJsonArray("dismissedBy").contains(new JsonPrimitive(q.session.userId));
+    /** Where the dismissals from the feed, and from the stack, are kept. */
+    static String dismissedKey(String type) {
+        return "feed".equalsIgnoreCase(type) ? "feedDismissedBy" : "dismissedBy";
+    }
+
+    static boolean dismissed(JsonObject a, StubServer.Req q, String type) {
+        String key = dismissedKey(type);
+        return a.has(key) && a.getAsJsonArray(key).contains(new JsonPrimitive(q.session.userId));
     }
 
     /**
@@ -620,7 +675,7 @@ final class EspHandlers {
         appCard.add("summary", card(api, a).get("summary"));
         appCard.addProperty("numberOfSubmissions", mine.size());
         o.add("applicationCard", appCard);
-        o.addProperty("isDismissed", dismissed(a, q));
+        o.addProperty("isDismissed", dismissed(a, q, "feed"));
         o.add("mySubmissions", mine);
         o.addProperty("isMultipleSubmissionsAllowed", false);
         return api.ok(o);

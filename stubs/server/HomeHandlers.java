@@ -450,7 +450,7 @@ final class HomeHandlers {
         return out;
     }
 
-    /** The records of coll whose parent key holds the id the request sends under that key, with their score (0 if none is kept). */
+    /** The records of coll whose parent key holds the id the request sends under that key, with their score (0 if none is kept) and their name as Title. */
     static JsonArray under(Api api, StubServer.Req q, String coll, String key) {
         JsonArray out = new JsonArray();
         int id = Handlers.number(q.params, key);
@@ -458,6 +458,7 @@ final class HomeHandlers {
             if (Handlers.number(x, key) == id) {
                 JsonObject row = x.deepCopy();
                 row.addProperty("Score", Handlers.number(x, "Score"));
+                row.addProperty("Title", Handlers.name(x, coll));
                 out.add(row);
             }
         }

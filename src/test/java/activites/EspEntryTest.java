@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garnorix.engpro.R;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
+import com.valrelia.ESPScreensJobsTest;
+import com.valrelia.activities.ESP_LIB_AddApplicationListing;
 import com.valrelia.activities.ESP_LIB_LoginActivity;
+import com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_Main_Detail;
 import com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_Tabs_Fragment;
 import com.valrelia.common.ESP_LIB_SharedPreference;
 
@@ -24,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import services.ESPSettingsService;
 
@@ -41,6 +48,7 @@ public class EspEntryTest {
 
     @After
     public void tearDown() {
+        ESPScreensJobsTest.closeAll();
         entered.pause().stop().destroy();
         app.stop();
     }
@@ -107,21 +115,49 @@ public class EspEntryTest {
         assertTrue(pref.getAccessToken().length() > 0);
     }
 
-    /** H10: a project's Requests row opens the module for that project. */
+    /** H10: a project's Requests row opens the module for that project: a request added there carries it, its list shows only its own. */
     @Test
     public void projectRequestsRowOpensTheModule() {
         int teamId = ObjectiveJobsTest.addProject(app, "Apollo");
         JsonObject integrated = new JsonObject();
         integrated.addProperty("IsESPIntegrated", true);
         app.server.store().update("organization", 1, integrated);
+        // another project's trip, as the form stores it
+        app.server.store().add("espapplication", HomeJobsTest.record("{\"definitionId\": 2, \"userId\": 1, \"statusId\": 2, \"form\": "
+                + app.server.store().get("espdefinition", 2).get("form") + ", \"sectionValues\": [{\"id\": 3, \"instances\": [{\"values\": ["
+                + "{\"sectionCustomFieldId\": 4, \"value\": \"Rome\"}, {\"sectionCustomFieldId\": 5, \"value\": \"" + (teamId + 1) + "\"}]}]}]}"));
         HomeActivity home = ObjectiveJobsTest.signIn(app);
         AppDriver.waitFor(() -> ((NavigationView) home.findViewById(R.id.nav_view_left)).getMenu().findItem(R.id.nav_esp).isVisible());
+        utils.ConstantsUtil.getInstance().setEspDefinationDAO(null);
         UserStoryJobsTest.openTile(home, teamId, R.id.request_row);
         assertTrue(AppDriver.texts(home.findViewById(R.id.request_row)).contains("Requests"));
         Intent next = app.waitForStartedActivity(home);
         assertEquals(ESPActivityDrawer.class.getName(), next.getComponent().getClassName());
         assertEquals(teamId, ((pojo.DummyTeam) next.getSerializableExtra("teamclass")).getTeamId());
+        AppDriver.waitFor(() -> utils.ConstantsUtil.getInstance().getEspDefinationDAO() != null);
         entered = Robolectric.buildActivity(ESPActivityDrawer.class, next).setup();
+        ESPActivityDrawer esp = entered.get();
+        signInToEsp(app, esp);
+
+        esp.findViewById(R.id.add_fields).performClick();
+        ESP_LIB_AddApplicationListing listing = ESPScreensJobsTest.open(esp, ESP_LIB_AddApplicationListing.class);
+        ESPScreensJobsTest.waitForRow(listing, listing.findViewById(com.valrelia.R.id.recyclerView), "Trip approval").performClick();
+        ESP_LIB_Main_Detail form = ESPScreensJobsTest.open(listing, ESP_LIB_Main_Detail.class);
+        List<EditText> fields = new java.util.ArrayList<>();
+        AppDriver.waitFor(() -> {
+            ESPScreensJobsTest.layout(form);
+            fields.clear();
+            fields.addAll(ESPScreensJobsTest.inputs(form.findViewById(com.valrelia.R.id.recyclerViewFormdata)));
+            return fields.size() == 2;
+        });
+        assertEquals(String.valueOf(teamId), fields.get(1).getText().toString());
+        fields.get(0).setText("Paris");
+        AppDriver.idle();
+        form.findViewById(com.valrelia.R.id.submit_btn).performClick();
+        AppDriver.waitFor(form::isFinishing);
+        RecyclerView list = esp.findViewById(com.valrelia.R.id.rvMainList);
+        ESPScreensJobsTest.waitForRow(esp, list, "Paris");
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** E4 from the drawer: the module's login screen offers Idenedi, whose page is this server's. */

@@ -132,8 +132,7 @@ public class HomeJobsTest {
     /** H8: the dashboard's project → feature → user story: its measures, charted in the year their sprint is due. */
     @Test
     public void dashboardDrillsDownToAStorysMeasures() {
-        int goob = app.server.store().add("goob", record("{\"Title\": \"Reach orbit\", \"OrganizationId\": 1, \"TeamId\": " + teamId + "}"))
-                .get("Id").getAsInt();
+        int goob = UserStoryJobsTest.addFeature(app, teamId, "Reach orbit");
         int story = UserStoryJobsTest.addStory(app, goob, "Pay by card");
         int sprint = SprintJobsTest.addSprint(app, teamId, "Sprint one");
         app.server.store().update("keypoint", sprint, record("{\"StartDate\": \"2025-03-01T00:00:00\", \"DueDate\": \"2025-03-31T00:00:00\"}"));

@@ -696,10 +696,6 @@ public class TeamDetailsFirstScreenFragment extends Fragment implements View.OnC
             request_row.setVisibility(View.GONE);
         }
 
-        if (ConstantsUtil.IsESP) {
-            LoadEspSettigs();
-        }
-
 
         return view;
     }
@@ -765,9 +761,8 @@ public class TeamDetailsFirstScreenFragment extends Fragment implements View.OnC
                                 }
                             }
                             // One value keyed "teamid" pairs with every field built above. The key
-                            // must stay equal to the one at line 263. It reads the team field when
-                            // the response arrives, so team must be loaded by then; otherwise the
-                            // catch below drops the whole definition and nothing is stored.
+                            // must stay equal to the one at line 263. It reads the team field, which
+                            // the team details loaded before this call was made.
                             List<SearchableValues> searchableValuesList = new ArrayList<>();
                             SearchableValues searchableValues = new SearchableValues();
                             searchableValues.setKey("teamid");
@@ -2233,6 +2228,10 @@ public class TeamDetailsFirstScreenFragment extends Fragment implements View.OnC
                         // The field is set before the row listeners are attached. Those listeners
                         // read it at click time, so a reload changes what they open.
                         team = response.body();
+                        // the ESP settings pair the definitions with this team's id
+                        if (ConstantsUtil.IsESP) {
+                            LoadEspSettigs();
+                        }
                         // This global flag is overwritten on every successful load, so it reflects
                         // the most recently loaded team.
                         ConstantsUtil.getInstance().IS_COSTING_ENABLED = team.isCostingOptionIsMandatory();

@@ -200,9 +200,9 @@ public class ESPScreensJobsTest {
         waitForRow(all, all.findViewById(R.id.rvMainList), "Monitor");
     }
 
-    /** E6 dismiss: the card's dismiss button tells the server and swipes the card off the stack. */
+    /** E6 dismiss: the card's dismiss button tells the server and swipes the card off the stack, and off the stack only. */
     @Test
-    public void cardIsDismissed() {
+    public void cardIsDismissed() throws Exception {
         submitNew("Monitor");
         RecyclerView cards = esp.findViewById(R.id.card_stack_view);
         View card = waitForRow(esp, cards, "Monitor");
@@ -213,6 +213,14 @@ public class ESPScreensJobsTest {
             return ((CardStackLayoutManager) cards.getLayoutManager()).getTopPosition() == 1;
         });
         assertEquals("[1]", app.server.store().list("espapplication").get(0).get("dismissedBy").toString());
+        // pulled to reload, the Open list still shows the owner's own application
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = esp.findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        AppDriver.waitFor(() -> !pull.isRefreshing());
+        assertFalse(esp.findViewById(R.id.inclnorecord).isShown());
+        waitForRow(esp, esp.findViewById(R.id.rvMainList), "Monitor");
     }
 
     private void submitNew(String item) {
@@ -244,7 +252,7 @@ public class ESPScreensJobsTest {
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Activity from, Class<T> type) {
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent[] next = new Intent[1];
         AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
@@ -253,7 +261,7 @@ public class ESPScreensJobsTest {
         return (T) c.get();
     }
 
-    static void closeAll() {
+    public static void closeAll() {
         for (ActivityController<?> c : CONTROLLERS.values()) {
             c.pause().stop().destroy();
         }
@@ -301,7 +309,7 @@ public class ESPScreensJobsTest {
     }
 
     /** Lays the whole screen out, tall enough for every row (nested lists bind their rows on layout). */
-    static void layout(Activity a) {
+    public static void layout(Activity a) {
         View root = a.getWindow().getDecorView();
         for (int i = 0; i < 3; i++) {
             AppDriver.idle();
@@ -312,7 +320,7 @@ public class ESPScreensJobsTest {
     }
 
     /** The row of the list that shows the text (scrolled to, as a user would), once it is there. */
-    static View waitForRow(Activity a, View list, String text) {
+    public static View waitForRow(Activity a, View list, String text) {
         View[] row = new View[1];
         RecyclerView rv = (RecyclerView) list;
         AppDriver.waitFor(() -> {
@@ -338,7 +346,7 @@ public class ESPScreensJobsTest {
         return inputs(a.findViewById(R.id.recyclerViewFormdata));
     }
 
-    static List<EditText> inputs(View form) {
+    public static List<EditText> inputs(View form) {
         List<EditText> out = new ArrayList<>();
         collect(form, out);
         return out;
