@@ -443,12 +443,16 @@ class Api {
     /** The records of coll in the caller's organization that the request's ids and search text select, one page. */
     List<JsonObject> query(String coll, Route r, StubServer.Req req) {
         JsonObject params = req.params.deepCopy();
-        // "GetByPersonaID?id=3" filters by PersonaId
+        // "GetByPersonaID?id=3" filters by PersonaId, and only the records that carry it or are linked to it pass
         Matcher by = Pattern.compile("By([A-Z][A-Za-z]*?)(?:I[Dd])?$").matcher(r.action);
-        if (params.has("id") && by.find() && !Shape.canon(by.group(1)).equals(coll)) {
-            params.add(by.group(1) + "Id", params.remove("id"));
+        String required = null;
+        if (by.find() && !Shape.canon(by.group(1)).equals(coll)) {
+            if (params.has("id")) {
+                params.add(by.group(1) + "Id", params.remove("id"));
+            }
+            required = Shape.norm(by.group(1)) + "id";
         }
-        List<JsonObject> out = shape.select(coll, Shape.idCriteria(params), req.session);
+        List<JsonObject> out = shape.select(coll, Shape.idCriteria(params), required, req.session);
         String text = null;
         for (Map.Entry<String, JsonElement> e : params.entrySet()) {
             String k = Shape.norm(e.getKey());

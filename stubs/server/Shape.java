@@ -264,11 +264,17 @@ class Shape {
         return ctx;
     }
 
+    List<JsonObject> select(String coll, Map<String, Integer> criteria, StubServer.Session s) {
+        return select(coll, criteria, null, s);
+    }
+
     /**
      * Records of coll in the caller's organization matching the id criteria. A criterion that no
-     * record of coll holds is met through a link collection holding both ids (TagId + JourneyId).
+     * record of coll holds is met through a link collection holding both ids (TagId + JourneyId);
+     * the one the list is named by (required: "tagid" of GetKeyResultsByTag) by nothing else, any
+     * other is no filter of coll.
      */
-    List<JsonObject> select(String coll, Map<String, Integer> criteria, StubServer.Session s) {
+    List<JsonObject> select(String coll, Map<String, Integer> criteria, String required, StubServer.Session s) {
         List<JsonObject> all = store.list(coll);
         List<JsonObject> out = new ArrayList<>();
         Map<String, Integer> direct = new LinkedHashMap<>();
@@ -290,8 +296,8 @@ class Shape {
                     }
                 }
             }
-            if (!joined.containsKey(c.getKey()) && store.names().stream().anyMatch(link ->
-                    store.list(link).stream().anyMatch(l -> member(l, coll + "id") != null && member(l, c.getKey()) != null))) {
+            if (!joined.containsKey(c.getKey()) && (c.getKey().equals(required) || store.names().stream().anyMatch(link ->
+                    store.list(link).stream().anyMatch(l -> member(l, coll + "id") != null && member(l, c.getKey()) != null)))) {
                 joined.put(c.getKey(), new HashSet<>());
             }
         }

@@ -193,12 +193,14 @@ final class SharedServicesHandlers {
                     sign.addProperty("SignedOn", LocalDateTime.now().withNano(0).toString());
                     api.store.add("signature", sign);
                 }
+                signed(api, kind[0], Handlers.number(q.params, kind[1]));
                 return api.ok(null);
             });
             api.handlers.putIfAbsent("Revoke" + kind[0], (r, q) -> {
                 for (JsonObject sign : signatures(api, kind[0], Handlers.number(q.params, kind[1]), q.session.userId)) {
                     api.store.remove("signature", sign.get("Id").getAsInt());
                 }
+                signed(api, kind[0], Handlers.number(q.params, kind[1]));
                 return api.ok(null);
             });
             api.handlers.putIfAbsent(kind[2], (r, q) -> {
@@ -224,6 +226,12 @@ final class SharedServicesHandlers {
     static JsonObject end(Api api, JsonObject rec, String coll, Type type, StubServer.Session s) {
         JsonObject named = rec.deepCopy();
         named.addProperty("Name", Handlers.name(rec, coll));
+        // the row's counts: none of a kind nothing was added to yet
+        for (String kind : new String[] {"Comment", "Tag", "KeyResult"}) {
+            if (!api.store.has(kind.toLowerCase(java.util.Locale.ROOT))) {
+                named.addProperty(kind + "Count", 0);
+            }
+        }
         return api.shape.project(type, named, coll, s, 1).getAsJsonObject();
     }
 
@@ -253,6 +261,20 @@ final class SharedServicesHandlers {
     static String fileType(String name) {
         int i = name == null ? -1 : FILE_TYPES.indexOf(name.substring(name.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT));
         return i < 0 ? "" : String.valueOf(i);
+    }
+
+    /** A sprint with a signature is signed, its planning approved (state 4); its last one revoked, it is open again (1). */
+    static void signed(Api api, String entity, int record) {
+        JsonObject sprint = entity.equals("KeyPoint") ? api.store.get("keypoint", record) : null;
+        if (sprint != null) {
+            boolean signed = !signatures(api, entity, record, 0).isEmpty();
+            JsonObject change = new JsonObject();
+            change.addProperty("IsSigned", signed);
+            if (signed || Handlers.number(sprint, "State") == 4) {
+                change.addProperty("State", signed ? 4 : 1);
+            }
+            api.store.update("keypoint", record, change);
+        }
     }
 
     /** The signatures on one record (by one user, or by anyone for 0). */

@@ -68,12 +68,31 @@ final class SprintHandlers {
                 return api.ok(Api.message("Done."));
             });
         }
-        // a project's, customer's or parent sprint's sprints, with their totals
+        // a project's or customer's top sprints, or a release's sprints, with their totals; a signed sprint is not
+        // offered for signing (8) again
         for (String list : new String[] {"getKeyPointByParent", "GetKeyPointsByParentKeyPoint"}) {
             api.handlers.put(list, (r, q) -> {
                 StubServer.Reply out = api.generic(r, q);
                 if (out.body instanceof JsonObject) {
-                    ((JsonObject) out.body).add("Totals", totals(api, ((JsonObject) out.body).get("keyPoints")));
+                    JsonArray shown = new JsonArray();
+                    for (com.google.gson.JsonElement e : StoryHandlers.list(((JsonObject) out.body).get("keyPoints"))) {
+                        JsonObject sprint = api.store.get("keypoint", Handlers.number(e.getAsJsonObject(), "Id"));
+                        if (list.equals("getKeyPointByParent") && Handlers.number(sprint, "ParentKeyPointId") != 0) {
+                            continue;
+                        }
+                        if ("true".equals(Handlers.text(sprint, "IsSigned"))) {
+                            JsonArray actions = new JsonArray();
+                            StoryHandlers.list(e.getAsJsonObject().get("allowedActions")).forEach(a -> {
+                                if (Handlers.number(a.getAsJsonObject(), "ActionId") != 8) {
+                                    actions.add(a);
+                                }
+                            });
+                            e.getAsJsonObject().add("allowedActions", actions);
+                        }
+                        shown.add(e);
+                    }
+                    ((JsonObject) out.body).add("keyPoints", shown);
+                    ((JsonObject) out.body).add("Totals", totals(api, shown));
                 }
                 return out;
             });
@@ -96,6 +115,13 @@ final class SprintHandlers {
         api.handlers.put("GetMeasuresByKeyPoint", (r, q) -> {
             java.util.Set<Integer> goobs = picked(q);
             return measures(api, r, q, Handlers.number(q.params, "Id"), m -> goobs == null || goobs.contains(featureOf(api, m)));
+        });
+        // the board grouped by persona: the sprint's measures (of the features picked) whose user story is on a journey of it
+        api.handlers.put("getMeasuresByPersonas", (r, q) -> {
+            java.util.Set<Integer> goobs = picked(q);
+            java.util.Set<Integer> stories = StoryHandlers.ofPersona(api, Handlers.number(q.params, "PersonaId"));
+            return measures(api, r, q, Handlers.number(q.params, "KeyPointId"), m -> stories.contains(Handlers.number(m, "KeyResultId"))
+                    && (goobs == null || goobs.contains(featureOf(api, m))));
         });
         // the board grouped by feature: the sprint's measures of one feature
         api.handlers.put("getMeasuresByGoob", (r, q) -> measures(api, r, q, Handlers.number(q.params, "KeyPointId"),
@@ -353,13 +379,16 @@ final class SprintHandlers {
         // {call, collection, request key, the link's key}; the links are "tag" + collection (CreateTagTactic ...)
         for (String[] call : new String[][] {{"TagGetByTactic", "tactic", "TacticId", "TacticId"},
                 {"TagGetByExpectation", "expectation", "ExpectationId", "ExpectationId"}, {"TagGetByGoob", "goob", "GOOBId", "GoobId"},
-                {"TagGetByMeasure", "measure", "Id", "MeasureId"}}) {
+                {"TagGetByMeasure", "measure", "Id", "MeasureId"}, {"getKeyResultTags", "keyresult", "id", "KeyResultId"},
+                {"getJourneyTags", "journey", "id", "JourneyId"}, {"getTeamTags", "team", "id", "TeamId"}}) {
             api.handlers.put(call[0], (r, q) -> {
                 int id = Handlers.number(q.params, call[2]);
                 JsonObject rec = api.store.get(call[1], id);
-                // a measure's project is its sprint's
-                JsonObject inTeam = rec != null && call[1].equals("measure") ? api.store.get("keypoint", Handlers.number(rec, "KeyPointId")) : rec;
-                int team = inTeam == null ? 0 : Handlers.number(inTeam, "TeamId");
+                // a measure's project is its sprint's, a user story's its feature's, a journey's its persona's
+                JsonObject inTeam = rec == null ? null : call[1].equals("measure") ? api.store.get("keypoint", Handlers.number(rec, "KeyPointId"))
+                        : call[1].equals("keyresult") ? api.store.get("goob", Handlers.number(rec, "GOOB_GOOBId")) : rec;
+                int team = call[1].equals("team") ? id : call[1].equals("journey") ? StoryHandlers.projectOf(api, id)
+                        : inTeam == null ? 0 : Handlers.number(inTeam, "TeamId");
                 JsonArray tags = new JsonArray();
                 for (JsonObject tag : api.shape.select("tag", Map.of(), q.session)) {
                     int owner = Handlers.number(tag, "TeamId");

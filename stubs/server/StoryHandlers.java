@@ -37,7 +37,7 @@ final class StoryHandlers {
             story.addProperty("Owner_UserId", q.session.userId);
             story.addProperty("CreatedById", q.session.userId);
             story.addProperty("OrganizationId", q.session.organizationId);
-            story.add("SelectedCategory", new JsonObject());
+            story.add("SelectedCategory", noCategory());
             api.store.add("keyresult", story, "KeyResultId");
             JsonObject change = new JsonObject();
             change.addProperty("IsConverted", true);
@@ -49,6 +49,18 @@ final class StoryHandlers {
         api.handlers.put("getKeyResultsByJourney", (r, q) -> {
             Set<Integer> in = linked(api, Handlers.number(q.params, "id"), 5);
             return stories(api, r, q, matching(api, q, "keyresult", k -> in.contains(k.get("Id").getAsInt())));
+        });
+        // a persona's user stories: those on one of its journeys
+        api.handlers.put("getKeyResultsByPersona", (r, q) -> {
+            Set<Integer> in = ofPersona(api, Handlers.number(q.params, "id"));
+            return stories(api, r, q, matching(api, q, "keyresult", k -> in.contains(k.get("Id").getAsInt())));
+        });
+        // a project's journeys: those of its personas
+        api.handlers.put("getJourneysByProject", (r, q) -> {
+            JsonArray journeys = new JsonArray();
+            api.shape.select("journey", Map.of(), q.session).stream()
+                    .filter(j -> projectOf(api, j.get("Id").getAsInt()) == Handlers.number(q.params, "id")).forEach(journeys::add);
+            return api.reply(r, journeys, "journey", q);
         });
         api.handlers.put("getKeyResultsByTeam", (r, q) -> {
             Set<Integer> in = linked(api, Handlers.number(q.params, "JourneyId"), 5);
@@ -115,12 +127,12 @@ final class StoryHandlers {
         };
         api.handlers.put("getTagAllowedActions", named);
         api.handlers.put("getCategoryAllowedActions", named);
-        // a new user story or wishlist item is active and in no category yet: its SelectedCategory is the empty one
+        // a new user story or wishlist item is active and in no category yet: its SelectedCategory is category 0
         for (String call : new String[] {"createKeyResultV2", "createTeamExpectation", "createBeneficaryExpectation", "createOrganizationExpectation"}) {
             String status = call.equals("createKeyResultV2") ? "status" : "ExpectationStatus";
             api.handlers.put(call, (r, q) -> {
                 if (!q.params.has("SelectedCategory")) {
-                    q.params.add("SelectedCategory", new JsonObject());
+                    q.params.add("SelectedCategory", noCategory());
                 }
                 if (!q.params.has(status)) {
                     q.params.addProperty(status, 1);
@@ -395,6 +407,17 @@ final class StoryHandlers {
         return persona == null ? 0 : Handlers.number(persona, "ProjectID");
     }
 
+    /** The ids of the user stories on a journey of the persona. */
+    static Set<Integer> ofPersona(Api api, int personaId) {
+        Set<Integer> out = new HashSet<>();
+        for (JsonObject j : api.store.list("journey")) {
+            if (Handlers.number(j, "PersonaID") == personaId) {
+                out.addAll(linked(api, j.get("Id").getAsInt(), 5));
+            }
+        }
+        return out;
+    }
+
     /** The ids of the items of this type (5 user story, 0 wishlist item) linked to the journey. */
     static Set<Integer> linked(Api api, int journeyId, int type) {
         Set<Integer> out = new HashSet<>();
@@ -449,6 +472,13 @@ final class StoryHandlers {
         Api.page(stories, q.params).forEach(list::add);
         ctx.add("KeyResults", list);
         return api.ok(api.shape.project(r.reply, ctx, null, q.session, 0));
+    }
+
+    /** The SelectedCategory of a record in no category (the app reads its CategoryId as an int). */
+    static JsonObject noCategory() {
+        JsonObject none = new JsonObject();
+        none.addProperty("CategoryId", 0);
+        return none;
     }
 
     /** A form field sent once (a value) or several times (an array), as an array. */

@@ -97,16 +97,26 @@ final class TaskHandlers {
             }
             return api.reply(r, out, "keyresult", q);
         });
-        // a resource's tasks carry their signer ("Me", a name, or "None") and their completion
-        // document's code ("" when in none)
+        // the tasks of a utilization (sent as Id), of a user story or of a measure, each with its signer
+        for (String list : new String[] {"GetIndicatorsByCheckPoint", "GetIndicatorsByKeyResult", "GetIndicatorsByMeasure"}) {
+            api.handlers.put(list, (r, q) -> {
+                if (q.params.has("Id")) {
+                    q.params.add("CheckPointId", q.params.remove("Id"));
+                }
+                StubServer.Reply out = api.generic(r, q);
+                for (com.google.gson.JsonElement row : StoryHandlers.list(((JsonObject) out.body).get("indicators"))) {
+                    row.getAsJsonObject().addProperty("SignedBy", signedBy(api, api.store.get("indicator", Handlers.number(row.getAsJsonObject(), "Id")), q.session));
+                }
+                return out;
+            });
+        }
+        // a resource's tasks carry their signer and their completion document's code ("" when in none)
         api.handlers.put("GetIndicatorsByTactic", (r, q) -> {
             for (JsonObject task : api.store.list("indicator")) {
                 if (Handlers.number(task, "Tactic_TacticId") != Handlers.number(q.params, "TacticId")) {
                     continue;
                 }
-                JsonObject signer = api.store.get("user", Handlers.number(task, "SignedById"));
-                task.addProperty("SignedBy", signer == null ? "None"
-                        : signer.get("Id").getAsInt() == q.session.userId ? "Me" : Handlers.name(signer, "user"));
+                task.addProperty("SignedBy", signedBy(api, task, q.session));
                 if (!task.has("CompletionDocumentCode")) {
                     task.addProperty("CompletionDocumentCode", "");
                 }
@@ -270,6 +280,12 @@ final class TaskHandlers {
             return api.ok(out);
         });
         api.handlers.put("editCheckPointV2", (r, q) -> StoryHandlers.doAction(api, r, q, "checkpoint", "Action", "CheckPoint", "Status"));
+    }
+
+    /** Who signed the task, as its lists name them: "Me", a name, or "None". */
+    static String signedBy(Api api, JsonObject task, StubServer.Session s) {
+        JsonObject signer = task == null ? null : api.store.get("user", Handlers.number(task, "SignedById"));
+        return signer == null ? "None" : signer.get("Id").getAsInt() == s.userId ? "Me" : Handlers.name(signer, "user");
     }
 
     static JsonArray rowsOf(Api api, JsonObject doc) {

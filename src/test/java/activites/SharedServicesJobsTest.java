@@ -185,6 +185,8 @@ public class SharedServicesJobsTest {
         CustomerJobsTest.clickRow(find(R.id.select_expectation_for_relation_recycler_view), 0);
         waitFor(() -> current() instanceof AllRelationsFragment && shown().contains("Heat shield"));
         assertEquals(1, app.server.store().list("relation").size());
+        // the row counts the feature's comments and tags: none yet
+        assertTrue(shown(), !shown().contains("null"));
 
         CustomerJobsTest.clickRow(find(R.id.recycler_view_teams), 0);
         AppDriver.idle();

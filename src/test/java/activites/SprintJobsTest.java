@@ -269,6 +269,53 @@ public class SprintJobsTest {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * M1: a sprint signed from its row stays signed, not offered for signing again, once the list is reloaded; a release made
+     * through the form lists only the sprints added in it, and the project's list not those.
+     */
+    @Test
+    public void signedSprintAndReleaseKeepTheirPlaceInTheLists() {
+        int one = addSprint(app, teamId, "Sprint one");
+        openSprints("Sprint one");
+        rowAction("Sprint one", R.id.action_approve_palnning);
+        await(home, () -> app.server.store().has("signature"));
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AddKeyPointFragment);
+        ((androidx.appcompat.widget.SwitchCompat) current(home).getView().findViewById(R.id.key_point_switch)).setChecked(true);
+        ((EditText) current(home).getView().findViewById(R.id.key_point_title)).setText("Release one");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && listed().contains("Release one"));
+        assertEquals(4, app.server.store().get("keypoint", one).get("State").getAsInt());
+        UserStoryJobsTest.rowWith(findRecycler(current(home).getView()), "Sprint one").itemView.findViewById(R.id.ic_show_edit_popup).performClick();
+        AppDriver.idle();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView items = CustomerJobsTest.findList(menu.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            assertTrue(((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() != R.id.action_approve_palnning);
+        }
+        menu.dismiss();
+
+        androidx.fragment.app.Fragment projectList = current(home);
+        UserStoryJobsTest.rowWith(findRecycler(current(home).getView()), "Release one").itemView.performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && current(home) != projectList && ((AllKeyPointsFragment) current(home)).canAddKeyPoint);
+        assertTrue(!listed().contains("Sprint one"));
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AddKeyPointFragment);
+        ((EditText) current(home).getView().findViewById(R.id.key_point_title)).setText("Sprint two");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && listed().contains("Sprint two"));
+        assertTrue(!listed().contains("Sprint one"));
+        openSprints("Sprint one");
+        await(home, () -> listed().contains("Release one"));
+        assertTrue(!listed().contains("Sprint two"));
+    }
+
+    /** The texts of the shown list's rows. */
+    String listed() {
+        androidx.recyclerview.widget.RecyclerView list = findRecycler(current(home).getView());
+        return list == null ? "" : UserStoryJobsTest.listed(list);
+    }
+
     /** M3: a sprint's details, its logged actual value, and its deletion. */
     @Test
     public void sprintDetailsLogActualAndDelete() {

@@ -165,14 +165,17 @@ public class SprintMeasureJobsTest {
         assertEquals("All done", decision.get("Comments").getAsString());
     }
 
-    /** M6: the board grouped by feature shows the sprint's measures of the picked feature only. */
+    /** M6: the board grouped by feature, then by persona, shows the sprint's measures of the picked feature or persona only. */
     @Test
-    public void boardGroupedByFeature() {
+    public void boardGroupedByFeatureAndPersona() throws Exception {
         int sprintId = SprintJobsTest.addSprint(app, teamId, "Sprint one");
         int checkout = UserStoryJobsTest.addFeature(app, teamId, "Checkout");
         int delivery = UserStoryJobsTest.addFeature(app, teamId, "Delivery");
         addMeasure(sprintId, UserStoryJobsTest.addStory(app, checkout, "Pay by card"), 10);
-        addMeasure(sprintId, UserStoryJobsTest.addStory(app, delivery, "Ship by post"), 20);
+        int post = UserStoryJobsTest.addStory(app, delivery, "Ship by post");
+        addMeasure(sprintId, post, 20);
+        int journey = PersonaJobsTest.addJourney(app, PersonaJobsTest.addPersona(app, teamId), "First purchase");
+        rest.RestClient.getClient().generalAssignment(home.getIntent().getExtras().getString("accessToken"), journey, 11, post, 5, 1).execute();
         openBoard("Sprint one");
         SprintJobsTest.await(home, () -> AppDriver.texts(current(home).getView()).contains("Ship by post"));
 
@@ -188,6 +191,19 @@ public class SprintMeasureJobsTest {
         AppDriver.settle();
         String shown = AppDriver.texts(current(home).getView());
         assertTrue(shown, !shown.contains("Ship by post"));
+
+        home.getFunctionHierarchyImageButton().performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.action_persona);
+        SprintJobsTest.await(home, () -> current(home) instanceof activites.measuresFiltration.MeasuresGroupingFragment
+                && AppDriver.texts(current(home).getView()).contains("Shopper Sam"));
+        AppDriver.settle();
+        SprintJobsTest.measureRow(current(home).getView(), "Shopper Sam").performClick();
+        SprintJobsTest.await(home, () -> current(home) instanceof AllMeasuresContainerFragment
+                && AppDriver.texts(current(home).getView()).contains("Ship by post"));
+        AppDriver.settle();
+        shown = AppDriver.texts(current(home).getView());
+        assertTrue(shown, !shown.contains("Pay by card"));
     }
 
     /** M8: a sprint's close is requested from its row and sent to the project's signatory; no contribution is refused. */

@@ -311,6 +311,7 @@ public class TaskJobsTest {
         task.addProperty("Description", description);
         task.addProperty("CheckPoint_CheckPointId", week);
         task.addProperty("Owner_UserId", 1);
+        task.addProperty("OrganizationId", 1);
         task.addProperty("State", 1);
         task.addProperty("Unit", "tons");
         task.addProperty("TargetValue", 5);
@@ -341,6 +342,47 @@ public class TaskJobsTest {
         AppDriver.settle();
         openTasks("Lay bricks");
         await(home, () -> above(R.id.recycler_view_indicators, "Lay bricks", "Pour concrete"));
+    }
+
+    /** In the list's select mode, its first row ticked, then the menu's sign or revoke. */
+    private void firstRowSignedOrRevoked(androidx.recyclerview.widget.RecyclerView list, int action) {
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_commit, 0);
+        AppDriver.idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.ch_select_userstory)).setChecked(true);
+        home.getToolbar().getMenu().performIdentifierAction(action, 0);
+        AppDriver.idle();
+    }
+
+    /** I1, I10: a task signed in its utilization's list (which lists that utilization's tasks only) is revoked in its user story's. */
+    @Test
+    public void taskSignedInItsUtilizationIsRevokedInItsUserStory() {
+        int story = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, teamId, "Checkout"), "Pay by card");
+        addUtilization("Week 1");
+        addUtilization("Week 2");
+        addTask(app.server.store().list("checkpoint").get(0).get("Id").getAsInt(), "Pour concrete");
+        addTask(app.server.store().list("checkpoint").get(1).get("Id").getAsInt(), "Lay bricks");
+        JsonObject task = app.server.store().list("indicator").get(0);
+        // the task form sends the user story the task serves
+        task.addProperty("KeyResultId", story);
+        openTasks("Pour concrete");
+        assertTrue(!AppDriver.texts(current(home).getView()).contains("Lay bricks"));
+        androidx.recyclerview.widget.RecyclerView tasks = current(home).getView().findViewById(R.id.recycler_view_indicators);
+        firstRowSignedOrRevoked(tasks, R.id.action_sign);
+        await(home, () -> task.has("SignedById") && UserStoryJobsTest.listed(tasks).contains("Me"));
+
+        UserStoryJobsTest.openBacklog(home, teamId);
+        androidx.recyclerview.widget.RecyclerView rows = current(home).getView().findViewById(R.id.recycler_view_key_results);
+        UserStoryJobsTest.rowAt(rows, 0).itemView.performClick();
+        await(home, () -> AppDriver.texts(current(home).getView()).contains("Pay by card"));
+        UserStoryJobsTest.rowAt(rows, 0).itemView.findViewById(R.id.card_view).performClick();
+        await(home, () -> current(home) instanceof activites.userStories.KeyResultsDetailsContainerFragment
+                && current(home).getView().findViewById(R.id.key_result_tasks_layout) != null);
+        current(home).getView().findViewById(R.id.key_result_tasks_layout).performClick();
+        await(home, () -> current(home) instanceof activites.userStories.AllUsMeasuresTasks && AppDriver.texts(current(home).getView()).contains("Me"));
+        firstRowSignedOrRevoked(current(home).getView().findViewById(R.id.rc_tasks), R.id.action_revoke);
+        await(home, () -> !task.has("SignedById"));
     }
 
     /** Opens the details of the utilization's only task, seeded with its resource. */

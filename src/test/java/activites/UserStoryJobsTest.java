@@ -103,6 +103,14 @@ public class UserStoryJobsTest {
         JsonObject stored = app.server.store().list("keyresult").get(0);
         assertEquals("Pay by card", stored.get("Title").getAsString());
         assertEquals(featureId, stored.get("GOOB_GOOBId").getAsInt());
+
+        // K6: the new story is in no category; its category row opens the categories to pick from
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
+        rowAt(rows, 0).itemView.findViewById(R.id.card_view).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof KeyResultsDetailsContainerFragment
+                && ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_key_result_category) != null);
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_key_result_category).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllCategoriesFragment);
     }
 
     /** The story form filled in and ticked; back in the backlog, the first feature's row lists the story. */
@@ -540,6 +548,39 @@ public class UserStoryJobsTest {
         ObjectiveJobsTest.confirmDeleteWithPassword(home, app.seedUserPassword());
         AppDriver.waitFor(() -> app.server.store().list("keyresult").size() == 1);
         assertEquals(kept, app.server.store().list("keyresult").get(0).get("Id").getAsInt());
+    }
+
+    /** K1: a tag ticked in a story's "Add Tags"; grouped by tag, persona or category, each group lists only its own stories. */
+    @Test
+    public void groupedBacklogListsEachGroupsStories() throws Exception {
+        int card = addStory(app, featureId, "Pay by card");
+        addStory(app, featureId, "Pay by phone");
+        String token = home.getIntent().getExtras().getString("accessToken");
+        rest.RestClient.getClient().CreateTag(token, new pojo.TagModel("Urgent", "e53935", teamId)).execute();
+        rest.RestClient.getClient().CreateCategory(token, new pojo.CategoryModel("Hardware", teamId)).execute();
+        int journey = PersonaJobsTest.addJourney(app, PersonaJobsTest.addPersona(app, teamId), "First purchase");
+        rest.RestClient.getClient().generalAssignment(token, journey, 11, card, 5, 1).execute();
+        openStory("Pay by card");
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_tags_key_result).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllTagsFragment && ObjectiveJobsTest.shown(home).contains("Urgent"));
+        RecyclerView tags = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_tags);
+        SharedServicesJobsTest.tap(rowWith(tags, "Urgent").itemView.findViewById(R.id.tag_container_check_box));
+        AppDriver.waitFor(() -> app.server.store().has("tagkeyresult"));
+
+        openBacklog(home, teamId);
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
+        for (Object[] group : new Object[][] {{R.id.action_tags, "Urgent", true}, {R.id.action_persona, "Shopper Sam", true},
+                {R.id.action_categories, "Hardware", false}}) {
+            home.getToolbar().getMenu().performIdentifierAction(R.id.action_group, 0);
+            AppDriver.idle();
+            SprintJobsTest.popupItem((int) group[0]);
+            AppDriver.waitFor(() -> listed(rows).contains((String) group[1]));
+            rowWith(rows, (String) group[1]).itemView.performClick();
+            AppDriver.waitFor(() -> rows.getAdapter() instanceof adapters.customAdapters.AllUserStoriesAdapter);
+            String shown = listed(rows);
+            assertEquals(shown, group[2], shown.contains("Pay by card"));
+            assertTrue(shown, !shown.contains("Pay by phone"));
+        }
     }
 
     static String header(android.view.View backlog, int id) {
