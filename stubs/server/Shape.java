@@ -491,9 +491,12 @@ class Shape {
             boolean on = status == null || !status.isJsonPrimitive() || (status.getAsJsonPrimitive().isBoolean()
                     ? status.getAsBoolean() : Integer.valueOf(1).equals(intOf(status)));
             Integer other = key == null ? null : key.endsWith("Enabled") == on ? 4 : 5;
+            // a signed sprint is not offered for signing (8) again
+            JsonElement signed = "keypoint".equals(coll) ? member(rec, "issigned") : null;
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject a : store.list(child)) {
-                if (other != null && other.equals(intOf(a.get("ActionID")))) {
+                if (other != null && other.equals(intOf(a.get("ActionID")))
+                        || signed != null && signed.isJsonPrimitive() && signed.getAsBoolean() && Integer.valueOf(8).equals(intOf(a.get("ActionID")))) {
                     continue;
                 }
                 if (role == null || !a.has("Role") || a.get("Role").getAsString().equals(role.getAsString())) {

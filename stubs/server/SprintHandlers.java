@@ -72,8 +72,7 @@ final class SprintHandlers {
                 return api.ok(Api.message("Done."));
             });
         }
-        // a project's or customer's top sprints, or a release's sprints, with their totals; a signed sprint is not
-        // offered for signing (8) again
+        // a project's or customer's top sprints, or a release's sprints, with their totals
         for (String list : new String[] {"getKeyPointByParent", "GetKeyPointsByParentKeyPoint"}) {
             api.handlers.put(list, (r, q) -> {
                 StubServer.Reply out = api.generic(r, q);
@@ -83,15 +82,6 @@ final class SprintHandlers {
                         JsonObject sprint = api.store.get("keypoint", Handlers.number(e.getAsJsonObject(), "Id"));
                         if (list.equals("getKeyPointByParent") && Handlers.number(sprint, "ParentKeyPointId") != 0) {
                             continue;
-                        }
-                        if ("true".equals(Handlers.text(sprint, "IsSigned"))) {
-                            JsonArray actions = new JsonArray();
-                            StoryHandlers.list(e.getAsJsonObject().get("allowedActions")).forEach(a -> {
-                                if (Handlers.number(a.getAsJsonObject(), "ActionId") != 8) {
-                                    actions.add(a);
-                                }
-                            });
-                            e.getAsJsonObject().add("allowedActions", actions);
                         }
                         shown.add(e);
                     }
@@ -407,10 +397,13 @@ final class SprintHandlers {
                 return api.reply(r, tags, "tag", q);
             });
         }
-        // comments come with their author
+        // a record's comments (only those that carry its id), each with its author
         api.handlers.put("GetCommentsByParent", (r, q) -> {
             StubServer.Reply reply = api.generic(r, q);
             if (reply.body instanceof JsonArray) {
+                Map<String, Integer> parent = new java.util.HashMap<>(Shape.idCriteria(q.params));
+                parent.remove("organizationid");
+                ((JsonArray) reply.body).asList().removeIf(c -> !Shape.matchesAll(c.getAsJsonObject(), parent, true));
                 for (com.google.gson.JsonElement c : (JsonArray) reply.body) {
                     JsonObject comment = c.getAsJsonObject();
                     JsonObject user = api.store.get("user", Handlers.number(comment, "CreatedBy_UserId"));
