@@ -403,7 +403,8 @@ final class SprintHandlers {
             if (reply.body instanceof JsonArray) {
                 Map<String, Integer> parent = new java.util.HashMap<>(Shape.idCriteria(q.params));
                 parent.remove("organizationid");
-                ((JsonArray) reply.body).asList().removeIf(c -> !Shape.matchesAll(c.getAsJsonObject(), parent, true));
+                ((JsonArray) reply.body).asList().removeIf(c ->
+                        !Shape.matchesAll(api.store.get("comment", Handlers.number(c.getAsJsonObject(), "Id")), parent, true));
                 for (com.google.gson.JsonElement c : (JsonArray) reply.body) {
                     JsonObject comment = c.getAsJsonObject();
                     JsonObject user = api.store.get("user", Handlers.number(comment, "CreatedBy_UserId"));

@@ -4,6 +4,7 @@ import static activites.SprintJobsTest.await;
 import static activites.ObjectiveJobsTest.current;
 import static activites.SprintJobsTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -58,6 +59,11 @@ public class CommentTagJobsTest {
 
     @Test
     public void commentOnAResourceIsStoredAndShown() {
+        // a feature's comment, stored as the comment form sends it, is not the resource's
+        JsonObject other = new JsonObject();
+        other.addProperty("Text", "On the feature");
+        other.addProperty("GOOB_GOOBId", 7);
+        app.server.store().add("comment", other, "CommentId");
         home.findViewById(R.id.linear_layout_add_comment).performClick();
         await(home, () -> current(home) instanceof AddCommentFragment);
         ((EditText) current(home).getView().findViewById(R.id.comment_edit_text)).setText("Needs a driver");
@@ -65,8 +71,8 @@ public class CommentTagJobsTest {
 
         await(home, () -> !(current(home) instanceof AddCommentFragment)
                 && AppDriver.texts(current(home).getView()).contains("Needs a driver"));
-        assertEquals(List.of("Needs a driver"), titles(app, "comment", "Text"));
-        assertEquals(tacticId, app.server.store().list("comment").get(0).get("Tactic_TacticId").getAsInt());
+        assertFalse(AppDriver.texts(current(home).getView()).contains("On the feature"));
+        assertEquals(tacticId, app.server.store().list("comment").get(1).get("Tactic_TacticId").getAsInt());
     }
 
     @Test
