@@ -3,6 +3,7 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -146,6 +147,21 @@ final class StoryHandlers {
                     q.params.addProperty(status, 1);
                 }
                 return api.store(r, q);
+            });
+        }
+        // a category is assigned by its CategoryId; unticked, none is sent and the record is in no category again.
+        // A story's or wish's stored SelectedCategory gives way to the assigned one (category 0 when none is)
+        for (String call : new String[] {"AssigningCategoryGoob", "AssigningCategoryKeyResult", "AssigningCategoryTactic",
+                "AssigningCategoryTeam", "AssigningCategoryExpectation"}) {
+            api.handlers.put(call, (r, q) -> {
+                JsonObject rec = api.target(api.writeCollection(r), q.params);
+                if (rec != null && rec.remove("SelectedCategory") != null && !q.params.has("CategoryId")) {
+                    q.params.add("SelectedCategory", noCategory());
+                }
+                if (!q.params.has("CategoryId")) {
+                    q.params.add("CategoryId", JsonNull.INSTANCE);
+                }
+                return api.change(r, q);
             });
         }
         // a project's members: an invitation makes the user with that e-mail a member of the project

@@ -115,6 +115,18 @@ public class SharedServicesJobsTest {
         waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment);
         AppDriver.settle();
         assertTrue(shown().contains("Hardware"));
+
+        // unticked (the app sends no CategoryId), the project is in no category again
+        find(R.id.linear_layout_project_category).performClick();
+        waitFor(() -> current() instanceof AllCategoriesFragment && shown().contains("Hardware"));
+        tap(((RecyclerView) find(R.id.recycler_view_categories)).getChildAt(0).findViewById(R.id.categories_container_check_box));
+        AppDriver.settle();
+        com.google.gson.JsonElement stored = app.server.store().get("team", projectId).get("CategoryId");
+        assertTrue(stored == null || stored.isJsonNull());
+        home.onBackPressed();
+        waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment);
+        AppDriver.settle();
+        assertTrue(!shown().contains("Hardware"));
     }
 
     /** G7: the organization's system labels are ticked on and off for the project. */

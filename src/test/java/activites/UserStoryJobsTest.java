@@ -111,6 +111,22 @@ public class UserStoryJobsTest {
                 && ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_key_result_category) != null);
         ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_key_result_category).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllCategoriesFragment);
+        AppDriver.settle();
+
+        // a category made here and ticked: back in the details, the story shows it
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddEditCategoryFragment);
+        AppDriver.settle();
+        ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.category_name)).setText("Payments");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllCategoriesFragment && ObjectiveJobsTest.shown(home).contains("Payments"));
+        RecyclerView categories = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_categories);
+        SharedServicesJobsTest.tap(categories.getChildAt(0).findViewById(R.id.categories_container_check_box));
+        AppDriver.settle();
+        home.onBackPressed();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof KeyResultsDetailsContainerFragment);
+        AppDriver.settle();
+        assertTrue(ObjectiveJobsTest.shown(home).contains("Payments"));
     }
 
     /** The story form filled in and ticked; back in the backlog, the first feature's row lists the story. */
