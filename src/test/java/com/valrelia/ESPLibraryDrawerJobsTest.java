@@ -136,7 +136,10 @@ public class ESPLibraryDrawerJobsTest {
     public void settingsSaveMySignature() {
         openEntry(drawer.getString(R.string.esp_lib_text_settings));
         ESP_LIB_SettingMainScreen settings = ESPScreensJobsTest.open(drawer, ESP_LIB_SettingMainScreen.class);
-        settings.findViewById(R.id.rlclick).performClick();
+        ESPScreensJobsTest.layout(settings);
+        View row = settings.findViewById(R.id.rlclick);
+        assertTrue(row.getHeight() > 0 && AppDriver.texts(row).contains(settings.getString(R.string.esp_lib_text_my_signature)));
+        row.performClick();
         ESP_LIB_My_Signature signature = ESPScreensJobsTest.open(settings, ESP_LIB_My_Signature.class);
         EditText name = signature.findViewById(R.id.etxtinput);
         signature.findViewById(R.id.btsubmit).performClick();

@@ -78,6 +78,17 @@ public class ESPRequestJobsTest {
         ESP_LIB_SubmissionCardDetails card = ESPScreensJobsTest.open(detail, ESP_LIB_SubmissionCardDetails.class);
         assertEquals("Equipment request", text(card, R.id.headingtext));
         assertEquals("Pending: 1, accepted: 1, rejected: 0\nMore submissions are allowed.", text(card, R.id.txtmessage));
+
+        // opened as a feed item, it lists the submissions; a submission's card is drawn with its texts and opens its details
+        detail.startActivity(new Intent(detail.getIntent()).putExtra("isComingFromFeedCard", true));
+        ESP_LIB_Main_Detail feed = ESPScreensJobsTest.open(detail, ESP_LIB_Main_Detail.class);
+        View row = ESPScreensJobsTest.waitForRow(feed, feed.findViewById(R.id.submission_app_list), "Trip approval").findViewById(R.id.cards);
+        assertTrue(row.getHeight() > 0 && AppDriver.texts(row).contains("Trip approval"));
+        row.performClick();
+        Intent started = shadowOf(feed).peekNextStartedActivity();
+        ESP_LIB_Main_Detail submission = ESPScreensJobsTest.open(feed, ESP_LIB_Main_Detail.class);
+        assertTrue(started.getBooleanExtra("isSubApplications", false));
+        assertEquals(submission.getString(R.string.esp_lib_text_submissiondetails), text(submission, R.id.toolbarheading));
     }
 
     /** E14 close request: "Close" stops the linked submissions once confirmed; "Cancel" cancels the application with a reason. */

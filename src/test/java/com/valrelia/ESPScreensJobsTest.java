@@ -98,6 +98,12 @@ public class ESPScreensJobsTest {
         row.performClick();
         ESP_LIB_Main_Detail detail = open(esp, ESP_LIB_Main_Detail.class);
         View stage = waitForRow(detail, detail.findViewById(R.id.rvStagesRecycler), "Manager review");
+        // the details row is drawn with its title; tapped, it opens the form with the application's values
+        View detailRow = detail.findViewById(R.id.rldetailrow);
+        assertTrue(detailRow.getHeight() > 0 && AppDriver.texts(detailRow).contains("Details"));
+        detailRow.performClick();
+        layout(detail);
+        assertTrue(AppDriver.texts(detail.findViewById(R.id.recyclerViewFormdata)).contains("Monitor"));
         stage.performClick();
         ESP_LIB_ActivityStageDetails stages = open(detail, ESP_LIB_ActivityStageDetails.class);
         layout(stages);
