@@ -78,6 +78,10 @@ public class PersonaJobsTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof PersonaDetailsFragment
                 && home.getFunctionOverflowImageButton().getVisibility() == android.view.View.VISIBLE);
+        // the characteristics row is drawn with its label; a tap says it is coming soon
+        ProjectJobsTest.assertTileShows(ObjectiveJobsTest.current(home).getView(), R.id.linear_layout_charastaristics, "Characteristics");
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_charastaristics).performClick();
+        assertEquals("Coming soon", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         home.getFunctionOverflowImageButton().performClick();
         ObjectiveJobsTest.pickFromPopup("Edit");
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditPersonaFragment);

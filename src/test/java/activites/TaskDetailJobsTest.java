@@ -249,6 +249,20 @@ public class TaskDetailJobsTest {
                 && AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("Please select job"));
         lastDialog().dismiss();
 
+        // offline, the job picker's search overlay covers the list; a tap on it closes the search
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager) utils.Global.getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        current(home).getView().findViewById(R.id.select_jobs_div).performClick();
+        await(home, () -> current(home) instanceof JobSelectionFragment);
+        View overlay = current(home).getView().findViewById(R.id.overlay_linear_layout);
+        ProjectJobsTest.assertTileShows(current(home).getView(), R.id.overlay_linear_layout, "");
+        overlay.performClick();
+        assertFalse(overlay.isShown());
+        org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(online);
+        if (lastDialog() != null) lastDialog().dismiss();
+        home.onBackPressed();
+        await(home, () -> current(home) instanceof EditIndicatorFragment);
         current(home).getView().findViewById(R.id.select_jobs_div).performClick();
         await(home, () -> current(home) instanceof JobSelectionFragment && AppDriver.texts(current(home).getView()).contains("Site work"));
         AppDriver.settle();
@@ -451,6 +465,7 @@ public class TaskDetailJobsTest {
         home.onBackPressed();
         await(home, () -> current(home) instanceof TacticsDetailContainerFragment);
         AppDriver.settle();
+        ProjectJobsTest.assertTileShows(current(home).getView(), R.id.completion_doc_div, "Completion documents");
         current(home).getView().findViewById(R.id.completion_doc_div).performClick();
         await(home, () -> current(home) instanceof AllCompletedDocumentsFragment && AppDriver.texts(current(home).getView()).contains(code));
         AppDriver.settle();
