@@ -179,31 +179,24 @@ public class SprintMeasureJobsTest {
         openBoard("Sprint one");
         SprintJobsTest.await(home, () -> AppDriver.texts(current(home).getView()).contains("Ship by post"));
 
+        boardGroup(R.id.action_features, "Delivery", "Checkout", "Pay by card", "Ship by post");
+        boardGroup(R.id.action_persona, "Shopper Sam", "Shopper Sam", "Ship by post", "Pay by card");
+    }
+
+    /** The board grouped by the menu's item (its list showing listed), one group's row opened: its measures show, the other's don't. */
+    void boardGroup(int item, String listed, String group, String shows, String hides) {
         home.getFunctionHierarchyImageButton().performClick();
         AppDriver.idle();
-        SprintJobsTest.popupItem(R.id.action_features);
+        SprintJobsTest.popupItem(item);
         SprintJobsTest.await(home, () -> current(home) instanceof activites.measuresFiltration.MeasuresGroupingFragment
-                && AppDriver.texts(current(home).getView()).contains("Delivery"));
+                && AppDriver.texts(current(home).getView()).contains(listed));
         AppDriver.settle();
-        SprintJobsTest.measureRow(current(home).getView(), "Checkout").performClick();
+        SprintJobsTest.measureRow(current(home).getView(), group).performClick();
         SprintJobsTest.await(home, () -> current(home) instanceof AllMeasuresContainerFragment
-                && AppDriver.texts(current(home).getView()).contains("Pay by card"));
+                && AppDriver.texts(current(home).getView()).contains(shows));
         AppDriver.settle();
         String shown = AppDriver.texts(current(home).getView());
-        assertTrue(shown, !shown.contains("Ship by post"));
-
-        home.getFunctionHierarchyImageButton().performClick();
-        AppDriver.idle();
-        SprintJobsTest.popupItem(R.id.action_persona);
-        SprintJobsTest.await(home, () -> current(home) instanceof activites.measuresFiltration.MeasuresGroupingFragment
-                && AppDriver.texts(current(home).getView()).contains("Shopper Sam"));
-        AppDriver.settle();
-        SprintJobsTest.measureRow(current(home).getView(), "Shopper Sam").performClick();
-        SprintJobsTest.await(home, () -> current(home) instanceof AllMeasuresContainerFragment
-                && AppDriver.texts(current(home).getView()).contains("Ship by post"));
-        AppDriver.settle();
-        shown = AppDriver.texts(current(home).getView());
-        assertTrue(shown, !shown.contains("Pay by card"));
+        assertTrue(shown, !shown.contains(hides));
     }
 
     /** M8: a sprint's close is requested from its row and sent to the project's signatory; no contribution is refused. */
