@@ -32,7 +32,7 @@ import java.util.Set;
  */
 class Shape {
 
-    private final Store store;
+    final Store store;
 
     /** The status of a collection's records (active 1, inactive 0; a project or customer enabled or not); none: active. */
     static final Map<String, String> STATUS = Map.of("goob", "GOOBStatus", "keyresult", "status", "tactic", "TacticStatus",
@@ -404,7 +404,7 @@ class Shape {
         JsonObject out = new JsonObject();
         for (Field f : fields(c)) {
             List<String> names = names(f);
-            JsonElement v = null;
+            JsonElement v = computed(coll, rec, names.get(0), s);
             for (String n : names) {
                 if (v == null) {
                     v = lookup(rec, n, prefix);
@@ -427,6 +427,14 @@ class Shape {
             }
         }
         return out;
+    }
+
+    /** A value the server works out on read from the stored records (scores, counts, joined names), or null. */
+    JsonElement computed(String coll, JsonObject rec, String name, StubServer.Session s) {
+        JsonElement v = Scores.value(this, coll, rec, name, s);
+        v = v != null ? v : Counts.value(this, coll, rec, name, s);
+        v = v != null ? v : Joins.value(this, coll, rec, name, s);
+        return v != null ? v : Flow.value(this, coll, rec, name, s);
     }
 
     /** A field the record lacks, from the store (see the class comment); null if there is nothing. */
