@@ -45,7 +45,7 @@ final class EspHandlers {
         api.handlers.put("getApplicationDetailv3", (r, q) -> signedIn(q, () -> detail(api, q)));
         api.handlers.put("getUserApplicationsV4", (r, q) -> signedIn(q, () -> api.ok(mine(api, q))));
         api.handlers.put("getUserAssigned", (r, q) -> signedIn(q, () -> api.ok(assigned(api, q, true))));
-        api.handlers.put("getfeedsList", (r, q) -> signedIn(q, () -> api.ok(new JsonArray())));
+        api.handlers.put("getfeedsList", (r, q) -> signedIn(q, () -> api.ok(feed(api, q))));
         api.handlers.put("deleteApplication", (r, q) -> signedIn(q, () -> delete(api, q)));
         api.handlers.put("getdismissApplication", (r, q) -> signedIn(q, () -> dismiss(api, q)));
         api.handlers.put("GetLinkApplicationInfo", (r, q) -> signedIn(q, () -> linkInfo(api, q, "id")));
@@ -584,6 +584,37 @@ final class EspHandlers {
         return api.ok(new JsonPrimitive(true));
     }
 
+    /**
+     * The feed: for each open application whose enabled link stage still takes submissions (less those the caller
+     * dismissed from the feed), the definition to submit under it (id) with the application's card and parentApplicationId.
+     */
+    static JsonArray feed(Api api, StubServer.Req q) {
+        JsonArray out = new JsonArray();
+        for (JsonObject a : api.store.list("espapplication")) {
+            if (number(a, "statusId") != 2 || !submissionAllowed(a) || dismissed(a, q, "feed") || !a.has("stages")) {
+                continue;
+            }
+            for (JsonElement stage : a.getAsJsonArray("stages")) {
+                JsonObject s = stage.getAsJsonObject();
+                JsonObject d = api.store.get("espdefinition", number(s, "linkDefinitionId"));
+                if (d != null && s.has("isEnabled") && s.get("isEnabled").getAsBoolean()) {
+                    JsonObject o = card(api, a);
+                    o.addProperty("id", d.get("Id").getAsInt());
+                    o.addProperty("definitionName", text(d, "name"));
+                    o.addProperty("category", text(d, "category"));
+                    o.addProperty("type", "feed");
+                    o.addProperty("parentApplicationId", a.get("Id").getAsInt());
+                    o.addProperty("numberOfSubmissions", api.store.list("espapplication").stream()
+                            .filter(x -> number(x, "parentApplicationId") == a.get("Id").getAsInt()).count());
+                    o.getAsJsonObject("summary").addProperty("isMine", number(a, "userId") == q.session.userId);
+                    o.getAsJsonObject("summary").addProperty("isFeed", true);
+                    out.add(o);
+                }
+            }
+        }
+        return out;
+    }
+
     /** Where the dismissals from the feed, and from the stack, are kept. */
     static String dismissedKey(String type) {
         return "feed".equalsIgnoreCase(type) ? "feedDismissedBy" : "dismissedBy";
@@ -658,7 +689,9 @@ final class EspHandlers {
 
     /** The applications submitted under this one. */
     static StubServer.Reply submittals(Api api, StubServer.Req q) {
-        JsonObject a = owned(api, q, "id");
+        // from a feed card: the application it is under (its id is the definition to submit)
+        int parent = number(q.params, "parentApplicationId");
+        JsonObject a = parent > 0 ? api.store.get("espapplication", parent) : owned(api, q, "id");
         if (a == null) {
             return new StubServer.Reply(404, Api.message("Not found."));
         }

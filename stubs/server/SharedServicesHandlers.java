@@ -138,8 +138,7 @@ final class SharedServicesHandlers {
         api.handlers.put("UploadAttachmentUppal", (r, q) -> {
             String title = Handlers.text(q.params, "FileName");
             StubServer.Reply out = api.store(r, q);
-            List<JsonObject> all = api.store.list("attachment");
-            JsonObject rec = all.get(all.size() - 1);
+            JsonObject rec = api.store.get("attachment", ((com.google.gson.JsonElement) out.body).getAsJsonObject().get("Id").getAsInt());
             JsonObject changes = new JsonObject();
             changes.addProperty("Name", Handlers.text(rec, "FileName"));
             changes.addProperty("FileName", title == null || title.isEmpty() ? Handlers.text(rec, "FileName") : title);

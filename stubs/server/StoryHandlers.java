@@ -153,9 +153,13 @@ final class StoryHandlers {
         // A story's or wish's stored SelectedCategory gives way to the assigned one (category 0 when none is)
         for (String call : new String[] {"AssigningCategoryGoob", "AssigningCategoryKeyResult", "AssigningCategoryTactic",
                 "AssigningCategoryTeam", "AssigningCategoryExpectation"}) {
+            boolean story = call.endsWith("KeyResult") || call.endsWith("Expectation");
             api.handlers.put(call, (r, q) -> {
                 JsonObject rec = api.target(api.writeCollection(r), q.params);
-                if (rec != null && rec.remove("SelectedCategory") != null && !q.params.has("CategoryId")) {
+                if (rec != null) {
+                    rec.remove("SelectedCategory");
+                }
+                if (story && !q.params.has("CategoryId")) {
                     q.params.add("SelectedCategory", noCategory());
                 }
                 if (!q.params.has("CategoryId")) {

@@ -97,6 +97,14 @@ final class TaskHandlers {
             }
             return api.reply(r, out, "keyresult", q);
         });
+        // the utilizations' all-tasks mode: the tasks of the project or customer, through their resource or utilization, one page
+        api.handlers.put("GetAllTasksByUtilizationId", (r, q) -> {
+            JsonObject reply = api.shape.context(q.params, q.session);
+            JsonArray tasks = new JsonArray();
+            Api.page(HomeHandlers.tasksOf(api, q), q.params).forEach(tasks::add);
+            reply.add("indicators", tasks);
+            return api.ok(api.shape.project(r.reply, reply, null, q.session, 0));
+        });
         // the tasks of a utilization (sent as Id), of a user story or of a measure, each with its signer
         for (String list : new String[] {"GetIndicatorsByCheckPoint", "GetIndicatorsByKeyResult", "GetIndicatorsByMeasure"}) {
             api.handlers.put(list, (r, q) -> {

@@ -138,6 +138,11 @@ public class EspEntryTest {
         entered = Robolectric.buildActivity(ESPActivityDrawer.class, next).setup();
         ESPActivityDrawer esp = entered.get();
         signInToEsp(app, esp);
+        // no request of this project yet: the list says so, with its image
+        android.view.View none = esp.findViewById(com.valrelia.R.id.inclnorecord);
+        AppDriver.waitFor(none::isShown);
+        assertTrue(AppDriver.texts(none).contains("No records"));
+        assertTrue(((android.widget.ImageView) none.findViewById(com.valrelia.R.id.ivnorecord)).getDrawable() != null);
 
         esp.findViewById(R.id.add_fields).performClick();
         ESP_LIB_AddApplicationListing listing = ESPScreensJobsTest.open(esp, ESP_LIB_AddApplicationListing.class);
@@ -158,6 +163,7 @@ public class EspEntryTest {
         RecyclerView list = esp.findViewById(com.valrelia.R.id.rvMainList);
         ESPScreensJobsTest.waitForRow(esp, list, "Paris");
         assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(none.isShown());
     }
 
     /** E4 from the drawer: the module's login screen offers Idenedi, whose page is this server's. */

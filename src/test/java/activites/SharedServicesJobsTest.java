@@ -473,17 +473,24 @@ public class SharedServicesJobsTest {
         pickItem(0);
         pickFile("mockup.txt", "dark screens");
         waitFor(() -> shown().contains("mockup"));
+        find(R.id.linear_add_new_attachement).performClick();
+        AppDriver.idle();
+        pickItem(0);
+        pickFile("palette.pdf", "colours");
+        waitFor(() -> GeneralAttachmentsFragment.attachmentViewModels.size() == 2);
         assertTrue(app.server.store().list("attachment").isEmpty());
 
         ((android.widget.Spinner) find(R.id.expectation_priority)).setSelection(1);
         AppDriver.idle();
         ((EditText) find(R.id.expectation_title)).setText("Dark mode");
         done();
-        waitFor(() -> app.server.store().list("attachment").size() == 1);
+        // both uploaded at once, each keeps its own name and type
+        waitFor(() -> app.server.store().list("attachment").stream().filter(a -> a.has("FileType")).count() == 2);
         int wishId = app.server.store().list("expectation").get(0).get("Id").getAsInt();
-        JsonObject stored = app.server.store().list("attachment").get(0);
-        assertEquals(wishId, stored.get("EntityId").getAsInt());
-        assertEquals("dark screens", download(stored));
+        for (JsonObject stored : app.server.store().list("attachment")) {
+            assertEquals(wishId, stored.get("EntityId").getAsInt());
+            assertEquals(download(stored).equals("colours") ? "palette" : "mockup", stored.get("FileName").getAsString());
+        }
         waitFor(() -> current() instanceof activites.expectation.AllExpectationsFragment && shown().contains("Dark mode"));
     }
 }

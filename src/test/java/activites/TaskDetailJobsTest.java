@@ -177,12 +177,16 @@ public class TaskDetailJobsTest {
         assertFalse(task(id).has("SignedDate"));
     }
 
-    /** C1: the utilizations list's weekly view counts the project's tasks and sums their effort. */
+    /** C1: the utilizations list's weekly view counts the project's tasks and sums their effort; the all-tasks mode lists them, no other project's. */
     @Test
     public void weeklyViewCountsTheProjectsTasks() {
         int week = addUtilization("Week 1");
         addTask(week, "Pour concrete");
         addTask(week, "Lay bricks");
+        int apollo = teamId;
+        teamId = ObjectiveJobsTest.addProject(app, "Gemini");
+        addTask(addUtilization("Week 9"), "Paint walls");
+        teamId = apollo;
         SprintJobsTest.openProject(home, teamId);
         current(home).getView().findViewById(R.id.check_point_relative_layout).performClick();
         await(home, () -> current(home) instanceof AllCheckPointsFragment && ((AllCheckPointsFragment) current(home)).canAddCheckPoint);
@@ -191,6 +195,14 @@ public class TaskDetailJobsTest {
         AppDriver.idle();
         SprintJobsTest.popupItem(R.id.action_weekly);
         await(home, () -> "2".equals(shownText(R.id.task_dashboard_text_view)) && "10".equals(shownText(R.id.effort_dashboard_text_view)));
+
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_group, 0);
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.action_tasks);
+        androidx.recyclerview.widget.RecyclerView tasks = current(home).getView().findViewById(R.id.recycler_view_check_points);
+        await(home, () -> tasks.getAdapter() instanceof adapters.MyCheckPointTasksAdapter && tasks.getAdapter().getItemCount() == 2);
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(tasks).contains("Pour concrete"));
     }
 
     private String shownText(int id) {

@@ -120,13 +120,24 @@ public class UserStoryJobsTest {
         ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.category_name)).setText("Payments");
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllCategoriesFragment && ObjectiveJobsTest.shown(home).contains("Payments"));
+        tapFirstCategory();
+        assertTrue(ObjectiveJobsTest.shown(home).contains("Payments"));
+        // unticked, the story is in no category again
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_key_result_category).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllCategoriesFragment && ObjectiveJobsTest.shown(home).contains("Payments"));
+        AppDriver.settle();
+        tapFirstCategory();
+        assertTrue(ObjectiveJobsTest.shown(home).contains("None") && !ObjectiveJobsTest.shown(home).contains("Payments"));
+    }
+
+    /** The first category's box tapped, then back in the story's details. */
+    void tapFirstCategory() {
         RecyclerView categories = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_categories);
         SharedServicesJobsTest.tap(categories.getChildAt(0).findViewById(R.id.categories_container_check_box));
         AppDriver.settle();
         home.onBackPressed();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof KeyResultsDetailsContainerFragment);
         AppDriver.settle();
-        assertTrue(ObjectiveJobsTest.shown(home).contains("Payments"));
     }
 
     /** The story form filled in and ticked; back in the backlog, the first feature's row lists the story. */

@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.valrelia.activities.ESP_LIB_AddApplicationListing;
 import com.valrelia.activities.ESP_LIB_CloseRequest;
+import com.valrelia.activities.ESP_LIB_SeeAllApplications;
 import com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_Main_Detail;
 import com.valrelia.common.CommonMethods;
 import com.valrelia.submissions.ESP_LIB_SubmissionCardDetails;
@@ -79,9 +80,14 @@ public class ESPRequestJobsTest {
         assertEquals("Equipment request", text(card, R.id.headingtext));
         assertEquals("Pending: 1, accepted: 1, rejected: 0\nMore submissions are allowed.", text(card, R.id.txtmessage));
 
-        // opened as a feed item, it lists the submissions; a submission's card is drawn with its texts and opens its details
-        detail.startActivity(new Intent(detail.getIntent()).putExtra("isComingFromFeedCard", true));
-        ESP_LIB_Main_Detail feed = ESPScreensJobsTest.open(detail, ESP_LIB_Main_Detail.class);
+        // E8: see all's Feed tab lists it as taking submissions; its card opens the submissions, a submission's card
+        // is drawn with its texts and opens its details
+        esp.findViewById(R.id.txtseeall).performClick();
+        ESP_LIB_SeeAllApplications all = ESPScreensJobsTest.open(esp, ESP_LIB_SeeAllApplications.class);
+        ((TabLayout) all.findViewById(R.id.tabs)).getTabAt(1).select();
+        View feedCard = ESPScreensJobsTest.waitForRow(all, ((ViewGroup) all.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.rvMainList), "Printer");
+        feedCard.performClick();
+        ESP_LIB_Main_Detail feed = ESPScreensJobsTest.open(all, ESP_LIB_Main_Detail.class);
         View row = ESPScreensJobsTest.waitForRow(feed, feed.findViewById(R.id.submission_app_list), "Trip approval").findViewById(R.id.cards);
         assertTrue(row.getHeight() > 0 && AppDriver.texts(row).contains("Trip approval"));
         row.performClick();
@@ -89,6 +95,9 @@ public class ESPRequestJobsTest {
         ESP_LIB_Main_Detail submission = ESPScreensJobsTest.open(feed, ESP_LIB_Main_Detail.class);
         assertTrue(started.getBooleanExtra("isSubApplications", false));
         assertEquals(submission.getString(R.string.esp_lib_text_submissiondetails), text(submission, R.id.toolbarheading));
+        // dismissed from the feed
+        feedCard.findViewById(R.id.btdismiss).performClick();
+        AppDriver.waitFor(() -> app.server.store().list("espapplication").get(0).has("feedDismissedBy"));
     }
 
     /** E14 close request: "Close" stops the linked submissions once confirmed; "Cancel" cancels the application with a reason. */

@@ -152,6 +152,7 @@ public class ESPScreensJobsTest {
         chooseMenuItem(R.id.action_delete_request);
         ShadowDialog.getLatestDialog().findViewById(R.id.btcancel).performClick();
         AppDriver.waitFor(() -> app.server.store().list("espapplication").isEmpty());
+        AppDriver.waitFor(() -> esp.findViewById(R.id.inclnorecord).isShown());
     }
 
     /** E6: the Open list draws every application, each row as tall as its content. */
