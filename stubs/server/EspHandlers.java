@@ -766,18 +766,22 @@ final class EspHandlers {
         for (JsonElement stage : stages) {
             JsonElement criteria = stage.getAsJsonObject().get("criteriaList");
             boolean pending = false;
+            boolean mine = false;
             if (criteria != null && criteria.isJsonArray()) {
                 for (JsonElement e : criteria.getAsJsonArray()) {
                     JsonObject c = e.getAsJsonObject();
                     c.addProperty("isOwner", me.equalsIgnoreCase(text(c, "ownerName")));
                     if ("pending".equalsIgnoreCase(text(c, "assessmentStatus"))) {
                         pending = true;
+                        mine |= current && c.get("isOwner").getAsBoolean();
                         if (current) {
                             c.addProperty("assessmentStatus", "ACTIVE");
                         }
                     }
                 }
             }
+            // the caller must act on the stage when an active criterion of it is theirs
+            stage.getAsJsonObject().addProperty("myActionRequired", mine);
             current &= !pending;
         }
         return stages;

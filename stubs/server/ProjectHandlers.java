@@ -102,6 +102,7 @@ final class ProjectHandlers {
             request.addProperty("SentOn", now());
             request.addProperty("OrganizationId", q.session.organizationId);
             api.store.add("projectclose", request);
+            Flow.notify(api, q, signatory.get("Id").getAsInt(), 10, 0, team.get("Id").getAsInt(), "Close requested for " + Handlers.name(team, "team"));
             JsonObject change = new JsonObject();
             change.addProperty("CloseState", PENDING);
             change.addProperty("CloseDate", Handlers.text(q.params, "CloseDate"));

@@ -148,6 +148,8 @@ final class SprintHandlers {
             if (sprint == null) {
                 return new StubServer.Reply(404, Api.message("Not found."));
             }
+            // the one who asked for the close hears of the decision
+            JsonObject sent = Handlers.number(sprint, "State") == 2 ? Flow.requested(api.store, sprint.get("Id").getAsInt()) : null;
             JsonObject change = new JsonObject();
             change.addProperty("State", Handlers.number(q.params, "Action") == 1 ? 3 : -1);
             if (q.params.has("Satisfaction")) {
@@ -159,6 +161,10 @@ final class SprintHandlers {
             decision.addProperty("Description", Handlers.number(q.params, "Action") == 1 ? "Approved" : "Rejected");
             decision.add("Comments", q.params.get("Comments"));
             record(api, q, sprint, decision);
+            if (sent != null) {
+                Flow.notify(api, q, Handlers.number(sent, "ProcessedById"), 4, 1, sprint.get("Id").getAsInt(),
+                        "Close " + Handlers.text(decision, "Description").toLowerCase(java.util.Locale.ROOT) + " for " + Handlers.text(sprint, "Title"));
+            }
             return api.ok(Api.message("Done."));
         });
         // a close request resent (3: still waiting), cancelled (4) or a closed sprint reopened (5, which voids the
@@ -223,6 +229,7 @@ final class SprintHandlers {
             request.add("CcUserIds", StoryHandlers.list(q.params.get("CcUserIds[]")));
             request.addProperty("Description", "Requested");
             record(api, q, sprint, request);
+            Flow.notify(api, q, Handlers.number(q.params, "SendToUserId"), 4, 0, sprint.get("Id").getAsInt(), "Close requested for " + Handlers.text(sprint, "Title"));
             return api.ok(Api.message("Done."));
         });
         // closing a measure: as done (action 8, sub status 2) or as not done (9, sub status 3)

@@ -184,6 +184,7 @@ final class StoryHandlers {
             member.addProperty("UserStatus", 1);
             member.addProperty("Description", Handlers.text(q.params, "Description"));
             member.addProperty("OrganizationId", q.session.organizationId);
+            Flow.invite(api, q, user.get("Id").getAsInt(), "Invited to ");
             return api.ok(api.store.add("projectmember", member));
         });
         // a member's UserStatus: 1 member, 2 invited to sign for the project, 3 signatory; the caller may
@@ -228,6 +229,9 @@ final class StoryHandlers {
             JsonObject change = new JsonObject();
             change.addProperty("UserStatus", Handlers.number(q.params, "Action") == 1 ? 2 : 1);
             api.store.update("projectmember", m.get("Id").getAsInt(), change);
+            if (Handlers.number(q.params, "Action") == 1) {
+                Flow.invite(api, q, Handlers.number(m, "UserId"), "Invited to sign for ");
+            }
             return api.ok(null);
         });
         // the invitation to sign for a project, in the organization's name

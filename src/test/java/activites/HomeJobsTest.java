@@ -45,6 +45,12 @@ public class HomeJobsTest {
         app.stop();
     }
 
+    /** H9: the server holds a notification for the user, of the kind (type) that the list opens, on the record. */
+    static void assertNotified(AppDriver app, int to, int type, int objectId) {
+        assertTrue(app.server.store().list("notification").stream().anyMatch(n -> n.get("ToUserId").getAsInt() == to
+                && n.get("notificationType").getAsInt() == type && n.get("ObjectId").getAsInt() == objectId));
+    }
+
     static JsonObject record(String json) {
         return new com.google.gson.JsonParser().parse(json).getAsJsonObject();
     }

@@ -167,6 +167,7 @@ public class ProjectManagementJobsTest {
         assertEquals(sami, request.get("SendToUserId").getAsInt());
         assertEquals("All delivered", request.get("Notes").getAsString());
         assertEquals(2, project().get("CloseState").getAsInt());
+        HomeJobsTest.assertNotified(p.app, sami, 10, p.projectId);
 
         // T11 resend: the request is shown read-only and sent again
         CustomerJobsTest.clickPopupItem(p.home, R.id.resend_close_project);

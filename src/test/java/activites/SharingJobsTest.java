@@ -68,6 +68,7 @@ public class SharingJobsTest {
         JsonObject member = app.server.store().list("projectmember").get(0);
         assertEquals(teamId, member.get("ProjectId").getAsInt());
         assertEquals(guestId, member.get("UserId").getAsInt());
+        HomeJobsTest.assertNotified(app, guestId, 11, teamId);
     }
 
     /** Project → details → stakeholders: the project's members. */
@@ -151,6 +152,7 @@ public class SharingJobsTest {
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AssignExternalUserFragment
                 && app.server.store().get("projectmember", id).get("UserStatus").getAsInt() == 2);
+        HomeJobsTest.assertNotified(app, 7, 11, teamId);
 
         // an invited member's sheet offers the revoke instead
         memberAction("Revoke signatory");

@@ -137,10 +137,43 @@ public class SprintMeasureJobsTest {
         SprintJobsTest.back(home);
     }
 
-    /** M9: accepting a sprint's close from its board with a satisfaction rate closes it. */
+    /** The project's sprints list → the sprint's menu → Close: the close request form, with the project's members in. */
+    void openCloseRequest() {
+        UserStoryJobsTest.openTile(home, teamId, R.id.key_points_relative_layout);
+        SprintJobsTest.await(home, () -> current(home) instanceof AllKeyPointsFragment && AppDriver.texts(current(home).getView()).contains("Sprint one"));
+        AppDriver.settle();
+        SprintJobsTest.measureRow(current(home).getView(), "Sprint one").findViewById(R.id.ic_show_edit_popup).performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.action_close);
+        SprintJobsTest.await(home, () -> current(home) instanceof activites.keypoint.RequestCloseSprintFragment);
+        // the project's members arrive; the one signatory is who the request goes to
+        AppDriver.settle();
+    }
+
+    /** On the close request form: the contribution typed and sent; the sprint then waits (state 2). */
+    void sendCloseRequest(int id, String contribution) {
+        ((android.widget.EditText) current(home).getView().findViewById(R.id.et_sprintContribution)).setText(contribution);
+        home.getToolbarRightImageView().performClick();
+        SprintJobsTest.await(home, () -> current(home) instanceof AllKeyPointsFragment
+                && app.server.store().get("keypoint", id).has("State"));
+        assertEquals(2, app.server.store().get("keypoint", id).get("State").getAsInt());
+    }
+
+    /**
+     * M9, H9: accepting a sprint's close, asked of the user as the project's signatory, from its board with a satisfaction rate
+     * closes it; the request and the decision are in the user's notifications, whose row opens the sprint, closed by the user.
+     */
     @Test
     public void acceptedSprintCloseIsStoredWithSatisfaction() {
         int id = SprintJobsTest.addSprint(app, teamId, "Sprint one");
+        JsonObject member = new JsonObject();
+        member.addProperty("ProjectId", teamId);
+        member.addProperty("UserId", 1);
+        member.addProperty("UserFullName", "Amal Haddad");
+        member.addProperty("UserStatus", 3);
+        app.server.store().add("projectmember", member);
+        openCloseRequest();
+        sendCloseRequest(id, "25");
         openBoard("Sprint one");
         current(home).getView().findViewById(R.id.linear_accept).performClick();
         SprintJobsTest.await(home, () -> current(home) instanceof activites.keypoint.ApproveRejectSprintFragment);
@@ -160,9 +193,19 @@ public class SprintMeasureJobsTest {
         JsonObject sprint = app.server.store().get("keypoint", id);
         assertEquals(3, sprint.get("State").getAsInt());
         assertEquals(100, sprint.get("KeyPointCustomerSatisfaction").getAsInt());
-        JsonObject decision = app.server.store().list("closesprint").get(0);
+        JsonObject decision = app.server.store().list("closesprint").get(1);
         assertEquals("Approved", decision.get("Description").getAsString());
         assertEquals("All done", decision.get("Comments").getAsString());
+
+        androidx.drawerlayout.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(androidx.core.view.GravityCompat.END, false);
+        RecyclerView notices = home.findViewById(R.id.recycler_view_notifications);
+        SprintJobsTest.await(home, () -> notices.getAdapter() != null && notices.getAdapter().getItemCount() == 2);
+        String listed = UserStoryJobsTest.listed(notices);
+        assertTrue(listed, listed.contains("Close approved for Sprint one") && listed.contains("Close requested for Sprint one"));
+        UserStoryJobsTest.rowAt(notices, 0).itemView.findViewById(R.id.notification_container_relative_layout).performClick();
+        SprintJobsTest.await(home, () -> current(home) instanceof KeyPointsDetailsContainerFragment
+                && "Amal Haddad".equals(String.valueOf(((android.widget.TextView) current(home).getView().findViewById(R.id.closed_by)).getText())));
     }
 
     /** M6: the board grouped by feature, then by persona, shows the sprint's measures of the picked feature or persona only. */
@@ -217,15 +260,7 @@ public class SprintMeasureJobsTest {
         member.addProperty("UserStatus", 3);
         app.server.store().add("projectmember", member);
 
-        UserStoryJobsTest.openTile(home, teamId, R.id.key_points_relative_layout);
-        SprintJobsTest.await(home, () -> current(home) instanceof AllKeyPointsFragment && AppDriver.texts(current(home).getView()).contains("Sprint one"));
-        AppDriver.settle();
-        SprintJobsTest.measureRow(current(home).getView(), "Sprint one").findViewById(R.id.ic_show_edit_popup).performClick();
-        AppDriver.idle();
-        SprintJobsTest.popupItem(R.id.action_close);
-        SprintJobsTest.await(home, () -> current(home) instanceof activites.keypoint.RequestCloseSprintFragment);
-        // the project's members arrive; the one signatory is who the request goes to
-        AppDriver.settle();
+        openCloseRequest();
 
         // no contribution: refused, nothing sent
         home.getToolbarRightImageView().performClick();
@@ -234,15 +269,15 @@ public class SprintMeasureJobsTest {
         assertTrue(app.server.store().list("closesprint").isEmpty());
         SprintJobsTest.lastDialog().dismiss();
 
-        ((android.widget.EditText) current(home).getView().findViewById(R.id.et_sprintContribution)).setText("25");
-        home.getToolbarRightImageView().performClick();
-        SprintJobsTest.await(home, () -> current(home) instanceof AllKeyPointsFragment
-                && app.server.store().get("keypoint", id).has("State"));
-        assertEquals(2, app.server.store().get("keypoint", id).get("State").getAsInt());
+        sendCloseRequest(id, "25");
         JsonObject request = app.server.store().list("closesprint").get(0);
         assertEquals(signerId, request.get("SendToUserId").getAsInt());
         assertEquals(25, request.get("SprintContribution").getAsInt());
         assertEquals("Requested", request.get("Description").getAsString());
+        // the row says whom the close waits for and the contribution asked; the signatory has a notification that opens the sprint
+        SprintJobsTest.await(home, () -> AppDriver.texts(current(home).getView()).contains("Sara Nasser"));
+        assertTrue(AppDriver.texts(current(home).getView()).contains("25%"));
+        HomeJobsTest.assertNotified(app, signerId, 4, id);
 
         // cancelled from the sprint's menu, with a comment: the sprint is open again, its history keeps the step
         AppDriver.settle();

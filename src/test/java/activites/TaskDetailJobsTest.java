@@ -75,6 +75,7 @@ public class TaskDetailJobsTest {
         crane.addProperty("Owner_UserId", 1);
         crane.addProperty("OrganizationId", 1);
         crane.addProperty("Unit", "tons");
+        crane.addProperty("UnitPrice", "20");
         crane.addProperty("TargetValue", 10);
         crane.addProperty("TacticStartDate", "2026-12-01T00:00:00");
         crane.addProperty("TacticDueDate", "2026-12-31T00:00:00");
@@ -498,6 +499,15 @@ public class TaskDetailJobsTest {
 
     /** The project's backlog, its feature's first story, and the story's tasks. */
     private void openStoryTasks() {
+        openStory();
+        current(home).getView().findViewById(R.id.key_result_tasks_layout).performClick();
+        await(home, () -> current(home) instanceof activites.userStories.AllUsMeasuresTasks
+                && listShows(R.id.rc_tasks, "Pour concrete"));
+        AppDriver.settle();
+    }
+
+    /** The project's backlog, its feature's first story: its details. */
+    private void openStory() {
         UserStoryJobsTest.openBacklog(home, teamId);
         AppDriver.settle();
         TaskJobsTest.clickFirstRow(home, R.id.recycler_view_key_results);
@@ -508,10 +518,6 @@ public class TaskDetailJobsTest {
         SprintJobsTest.measureRow(rows, "Pay by card").findViewById(R.id.card_view).performClick();
         await(home, () -> current(home) instanceof activites.userStories.KeyResultsDetailsContainerFragment
                 && current(home).getView().findViewById(R.id.key_result_tasks_layout) != null);
-        AppDriver.settle();
-        current(home).getView().findViewById(R.id.key_result_tasks_layout).performClick();
-        await(home, () -> current(home) instanceof activites.userStories.AllUsMeasuresTasks
-                && listShows(R.id.rc_tasks, "Pour concrete"));
         AppDriver.settle();
     }
 
@@ -570,7 +576,7 @@ public class TaskDetailJobsTest {
         assertEquals("Pour concrete", added.get("TacticTitle").getAsString());
     }
 
-    /** I11: a user story's task edited on the user-story task form (description emptied: the form asks for one). */
+    /** I11: a user story's task edited on the user-story task form (description emptied: the form asks for one); its actual costs the story. */
     @Test
     public void userStoryTaskEdited() {
         int story = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, teamId, "Delivery"), "Pay by card");
@@ -594,9 +600,14 @@ public class TaskDetailJobsTest {
         assertEquals("Pour concrete", task(pour).get("Description").getAsString());
 
         ((EditText) current(home).getView().findViewById(R.id.et_description)).setText("Pour slab");
+        ((EditText) current(home).getView().findViewById(R.id.et_actual_value)).setText("3");
         home.getToolbarRightImageView().performClick();
         await(home, () -> "Pour slab".equals(task(pour).get("Description").getAsString()));
         assertEquals(story, task(pour).get("KeyResultId").getAsInt());
+
+        // the story's cost: 3 tons at the resource's unit price of 20
+        openStory();
+        await(home, () -> String.valueOf(((android.widget.TextView) current(home).getView().findViewById(R.id.cost_value)).getText()).startsWith("60 "));
     }
 
     /** I8: a task of another project that may cascade, cascaded into this project as a new resource. */

@@ -99,16 +99,30 @@ public class UserStoryJobsTest {
         AppDriver.idle();
         assertEquals(0, app.server.store().list("keyresult").size());
 
+        // its due date (TTL) picked in the past
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.key_result_ttl).performClick();
+        AppDriver.idle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) SprintJobsTest.lastDialog();
+        picker.updateDate(2024, 0, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
         submitStory("Checkout");
         JsonObject stored = app.server.store().list("keyresult").get(0);
         assertEquals("Pay by card", stored.get("Title").getAsString());
         assertEquals(featureId, stored.get("GOOB_GOOBId").getAsInt());
 
-        // K6: the new story is in no category; its category row opens the categories to pick from
+        // its row shows its code, and its due date in red: it is overdue
+        String code = "US-" + stored.get("Id").getAsInt();
         RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
+        android.widget.TextView due = rowAt(rows, 0).itemView.findViewById(R.id.tv_keyresult_due_date);
+        assertTrue(AppDriver.texts(rowAt(rows, 0).itemView).contains(code));
+        assertEquals(androidx.core.content.ContextCompat.getColor(home, R.color.Red), due.getCurrentTextColor());
+
+        // K6: the new story is in no category; its category row opens the categories to pick from (its details show its code)
         rowAt(rows, 0).itemView.findViewById(R.id.card_view).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof KeyResultsDetailsContainerFragment
-                && ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_key_result_category) != null);
+                && ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_key_result_category) != null
+                && ObjectiveJobsTest.shown(home).contains(code));
         ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_key_result_category).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllCategoriesFragment);
         AppDriver.settle();

@@ -65,11 +65,13 @@ public class ESPAssessmentJobsTest {
 
     /**
      * E13: the owner of the submitted application's active criterion rejects or accepts it on the feedback form: without a comment
-     * nothing is sent; with one the assessment is kept, and the stage opened again shows it.
+     * nothing is sent; with one the assessment is kept, and the stage opened again shows it. The details mark the stage while
+     * the user must act on it.
      */
     @Test
     public void assessorAcceptsOrRejectsCriterion() {
         ESP_LIB_ActivityStageDetails stages = openStage("Monitor");
+        assertEquals(View.VISIBLE, stageMark());
         View row = ESPScreensJobsTest.waitForRow(stages, stages.findViewById(R.id.recyclerView), "Budget check");
         View accept = row.findViewById(R.id.btapprove);
         View reject = row.findViewById(R.id.btreject);
@@ -98,6 +100,7 @@ public class ESPAssessmentJobsTest {
 
         // the details behind reload; the stage screen, back in front, closes and the details open the stage again with the assessment
         AppDriver.waitFor(() -> detail.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        assertEquals(View.GONE, stageMark());
         ESPScreensJobsTest.returnTo(stages);
         assertTrue(stages.isFinishing());
         stages = ESPScreensJobsTest.open(detail, ESP_LIB_ActivityStageDetails.class);
@@ -105,6 +108,11 @@ public class ESPAssessmentJobsTest {
         assertEquals("Accepted", ((TextView) row.findViewById(R.id.txtstatus)).getText().toString());
         assertTrue(AppDriver.texts(row).contains("Within budget"));
         assertFalse(row.findViewById(R.id.btapprove).isShown());
+    }
+
+    /** The visibility of the mark on the details' stage row (an action of the user's is required). */
+    private int stageMark() {
+        return ESPScreensJobsTest.waitForRow(detail, detail.findViewById(R.id.rvStagesRecycler), "Manager review").findViewById(R.id.ivcircledot).getVisibility();
     }
 
     /** The first stage's criterion of the (only) application, as the server keeps it. */
