@@ -140,7 +140,7 @@ final class Handlers {
             case 1:
                 return String.valueOf(number(team, "BeneficiaryId"));
             case 2:
-                return String.valueOf(manager(team));
+                return String.valueOf(Joins.headId(team));
             case 3:
                 return due == null || due.length() < 7 ? "" : due.substring(0, 7);
             case 4:
@@ -153,16 +153,6 @@ final class Handlers {
             default:
                 return String.valueOf(number(team, "StateId"));
         }
-    }
-
-    /** A project's manager: the first of the ids that name one (the add form sends Leader_UserId), else 0. */
-    static int manager(JsonObject team) {
-        for (String k : new String[] {"ProjectManagerId", "ManagerId", "LeaderUserId", "OwnerId", "LeadId", "PresidentId"}) {
-            if (number(team, k) != 0) {
-                return number(team, k);
-            }
-        }
-        return 0;
     }
 
     /** A project's territory: its own, else its customer's. */
@@ -242,7 +232,7 @@ final class Handlers {
                 return false;
             }
         }
-        return allows(by, "ProjectManagers", List.of(String.valueOf(manager(team))))
+        return allows(by, "ProjectManagers", List.of(String.valueOf(Joins.headId(team))))
                 && allows(by, "Territories", List.of(String.valueOf(territory(api, team))))
                 && allows(by, "States", List.of(String.valueOf(number(team, "StateId"))))
                 && allows(by, "Categories", linked(api, team, "category"))
@@ -252,7 +242,7 @@ final class Handlers {
                 && inRange(by, "OverallIndex", team);
     }
 
-    /** The organization's projects in groups, with counts of open, executed and completed ones. */
+    /** The organization's projects in groups, with their count and the total value (TeamTotalValue) of open, executed and completed ones. */
     static JsonObject chart(Api api, StubServer.Req q) {
         int groupBy = number(q.params, "GroupBy");
         JsonObject org = api.store.get("organization", q.session.organizationId);
@@ -282,6 +272,9 @@ final class Handlers {
                 Integer id = Shape.intOf(new com.google.gson.JsonPrimitive(key));
                 JsonObject named = id == null ? null : api.store.get(groupBy == 2 ? "user" : listed == null ? "" : listed, id);
                 g = group(id == null ? 0 : id, named != null ? name(named, groupBy == 2 ? "user" : listed) : key);
+                if (groupBy == 2 && named != null) {
+                    g.addProperty("ProfilePictureUrl", Joins.picture(named));
+                }
                 if (groupBy >= 3 && groupBy <= 5) {
                     g.addProperty("DateId", key);
                     g.addProperty("Year", key.length() >= 4 ? key.substring(0, 4) : key);
@@ -291,9 +284,9 @@ final class Handlers {
             int status = "true".equals(text(team, "IsCompleted")) || "true".equals(text(team, "IsClosed")) ? 2
                     : "true".equals(text(team, "IsExecuted")) ? 1 : 0;
             String[] counters = {"TotalOpen", "TotalExecuted", "TotalCompleted"};
-            g.addProperty(counters[status], g.get(counters[status]).getAsInt() + 1);
+            g.addProperty(counters[status], g.get(counters[status]).getAsInt() + number(team, "TeamTotalValue"));
             g.addProperty("TeamCount", g.get("TeamCount").getAsInt() + 1);
-            totals[status]++;
+            totals[status] += number(team, "TeamTotalValue");
         }
         if (groupBy == 6) {
             for (JsonObject g : groups.values()) {
@@ -305,9 +298,13 @@ final class Handlers {
             for (JsonObject g : groups.values()) {
                 JsonObject b = api.store.get("beneficiary", g.get("Id").getAsInt());
                 g.addProperty("BeneficiaryEnabled", b == null || !"false".equals(text(b, "BeneficiaryEnabled")));
-                JsonObject owner = b == null ? null : api.store.get("user", number(b, "OwnerId"));
+                JsonObject owner = b == null ? null : Joins.head(api.store, b);
                 if (owner != null) {
                     g.addProperty("OwnerName", name(owner, "user"));
+                }
+                JsonElement territory = b == null ? null : Joins.value(api.shape, "beneficiary", b, "TerritoryName", q.session);
+                if (territory != null) {
+                    g.add("TerritoryName", territory);
                 }
             }
         }
@@ -363,11 +360,7 @@ final class Handlers {
             List<JsonObject> recs = type == 1 ? (org == null ? List.of() : List.of(org))
                     : api.shape.select(coll[type - 1], Map.of(), q.session);
             for (JsonObject x : recs) {
-                boolean mine = false;
-                for (String k : new String[] {"OwnerId", "PresidentId", "LeadId", "ProjectManagerId", "CreatedById", "UserId"}) {
-                    mine |= number(x, k) == me;
-                }
-                if (!mine) {
+                if (Joins.headId(x) != me) {
                     continue;
                 }
                 JsonObject m = new JsonObject();
@@ -376,6 +369,10 @@ final class Handlers {
                 m.addProperty("mySpaceType", type);
                 m.addProperty("UserId", me);
                 m.addProperty("LabelGroupId", number(org == null ? x : org, "LabelGroupId"));
+                JsonObject head = Joins.head(api.store, x);
+                m.addProperty("FullName", name(head, "user"));
+                m.addProperty("UserProfilePictureUrl", Joins.picture(head));
+                m.addProperty("ParentName", Joins.parentName(api.store, coll[type - 1], x));
                 for (String child : new String[] {"Expectation", "Objective", "Tactic", "Child"}) {
                     String c = child.equals("Objective") ? "goob" : child.equals("Child") ? (type == 1 ? "beneficiary" : "team") : Shape.canon(child);
                     m.addProperty(child + "Count", api.shape.children(c, x, coll[type - 1], q.session).size());

@@ -149,6 +149,7 @@ final class HomeHandlers {
         for (String k : new String[] {"UserFirstName", "UserLastName", "UserEmailAddress", "UserProfilePictureUrl"}) {
             p.addProperty(k, user.has(k) ? Handlers.text(user, k) : "");
         }
+        p.add("country", Joins.country(api.store, user));
         return p;
     }
 
@@ -187,8 +188,8 @@ final class HomeHandlers {
         for (JsonObject x : api.shape.select("indicator", java.util.Map.of(), q.session)) {
             JsonObject tactic = api.store.get("tactic", Handlers.number(x, "TacticId"));
             boolean mine = false;
-            for (String k : new String[] {"OwnerId", "UserId", "CreatedById"}) {
-                mine |= Handlers.number(x, k) == me || (tactic != null && Handlers.number(tactic, k) == me);
+            for (JsonObject o : tactic == null ? List.of(x) : List.of(x, tactic)) {
+                mine |= Joins.headId(o) == me || Handlers.number(o, "CreatedById") == me;
             }
             if (mine && day(x, "DueDate") != null) {
                 out.add(x);
@@ -426,14 +427,9 @@ final class HomeHandlers {
             row.addProperty("Weight", e.length > 2 && (Integer) e[2] > 0 ? (Integer) e[2] : 1);
             row.addProperty("LabelGroupId", Handlers.number(org == null ? x : org, "LabelGroupId"));
             row.addProperty("Enabled", !"false".equals(Handlers.text(x, ROLLUP_COLLS[type] + "Enabled")));
-            JsonObject head = null;
-            // the add forms store a customer's owner as VPUser_UserId and a project's lead as Leader_UserId
-            for (String k : new String[] {"PresidentId", "VPUser_UserId", "Leader_UserId", "ProjectManagerId", "OwnerId"}) {
-                head = head != null ? head : api.store.get("user", Handlers.number(x, k));
-            }
-            String picture = head == null ? null : Handlers.text(head, "UserProfilePictureUrl");
+            JsonObject head = Joins.head(api.store, x);
             row.addProperty("FullName", head == null ? "" : Handlers.name(head, "user"));
-            row.addProperty("UserProfilePictureUrl", picture == null ? "" : picture);
+            row.addProperty("UserProfilePictureUrl", head == null ? "" : Joins.picture(head));
             out.add(row);
         }
         return out;
@@ -486,10 +482,7 @@ final class HomeHandlers {
                     item.addProperty("Level", type);
                     // the one who heads it: president, customer owner or project manager
                     JsonObject info = new JsonObject();
-                    JsonObject head = null;
-                    for (String k : new String[] {"PresidentId", "OwnerId", "ProjectManagerId", "ManagerId", "LeadId"}) {
-                        head = head != null ? head : api.store.get("user", Handlers.number(x, k));
-                    }
+                    JsonObject head = Joins.head(api.store, x);
                     if (head != null) {
                         info.addProperty("UserId", head.get("Id").getAsInt());
                         info.addProperty("UserName", Handlers.name(head, "user"));
@@ -514,10 +507,7 @@ final class HomeHandlers {
         String[] colls = mineOnly ? new String[] {"team"} : new String[] {"beneficiary", "team"};
         for (String coll : colls) {
             for (JsonObject x : api.shape.select(coll, java.util.Map.of(), q.session)) {
-                int owner = 0;
-                for (String k : new String[] {"OwnerId", "ProjectManagerId", "ManagerId", "LeadId", "PresidentId"}) {
-                    owner = owner != 0 ? owner : Handlers.number(x, k);
-                }
+                int owner = Joins.headId(x);
                 if (mineOnly && owner != q.session.userId) {
                     continue;
                 }

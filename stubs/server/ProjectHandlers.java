@@ -295,6 +295,7 @@ final class ProjectHandlers {
                     vp.add(k, user.get(k));
                 }
             }
+            vp.add("country", Joins.country(api.store, user));
             beneficiary.add("VPUser", vp);
             beneficiary.addProperty("BeneficaryVPName", Handlers.name(user, "user"));
             beneficiary.addProperty("BeneficaryVPEmailId", Handlers.text(user, "UserEmailAddress"));
@@ -306,10 +307,6 @@ final class ProjectHandlers {
             if (president != null) {
                 ((JsonObject) org).add("userPresident", president);
             }
-        }
-        JsonObject territory = api.store.get("territory", Handlers.number(beneficiary, "TerritoryId"));
-        if (territory != null) {
-            beneficiary.addProperty("TerritoryName", Handlers.name(territory, "territory"));
         }
     }
 

@@ -49,6 +49,8 @@ public class CustomerJobsTest {
 
     @After
     public void tearDown() {
+        // the chart's grouping is static: leave the default behind for the next test
+        OrganizationChartFragment.filtrationModel = new pojo.OrgFiltration();
         app.stop();
     }
 
@@ -152,6 +154,16 @@ public class CustomerJobsTest {
         assertEquals(1, stored.get("TerritoryId").getAsInt());
         // O8: the details show the owner
         assertTrue(AppDriver.texts(current().getView()).contains("Amal Haddad"));
+
+        // H2: the chart grouped by customer names its owner and territory
+        home.getSupportFragmentManager().popBackStackImmediate(home.getSupportFragmentManager().getBackStackEntryAt(0).getId(), 0);
+        waitFor(() -> current() instanceof OrganizationChartFragment);
+        home.findViewById(R.id.relative_groupby_layout).performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(OrganizationChartFragment.FILTER_BY_CUSTOMER);
+        waitFor(() -> AppDriver.texts(current().getView()).contains("Contoso"));
+        String row = AppDriver.texts(SprintJobsTest.measureRow(current().getView(), "Contoso"));
+        assertTrue(row, row.contains("Amal Haddad") && row.contains("North"));
     }
 
     @Test

@@ -37,8 +37,8 @@ public class HomeFilterJobsTest {
         app = new AppDriver();
         JsonObject planning = app.server.store().add("state", HomeJobsTest.record("{\"StateText\": \"Planning\", \"OrganizationId\": 1}"));
         JsonObject done = app.server.store().add("state", HomeJobsTest.record("{\"StateText\": \"Delivered\", \"OrganizationId\": 1}"));
-        apollo = project("Apollo", planning.get("Id").getAsInt());
-        gemini = project("Gemini", done.get("Id").getAsInt());
+        apollo = project("Apollo", planning.get("Id").getAsInt(), 300);
+        gemini = project("Gemini", done.get("Id").getAsInt(), 40);
     }
 
     @After
@@ -48,9 +48,10 @@ public class HomeFilterJobsTest {
         app.stop();
     }
 
-    int project(String name, int state) {
+    /** A project of the state, as the add form stores it, with its total value. */
+    int project(String name, int state, int value) {
         return app.server.store().add("team", HomeJobsTest.record("{\"Name\": \"" + name + "\", \"OrganizationId\": 1, "
-                + "\"Leader_UserId\": 1, \"StateId\": " + state + "}"), "TeamId").get("Id").getAsInt();
+                + "\"Leader_UserId\": 1, \"StateId\": " + state + ", \"TeamTotalValue\": " + value + "}"), "TeamId").get("Id").getAsInt();
     }
 
     Fragment shown() {
@@ -69,9 +70,10 @@ public class HomeFilterJobsTest {
         return AppDriver.texts(rows);
     }
 
+    /** The chart, whose open total sums the open projects' values (300 and 40). */
     void startOnTheChart() {
         home = app.signIn();
-        AppDriver.waitFor(() -> chart().contains("Delivered") && openProjects().startsWith("2"));
+        AppDriver.waitFor(() -> chart().contains("Delivered") && openProjects().equals("340 AED"));
     }
 
     /** The filter bar above the chart, then the filter's row on the filters screen. */
@@ -123,12 +125,13 @@ public class HomeFilterJobsTest {
     @Test
     public void stateFilterLeavesTheChosenStatesProjects() {
         startOnTheChart();
+        assertTrue(chart().contains("300 AED") && chart().contains("40 AED"));
         openFilter(6, FilterByStatesFragment.class);
         tick(R.id.rc_states, "Delivered");
         back();
         AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment && filterRows().contains("1 State"));
         back();
-        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().startsWith("1"));
+        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().equals("300 AED"));
         assertFalse(chart().contains("Delivered"));
         assertTrue(chart().contains("Planning"));
         assertEquals("(1)", ((TextView) home.findViewById(R.id.tv_filter_count)).getText().toString());
@@ -148,7 +151,7 @@ public class HomeFilterJobsTest {
         back();
         AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment);
         back();
-        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().startsWith("1"));
+        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().equals("300 AED"));
         tick(R.id.organization_chart_recycler_view, "Planning");
         AppDriver.waitFor(() -> shown() instanceof AllTeamsFragment && AppDriver.texts(shown().getView()).contains("Apollo"));
         assertFalse(AppDriver.texts(shown().getView()).contains("Gemini"));
@@ -171,7 +174,7 @@ public class HomeFilterJobsTest {
         back();
         AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment && filterRows().contains("1 Category"));
         back();
-        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().startsWith("1"));
+        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().equals("300 AED"));
 
         // H3 by tag, after Reset: only "urgent" ticked leaves Gemini
         home.findViewById(R.id.relative_filtration_layout).performClick();
@@ -186,6 +189,6 @@ public class HomeFilterJobsTest {
         back();
         AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment && filterRows().contains("1 Tag"));
         back();
-        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().startsWith("1"));
+        AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().equals("40 AED"));
     }
 }

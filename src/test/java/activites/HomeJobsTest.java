@@ -36,7 +36,7 @@ public class HomeJobsTest {
         JsonObject state = record("{\"Name\": \"Planning\", \"OrganizationId\": 1}");
         app.server.store().add("state", state);
         teamId = app.server.store().add("team", record("{\"Name\": \"Apollo launch\", \"OrganizationId\": 1, "
-                + "\"ProjectManagerId\": 1, \"StateId\": " + state.get("Id") + "}")).get("Id").getAsInt();
+                + "\"Leader_UserId\": 1, \"StateId\": " + state.get("Id") + "}")).get("Id").getAsInt();
     }
 
     @After
@@ -55,6 +55,13 @@ public class HomeJobsTest {
 
     static androidx.fragment.app.Fragment shown(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
+    }
+
+    /** The texts of a list's rows, all laid out. */
+    static String laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return AppDriver.texts(list);
     }
 
     static void drawer(HomeActivity home, int item) {
@@ -119,14 +126,21 @@ public class HomeJobsTest {
         assertTrue(!AppDriver.texts(shown(home).getView()).contains("Please connect to the internet"));
     }
 
+    /** H5: what I head, each row with its head and what it sits under (a customer its organization, a project its customer). */
     @Test
     public void mySpaceListsTheProjectsIManage() {
+        int customer = app.server.store().add("beneficiary", record("{\"Name\": \"Contoso\", \"VPUser_UserId\": 1, "
+                + "\"OrganizationId\": 1}"), "BeneficiaryId").get("Id").getAsInt();
+        app.server.store().update("team", teamId, record("{\"Beneficiary_BeneficiaryId\": " + customer + "}"));
         HomeActivity home = app.signIn();
         AppDriver.waitFor(() -> screen(home).contains("Planning"));
         drawer(home, R.id.nav_myspace);
-        AppDriver.waitFor(() -> screen(home).contains("Apollo launch"));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer)
-                instanceof MySpaceFragment);
+        RecyclerView rows = home.findViewById(R.id.recycler_view_teams);
+        AppDriver.waitFor(() -> laidOut(rows).contains("Apollo launch"));
+        assertTrue(shown(home) instanceof MySpaceFragment);
+        String project = AppDriver.texts(SprintJobsTest.measureRow(rows, "Apollo launch"));
+        assertTrue(project, project.contains("- Amal Haddad") && project.contains("Contoso"));
+        assertTrue(AppDriver.texts(SprintJobsTest.measureRow(rows, "Contoso")).contains("Northwind Projects"));
     }
 
     /** H8: the dashboard's project → feature → user story: its measures, charted in the year their sprint is due. */
@@ -138,13 +152,16 @@ public class HomeJobsTest {
         app.server.store().update("keypoint", sprint, record("{\"StartDate\": \"2025-03-01T00:00:00\", \"DueDate\": \"2025-03-31T00:00:00\"}"));
         app.server.store().add("measure", record("{\"KeyPointId\": " + sprint + ", \"KeyResultId\": " + story
                 + ", \"TargetValue\": 10, \"Owner_UserId\": 1, \"OrganizationId\": 1}"));
+        app.server.store().add("team", record("{\"Name\": \"Unled\", \"OrganizationId\": 1}"), "TeamId");
         HomeActivity home = app.signIn();
         AppDriver.waitFor(() -> screen(home).contains("Planning"));
         drawer(home, R.id.nav_dashboard);
         RecyclerView list = home.findViewById(R.id.recycler_view_dashboard_functions);
-        AppDriver.waitFor(() -> list.getAdapter() != null && screen(home).contains("Apollo launch"));
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        AppDriver.waitFor(() -> list.getAdapter() != null && laidOut(list).contains("Apollo launch") && laidOut(list).contains("Unled"));
+        // H7: a row names its project's lead; the second tab (GetMyTeams) keeps the projects I lead
+        assertTrue(AppDriver.texts(SprintJobsTest.measureRow(list, "Apollo launch")).contains("Amal Haddad"));
+        ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tab_layout_filter_my_fucntions)).getTabAt(1).select();
+        AppDriver.waitFor(() -> laidOut(list).contains("Apollo launch") && !laidOut(list).contains("Unled"));
         list.getChildAt(0).performClick();
         AppDriver.waitFor(() -> shown(home) instanceof DashboardObjectivesFragment && screen(home).contains("Reach orbit"));
         SprintJobsTest.measureRow(shown(home).getView(), "Reach orbit").findViewById(R.id.dashboard_objectives_row_card_view).performClick();

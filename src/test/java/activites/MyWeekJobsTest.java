@@ -29,7 +29,7 @@ public class MyWeekJobsTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         app = new AppDriver();
         int tactic = app.server.store().add("tactic", HomeJobsTest.record("{\"Name\": \"Crane crew\", \"OrganizationId\": 1, "
-                + "\"OwnerId\": 1}"), "TacticId").get("Id").getAsInt();
+                + "\"Owner_UserId\": 1}"), "TacticId").get("Id").getAsInt();
         for (String task : new String[] {"Pour concrete", "Lift beams"}) {
             app.server.store().add("indicator", HomeJobsTest.record("{\"Description\": \"" + task + "\", \"OrganizationId\": 1, "
                     + "\"Tactic_TacticId\": " + tactic + ", \"TargetValue\": 4, \"StartDate\": \"2024-05-06T00:00:00\", "

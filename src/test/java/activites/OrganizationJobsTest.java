@@ -76,8 +76,11 @@ public class OrganizationJobsTest {
 
     @Test
     public void organizationOverviewListsItsCustomersAndOpensOne() {
+        // my location, as the profile form stores it: the president's and the customers' owner's country
+        int jordan = app.server.store().add("country", HomeJobsTest.record("{\"Name\": \"Jordan\", \"PhoneCode\": 962}")).get("Id").getAsInt();
+        app.server.store().list("user").get(0).addProperty("UserLocation_CountryID", jordan);
         openOrganization();
-        assertTrue(screen().contains("Northwind Projects"));
+        assertTrue(screen().contains("Northwind Projects") && screen().contains("Jordan"));
         // O5: the customers tile counts and lists the organization's customers
         until(() -> "2".equals(((android.widget.TextView) current().getView()
                 .findViewById(R.id.beneficiaries_count_text_view)).getText().toString()));
@@ -93,7 +96,7 @@ public class OrganizationJobsTest {
         assertTrue(AppDriver.texts(list).contains("Fabrikam"));
         // O7: a row opens the customer's home, whose tiles show their labels
         CustomerJobsTest.clickRow(list, 1);
-        until(() -> current() instanceof BeneficiaryDetailsFirstScreenFragment && screen().contains("Fabrikam"));
+        until(() -> current() instanceof BeneficiaryDetailsFirstScreenFragment && screen().contains("Fabrikam") && screen().contains("Jordan"));
         int[] tiles = {R.id.objectives_linear_layout, R.id.expectations_linear_layout, R.id.tactics_linear_layout,
                 R.id.teams_relative_layout, R.id.key_points_relative_layout, R.id.check_point_relative_layout};
         String[] labels = {"Features", "Wishlist", "Resources", "Projects", "Sprints", "Utilizations"};

@@ -177,6 +177,10 @@ public class PersonaJobsTest {
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllJourneysFragment
                 && ObjectiveJobsTest.shown(home).contains("First purchase"));
         assertEquals(personaId, app.server.store().list("journey").get(0).get("PersonaID").getAsInt());
+        // its details name the persona it belongs to
+        ((RecyclerView) ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_journeys)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof JourneyDetailsFragment && "Shopper Sam".equals(
+                ((android.widget.TextView) ObjectiveJobsTest.current(home).getView().findViewById(R.id.tv_journey_parent)).getText().toString()));
     }
 
     /** An active wishlist item of the project. */

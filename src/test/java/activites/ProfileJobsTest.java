@@ -83,8 +83,11 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** U2: my position typed, my location picked from the countries; opened again, the details show the location's country. */
     @Test
     public void basicInformationChangesMyPosition() {
+        int jordan = app.server.store().add("country", HomeJobsTest.record("{\"Name\": \"Jordan\", \"NameAr\": \"Al Urdun\", "
+                + "\"ISO\": \"JO\", \"PhoneCode\": 962}")).get("Id").getAsInt();
         HomeActivity home = openProfile();
         later();
         ProjectJobsTest.assertTileShows(current(home).getView(), R.id.basic_information_linear_layout, "Basic information");
@@ -96,6 +99,25 @@ public class ProfileJobsTest {
         later();
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> "Programme director".equals(me().get("UserPosition").getAsString()));
+
+        later();
+        current(home).getView().findViewById(R.id.location_linear_layout).performClick();
+        later();
+        current(home).getView().findViewById(R.id.location_name_edit_text).performClick();
+        AppDriver.idle();
+        android.widget.ListView countries = ((androidx.fragment.app.DialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("COUNTRY_CODE_PICKER")).getDialog().findViewById(R.id.country_code_picker_listview);
+        AppDriver.waitFor(() -> countries.getAdapter() != null && countries.getAdapter().getCount() == 1);
+        countries.performItemClick(null, 0, 0);
+        later();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> me().has("UserLocation_CountryID") && me().get("UserLocation_CountryID").getAsInt() == jordan);
+        HomeJobsTest.drawer(home, R.id.nav_profile);
+        AppDriver.waitFor(() -> current(home) instanceof UserProfileFragment);
+        later();
+        current(home).getView().findViewById(R.id.basic_information_linear_layout).performClick();
+        AppDriver.waitFor(() -> current(home) instanceof UserDetailedInformationFragment
+                && "Jordan".equals(((android.widget.TextView) current(home).getView().findViewById(R.id.location)).getText().toString()));
     }
 
     @Test

@@ -178,6 +178,8 @@ public class ProjectJobsTest {
         openProjectFromChart();
         current().getView().findViewById(R.id.teams_relative_layout).performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && shown().contains("Apollo landing"));
+        // H1: a project's row names its lead
+        assertTrue(AppDriver.texts(SprintJobsTest.measureRow(current().getView(), "Apollo landing")).contains("- Amal Haddad"));
 
         // T4: add → "create new" → the project form
         shadowOf(home).clickMenuItem(R.id.action_add);

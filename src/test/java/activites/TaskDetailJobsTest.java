@@ -76,6 +76,7 @@ public class TaskDetailJobsTest {
         crane.addProperty("OrganizationId", 1);
         crane.addProperty("Unit", "tons");
         crane.addProperty("TargetValue", 10);
+        crane.addProperty("UnitPrice", 40);
         crane.addProperty("TacticStartDate", "2026-12-01T00:00:00");
         crane.addProperty("TacticDueDate", "2026-12-31T00:00:00");
         return app.server.store().add("tactic", crane, "TacticId").get("Id").getAsInt();
@@ -146,6 +147,11 @@ public class TaskDetailJobsTest {
         lastDialog().findViewById(R.id.ok_btn).performClick();
         await(home, () -> task(id).get("ActualValue").getAsInt() == 3);
         AppDriver.settle();
+        // R2: the resource sums its tasks: 3 tons done, costing 3 x 40 of the 5 x 40 estimated
+        openResource();
+        String resource = AppDriver.texts(current(home).getView());
+        assertTrue(resource, resource.contains("3 tons") && resource.contains("200") && resource.contains("120"));
+        openTaskDetails("Pour concrete");
 
         menu(R.id.action_complete);
         await(home, () -> lastDialog() != null && lastDialog().isShowing() && lastDialog().findViewById(R.id.actual_value) != null);
@@ -307,16 +313,21 @@ public class TaskDetailJobsTest {
 
     /** The project's resources list, then the first resource's details and its tasks. */
     private void openResourceTasks(String shown) {
+        openResource();
+        current(home).getView().findViewById(R.id.tactic_indicators).performClick();
+        await(home, () -> current(home) instanceof AllTasksForResourceFragment
+                && (shown == null || AppDriver.texts(current(home).getView()).contains(shown)));
+        AppDriver.settle();
+    }
+
+    /** The project's resources list, then the first resource's details. */
+    private void openResource() {
         SprintJobsTest.openProject(home, teamId);
         current(home).getView().findViewById(R.id.tactics_linear_layout).performClick();
         await(home, () -> current(home) instanceof AllTacticsFragment && AppDriver.texts(current(home).getView()).contains("Crane"));
         AppDriver.settle();
         TaskJobsTest.clickFirstRow(home, R.id.recycler_view_tactics);
         await(home, () -> current(home) instanceof TacticsDetailContainerFragment && AppDriver.texts(current(home).getView()).contains("Crane"));
-        AppDriver.settle();
-        current(home).getView().findViewById(R.id.tactic_indicators).performClick();
-        await(home, () -> current(home) instanceof AllTasksForResourceFragment
-                && (shown == null || AppDriver.texts(current(home).getView()).contains(shown)));
         AppDriver.settle();
     }
 
@@ -681,6 +692,14 @@ public class TaskDetailJobsTest {
         assertEquals("Tower crane", added.get("TacticTitle").getAsString());
         assertEquals(poolId, added.get("ResourcePoolId").getAsInt());
         await(home, () -> current(home) instanceof AllTacticsFragment && AppDriver.texts(current(home).getView()).contains("Tower crane"));
+        // its details and its edit form name its pool by name and code
+        TaskJobsTest.clickFirstRow(home, R.id.recycler_view_tactics);
+        await(home, () -> current(home) instanceof TacticsDetailContainerFragment && AppDriver.texts(current(home).getView()).contains("Tower crane - TC-1"));
+        AppDriver.settle();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.edit_tactic_menu);
+        await(home, () -> current(home) instanceof EditTacticFragment && AppDriver.texts(current(home).getView()).contains("Tower crane - TC-1"));
     }
 
     /** R6: a resource's tasks filtered by due date (due on or after the day picked, today). */
