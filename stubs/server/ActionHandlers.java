@@ -56,7 +56,7 @@ final class ActionHandlers {
             out.add("Id", sprint.get("Id"));
             out.add("ActualValue", sprint.get("KeyPointActualCompletion"));
             out.add("Satisfaction", sprint.get("KeyPointCustomerSatisfaction"));
-            out.add("Score", sprint.get("Score"));
+            out.add("Score", Scores.value(api.shape, "keypoint", sprint, "Score", q.session));
             return api.ok(out);
         });
     }

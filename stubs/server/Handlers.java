@@ -376,6 +376,7 @@ final class Handlers {
                 m.addProperty("mySpaceType", type);
                 m.addProperty("UserId", me);
                 m.addProperty("LabelGroupId", number(org == null ? x : org, "LabelGroupId"));
+                m.add("Score", Scores.value(api.shape, coll[type - 1], x, "Score", q.session));
                 for (String child : new String[] {"Expectation", "Objective", "Tactic", "Child"}) {
                     String c = child.equals("Objective") ? "goob" : child.equals("Child") ? (type == 1 ? "beneficiary" : "team") : Shape.canon(child);
                     m.addProperty(child + "Count", api.shape.children(c, x, coll[type - 1], q.session).size());

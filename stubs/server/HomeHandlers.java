@@ -64,6 +64,13 @@ final class HomeHandlers {
         api.handlers.put("searchOrganizationItems", (r, q) -> api.ok(searchItems(api, q)));
         api.handlers.put("GetDashboardFunctions", (r, q) -> api.ok(dashboard(api, q, false)));
         api.handlers.put("GetMyTeams", (r, q) -> api.ok(dashboard(api, q, true)));
+        // the scores of a customer's projects (its projects list)
+        api.handlers.put("GetTeamSecores", (r, q) -> {
+            JsonArray teams = new JsonArray();
+            api.shape.select("team", java.util.Map.of(), q.session).stream()
+                    .filter(t -> Handlers.number(t, "BeneficiaryId") == Handlers.number(q.params, "BeneficiaryId")).forEach(teams::add);
+            return api.reply(r, teams, "team", q);
+        });
         api.handlers.put("GetDashboardTeamObjectives", (r, q) -> api.reply(r, under(api, q, "goob", "TeamId"), "goob", q));
         api.handlers.put("GetDashboardBeneficiaryObjectives", (r, q) -> api.reply(r, under(api, q, "goob", "BeneficiaryId"), "goob", q));
         api.handlers.put("GetDashboardKeyResults", (r, q) -> api.reply(r, under(api, q, "keyresult", "GOOBId"), "keyresult", q));
@@ -296,6 +303,7 @@ final class HomeHandlers {
         }
         for (JsonObject x : Api.page(found, q.params)) {
             JsonObject row = Shape.clean(x).getAsJsonObject();
+            row.add("Score", Scores.value(api.shape, "indicator", x, "Score", q.session));
             JsonObject tactic = api.store.get("tactic", Handlers.number(x, "TacticId"));
             if (tactic != null) {
                 row.addProperty("TacticName", Handlers.name(tactic, "tactic"));
@@ -450,14 +458,14 @@ final class HomeHandlers {
         return out;
     }
 
-    /** The records of coll whose parent key holds the id the request sends under that key, with their score (0 if none is kept) and their name as Title. */
+    /** The records of coll whose parent key holds the id the request sends under that key, with their score and their name as Title. */
     static JsonArray under(Api api, StubServer.Req q, String coll, String key) {
         JsonArray out = new JsonArray();
         int id = Handlers.number(q.params, key);
         for (JsonObject x : api.shape.select(coll, java.util.Map.of(Shape.norm(key), id), q.session)) {
             if (Handlers.number(x, key) == id) {
                 JsonObject row = x.deepCopy();
-                row.addProperty("Score", Handlers.number(x, "Score"));
+                row.add("Score", Scores.value(api.shape, coll, x, "Score", q.session));
                 row.addProperty("Title", Handlers.name(x, coll));
                 out.add(row);
             }
@@ -526,7 +534,7 @@ final class HomeHandlers {
                 row.addProperty("Name", Handlers.name(x, coll));
                 row.addProperty("Type", coll.equals("team") ? 2 : 1);
                 row.addProperty("LabelGroupId", Handlers.number(org == null ? x : org, "LabelGroupId"));
-                row.addProperty("Score", Handlers.number(x, "Score"));
+                row.add("Score", Scores.value(api.shape, coll, x, "Score", q.session));
                 row.addProperty("GoobCount", api.shape.children("goob", x, coll, q.session).size());
                 JsonObject user = api.store.get("user", owner);
                 if (user != null) {

@@ -165,7 +165,10 @@ class Shape {
         return true;
     }
 
-    /** The member with this normalized name, else one ending in an id name ("Beneficiary_BeneficiaryId"). */
+    /**
+     * The member with this normalized name, else one ending in an id name ("Beneficiary_BeneficiaryId"), or the id
+     * name that one asked for so names ("KeyResultId" for "KeyResult_KeyResultId").
+     */
     static JsonElement member(JsonObject rec, String normKey) {
         for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
             if (norm(e.getKey()).equals(normKey)) {
@@ -174,7 +177,8 @@ class Shape {
         }
         if (normKey.endsWith("id") && normKey.length() > 2) {
             for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
-                if (norm(e.getKey()).endsWith(normKey)) {
+                String k = norm(e.getKey());
+                if (k.endsWith(normKey) || k.endsWith("id") && normKey.equals(k.substring(0, k.length() - 2) + k)) {
                     return e.getValue();
                 }
             }

@@ -129,7 +129,7 @@ public class HomeJobsTest {
                 instanceof MySpaceFragment);
     }
 
-    /** H8: the dashboard's project → feature → user story: its measures, charted in the year their sprint is due. */
+    /** H8: the dashboard's project → feature → user story, each with its score: its measures, charted in the year their sprint is due. */
     @Test
     public void dashboardDrillsDownToAStorysMeasures() {
         int goob = UserStoryJobsTest.addFeature(app, teamId, "Reach orbit");
@@ -137,7 +137,7 @@ public class HomeJobsTest {
         int sprint = SprintJobsTest.addSprint(app, teamId, "Sprint one");
         app.server.store().update("keypoint", sprint, record("{\"StartDate\": \"2025-03-01T00:00:00\", \"DueDate\": \"2025-03-31T00:00:00\"}"));
         app.server.store().add("measure", record("{\"KeyPointId\": " + sprint + ", \"KeyResultId\": " + story
-                + ", \"TargetValue\": 10, \"Owner_UserId\": 1, \"OrganizationId\": 1}"));
+                + ", \"TargetValue\": 10, \"ActualValue\": 4, \"Owner_UserId\": 1, \"OrganizationId\": 1}"));
         HomeActivity home = app.signIn();
         AppDriver.waitFor(() -> screen(home).contains("Planning"));
         drawer(home, R.id.nav_dashboard);
@@ -147,8 +147,10 @@ public class HomeJobsTest {
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).performClick();
         AppDriver.waitFor(() -> shown(home) instanceof DashboardObjectivesFragment && screen(home).contains("Reach orbit"));
+        assertTrue(AppDriver.texts(SprintJobsTest.measureRow(shown(home).getView(), "Reach orbit")).contains("40"));
         SprintJobsTest.measureRow(shown(home).getView(), "Reach orbit").findViewById(R.id.dashboard_objectives_row_card_view).performClick();
         AppDriver.waitFor(() -> shown(home) instanceof DashboardKeyResultsFragment && screen(home).contains("Pay by card"));
+        assertTrue(AppDriver.texts(SprintJobsTest.measureRow(shown(home).getView(), "Pay by card")).contains("40"));
         SprintJobsTest.measureRow(shown(home).getView(), "Pay by card").findViewById(R.id.dashboard_objectives_row_card_view).performClick();
         AppDriver.waitFor(() -> shown(home) instanceof DashboardMeasuresFragment);
         TextView year = home.findViewById(R.id.dashboard_measures_year_text_view);
@@ -158,6 +160,7 @@ public class HomeJobsTest {
         AppDriver.settle();
         lecho.lib.hellocharts.view.LineChartView chart = home.findViewById(R.id.chart);
         assertEquals(1, chart.getLineChartData().getLines().get(0).getValues().size());
+        assertEquals(40, chart.getLineChartData().getLines().get(0).getValues().get(0).getY(), 0);
     }
 
     @Test

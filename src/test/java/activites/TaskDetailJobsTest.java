@@ -37,8 +37,11 @@ public class TaskDetailJobsTest {
     @After
     public void tearDown() {
         app.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         // flags of the app's screens that these jobs set
         HomeActivity.isNotificationCall = false;
+        HomeActivity.isUtiliztions = true;
+        HomeActivity.isTasksMySpace = false;
         HomeActivity.isTacticAddedFromFAB = false;
         HomeActivity.isTacticsUpdated = false;
         AllTeamsFragment.isTeamModified = false;
@@ -159,6 +162,156 @@ public class TaskDetailJobsTest {
         assertEquals("Poured early", app.server.store().list("comment").get(0).get("Text").getAsString());
         assertEquals(id, app.server.store().list("comment").get(0).get("Indicator_IndicatorId").getAsInt());
         await(home, () -> AppDriver.texts(current(home).getView()).contains("Completed"));
+    }
+
+    /** The values of the score rings (CircleProgressView) of the screen's list (laid out), in order. */
+    private java.util.List<Integer> rings(int listId) {
+        listShows(listId, "");
+        java.util.List<Integer> out = new java.util.ArrayList<>();
+        java.util.Deque<View> views = new java.util.ArrayDeque<>(java.util.List.of(current(home).getView().findViewById(listId)));
+        while (!views.isEmpty()) {
+            View v = views.removeFirst();
+            if (v instanceof uicomponents.CircleProgressView) {
+                out.add((int) ((uicomponents.CircleProgressView) v).getmValueTo());
+            }
+            for (int i = v instanceof android.view.ViewGroup ? ((android.view.ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+                views.addFirst(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return out;
+    }
+
+    /** The project home's tile, until the list it opens shows the text. */
+    private void openTile(int tile, int listId, String shown) {
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(tile).performClick();
+        await(home, () -> listShows(listId, shown));
+        AppDriver.settle();
+    }
+
+    /**
+     * Scores: actuals logged on two tasks (I5) and two measures (M13, from the sprint board) move the task list, the
+     * resource, the sprint, the project home (with the satisfaction logged on the sprint), the customer, the dashboard
+     * (H7), the hierarchy (organization, customer) and My Space, as the project's roll-up type says: its own features',
+     * then (child lists) its sub-project's.
+     */
+    @Test
+    public void loggedActualsMoveTheScoresAbove() {
+        teamId = ProjectJobsTest.addCustomerProject(app, "{\"CreatedById\": 1, \"TeamReference\": \"APL-1\"}");
+        int landing = app.server.store().add("team", HomeJobsTest.record("{\"Name\": \"Landing\", \"Parent_TeamId\": " + teamId
+                + ", \"Leader_UserId\": 1, \"TeamEnabled\": true, \"OrganizationId\": 1}"), "TeamId").get("Id").getAsInt();
+        // the organization rolls up its child lists, as its edit stores them (O10)
+        app.server.store().update("organization", 1, HomeJobsTest.record("{\"rollupType\": 1}"));
+        int week = addUtilization("Week 1");
+        int crane = addResource("Crane");
+        addTask(week, crane, "Pour concrete");
+        // the second task is one of the sub-project's user story (as a story's tasks screen adds it)
+        task(addTask(week, crane, "Lay bricks")).addProperty("KeyResultId",
+                UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, landing, "Land"), "Touch down"));
+        int sprint = SprintJobsTest.addSprint(app, teamId, "Sprint one");
+        String[] stories = {"Pay by card", "Pay by cash"};
+        int feature = UserStoryJobsTest.addFeature(app, teamId, "Reach orbit");
+        int[] measures = new int[2];
+        for (int i = 0; i < 2; i++) {
+            // a measure of the sprint, as the measure form stores it (user input)
+            measures[i] = app.server.store().add("measure", HomeJobsTest.record("{\"KeyPointId\": " + sprint + ", \"KeyResultId\": "
+                    + UserStoryJobsTest.addStory(app, feature, stories[i]) + ", \"TargetValue\": 10, \"ActualValue\": 0, "
+                    + "\"rollupType\": 0, \"Owner_UserId\": 1, \"OrganizationId\": 1}"), "MeasureId").get("Id").getAsInt();
+        }
+
+        // 3 of 5 and 5 of 5 logged from the tasks' details
+        openTile(R.id.check_point_relative_layout, R.id.recycler_view_check_points, "Week 1");
+        TaskJobsTest.clickFirstRow(home, R.id.recycler_view_check_points);
+        for (String[] log : new String[][] {{"Pour concrete", "3"}, {"Lay bricks", "5"}}) {
+            await(home, () -> current(home) instanceof AllIndicatorsFragment && listShows(R.id.recycler_view_indicators, log[0]));
+            AppDriver.settle();
+            SprintJobsTest.measureRow(current(home).getView(), log[0]).performClick();
+            await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment && AppDriver.texts(current(home).getView()).contains(log[0]));
+            AppDriver.settle();
+            menu(R.id.update_actual);
+            await(home, () -> lastDialog() != null && lastDialog().isShowing() && lastDialog().findViewById(R.id.actual_value) != null);
+            ((EditText) lastDialog().findViewById(R.id.actual_value)).setText(log[1]);
+            lastDialog().findViewById(R.id.ok_btn).performClick();
+            await(home, () -> app.server.store().list("indicator").stream().anyMatch(t -> t.get("ActualValue").getAsString().equals(log[1])));
+            home.onBackPressed();
+        }
+        await(home, () -> listShows(R.id.recycler_view_indicators, "60%") && listShows(R.id.recycler_view_indicators, "100%"));
+        openTile(R.id.tactics_linear_layout, R.id.recycler_view_tactics, "80%");
+
+        // 3 of 10 and 8 of 10 typed on the measures' edit forms
+        openTile(R.id.key_points_relative_layout, R.id.recycler_view_key_points, "Sprint one");
+        SprintJobsTest.measureRow(current(home).getView(), "Sprint one").performClick();
+        for (int i = 0; i < 2; i++) {
+            String story = stories[i];
+            int measure = measures[i];
+            int actual = i == 0 ? 3 : 8;
+            await(home, () -> current(home) instanceof AllMeasuresContainerFragment && shownIn(SprintJobsTest.findRecycler(current(home).getView()), story));
+            AppDriver.settle();
+            SprintJobsTest.measureRow(current(home).getView(), story).performClick();
+            await(home, () -> current(home) instanceof MeasureDetailsContainerFragment);
+            AppDriver.settle();
+            menu(R.id.edit_team);
+            await(home, () -> current(home) instanceof EditMeasureFragment);
+            ((EditText) current(home).getView().findViewById(R.id.measure_actual_value_edit_text)).setText(String.valueOf(actual));
+            home.getToolbarRightImageView().performClick();
+            await(home, () -> current(home) instanceof MeasureDetailsContainerFragment
+                    && app.server.store().get("measure", measure).get("ActualValue").getAsInt() == actual);
+            home.onBackPressed();
+        }
+        // and the customer's satisfaction logged on the board
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment);
+        current(home).getView().findViewById(R.id.linear_log_satisfaction).performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing() && lastDialog().findViewById(R.id.actual_value) != null);
+        ((EditText) lastDialog().findViewById(R.id.actual_value)).setText("75");
+        ((android.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(home, () -> app.server.store().get("keypoint", sprint).has("KeyPointCustomerSatisfaction"));
+        openTile(R.id.key_points_relative_layout, R.id.recycler_view_key_points, "55%");
+        assertScores(55, 65);
+
+        // child lists: the project takes its sub-project's score
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(R.id.ib_beneficiary_or_team_detail).performClick();
+        await(home, () -> current(home) instanceof activites.projects.TeamDetailsSecondScreenFragment);
+        CustomerJobsTest.clickPopupItem(home, R.id.edit_team);
+        await(home, () -> current(home) instanceof EditTeamFragment);
+        current(home).getView().findViewById(R.id.roll_up).performClick();
+        await(home, () -> current(home) instanceof RollUpBeneficiaryFunctionOrganizationSelectionFragment);
+        androidx.recyclerview.widget.RecyclerView types = current(home).getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view);
+        CustomerJobsTest.clickRow(types, 1);
+        types.getChildAt(1).findViewById(R.id.roll_up_type_relative_layout).performClick();
+        await(home, () -> current(home) instanceof RollUpTypeListFragment);
+        home.getSupportFragmentManager().popBackStack();
+        home.getSupportFragmentManager().popBackStack();
+        await(home, () -> current(home) instanceof EditTeamFragment);
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> app.server.store().get("team", teamId).has("rollupType"));
+        assertScores(100, 88);
+    }
+
+    /**
+     * The project home's progress (and overall, with the satisfaction 75), the customer home's score, the hierarchy's
+     * rings (organization, customer), the dashboard's project row and My Space's ring show the score.
+     */
+    private void assertScores(int ring, int overall) {
+        String score = ring + "%";
+        SprintJobsTest.openProject(home, teamId);
+        await(home, () -> score.equals(shownText(R.id.tv_sb_progress_value)) && (overall + "%").equals(shownText(R.id.tv_sb_overall_value))
+                && "75%".equals(shownText(R.id.tv_sb_satisfication_value)));
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("beneficiaryId", app.server.store().get("team", teamId).get("Beneficiary_BeneficiaryId").getAsInt());
+        home.ReplaceFragmentWithBundleOnBackStack(new activites.beneficiary.BeneficiaryDetailsFirstScreenFragment(), args);
+        await(home, () -> current(home) instanceof activites.beneficiary.BeneficiaryDetailsFirstScreenFragment
+                && score.equals(shownText(R.id.score_text_view)));
+        home.getFunctionHierarchyImageButton().performClick();
+        await(home, () -> current(home) instanceof AllFunctionParentsFragment
+                && rings(R.id.recycler_view_function_parents).equals(java.util.List.of(ring, ring)));
+        HomeJobsTest.drawer(home, R.id.nav_dashboard);
+        await(home, () -> current(home) instanceof DashBoardFunctionsFragment && listShows(R.id.recycler_view_dashboard_functions, "Apollo")
+                && AppDriver.texts(SprintJobsTest.measureRow(current(home).getView(), "Apollo")).contains(ring + "\n"));
+        // My Space's filter reports its selection after layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        HomeJobsTest.drawer(home, R.id.nav_myspace);
+        await(home, () -> current(home) instanceof MySpaceFragment && rings(R.id.recycler_view_teams).contains(ring));
     }
 
     /** I5: the task signed, then its signature revoked. */
@@ -487,7 +640,11 @@ public class TaskDetailJobsTest {
         if (current(home) == null || current(home).getView() == null) {
             return false;
         }
-        androidx.recyclerview.widget.RecyclerView list = current(home).getView().findViewById(listId);
+        return shownIn(current(home).getView().findViewById(listId), text);
+    }
+
+    /** Whether the list (if any), laid out whatever its container's height, shows the text. */
+    private static boolean shownIn(androidx.recyclerview.widget.RecyclerView list, String text) {
         if (list == null) {
             return false;
         }
