@@ -373,6 +373,7 @@ final class Handlers {
                 m.addProperty("FullName", name(head, "user"));
                 m.addProperty("UserProfilePictureUrl", Joins.picture(head));
                 m.addProperty("ParentName", Joins.parentName(api.store, coll[type - 1], x));
+                m.add("Score", Scores.value(api.shape, coll[type - 1], x, "Score", q.session));
                 for (String child : new String[] {"Expectation", "Objective", "Tactic", "Child"}) {
                     String c = child.equals("Objective") ? "goob" : child.equals("Child") ? (type == 1 ? "beneficiary" : "team") : Shape.canon(child);
                     m.addProperty(child + "Count", api.shape.children(c, x, coll[type - 1], q.session).size());
