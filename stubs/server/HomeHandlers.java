@@ -524,7 +524,9 @@ final class HomeHandlers {
                 row.addProperty("Name", Handlers.name(x, coll));
                 row.addProperty("Type", coll.equals("team") ? 2 : 1);
                 row.addProperty("LabelGroupId", Handlers.number(org == null ? x : org, "LabelGroupId"));
-                row.add("Score", Scores.value(api.shape, coll, x, "Score", q.session));
+                // a tile is coloured by its score band, so one with nothing to score yet shows 0
+                JsonElement score = Scores.value(api.shape, coll, x, "Score", q.session);
+                row.add("Score", score != null ? score : new com.google.gson.JsonPrimitive(0));
                 row.addProperty("GoobCount", api.shape.children("goob", x, coll, q.session).size());
                 JsonObject user = api.store.get("user", owner);
                 if (user != null) {

@@ -78,7 +78,6 @@ public class TaskDetailJobsTest {
         crane.addProperty("Owner_UserId", 1);
         crane.addProperty("OrganizationId", 1);
         crane.addProperty("Unit", "tons");
-        crane.addProperty("UnitPrice", "20");
         crane.addProperty("TargetValue", 10);
         crane.addProperty("UnitPrice", 40);
         crane.addProperty("TacticStartDate", "2026-12-01T00:00:00");
@@ -785,9 +784,9 @@ public class TaskDetailJobsTest {
         await(home, () -> "Pour slab".equals(task(pour).get("Description").getAsString()));
         assertEquals(story, task(pour).get("KeyResultId").getAsInt());
 
-        // the story's cost: 3 tons at the resource's unit price of 20
+        // the story's cost: 3 tons at the resource's unit price of 40
         openStory();
-        await(home, () -> String.valueOf(((android.widget.TextView) current(home).getView().findViewById(R.id.cost_value)).getText()).startsWith("60 "));
+        await(home, () -> String.valueOf(((android.widget.TextView) current(home).getView().findViewById(R.id.cost_value)).getText()).startsWith("120 "));
     }
 
     /** I8: a task of another project that may cascade, cascaded into this project as a new resource. */
