@@ -526,7 +526,7 @@ final class HomeHandlers {
                 row.addProperty("LabelGroupId", Handlers.number(org == null ? x : org, "LabelGroupId"));
                 // a tile is coloured by its score band, so one with nothing to score yet shows 0
                 JsonElement score = Scores.value(api.shape, coll, x, "Score", q.session);
-                row.add("Score", score != null ? score : new com.google.gson.JsonPrimitive(0));
+                row.add("Score", score.isJsonNull() ? new com.google.gson.JsonPrimitive(0) : score);
                 row.addProperty("GoobCount", api.shape.children("goob", x, coll, q.session).size());
                 JsonObject user = api.store.get("user", owner);
                 if (user != null) {
