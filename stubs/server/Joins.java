@@ -31,6 +31,9 @@ final class Joins {
                 // the projects list names its lead and shows the lead's picture
                 JsonObject lead = head(store, rec);
                 return lead == null ? null : new JsonPrimitive(name.equals("teamLeadName") ? Handlers.name(lead, "user") : picture(lead));
+            case "team.user":
+                // the hierarchy names a project's lead
+                return head(store, rec);
             case "beneficiary.TerritoryName":
                 JsonObject territory = store.get("territory", Handlers.number(rec, "TerritoryId"));
                 return territory == null ? null : new JsonPrimitive(Handlers.name(territory, "territory"));

@@ -56,6 +56,14 @@ final class ProjectHandlers {
             return out;
         });
         api.handlers.put("searchUsers", (r, q) -> api.ok(users(api, q)));
+        // the hierarchy above a project: the project itself with its lead, its customer with its owner and organization
+        api.handlers.put("GetFunctionParents", (r, q) -> {
+            JsonElement out = api.shape.project(r.reply, api.store.get("team", Handlers.number(q.params, "TeamId")), "team", q.session, 0);
+            if (out != null && out.getAsJsonObject().get("beneficiary") instanceof JsonObject) {
+                owner(api, out.getAsJsonObject().getAsJsonObject("beneficiary"));
+            }
+            return api.ok(out);
+        });
         // a project always has a selected state and category: the assigned one, else an empty one
         api.handlers.put("getTeamDetails", (r, q) -> {
             StubServer.Reply out = api.read(r, q);

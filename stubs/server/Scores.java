@@ -36,7 +36,7 @@ final class Scores {
         String n = Shape.norm(name);
         boolean team = "team".equals(coll) && (n.equals("teamsatisfaction") || n.equals("teamoverall"));
         if (coll == null && n.equals("teamscore")) {
-            // a reply about one project (its dashboard progress, its parents)
+            // a reply about one project (its dashboard progress)
             coll = "team";
             rec = shape.store.get(coll, Handlers.number(rec, "TeamId"));
         } else if (!team && !(SCORED.contains(String.valueOf(coll)) && (n.equals("score") || n.equals(coll + "score")))) {
