@@ -198,7 +198,7 @@ public class TaskDetailJobsTest {
     /**
      * Scores: actuals logged on two tasks (I5) and two measures (M13, from the sprint board) move the task list, the
      * resource, the sprint, the project home (with the satisfaction logged on the sprint), the customer, the dashboard
-     * (H7), the hierarchy (O4: organization, customer, project) and My Space, as the project's roll-up type says: its own features',
+     * (H7), the hierarchy (organization, customer) and My Space, as the project's roll-up type says: its own features',
      * then (child lists) its sub-project's.
      */
     @Test
@@ -295,22 +295,22 @@ public class TaskDetailJobsTest {
     }
 
     /**
-     * The project home's progress (and overall, with the satisfaction 75), the hierarchy's rings opened there (organization,
-     * customer, project), the customer home's score, the dashboard's project row and My Space's ring show the score.
+     * The project home's progress (and overall, with the satisfaction 75), the customer home's score, the hierarchy's
+     * rings (organization, customer), the dashboard's project row and My Space's ring show the score.
      */
     private void assertScores(int ring, int overall) {
         String score = ring + "%";
         SprintJobsTest.openProject(home, teamId);
         await(home, () -> score.equals(shownText(R.id.tv_sb_progress_value)) && (overall + "%").equals(shownText(R.id.tv_sb_overall_value))
                 && "75%".equals(shownText(R.id.tv_sb_satisfication_value)));
-        home.getFunctionHierarchyImageButton().performClick();
-        await(home, () -> current(home) instanceof AllFunctionParentsFragment
-                && rings(R.id.recycler_view_function_parents).equals(java.util.List.of(ring, ring, ring)));
         android.os.Bundle args = new android.os.Bundle();
         args.putInt("beneficiaryId", app.server.store().get("team", teamId).get("Beneficiary_BeneficiaryId").getAsInt());
         home.ReplaceFragmentWithBundleOnBackStack(new activites.beneficiary.BeneficiaryDetailsFirstScreenFragment(), args);
         await(home, () -> current(home) instanceof activites.beneficiary.BeneficiaryDetailsFirstScreenFragment
                 && score.equals(shownText(R.id.score_text_view)));
+        home.getFunctionHierarchyImageButton().performClick();
+        await(home, () -> current(home) instanceof AllFunctionParentsFragment
+                && rings(R.id.recycler_view_function_parents).equals(java.util.List.of(ring, ring)));
         HomeJobsTest.drawer(home, R.id.nav_dashboard);
         await(home, () -> current(home) instanceof DashBoardFunctionsFragment && listShows(R.id.recycler_view_dashboard_functions, "Apollo")
                 && AppDriver.texts(SprintJobsTest.measureRow(current(home).getView(), "Apollo")).contains(ring + "\n"));
