@@ -39,6 +39,9 @@ class Shape {
             "checkpoint", "Status", "keypoint", "Status", "measure", "Status", "indicator", "status",
             "expectation", "ExpectationStatus", "team", "TeamEnabled", "beneficiary", "BeneficiaryEnabled");
 
+    /** The other name the API gives a collection's records ("ProjectID" on a persona, "projectrisk", "ResourceId", "SprintId"). */
+    static final Map<String, String> ALIAS = Map.of("team", "project", "tactic", "resource", "keypoint", "sprint");
+
     Shape(Store store) {
         this.store = store;
     }
@@ -461,8 +464,13 @@ class Shape {
             }
             if ((c == int.class || c == Integer.class || c == long.class || c == Long.class) && n.endsWith("count")) {
                 String child = canon(n.substring(0, n.length() - 5));
-                if (store.has(child)) {
-                    return new JsonPrimitive(children(child, rec, coll, s).size());
+                if (!store.has(child) && coll != null && ALIAS.containsKey(coll)) {
+                    // a project's risks are kept as "projectrisk"
+                    child = ALIAS.get(coll) + child;
+                }
+                if (store.has(child) || coll != null) {
+                    // a record holds none of a kind nothing was added to yet
+                    return new JsonPrimitive(store.has(child) ? children(child, rec, coll, s).size() : 0);
                 }
             }
             return null;
@@ -478,13 +486,51 @@ class Shape {
         return null;
     }
 
-    /** Records of child that point at rec (by "<coll>Id"), or, for a context, match its ids. */
+    /**
+     * The member a record of child points at its parent of coll by: "<coll>id", else the other name the API gives coll
+     * ("projectid" on a persona); a record under another of its own collection by "parent<coll>id" (Parent_TeamId).
+     */
+    String parentKey(String child, String coll) {
+        String other = ALIAS.getOrDefault(coll, coll) + "id";
+        List<JsonObject> all = store.list(child);
+        return child.equals(coll) ? "parent" + coll + "id" : all.stream().noneMatch(x -> member(x, coll + "id") != null)
+                && all.stream().anyMatch(x -> member(x, other) != null) ? other : coll + "id";
+    }
+
+    /**
+     * Whether x points at a record of another collection that points at the record id of coll, each by an id named as
+     * its parent's ("TeamId", "GOOBTeam_TeamId"; not a project's "DefaultGoobId").
+     */
+    boolean through(JsonObject x, String child, String coll, Integer id) {
+        for (Map.Entry<String, JsonElement> e : x.entrySet()) {
+            Integer v = intOf(e.getValue());
+            for (String via : v == null ? List.<String>of() : store.names()) {
+                JsonObject target = via.equals(child) || via.equals(coll) || !parentId(e.getKey(), via + "id") ? null : store.get(via, v);
+                String key = target == null ? null : parentKey(via, coll);
+                if (target != null && target.entrySet().stream().anyMatch(t -> parentId(t.getKey(), key) && id.equals(intOf(t.getValue())))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the member key is the parent's id of this (normalized) name: "TeamId", or "..._TeamId" for "teamid". */
+    static boolean parentId(String key, String idName) {
+        return norm(key.substring(key.lastIndexOf('_') + 1)).equals(idName);
+    }
+
+    /**
+     * Records of child that point at rec (by "<coll>Id", see parentKey), else at a record that points at it (a project's
+     * user stories, by their feature), or, for a context, match its ids.
+     */
     List<JsonObject> children(String child, JsonObject rec, String coll, StubServer.Session s) {
         Map<String, Integer> criteria = new LinkedHashMap<>();
+        String parent = coll == null ? null : parentKey(child, coll);
         if (coll != null) {
             Integer id = intOf(rec.get("Id"));
             if (id != null) {
-                criteria.put(coll + "id", id);
+                criteria.put(parent, id);
             }
         } else {
             criteria.putAll(idCriteria(rec));
@@ -517,19 +563,20 @@ class Shape {
             return new ArrayList<>();
         }
         List<JsonObject> all = store.list(child);
-        if (coll != null && all.stream().noneMatch(x -> member(x, coll + "id") != null)
+        if (coll != null && all.stream().noneMatch(x -> member(x, parent) != null)
                 && !coll.equals("organization")) {
-            // none points at rec: those a link collection of the two (TagId + ExpectationId in "tagexpectation") pairs with it
+            // none points at rec: those a link collection of the two (TagId + ExpectationId in "tagexpectation") pairs with
+            // it, or that point at a record that points at it; of its own collection, none holds it as its parent
             Set<Integer> linked = new HashSet<>();
             for (String link : store.names()) {
                 for (JsonObject l : link.contains(child) && link.contains(coll) ? store.list(link) : List.<JsonObject>of()) {
-                    if (criteria.get(coll + "id").equals(intOf(member(l, coll + "id")))) {
+                    if (criteria.get(parent).equals(intOf(member(l, parent)))) {
                         linked.add(intOf(member(l, child + "id")));
                     }
                 }
             }
-            List<JsonObject> out = select(child, Map.of(), s);
-            out.removeIf(x -> !linked.contains(intOf(x.get("Id"))));
+            List<JsonObject> out = child.equals(coll) ? new ArrayList<>() : select(child, Map.of(), s);
+            out.removeIf(x -> !linked.contains(intOf(x.get("Id"))) && !through(x, child, coll, criteria.get(parent)));
             return out;
         }
         return select(child, criteria, s);

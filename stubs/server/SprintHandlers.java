@@ -111,11 +111,18 @@ final class SprintHandlers {
             return measures(api, r, q, Handlers.number(q.params, "Id"), m -> goobs == null || goobs.contains(featureOf(api, m)));
         });
         // the board grouped by persona: the sprint's measures (of the features picked) whose user story is on a journey of it
-        api.handlers.put("getMeasuresByPersonas", (r, q) -> {
-            java.util.Set<Integer> goobs = picked(q);
-            java.util.Set<Integer> stories = StoryHandlers.ofPersona(api, Handlers.number(q.params, "PersonaId"));
-            return measures(api, r, q, Handlers.number(q.params, "KeyPointId"), m -> stories.contains(Handlers.number(m, "KeyResultId"))
-                    && (goobs == null || goobs.contains(featureOf(api, m))));
+        api.handlers.put("getMeasuresByPersonas", (r, q) -> measures(api, r, q, Handlers.number(q.params, "KeyPointId"),
+                onPersona(api, q, Handlers.number(q.params, "PersonaId"))));
+        // a project's personas; for a sprint board's grouping, each with its count of the sprint's measures (as above)
+        api.handlers.put("getProjectPersonas", (r, q) -> {
+            int sprint = Handlers.number(q.params, "KeyPointId");
+            StubServer.Reply out = api.generic(r, q);
+            for (com.google.gson.JsonElement p : sprint == 0 ? new JsonArray() : (JsonArray) out.body) {
+                java.util.function.Predicate<JsonObject> on = onPersona(api, q, Handlers.number(p.getAsJsonObject(), "PersonaID"));
+                p.getAsJsonObject().addProperty("MeasureCount", api.store.list("measure").stream()
+                        .filter(m -> Handlers.number(m, "KeyPointId") == sprint && on.test(m)).count());
+            }
+            return out;
         });
         // the board grouped by feature: the sprint's measures of one feature
         api.handlers.put("getMeasuresByGoob", (r, q) -> measures(api, r, q, Handlers.number(q.params, "KeyPointId"),
@@ -535,8 +542,17 @@ final class SprintHandlers {
     /** The features picked in a sprint board's filter; null when none is picked or "All" is. */
     static java.util.Set<Integer> picked(StubServer.Req q) {
         java.util.Set<Integer> goobs = new java.util.HashSet<>();
-        StoryHandlers.list(q.params.has("GoobIds[]") ? q.params.get("GoobIds[]") : q.params.get("GoobIds")).forEach(g -> goobs.add(g.getAsInt()));
+        // sent one by one (GoobIds[]) or joined by commas (the personas' "1,2")
+        StoryHandlers.list(q.params.has("GoobIds[]") ? q.params.get("GoobIds[]") : q.params.get("GoobIds"))
+                .forEach(g -> java.util.Arrays.stream(g.getAsString().split(",")).filter(id -> !id.isBlank()).forEach(id -> goobs.add(Integer.parseInt(id.trim()))));
         return goobs.isEmpty() || goobs.contains(-1) ? null : goobs;
+    }
+
+    /** Whether a measure is of a feature picked in the board's filter, and its user story on a journey of the persona. */
+    static java.util.function.Predicate<JsonObject> onPersona(Api api, StubServer.Req q, int persona) {
+        java.util.Set<Integer> goobs = picked(q);
+        java.util.Set<Integer> stories = StoryHandlers.ofPersona(api.store, persona);
+        return m -> stories.contains(Handlers.number(m, "KeyResultId")) && (goobs == null || goobs.contains(featureOf(api, m)));
     }
 
     /** The feature of a measure's user story. */

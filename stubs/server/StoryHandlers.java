@@ -54,7 +54,7 @@ final class StoryHandlers {
         });
         // a persona's user stories: those on one of its journeys
         api.handlers.put("getKeyResultsByPersona", (r, q) -> {
-            Set<Integer> in = ofPersona(api, Handlers.number(q.params, "id"));
+            Set<Integer> in = ofPersona(api.store, Handlers.number(q.params, "id"));
             return stories(api, r, q, matching(api, q, "keyresult", k -> in.contains(k.get("Id").getAsInt())));
         });
         // a project's journeys: those of its personas
@@ -324,6 +324,19 @@ final class StoryHandlers {
         api.handlers.put("editObjective", (r, q) -> doAction(api, r, q, "goob", "GOOBAction", "GOOB", "GOOBStatus"));
         api.handlers.put("editKeyResultV2", (r, q) -> doAction(api, r, q, "keyresult", "Action", null, "status"));
         api.handlers.put("editExpectation", (r, q) -> doAction(api, r, q, "expectation", "expectationAction", "expectation", "ExpectationStatus"));
+        // a wishlist item whose details the caller opens is read by them (UnReadExpectationCount)
+        api.handlers.put("getExpectationDetails", (r, q) -> {
+            JsonObject wish = api.target("expectation", q.params);
+            if (wish != null) {
+                JsonArray readers = list(wish.get("ReadByIds")).deepCopy();
+                readers.remove(new com.google.gson.JsonPrimitive(q.session.userId));
+                readers.add(q.session.userId);
+                JsonObject change = new JsonObject();
+                change.add("ReadByIds", readers);
+                api.store.update("expectation", wish.get("Id").getAsInt(), change);
+            }
+            return api.generic(r, q);
+        });
     }
 
     /**
@@ -436,20 +449,24 @@ final class StoryHandlers {
     }
 
     /** The ids of the user stories on a journey of the persona. */
-    static Set<Integer> ofPersona(Api api, int personaId) {
+    static Set<Integer> ofPersona(Store store, int personaId) {
         Set<Integer> out = new HashSet<>();
-        for (JsonObject j : api.store.list("journey")) {
+        for (JsonObject j : store.list("journey")) {
             if (Handlers.number(j, "PersonaID") == personaId) {
-                out.addAll(linked(api, j.get("Id").getAsInt(), 5));
+                out.addAll(linked(store, j.get("Id").getAsInt(), 5));
             }
         }
         return out;
     }
 
-    /** The ids of the items of this type (5 user story, 0 wishlist item) linked to the journey. */
     static Set<Integer> linked(Api api, int journeyId, int type) {
+        return linked(api.store, journeyId, type);
+    }
+
+    /** The ids of the items of this type (5 user story, 0 wishlist item) linked to the journey. */
+    static Set<Integer> linked(Store store, int journeyId, int type) {
         Set<Integer> out = new HashSet<>();
-        for (JsonObject x : api.store.list("assignment")) {
+        for (JsonObject x : store.list("assignment")) {
             if (Handlers.number(x, "EntityOneType") == 11 && Handlers.number(x, "EntityOneID") == journeyId
                     && Handlers.number(x, "EntityTwoType") == type) {
                 out.add(Handlers.number(x, "EntityTwoID"));

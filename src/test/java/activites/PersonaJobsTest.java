@@ -248,5 +248,9 @@ public class PersonaJobsTest {
         JsonObject link = app.server.store().list("assignment").get(0);
         assertEquals(journeyId, link.get("EntityOneID").getAsInt());
         assertEquals(card, link.get("EntityTwoID").getAsInt());
+        // the personas list counts the stories on the persona's journeys
+        UserStoryJobsTest.openTile(home, teamId, R.id.persona_relative_layout);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllPersonaFragment
+                && "1".equals(UserStoryJobsTest.header(ObjectiveJobsTest.current(home).getView(), R.id.key_result_count)));
     }
 }

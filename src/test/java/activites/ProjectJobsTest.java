@@ -214,5 +214,9 @@ public class ProjectJobsTest {
         assertEquals("APL-3", stored.get("TeamReference").getAsString());
         assertEquals(1, stored.get("Leader_UserId").getAsInt());
         assertEquals(1, stored.get("rollupType").getAsInt());
+        // the project home counts its two sub-projects, not itself
+        home.onBackPressed();
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsFirstScreenFragment
+                && "2".equals(UserStoryJobsTest.header(current().getView(), R.id.teams_count_text_view).trim()));
     }
 }

@@ -165,6 +165,14 @@ public class RiskIssueChangeRequestJobsTest {
         assertEquals("Budget cut", stored.get("Title").getAsString());
         assertEquals(projectId, stored.get("TeamId").getAsInt());
         assertTrue(stored.get("Category").getAsString().contains("Cost"));
+        countedOnHome(R.id.RiskCount, "2");
+    }
+
+    /** Back on the project home, the row counts the project's records of the kind. */
+    void countedOnHome(int count, String expected) {
+        home.onBackPressed();
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsFirstScreenFragment
+                && expected.equals(UserStoryJobsTest.header(current().getView(), count)));
     }
 
     /** The add form's title, description and one category typed and picked, then done. */
@@ -269,6 +277,7 @@ public class RiskIssueChangeRequestJobsTest {
         JsonObject stored = app.server.store().list("projectissue").get(1);
         assertEquals("Login broken", stored.get("Title").getAsString());
         assertEquals(projectId, stored.get("TeamId").getAsInt());
+        countedOnHome(R.id.IssueCount, "2");
     }
 
     @Test
@@ -297,6 +306,7 @@ public class RiskIssueChangeRequestJobsTest {
         JsonObject stored = app.server.store().list("projectchangerequest").get(1);
         assertEquals("New module", stored.get("Title").getAsString());
         assertEquals(projectId, stored.get("TeamId").getAsInt());
+        countedOnHome(R.id.ChangeRequestCount, "2");
     }
 
     @Test

@@ -84,6 +84,12 @@ public class SharedServicesJobsTest {
         home.getToolbarRightImageView().performClick();
     }
 
+    /** Back on the record's details (of this class), the row shows this count. */
+    void countedBack(Class<?> details, int row, String count) {
+        home.onBackPressed();
+        waitFor(() -> details.isInstance(current()) && find(row) != null && count.equals(UserStoryJobsTest.header(current().getView(), row).trim()));
+    }
+
     /** G5, G6: a category is added from the project's category list, then ticked for the project. */
     @Test
     public void categoriesAreAddedAndAssigned() {
@@ -162,6 +168,10 @@ public class SharedServicesJobsTest {
         waitFor(() -> shown().contains("Amal Haddad"));
         assertEquals(1, app.server.store().list("signature").size());
         assertEquals(projectId, app.server.store().list("signature").get(0).get("RecordId").getAsInt());
+        countedBack(TeamDetailsSecondScreenFragment.class, R.id.team_signature_count_value, "1");
+        find(R.id.linear_team_signatures).performClick();
+        waitFor(() -> current() instanceof AllSignaturesFragment && shown().contains("Amal Haddad"));
+        AppDriver.settle();
 
         // signed: the same button now revokes, after a confirmation
         done();
@@ -199,6 +209,10 @@ public class SharedServicesJobsTest {
         assertEquals(1, app.server.store().list("relation").size());
         // the row counts the feature's comments and tags: none yet
         assertTrue(shown(), !shown().contains("null"));
+        countedBack(TeamDetailsSecondScreenFragment.class, R.id.function_relation_value, "1");
+        find(R.id.linear_layout_relations_function).performClick();
+        waitFor(() -> current() instanceof AllRelationsFragment && shown().contains("Heat shield"));
+        AppDriver.settle();
 
         CustomerJobsTest.clickRow(find(R.id.recycler_view_teams), 0);
         AppDriver.idle();
@@ -417,6 +431,7 @@ public class SharedServicesJobsTest {
         assertEquals(projectId, voice.get("EntityId").getAsInt());
         assertTrue(download(voice).startsWith("RIFF"));
         waitFor(() -> shown().contains("voice"));
+        countedBack(TeamDetailsSecondScreenFragment.class, R.id.project_attachments_value, "1");
     }
 
     /** G11: a custom field of the organization is given a value on a user story, then the value is changed. */
@@ -456,6 +471,7 @@ public class SharedServicesJobsTest {
         done();
         waitFor(() -> current() instanceof AllAdditionalFieldsFragment && shown().contains("BC-43"));
         assertEquals("BC-43", app.server.store().list("fieldvalue").get(0).get("Value").getAsString());
+        countedBack(activites.userStories.KeyResultsDetailsContainerFragment.class, R.id.key_result_additional_field_value, "1");
     }
 
     /** G18: a document staged while adding a wishlist item is uploaded to the item once it is saved. */
@@ -485,5 +501,9 @@ public class SharedServicesJobsTest {
         assertEquals(wishId, stored.get("EntityId").getAsInt());
         assertEquals("dark screens", download(stored));
         waitFor(() -> current() instanceof activites.expectation.AllExpectationsFragment && shown().contains("Dark mode"));
+        // the item's details count the document
+        CustomerJobsTest.clickRow(find(R.id.recycler_view_expectations), 0);
+        waitFor(() -> current() instanceof activites.expectation.ExpectationDetailsContainerFragment
+                && "1".equals(UserStoryJobsTest.header(current().getView(), R.id.expectation_attachments_value)));
     }
 }

@@ -433,7 +433,7 @@ public class SprintJobsTest {
         openSprints("Sprint one");
         rowAction("Sprint one", R.id.view_key_point);
         await(home, () -> current(home) instanceof KeyPointsDetailsContainerFragment
-                && findHistoryButton() != null);
+                && findHistoryButton() != null && "1".equals(UserStoryJobsTest.header(current(home).getView(), R.id.key_point_history_count_value)));
         findHistoryButton().performClick();
         await(home, () -> current(home) instanceof activites.keypoint.KeypointHistoryFragment
                 && AppDriver.texts(current(home).getView()).contains("Rejected by Amal Haddad"));

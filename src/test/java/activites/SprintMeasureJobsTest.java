@@ -191,6 +191,8 @@ public class SprintMeasureJobsTest {
         SprintJobsTest.await(home, () -> current(home) instanceof activites.measuresFiltration.MeasuresGroupingFragment
                 && AppDriver.texts(current(home).getView()).contains(listed));
         AppDriver.settle();
+        // the group's row counts its measures: one each
+        assertEquals("1", UserStoryJobsTest.header(SprintJobsTest.measureRow(current(home).getView(), group), R.id.feature_keyresult_count));
         SprintJobsTest.measureRow(current(home).getView(), group).performClick();
         SprintJobsTest.await(home, () -> current(home) instanceof AllMeasuresContainerFragment
                 && AppDriver.texts(current(home).getView()).contains(shows));

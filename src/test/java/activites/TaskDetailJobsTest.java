@@ -466,6 +466,7 @@ public class TaskDetailJobsTest {
         await(home, () -> current(home) instanceof TacticsDetailContainerFragment);
         AppDriver.settle();
         ProjectJobsTest.assertTileShows(current(home).getView(), R.id.completion_doc_div, "Completion documents");
+        await(home, () -> "1".equals(UserStoryJobsTest.header(current(home).getView(), R.id.comp_doc_value)));
         current(home).getView().findViewById(R.id.completion_doc_div).performClick();
         await(home, () -> current(home) instanceof AllCompletedDocumentsFragment && AppDriver.texts(current(home).getView()).contains(code));
         AppDriver.settle();

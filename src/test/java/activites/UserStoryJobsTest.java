@@ -103,6 +103,11 @@ public class UserStoryJobsTest {
         JsonObject stored = app.server.store().list("keyresult").get(0);
         assertEquals("Pay by card", stored.get("Title").getAsString());
         assertEquals(featureId, stored.get("GOOB_GOOBId").getAsInt());
+        // the project home counts its features' stories
+        SprintJobsTest.openProject(home, teamId);
+        AppDriver.waitFor(() -> "1".equals(header(ObjectiveJobsTest.current(home).getView(), R.id.objectives_count_text_view).trim()));
+        home.onBackPressed();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllUserStoriesFragment && ObjectiveJobsTest.shown(home).contains("Pay by card"));
 
         // K6: the new story is in no category; its category row opens the categories to pick from
         RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
@@ -324,6 +329,7 @@ public class UserStoryJobsTest {
         AppDriver.waitFor(() -> features.getAdapter() != null && features.getAdapter().getItemCount() == 2);
         int delivery = AppDriver.texts(rowAt(features, 0).itemView).contains("Delivery") ? 0 : 1;
         openStoryOfFeature(delivery, "Pay by card");
+        AppDriver.waitFor(() -> "1".equals(header(ObjectiveJobsTest.current(home).getView(), R.id.tv_history_value)));
         ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_history).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof UserStoryHistoryFragment
                 && ObjectiveJobsTest.shown(home).contains("Delivery"));
@@ -473,6 +479,9 @@ public class UserStoryJobsTest {
         JsonObject link = app.server.store().list("assignment").get(0);
         assertEquals(journeyId, link.get("EntityOneID").getAsInt());
         assertEquals(storyId, link.get("EntityTwoID").getAsInt());
+        home.onBackPressed();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof KeyResultsDetailsContainerFragment
+                && "1".equals(header(ObjectiveJobsTest.current(home).getView(), R.id.journey_value)));
     }
 
     /** The texts of all the list's rows, each scrolled into view in turn. */
@@ -501,7 +510,9 @@ public class UserStoryJobsTest {
     @Test
     public void storyCommittedToASprintIsFilteredAsPlanned() {
         int cardId = addStory(app, featureId, "Pay by card");
-        addStory(app, featureId, "Pay by phone");
+        JsonObject late = new JsonObject();
+        late.addProperty("DueDate", "2020-01-31T00:00:00");
+        app.server.store().update("keyresult", addStory(app, featureId, "Pay by phone"), late);
         int sprintId = SprintJobsTest.addSprint(app, teamId, "Sprint one");
         openBacklog(home, teamId);
         RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
@@ -530,6 +541,13 @@ public class UserStoryJobsTest {
         home.getToolbar().getMenu().performIdentifierAction(R.id.action_filter, 0);
         ObjectiveJobsTest.pickFromPopup("Unplanned");
         AppDriver.waitFor(() -> !listed(stories).contains("Pay by card") && listed(stories).contains("Pay by phone"));
+
+        // the feature's header counts its stories, the overdue one and the committed one
+        openBacklog(home, teamId);
+        android.view.View backlog = ObjectiveJobsTest.current(home).getView();
+        rowAt(backlog.findViewById(R.id.recycler_view_key_results), 0).itemView.performClick();
+        AppDriver.waitFor(() -> "2".equals(header(backlog, R.id.tv_keyresult_count))
+                && "1".equals(header(backlog, R.id.tv_keyresult_overdue)) && "1".equals(header(backlog, R.id.tv_keyresult_commited)));
     }
 
     /** K1: the backlog's header counts a story closed as done from its row menu, and the open ones. */

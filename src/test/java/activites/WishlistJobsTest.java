@@ -99,6 +99,31 @@ public class WishlistJobsTest {
         AppDriver.waitFor(() -> "Dark mode everywhere".equals(app.server.store().list("expectation").get(0).get("ExpectationName").getAsString()));
     }
 
+    /** The items (as the add form stores them), the project's wishlist listing them, then the first item's details. */
+    void openFirstOf(String... names) {
+        for (String name : names) {
+            PersonaJobsTest.addWish(app, teamId, name);
+        }
+        UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment);
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
+        AppDriver.waitFor(() -> UserStoryJobsTest.listed(rows).contains(names[names.length - 1]));
+        UserStoryJobsTest.rowWith(rows, names[0]).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment);
+    }
+
+    /** T1: the project home badges the wishlist items (made by others) whose details its user has not opened (nor paged past). */
+    @Test
+    public void projectHomeBadgesTheItemsNotOpened() {
+        openFirstOf("Dark mode", "Offline mode", "Voice search");
+        AppDriver.waitFor(() -> app.server.store().list("expectation").get(0).has("ReadByIds"));
+        home.onBackPressed();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment);
+        home.onBackPressed();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof activites.projects.TeamDetailsFirstScreenFragment
+                && "1".equals(UserStoryJobsTest.header(ObjectiveJobsTest.current(home).getView(), R.id.expectations_badge_count_text_view)));
+    }
+
     /** W1: a wish dragged to the top stays there when the wishlist is opened again. */
     @Test
     public void draggedWishKeepsItsPlace() {
@@ -203,15 +228,8 @@ public class WishlistJobsTest {
         String token = home.getIntent().getExtras().getString("accessToken");
         rest.RestClient.getClient().CreateTag(token, new pojo.TagModel("Urgent", "e53935", teamId)).execute();
         rest.RestClient.getClient().CreateTag(token, new pojo.TagModel("Later", "1e88e5", teamId)).execute();
-        PersonaJobsTest.addWish(app, teamId, "Dark mode");
-        PersonaJobsTest.addWish(app, teamId, "Voice search");
-        UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
-        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
-                && ObjectiveJobsTest.shown(home).contains("Voice search"));
-        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
-        UserStoryJobsTest.rowWith(rows, "Dark mode").itemView.performClick();
-        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment
-                && home.findViewById(R.id.linear_layout_tags_expectation) != null);
+        openFirstOf("Dark mode", "Voice search");
+        AppDriver.waitFor(() -> home.findViewById(R.id.linear_layout_tags_expectation) != null);
         AppDriver.settle();
         home.findViewById(R.id.linear_layout_tags_expectation).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllTagsFragment && ObjectiveJobsTest.shown(home).contains("Urgent"));
@@ -241,7 +259,7 @@ public class WishlistJobsTest {
         back();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
                 && ObjectiveJobsTest.shown(home).contains("Dark mode") && !ObjectiveJobsTest.shown(home).contains("Voice search"));
-        rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         assertEquals(android.view.View.VISIBLE, rows.getChildAt(0).findViewById(R.id.view_tag_container_1).getVisibility());
