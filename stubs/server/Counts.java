@@ -53,8 +53,7 @@ final class Counts {
                 return s == null ? null : count(shape.children("expectation", rec, coll, s), e -> Handlers.number(e, "CreatedById") != s.userId
                         && !StoryHandlers.list(e.get("ReadByIds")).contains(new JsonPrimitive(s.userId)));
             case "OverdueKeyResultCount":
-                return count(shape.children("keyresult", rec, coll, s), k -> open(k) && HomeHandlers.day(k, "DueDate") != null
-                        && HomeHandlers.day(k, "DueDate").isBefore(java.time.LocalDate.now()));
+                return count(shape.children("keyresult", rec, coll, s), Flow::overdue);
             case "PlannedKeyResultCount":
                 return count(shape.children("keyresult", rec, coll, s), k -> open(k) && "true".equals(Handlers.text(k, "IsCommitted")));
             case "KeyResultCount":

@@ -20,11 +20,8 @@ final class Flow {
                 // a user story's code: US and its number
                 case "Code":
                     return new JsonPrimitive("US-" + id);
-                // past the due date that the backlog shows, and neither done (GoobValue 4) nor cancelled (5)
                 case "IsOverdue":
-                    java.time.LocalDate due = HomeHandlers.day(rec, "DueDate");
-                    int state = Handlers.number(rec, "GoobValue");
-                    return new JsonPrimitive(due != null && due.isBefore(java.time.LocalDate.now()) && state != 4 && state != 5);
+                    return new JsonPrimitive(overdue(rec));
                 // what its tasks cost: each task's actual value at its resource's unit price
                 case "RollupCost":
                     double cost = 0;
@@ -99,5 +96,11 @@ final class Flow {
         if (team != null) {
             notify(api, q, to, 11, 0, team.get("Id").getAsInt(), text + Handlers.name(team, "team"));
         }
+    }
+
+    /** A story past the due date that the backlog shows, and neither done (GoobValue 4) nor cancelled (5). */
+    static boolean overdue(JsonObject story) {
+        java.time.LocalDate due = HomeHandlers.day(story, "DueDate");
+        return due != null && due.isBefore(java.time.LocalDate.now()) && Counts.open(story);
     }
 }
