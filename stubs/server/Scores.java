@@ -64,14 +64,7 @@ final class Scores {
             case "indicator":
                 return percent(amount(rec, "ActualValue"), amount(rec, "TargetValue"));
             case "measure":
-                double actual = amount(rec, "ActualValue");
-                if (amount(Shape.lookup(rec, "rollupType", "measure")) != 0) {
-                    actual = 0;
-                    for (JsonObject task : under(shape, "indicator", "MeasureId", rec)) {
-                        actual += amount(task, "ActualValue");
-                    }
-                }
-                return percent(actual, amount(rec, "TargetValue"));
+                return percent(actual(shape, rec, (int) amount(Shape.lookup(rec, "rollupType", "measure"))), amount(rec, "TargetValue"));
             case "keypoint":
                 if (logged(rec, "KeyPointActualCompletion")) {
                     double planned = amount(rec, "KeyPointPlannedCompletion");
@@ -93,6 +86,15 @@ final class Scores {
             default:
                 return null;
         }
+    }
+
+    /** A measure's actual value by a roll-up type: its own (user input, 0), else its tasks' actuals summed. */
+    static double actual(Shape shape, JsonObject measure, int rollupType) {
+        double actual = rollupType == 0 ? amount(measure, "ActualValue") : 0;
+        for (JsonObject task : rollupType == 0 ? List.<JsonObject>of() : under(shape, "indicator", "MeasureId", measure)) {
+            actual += amount(task, "ActualValue");
+        }
+        return actual;
     }
 
     /** A project's, customer's or organization's score by its roll-up type (0 current, 1 child, 2 both, 3 selected lists). */

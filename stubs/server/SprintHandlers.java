@@ -329,6 +329,16 @@ final class SprintHandlers {
             q.params.addProperty("Status", 1);
             return api.generic(r, q);
         });
+        // the actual value the roll-up type picked on the measure form gives (none while user input has none logged)
+        api.handlers.put("GetActualValue", (r, q) -> {
+            JsonObject measure = api.store.get("measure", Handlers.number(q.params, "MeasureId"));
+            int type = Handlers.number(q.params, "rollUpType");
+            JsonObject out = new JsonObject();
+            if (measure != null && (type != 0 || Shape.lookup(measure, "ActualValue", null) != null)) {
+                out.addProperty("ActualValue", java.math.BigDecimal.valueOf(Scores.actual(api.shape, measure, type)).stripTrailingZeros());
+            }
+            return api.ok(out);
+        });
         api.handlers.put("editMeasureV2", (r, q) -> StoryHandlers.doAction(api, r, q, "measure", "Action", "Measure", "Status"));
         // the wizard's tasks, one a picked utilization: the target spread evenly (0), the same for each (1), or
         // accumulating towards it (2)

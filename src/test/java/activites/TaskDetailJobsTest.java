@@ -264,6 +264,21 @@ public class TaskDetailJobsTest {
                     && app.server.store().get("measure", measure).get("ActualValue").getAsInt() == actual);
             home.onBackPressed();
         }
+        // the measure form's roll-up pick (user input) shows the actual logged
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment);
+        AppDriver.settle();
+        SprintJobsTest.measureRow(current(home).getView(), stories[0]).performClick();
+        await(home, () -> current(home) instanceof MeasureDetailsContainerFragment);
+        AppDriver.settle();
+        menu(R.id.edit_team);
+        await(home, () -> current(home) instanceof EditMeasureFragment);
+        current(home).getView().findViewById(R.id.measure_roll_up_label).performClick();
+        await(home, () -> current(home) instanceof RollUpMeasureSelectionFragment);
+        CustomerJobsTest.clickRow(current(home).getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
+        await(home, () -> current(home) instanceof EditMeasureFragment
+                && "3".equals(shownText(R.id.measure_actual_value_edit_text)));
+        home.onBackPressed();
+        home.onBackPressed();
         // and the customer's satisfaction logged on the board
         await(home, () -> current(home) instanceof AllMeasuresContainerFragment);
         current(home).getView().findViewById(R.id.linear_log_satisfaction).performClick();
