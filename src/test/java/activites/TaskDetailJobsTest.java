@@ -265,7 +265,7 @@ public class TaskDetailJobsTest {
             home.onBackPressed();
         }
         // the measure form's roll-up pick (user input) shows the actual logged
-        await(home, () -> current(home) instanceof AllMeasuresContainerFragment);
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment && shownIn(SprintJobsTest.findRecycler(current(home).getView()), stories[0]));
         AppDriver.settle();
         SprintJobsTest.measureRow(current(home).getView(), stories[0]).performClick();
         await(home, () -> current(home) instanceof MeasureDetailsContainerFragment);
