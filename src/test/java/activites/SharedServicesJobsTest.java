@@ -508,9 +508,9 @@ public class SharedServicesJobsTest {
             assertEquals(download(stored).equals("colours") ? "palette" : "mockup", stored.get("FileName").getAsString());
         }
         waitFor(() -> current() instanceof activites.expectation.AllExpectationsFragment && shown().contains("Dark mode"));
-        // the item's details count the document
+        // the item's details count the documents
         CustomerJobsTest.clickRow(find(R.id.recycler_view_expectations), 0);
         waitFor(() -> current() instanceof activites.expectation.ExpectationDetailsContainerFragment
-                && "1".equals(UserStoryJobsTest.header(current().getView(), R.id.expectation_attachments_value)));
+                && "2".equals(UserStoryJobsTest.header(current().getView(), R.id.expectation_attachments_value)));
     }
 }

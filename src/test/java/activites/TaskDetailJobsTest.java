@@ -278,6 +278,7 @@ public class TaskDetailJobsTest {
         await(home, () -> current(home) instanceof EditMeasureFragment
                 && "3".equals(shownText(R.id.measure_actual_value_edit_text)));
         home.onBackPressed();
+        await(home, () -> current(home) instanceof MeasureDetailsContainerFragment);
         home.onBackPressed();
         // and the customer's satisfaction logged on the board
         await(home, () -> current(home) instanceof AllMeasuresContainerFragment);
@@ -328,7 +329,7 @@ public class TaskDetailJobsTest {
                 && rings(R.id.recycler_view_function_parents).equals(java.util.List.of(ring, ring)));
         HomeJobsTest.drawer(home, R.id.nav_dashboard);
         await(home, () -> current(home) instanceof DashBoardFunctionsFragment && listShows(R.id.recycler_view_dashboard_functions, "Apollo")
-                && AppDriver.texts(SprintJobsTest.measureRow(current(home).getView(), "Apollo")).contains(ring + "\n"));
+                && AppDriver.texts(current(home).getView()).contains("Apollo\n1 Project feature\nAmal Haddad\n" + ring + "\n"));
         // My Space's filter reports its selection after layout, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         HomeJobsTest.drawer(home, R.id.nav_myspace);
