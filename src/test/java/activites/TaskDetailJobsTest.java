@@ -277,7 +277,7 @@ public class TaskDetailJobsTest {
         CustomerJobsTest.clickRow(current(home).getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
         await(home, () -> current(home) instanceof EditMeasureFragment
                 && "3".equals(shownText(R.id.measure_actual_value_edit_text)));
-        home.onBackPressed();
+        home.getToolbarRightImageView().performClick();
         await(home, () -> current(home) instanceof MeasureDetailsContainerFragment);
         home.onBackPressed();
         // and the customer's satisfaction logged on the board
