@@ -27,7 +27,8 @@ final class Flow {
                     double cost = 0;
                     for (JsonObject task : shape.store.list("indicator")) {
                         if (Handlers.number(task, "KeyResultId") == id) {
-                            cost += amount(task, "ActualValue") * amount(shape.store.get("tactic", Handlers.number(task, "TacticId")), "UnitPrice");
+                            JsonObject tactic = shape.store.get("tactic", Handlers.number(task, "TacticId"));
+                            cost += Scores.amount(task, "ActualValue") * (tactic == null ? 0 : Scores.amount(tactic, "UnitPrice"));
                         }
                     }
                     return new JsonPrimitive(Math.round(cost));
@@ -50,15 +51,6 @@ final class Flow {
                     : sent == null ? JsonNull.INSTANCE : new JsonPrimitive(Handlers.number(sent, "SprintContribution"));
         }
         return null;
-    }
-
-    /** A number member of rec (0 if it has none). */
-    static double amount(JsonObject rec, String key) {
-        try {
-            return rec == null || Handlers.text(rec, key) == null ? 0 : Double.parseDouble(Handlers.text(rec, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** The sprint's latest close request, or null. */

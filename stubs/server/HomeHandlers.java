@@ -454,14 +454,13 @@ final class HomeHandlers {
         return out;
     }
 
-    /** The records of coll whose parent key holds the id the request sends under that key, with their score and their name as Title. */
+    /** The records of coll whose parent key holds the id the request sends under that key, with their name as Title (replies shape in their score). */
     static JsonArray under(Api api, StubServer.Req q, String coll, String key) {
         JsonArray out = new JsonArray();
         int id = Handlers.number(q.params, key);
         for (JsonObject x : api.shape.select(coll, java.util.Map.of(Shape.norm(key), id), q.session)) {
             if (Handlers.number(x, key) == id) {
                 JsonObject row = x.deepCopy();
-                row.add("Score", Scores.value(api.shape, coll, x, "Score", q.session));
                 row.addProperty("Title", Handlers.name(x, coll));
                 out.add(row);
             }

@@ -167,7 +167,8 @@ final class Scores {
         return v != null && !v.isJsonNull();
     }
 
-    private static double amount(JsonObject rec, String key) {
+    /** A number member of rec (0 if it has none). */
+    static double amount(JsonObject rec, String key) {
         return amount(Shape.lookup(rec, key, null));
     }
 
