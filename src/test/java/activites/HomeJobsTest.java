@@ -144,6 +144,7 @@ public class HomeJobsTest {
         RecyclerView rows = home.findViewById(R.id.recycler_view_teams);
         AppDriver.waitFor(() -> laidOut(rows).contains("Apollo launch"));
         assertTrue(shown(home) instanceof MySpaceFragment);
+        laidOut(rows); // a second answer may have set the list again after the wait
         String project = AppDriver.texts(SprintJobsTest.measureRow(rows, "Apollo launch"));
         assertTrue(project, project.contains("- Amal Haddad") && project.contains("Contoso"));
         assertTrue(AppDriver.texts(SprintJobsTest.measureRow(rows, "Contoso")).contains("Northwind Projects"));
@@ -164,6 +165,7 @@ public class HomeJobsTest {
         drawer(home, R.id.nav_dashboard);
         RecyclerView list = home.findViewById(R.id.recycler_view_dashboard_functions);
         AppDriver.waitFor(() -> list.getAdapter() != null && laidOut(list).contains("Apollo launch") && laidOut(list).contains("Unled"));
+        laidOut(list);
         // H7: a row names its project's lead; the second tab (GetMyTeams) keeps the projects I lead
         assertTrue(AppDriver.texts(SprintJobsTest.measureRow(list, "Apollo launch")).contains("Amal Haddad"));
         ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tab_layout_filter_my_fucntions)).getTabAt(1).select();
