@@ -170,6 +170,7 @@ public class HomeJobsTest {
         assertTrue(AppDriver.texts(SprintJobsTest.measureRow(list, "Apollo launch")).contains("Amal Haddad"));
         ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tab_layout_filter_my_fucntions)).getTabAt(1).select();
         AppDriver.waitFor(() -> laidOut(list).contains("Apollo launch") && !laidOut(list).contains("Unled"));
+        laidOut(list);
         list.getChildAt(0).performClick();
         AppDriver.waitFor(() -> shown(home) instanceof DashboardObjectivesFragment && screen(home).contains("Reach orbit"));
         assertTrue(AppDriver.texts(SprintJobsTest.measureRow(shown(home).getView(), "Reach orbit")).contains("40"));
