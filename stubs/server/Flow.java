@@ -38,15 +38,15 @@ final class Flow {
         }
         if (id != null && "keypoint".equals(coll) && (name.equals("PendingBy") || name.equals("PendingContribution") || name.equals("ClosedBy"))) {
             // while its close request waits (state 2): whom it waits for and the contribution asked; once approved, who closed it
-            JsonObject sent = Handlers.number(rec, "State") == 2 ? requested(shape.store, id) : null;
-            JsonObject last = null;
-            for (JsonObject step : shape.store.list("closesprint")) {
-                last = Handlers.number(step, "SprintId") == id ? step : last;
-            }
-            JsonObject to = sent == null ? null : shape.store.get("user", Handlers.number(sent, "SendToUserId"));
             if (name.equals("ClosedBy")) {
+                JsonObject last = null;
+                for (JsonObject step : shape.store.list("closesprint")) {
+                    last = Handlers.number(step, "SprintId") == id ? step : last;
+                }
                 return last != null && "Approved".equals(Handlers.text(last, "Description")) ? last.get("ProcessedByName") : JsonNull.INSTANCE;
             }
+            JsonObject sent = Handlers.number(rec, "State") == 2 ? requested(shape.store, id) : null;
+            JsonObject to = sent == null ? null : shape.store.get("user", Handlers.number(sent, "SendToUserId"));
             return name.equals("PendingBy") ? (to == null ? JsonNull.INSTANCE : new JsonPrimitive(Handlers.name(to, "user")))
                     : sent == null ? JsonNull.INSTANCE : new JsonPrimitive(Handlers.number(sent, "SprintContribution"));
         }

@@ -65,12 +65,7 @@ final class HomeHandlers {
         api.handlers.put("GetDashboardFunctions", (r, q) -> api.ok(dashboard(api, q, false)));
         api.handlers.put("GetMyTeams", (r, q) -> api.ok(dashboard(api, q, true)));
         // the scores of a customer's projects (its projects list)
-        api.handlers.put("GetTeamSecores", (r, q) -> {
-            JsonArray teams = new JsonArray();
-            api.shape.select("team", java.util.Map.of(), q.session).stream()
-                    .filter(t -> Handlers.number(t, "BeneficiaryId") == Handlers.number(q.params, "BeneficiaryId")).forEach(teams::add);
-            return api.reply(r, teams, "team", q);
-        });
+        api.handlers.put("GetTeamSecores", (r, q) -> api.reply(r, under(api, q, "team", "BeneficiaryId"), "team", q));
         api.handlers.put("GetDashboardTeamObjectives", (r, q) -> api.reply(r, under(api, q, "goob", "TeamId"), "goob", q));
         api.handlers.put("GetDashboardBeneficiaryObjectives", (r, q) -> api.reply(r, under(api, q, "goob", "BeneficiaryId"), "goob", q));
         api.handlers.put("GetDashboardKeyResults", (r, q) -> api.reply(r, under(api, q, "keyresult", "GOOBId"), "keyresult", q));

@@ -49,7 +49,7 @@ final class StoryHandlers {
         // a journey's user stories (type 5) and wishlist items (type 0) are those linked to it; the ones to
         // pick from are its project's others
         api.handlers.put("getKeyResultsByJourney", (r, q) -> {
-            Set<Integer> in = linked(api, Handlers.number(q.params, "id"), 5);
+            Set<Integer> in = linked(api.store, Handlers.number(q.params, "id"), 5);
             return stories(api, r, q, matching(api, q, "keyresult", k -> in.contains(k.get("Id").getAsInt())));
         });
         // a persona's user stories: those on one of its journeys
@@ -65,24 +65,24 @@ final class StoryHandlers {
             return api.reply(r, journeys, "journey", q);
         });
         api.handlers.put("getKeyResultsByTeam", (r, q) -> {
-            Set<Integer> in = linked(api, Handlers.number(q.params, "JourneyId"), 5);
+            Set<Integer> in = linked(api.store, Handlers.number(q.params, "JourneyId"), 5);
             JsonArray out = new JsonArray();
             byTeam(api, q).stream().filter(k -> !in.contains(k.get("Id").getAsInt())).forEach(out::add);
             return api.ok(api.shape.project(r.reply, out, "keyresult", q.session, 0));
         });
         api.handlers.put("GetKeyResultsByGOOBForJourney", (r, q) -> {
             int journey = Handlers.number(q.params, "JourneyId");
-            Set<Integer> in = linked(api, journey, 5);
+            Set<Integer> in = linked(api.store, journey, 5);
             int goob = Handlers.number(q.params, "GoobId");
             List<JsonObject> all = goob != 0 ? ofFeature(api, q, goob) : ofFeatures(api, q, featureIds(api, q, projectOf(api, journey)));
             return stories(api, r, q, all.stream().filter(k -> !in.contains(k.get("Id").getAsInt())).collect(Collectors.toList()));
         });
         api.handlers.put("getExpectationsByJourney", (r, q) -> {
-            Set<Integer> in = linked(api, Handlers.number(q.params, "id"), 0);
+            Set<Integer> in = linked(api.store, Handlers.number(q.params, "id"), 0);
             return wishes(api, r, q, matching(api, q, "expectation", e -> in.contains(e.get("Id").getAsInt())));
         });
         api.handlers.put("getTeamExpectationsForJourney", (r, q) -> {
-            Set<Integer> in = linked(api, Handlers.number(q.params, "JourneyId"), 0);
+            Set<Integer> in = linked(api.store, Handlers.number(q.params, "JourneyId"), 0);
             int team = Handlers.number(q.params, "TeamId");
             return wishes(api, r, q, matching(api, q, "expectation",
                     e -> Handlers.number(e, "ExpectationTeam_TeamId") == team && !in.contains(e.get("Id").getAsInt())));
@@ -93,7 +93,7 @@ final class StoryHandlers {
             JsonArray journeys = list(q.params.get("JourneyIds"));
             JsonArray tags = list(q.params.get("TagIds"));
             Set<Integer> byJourney = new HashSet<>();
-            journeys.forEach(j -> byJourney.addAll(linked(api, j.getAsInt(), 0)));
+            journeys.forEach(j -> byJourney.addAll(linked(api.store, j.getAsInt(), 0)));
             Set<Integer> byTag = new HashSet<>();
             tags.forEach(t -> api.shape.select("expectation", Map.of("tagid", t.getAsInt()), q.session)
                     .forEach(e -> byTag.add(e.get("Id").getAsInt())));
@@ -465,10 +465,6 @@ final class StoryHandlers {
             }
         }
         return out;
-    }
-
-    static Set<Integer> linked(Api api, int journeyId, int type) {
-        return linked(api.store, journeyId, type);
     }
 
     /** The ids of the items of this type (5 user story, 0 wishlist item) linked to the journey. */
