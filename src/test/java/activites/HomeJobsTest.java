@@ -75,6 +75,25 @@ public class HomeJobsTest {
         AppDriver.idle();
     }
 
+    /**
+     * Opens My Space and, once its first loads have answered, views it as the toolbar menu's item picks (projects or
+     * weekly tasks): it starts both lists at once, and the one that answers last is the one shown.
+     */
+    static void mySpace(HomeActivity home, int viewAs) {
+        drawer(home, R.id.nav_myspace);
+        CustomerJobsTest.waitFor(() -> shown(home) instanceof MySpaceFragment);
+        AppDriver.settle();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView items = CustomerJobsTest.findList(window.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == viewAs) {
+                items.performItemClick(null, i, 0);
+            }
+        }
+    }
+
     @Test
     public void projectsListGroupsTheProjectsByState() {
         HomeActivity home = app.signIn();
@@ -140,7 +159,7 @@ public class HomeJobsTest {
         app.server.store().update("team", teamId, record("{\"Beneficiary_BeneficiaryId\": " + customer + "}"));
         HomeActivity home = app.signIn();
         AppDriver.waitFor(() -> screen(home).contains("Planning"));
-        drawer(home, R.id.nav_myspace);
+        mySpace(home, R.id.action_projects);
         RecyclerView rows = home.findViewById(R.id.recycler_view_teams);
         AppDriver.waitFor(() -> laidOut(rows).contains("Apollo launch"));
         assertTrue(shown(home) instanceof MySpaceFragment);

@@ -70,19 +70,8 @@ public class MyWeekJobsTest {
 
     @Test
     public void weekTasksAreSignedThenRevoked() {
-        HomeJobsTest.drawer(home, R.id.nav_myspace);
-        CustomerJobsTest.waitFor(() -> HomeJobsTest.shown(home) instanceof MySpaceFragment);
-        AppDriver.settle();
         // the view-as menu: weekly tasks
-        home.getToolbarRightImageView().performClick();
-        AppDriver.idle();
-        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        android.widget.ListView items = CustomerJobsTest.findList(window.getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == R.id.action_weekly) {
-                items.performItemClick(null, i, 0);
-            }
-        }
+        HomeJobsTest.mySpace(home, R.id.action_weekly);
         RecyclerView weeks = HomeJobsTest.shown(home).getView().findViewById(R.id.recycler_view_teams);
         CustomerJobsTest.waitFor(() -> weeks.getAdapter() != null && weeks.getAdapter().getItemCount() == 1);
         layout(weeks, 1);

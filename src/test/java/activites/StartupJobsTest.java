@@ -109,8 +109,7 @@ public class StartupJobsTest {
         home = app.signIn();
         AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment);
         // the project from My Space (a delete from there goes to the server)
-        HomeJobsTest.drawer(home, R.id.nav_myspace);
-        AppDriver.waitFor(() -> shown() instanceof MySpaceFragment && shown().getView() != null);
+        HomeJobsTest.mySpace(home, R.id.action_projects);
         RecyclerView[] rows = new RecyclerView[1];
         AppDriver.waitFor(() -> {
             // the list now on screen (a reload may have rebuilt it)

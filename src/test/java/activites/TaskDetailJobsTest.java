@@ -332,7 +332,7 @@ public class TaskDetailJobsTest {
                 && AppDriver.texts(current(home).getView()).contains("Apollo\n1 Project feature\nAmal Haddad\n" + ring + "\n"));
         // My Space's filter reports its selection after layout, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        HomeJobsTest.drawer(home, R.id.nav_myspace);
+        HomeJobsTest.mySpace(home, R.id.action_projects);
         await(home, () -> current(home) instanceof MySpaceFragment && rings(R.id.recycler_view_teams).contains(ring));
     }
 
