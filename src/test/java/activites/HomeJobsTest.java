@@ -83,15 +83,7 @@ public class HomeJobsTest {
         drawer(home, R.id.nav_myspace);
         CustomerJobsTest.waitFor(() -> shown(home) instanceof MySpaceFragment);
         AppDriver.settle();
-        home.getToolbarRightImageView().performClick();
-        AppDriver.idle();
-        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        android.widget.ListView items = CustomerJobsTest.findList(window.getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == viewAs) {
-                items.performItemClick(null, i, 0);
-            }
-        }
+        SharedServicesJobsTest.popupItem(home.getToolbarRightImageView(), viewAs);
     }
 
     @Test

@@ -300,7 +300,12 @@ public class SharedServicesJobsTest {
 
     /** A row's menu button, then the item with this id in the menu it opens. */
     static void rowMenu(View row, int item) {
-        row.findViewById(R.id.ic_show).performClick();
+        popupItem(row.findViewById(R.id.ic_show), item);
+    }
+
+    /** A button that opens a popup menu, then the item with this id in it. */
+    static void popupItem(View button, int item) {
+        button.performClick();
         AppDriver.idle();
         android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.widget.ListView items = CustomerJobsTest.findList(window.getContentView());
