@@ -15,7 +15,7 @@ final class Counts {
 
     /** The entity type that a record's attachments, custom field values, relations and journey links name it by. */
     static final Map<String, Integer> TYPES = Map.of("expectation", 0, "goob", 1, "tactic", 2, "checkpoint", 3, "keypoint", 4,
-            "keyresult", 5, "indicator", 6, "measure", 7, "beneficiary", 9, "team", 10);
+            "keyresult", 5, "measure", 6, "indicator", 7, "beneficiary", 9, "team", 10);
 
     /** Where a record's history is kept: a user story's moves, a sprint's close steps. */
     static final Map<String, String> HISTORY = Map.of("keyresult", "movedkeyresult", "keypoint", "closesprint");
@@ -57,9 +57,14 @@ final class Counts {
             case "PlannedKeyResultCount":
                 return count(shape.children("keyresult", rec, coll, s), k -> open(k) && "true".equals(Handlers.text(k, "IsCommitted")));
             case "KeyResultCount":
-                // a persona's user stories: those on its journeys
-                Set<Integer> stories = coll.equals("persona") ? StoryHandlers.ofPersona(store, id) : null;
+                // a persona's user stories: those on its journeys; a journey's: those linked to it
+                Set<Integer> stories = coll.equals("persona") ? StoryHandlers.ofPersona(store, id)
+                        : coll.equals("journey") ? StoryHandlers.linked(store, id, 5) : null;
                 return stories == null ? null : count(shape.select("keyresult", Map.of(), s), k -> stories.contains(k.get("Id").getAsInt()));
+            case "ExpectationCount":
+                // a journey's wishlist items: those linked to it
+                Set<Integer> wishes = coll.equals("journey") ? StoryHandlers.linked(store, id, 0) : null;
+                return wishes == null ? null : count(shape.select("expectation", Map.of(), s), e -> wishes.contains(e.get("Id").getAsInt()));
             default:
                 return null;
         }

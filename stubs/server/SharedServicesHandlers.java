@@ -120,14 +120,16 @@ final class SharedServicesHandlers {
             return folder == null ? new StubServer.Reply(404, Api.message("Not found."))
                     : api.ok(Shape.clean(api.store.remove("attachmentfolder", folder.get("Id").getAsInt())));
         });
-        // a record's attachments: inside a folder that folder's files, else the files in no folder
+        // a record's attachments (its id and entity type): inside a folder that folder's files, else the files in no folder
         api.handlers.put("GetAllAttachments", (r, q) -> {
             StubServer.Reply all = api.read(r, q);
             int folder = "true".equals(Handlers.text(q.params, "insideFolder")) ? Handlers.number(q.params, "FolderId") : 0;
             JsonObject body = ((com.google.gson.JsonElement) all.body).getAsJsonObject();
             JsonArray kept = new JsonArray();
             for (com.google.gson.JsonElement a : body.has("attachments") ? body.getAsJsonArray("attachments") : kept) {
-                if (Handlers.number(a.getAsJsonObject(), "FolderId") == folder) {
+                if (Handlers.number(a.getAsJsonObject(), "FolderId") == folder
+                        && Handlers.number(api.store.get("attachment", Handlers.number(a.getAsJsonObject(), "Id")), "EntityType")
+                        == Handlers.number(q.params, "EntityType")) {
                     kept.add(a);
                 }
             }

@@ -70,16 +70,6 @@ public class AttachmentJobsTest {
         SharedServicesJobsTest.pickItem(entry);
     }
 
-    /** The system picker the screen started hands back a file of the phone, as a file:// Uri. */
-    void pickFile(String name, String content) throws Exception {
-        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
-        file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        org.robolectric.shadows.ShadowActivity activity = org.robolectric.Shadows.shadowOf(home);
-        android.content.Intent asked = activity.getNextStartedActivityForResult().intent;
-        activity.receiveResult(asked, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
-    }
-
     /** Projects chart → project → details → attachments. */
     void openProjectAttachments() {
         CustomerJobsTest.clickRow(find(R.id.organization_chart_recycler_view), 0);
@@ -128,7 +118,7 @@ public class AttachmentJobsTest {
         submitFolder("Drawings");
         int folderId = app.server.store().list("attachmentfolder").get(0).get("Id").getAsInt();
         addMenu(1);
-        pickFile("wiring.txt", "red to red");
+        SharedServicesJobsTest.pickFile(home, "wiring.txt", "red to red");
         waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("wiring"));
         AppDriver.settle();
 
@@ -166,7 +156,7 @@ public class AttachmentJobsTest {
         waitFor(() -> current() instanceof AllAttachmentsFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
         AppDriver.settle();
         addMenu(0);
-        pickFile("plan.pdf", "launch plan");
+        SharedServicesJobsTest.pickFile(home, "plan.pdf", "launch plan");
         waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("plan"));
         AppDriver.settle();
         // the copy the upload kept on the phone is gone (as on another phone): a tap downloads the file

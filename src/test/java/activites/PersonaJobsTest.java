@@ -206,6 +206,20 @@ public class PersonaJobsTest {
         app.server.store().add("assignment", link);
     }
 
+    /** J7: a journey's details count the user stories and wishlist items linked to it. */
+    @Test
+    public void journeyDetailsCountItsStoriesAndWishes() {
+        int journeyId = addJourney(app, addPersona(app, teamId), "First purchase");
+        int featureId = UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        link(app, journeyId, 5, UserStoryJobsTest.addStory(app, featureId, "Pay by card"));
+        link(app, journeyId, 5, UserStoryJobsTest.addStory(app, featureId, "Pay by phone"));
+        UserStoryJobsTest.addStory(app, featureId, "Pay in cash");
+        link(app, journeyId, 0, addWish(app, teamId, "Dark mode"));
+        openJourney("First purchase");
+        AppDriver.waitFor(() -> "2".equals(UserStoryJobsTest.header(ObjectiveJobsTest.current(home).getView(), R.id.tv_user_story_value))
+                && "1".equals(UserStoryJobsTest.header(ObjectiveJobsTest.current(home).getView(), R.id.tv_expectations_value)));
+    }
+
     @Test
     public void wishlistItemsOfAJourneyAreListedAndOneAssigned() {
         int journeyId = addJourney(app, addPersona(app, teamId), "First purchase");

@@ -1,6 +1,7 @@
 package activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -276,13 +277,13 @@ public class SharedServicesJobsTest {
     }
 
     /** The person has let the app use storage, the microphone and the camera. */
-    void grant() {
+    static void grant(HomeActivity home) {
         org.robolectric.Shadows.shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
     }
 
     /** The system picker the screen started hands back a file of the phone, as a file:// Uri. */
-    void pickFile(String name, String content) throws Exception {
+    static void pickFile(HomeActivity home, String name, String content) throws Exception {
         java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
         java.nio.file.Files.write(file.toPath(), content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -347,24 +348,28 @@ public class SharedServicesJobsTest {
     @Test
     public void documentIsAttachedToAUserStoryAndDeleted() throws Exception {
         int storyId = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, projectId, "Checkout"), "Pay by card");
+        // a task (entity type 7) with the story's id has a document of its own, which the story's list leaves out
+        app.server.store().add("attachment", com.google.gson.JsonParser.parseString("{\"EntityId\": " + storyId
+                + ", \"EntityType\": 7, \"FolderId\": 0, \"Name\": \"wiring.txt\", \"FileName\": \"wiring\"}").getAsJsonObject());
         openStory("Pay by card");
         find(R.id.linear_layout_key_resul_attachments).performClick();
         waitFor(() -> current() instanceof AllAttachmentsFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
         AppDriver.settle();
-        grant();
+        grant(home);
         done();
         AppDriver.idle();
         pickItem(0);
-        pickFile("plan.txt", "launch plan");
+        pickFile(home, "plan.txt", "launch plan");
         waitFor(() -> shown().contains("plan"));
-        JsonObject stored = app.server.store().list("attachment").get(0);
+        assertFalse(shown().contains("wiring"));
+        JsonObject stored = app.server.store().list("attachment").get(1);
         assertEquals(storyId, stored.get("EntityId").getAsInt());
         assertEquals("launch plan", download(stored));
 
         RecyclerView files = find(R.id.recycler_view_files);
         rowMenu(files.getChildAt(0), com.valrelia.R.id.action_delete);
         confirm();
-        waitFor(() -> app.server.store().list("attachment").isEmpty());
+        waitFor(() -> app.server.store().list("attachment").size() == 1);
         waitFor(() -> !shown().contains("plan"));
     }
 
@@ -374,7 +379,7 @@ public class SharedServicesJobsTest {
         find(R.id.linear_layout_project_attachments).performClick();
         waitFor(() -> current() instanceof AllProjectAttachmentsFragment);
         AppDriver.settle();
-        grant();
+        grant(home);
     }
 
     /** A document uploaded at the top of the project's attachments, through the add menu's upload entry. */
@@ -382,7 +387,7 @@ public class SharedServicesJobsTest {
         done();
         AppDriver.idle();
         pickItem(1);
-        pickFile(name, content);
+        pickFile(home, name, content);
         waitFor(() -> app.server.store().list("attachment").size() == 1 && current() instanceof AllProjectAttachmentsFragment
                 && shown().contains(name.substring(0, name.indexOf('.'))));
         AppDriver.settle();
@@ -488,16 +493,16 @@ public class SharedServicesJobsTest {
         find(R.id.fab_add).performClick();
         waitFor(() -> current() instanceof activites.expectation.AddExpectationFragment && find(R.id.linear_add_new_attachement) != null);
         AppDriver.settle();
-        grant();
+        grant(home);
         find(R.id.linear_add_new_attachement).performClick();
         AppDriver.idle();
         pickItem(0);
-        pickFile("mockup.txt", "dark screens");
+        pickFile(home, "mockup.txt", "dark screens");
         waitFor(() -> shown().contains("mockup"));
         find(R.id.linear_add_new_attachement).performClick();
         AppDriver.idle();
         pickItem(0);
-        pickFile("palette.pdf", "colours");
+        pickFile(home, "palette.pdf", "colours");
         waitFor(() -> GeneralAttachmentsFragment.attachmentViewModels.size() == 2);
         assertTrue(app.server.store().list("attachment").isEmpty());
 

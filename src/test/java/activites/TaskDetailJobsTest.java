@@ -352,6 +352,50 @@ public class TaskDetailJobsTest {
         assertFalse(task(id).has("SignedDate"));
     }
 
+    /** I5 (G11, G12): two documents uploaded to the task and a custom field given a value; its details count 2 and 1. */
+    @Test
+    public void taskCountsItsDocumentsAndFields() throws Exception {
+        JsonObject field = new JsonObject();
+        field.addProperty("EnName", "Budget code");
+        field.addProperty("FieldTypeId", 2);
+        field.addProperty("OrganizationId", 1);
+        app.server.store().add("field", field, "FieldId");
+        addTask(addUtilization("Week 1"), "Pour concrete");
+        openTaskDetails("Pour concrete");
+        SharedServicesJobsTest.grant(home);
+        current(home).getView().findViewById(R.id.indicator_attachments).performClick();
+        await(home, () -> current(home) instanceof AllAttachmentsFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+        for (String name : new String[] {"plan.txt", "wiring.pdf"}) {
+            AppDriver.settle();
+            home.getToolbarRightImageView().performClick();
+            AppDriver.idle();
+            SharedServicesJobsTest.pickItem(0);
+            SharedServicesJobsTest.pickFile(home, name, "site " + name);
+            await(home, () -> AppDriver.texts(current(home).getView()).contains(name.substring(0, name.indexOf('.'))));
+        }
+        countedBack(R.id.indicator_attachment_value, "2");
+
+        current(home).getView().findViewById(R.id.indicator_additional_fields).performClick();
+        await(home, () -> current(home) instanceof AllAdditionalFieldsFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+        AppDriver.settle();
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof FieldSelectionFragment && AppDriver.texts(current(home).getView()).contains("Budget code"));
+        CustomerJobsTest.clickRow(current(home).getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
+        await(home, () -> current(home) instanceof AddEditFieldFragment);
+        AppDriver.settle();
+        ((EditText) current(home).getView().findViewById(R.id.field_text_box)).setText("BC-42");
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllAdditionalFieldsFragment && AppDriver.texts(current(home).getView()).contains("BC-42"));
+        countedBack(R.id.indicator_additional_field_value, "1");
+    }
+
+    /** Back on the task's details, the row shows this count. */
+    private void countedBack(int row, String count) {
+        home.onBackPressed();
+        await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment && current(home).getView().findViewById(row) != null
+                && count.equals(UserStoryJobsTest.header(current(home).getView(), row).trim()));
+    }
+
     /** C1: the utilizations list's weekly view counts the project's tasks and sums their effort; the all-tasks mode lists them, no other project's. */
     @Test
     public void weeklyViewCountsTheProjectsTasks() {
