@@ -63,8 +63,7 @@ public class AttachmentJobsTest {
 
     /** The person has let the app use storage, the microphone and the camera; the add menu's entry is picked. */
     void addMenu(int entry) {
-        org.robolectric.Shadows.shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        SharedServicesJobsTest.grant(home);
         home.getToolbarRightImageView().performClick();
         AppDriver.idle();
         SharedServicesJobsTest.pickItem(entry);

@@ -251,13 +251,7 @@ public class SharedServicesJobsTest {
     /** G13, G14: a folder is added to the project's attachments and listed there. */
     @Test
     public void attachmentFolderIsAddedToTheProject() {
-        openProjectDetails();
-        find(R.id.linear_layout_project_attachments).performClick();
-        waitFor(() -> current() instanceof AllProjectAttachmentsFragment);
-        AppDriver.settle();
-        // the person has let the app use storage, the microphone and the camera
-        org.robolectric.Shadows.shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        openProjectAttachments();
         done();
         AppDriver.idle();
         pickItem(0);
@@ -444,14 +438,19 @@ public class SharedServicesJobsTest {
         countedBack(TeamDetailsSecondScreenFragment.class, R.id.project_attachments_value, "1");
     }
 
-    /** G11: a custom field of the organization is given a value on a user story, then the value is changed. */
-    @Test
-    public void customFieldIsSetAndChangedOnAUserStory() {
+    /** A text field "Budget code" of the organization's custom fields. */
+    static void addField(AppDriver app) {
         JsonObject field = new JsonObject();
         field.addProperty("EnName", "Budget code");
         field.addProperty("FieldTypeId", 2);
         field.addProperty("OrganizationId", 1);
         app.server.store().add("field", field, "FieldId");
+    }
+
+    /** G11: a custom field of the organization is given a value on a user story, then the value is changed. */
+    @Test
+    public void customFieldIsSetAndChangedOnAUserStory() {
+        addField(app);
         int storyId = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, projectId, "Checkout"), "Pay by card");
         openStory("Pay by card");
         find(R.id.key_result_additional_fields).performClick();

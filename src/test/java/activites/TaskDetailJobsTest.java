@@ -355,11 +355,7 @@ public class TaskDetailJobsTest {
     /** I5 (G11, G12): two documents uploaded to the task and a custom field given a value; its details count 2 and 1. */
     @Test
     public void taskCountsItsDocumentsAndFields() throws Exception {
-        JsonObject field = new JsonObject();
-        field.addProperty("EnName", "Budget code");
-        field.addProperty("FieldTypeId", 2);
-        field.addProperty("OrganizationId", 1);
-        app.server.store().add("field", field, "FieldId");
+        SharedServicesJobsTest.addField(app);
         addTask(addUtilization("Week 1"), "Pour concrete");
         openTaskDetails("Pour concrete");
         SharedServicesJobsTest.grant(home);
