@@ -28,7 +28,7 @@ import utils.FormatsUtil;
 /**
  * Lists an entity's attachments. A tap opens the file (downloading it first when it is not yet in
  * the storage folder) and the row menu edits, moves or deletes it; all through
- * OnAttachmentSelection.
+ * OnAttachmentSelection, whose handlers check the rights that the list's reply grants.
  */
 public class AllAttachmentsAdapter extends RecyclerView.Adapter<AllAttachmentsAdapter.AttachmentViewHolder> {
 
@@ -102,8 +102,7 @@ public class AllAttachmentsAdapter extends RecyclerView.Adapter<AllAttachmentsAd
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (canView || isFromAdd)
-                    onSelection.onAttachmentSelect(attachment, !isFromAdd && !isStored(attachment), attachment.getFileType());
+                onSelection.onAttachmentSelect(attachment, !isFromAdd && !isStored(attachment), attachment.getFileType());
             }
         });
 
@@ -131,8 +130,7 @@ public class AllAttachmentsAdapter extends RecyclerView.Adapter<AllAttachmentsAd
         PopupMenu popup = new PopupMenu(v.getContext(), v);
         popup.getMenuInflater().inflate(R.menu.folder_menu, popup.getMenu());
         Menu menu = popup.getMenu();
-        menu.findItem(com.valrelia.R.id.action_delete).setVisible(canDelete);
-        menu.findItem(com.valrelia.R.id.action_edit).setVisible(canDelete).setTitle(R.string.edit);
+        menu.findItem(com.valrelia.R.id.action_edit).setTitle(R.string.edit);
         menu.findItem(R.id.action_move).setVisible(canMove());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -109,7 +109,7 @@ public class AttachmentJobsTest {
         waitFor(() -> app.server.store().list("attachmentfolder").isEmpty() && !shown().contains("Plans"));
     }
 
-    /** G15: a document uploaded to the project is moved into a folder made through the form. */
+    /** G15: a document uploaded to the project is moved into a folder made through the form, where it opens. */
     @Test
     public void attachmentIsMovedToAFolder() throws Exception {
         openProjectAttachments();
@@ -117,7 +117,7 @@ public class AttachmentJobsTest {
         submitFolder("Drawings");
         int folderId = app.server.store().list("attachmentfolder").get(0).get("Id").getAsInt();
         addMenu(1);
-        SharedServicesJobsTest.pickFile(home, "wiring.txt", "red to red");
+        SharedServicesJobsTest.pickFile(home, "wiring.pdf", "red to red");
         waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("wiring"));
         AppDriver.settle();
 
@@ -135,6 +135,12 @@ public class AttachmentJobsTest {
         ((RecyclerView) find(R.id.recycler_view_folders)).getChildAt(0).findViewById(R.id.attachmentCardView).performClick();
         waitFor(() -> current() instanceof AllProjectAttachmentsFragment && shown().contains("wiring"));
         AppDriver.settle();
+        // the folder's list opens a tapped document and its row menu offers every action
+        View row = ((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0);
+        org.robolectric.Shadows.shadowOf(home).clearNextStartedActivities();
+        row.findViewById(R.id.card_view_attachments_all).performClick();
+        assertEquals("application/pdf", app.waitForStartedActivity(home).<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getType());
+        assertEquals(java.util.List.of(com.valrelia.R.id.action_edit, R.id.action_move, com.valrelia.R.id.action_delete), SharedServicesJobsTest.menuOf(row));
     }
 
     /** G12: a document of a user story is tapped: it is downloaded to the phone and handed to a viewer. */

@@ -300,16 +300,33 @@ public class SharedServicesJobsTest {
 
     /** A button that opens a popup menu, then the item with this id in it. */
     static void popupItem(View button, int item) {
-        button.performClick();
-        AppDriver.idle();
-        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        android.widget.ListView items = CustomerJobsTest.findList(window.getContentView());
+        android.widget.ListView items = popup(button);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == item) {
                 items.performItemClick(null, i, 0);
             }
         }
         AppDriver.idle();
+    }
+
+    /** A button that opens a popup menu: the menu's list. */
+    static android.widget.ListView popup(View button) {
+        button.performClick();
+        AppDriver.idle();
+        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return CustomerJobsTest.findList(window.getContentView());
+    }
+
+    /** The ids of the items a row's menu offers; the menu is closed again. */
+    static java.util.List<Integer> menuOf(View row) {
+        android.widget.ListView items = popup(row.findViewById(R.id.ic_show));
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            ids.add(((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId());
+        }
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        AppDriver.idle();
+        return ids;
     }
 
     /** The positive button of the confirmation on screen. */
@@ -483,7 +500,7 @@ public class SharedServicesJobsTest {
         countedBack(activites.userStories.KeyResultsDetailsContainerFragment.class, R.id.key_result_additional_field_value, "1");
     }
 
-    /** G18: a document staged while adding a wishlist item is uploaded to the item once it is saved. */
+    /** G18: a document staged while adding a wishlist item is uploaded to the item once it is saved; its edit form fetches a tapped one. */
     @Test
     public void stagedDocumentIsUploadedWithTheNewWish() throws Exception {
         UserStoryJobsTest.openTile(home, projectId, R.id.expectations_linear_layout);
@@ -521,5 +538,18 @@ public class SharedServicesJobsTest {
         CustomerJobsTest.clickRow(find(R.id.recycler_view_expectations), 0);
         waitFor(() -> current() instanceof activites.expectation.ExpectationDetailsContainerFragment
                 && "2".equals(UserStoryJobsTest.header(current().getView(), R.id.expectation_attachments_value)));
+        // its edit form lists the documents; a tapped one not on the phone is fetched from the server
+        home.getToolbarRightImageView().performClick();
+        ObjectiveJobsTest.pickFromPopup("Edit");
+        waitFor(() -> current() instanceof activites.expectation.EditExpectationFragment && GeneralAttachmentsFragment.attachmentViewModels.size() == 2);
+        AppDriver.settle();
+        JsonObject palette = app.server.store().list("attachment").stream().filter(a -> "palette".equals(a.get("FileName").getAsString())).findFirst().get();
+        java.io.File copy = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SimpleStrata-Storage/" + palette.get("Name").getAsString());
+        assertFalse(copy.exists());
+        RecyclerView files = current().getChildFragmentManager().findFragmentByTag("GeneralAttachements").getView().findViewById(R.id.recycler_view_tags);
+        UserStoryJobsTest.rowWith(files, "palette").itemView.findViewById(R.id.card_view_attachments_all).performClick();
+        waitFor(copy::exists);
+        AppDriver.settle();
+        assertEquals("colours", new String(java.nio.file.Files.readAllBytes(copy.toPath()), java.nio.charset.StandardCharsets.UTF_8));
     }
 }

@@ -352,7 +352,10 @@ public class TaskDetailJobsTest {
         assertFalse(task(id).has("SignedDate"));
     }
 
-    /** I5 (G11, G12): two documents uploaded to the task and a custom field given a value; its details count 2 and 1. */
+    /**
+     * I5 (G11, G12): two documents uploaded to the task and a custom field given a value; its details count 2 and 1.
+     * The documents' list opened again opens one and deletes it.
+     */
     @Test
     public void taskCountsItsDocumentsAndFields() throws Exception {
         SharedServicesJobsTest.addField(app);
@@ -370,6 +373,20 @@ public class TaskDetailJobsTest {
             await(home, () -> AppDriver.texts(current(home).getView()).contains(name.substring(0, name.indexOf('.'))));
         }
         countedBack(R.id.indicator_attachment_value, "2");
+        // opened again, the list opens a tapped document and its row menu edits or deletes one
+        current(home).getView().findViewById(R.id.indicator_attachments).performClick();
+        await(home, () -> current(home) instanceof AllAttachmentsFragment && AppDriver.texts(current(home).getView()).contains("wiring"));
+        AppDriver.settle();
+        androidx.recyclerview.widget.RecyclerView files = current(home).getView().findViewById(R.id.recycler_view_files);
+        org.robolectric.Shadows.shadowOf(home).clearNextStartedActivities();
+        UserStoryJobsTest.rowWith(files, "wiring").itemView.findViewById(R.id.card_view_attachments_all).performClick();
+        assertEquals("application/pdf", app.waitForStartedActivity(home).<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getType());
+        assertEquals(java.util.List.of(com.valrelia.R.id.action_edit, com.valrelia.R.id.action_delete),
+                SharedServicesJobsTest.menuOf(UserStoryJobsTest.rowWith(files, "wiring").itemView));
+        SharedServicesJobsTest.rowMenu(UserStoryJobsTest.rowWith(files, "wiring").itemView, com.valrelia.R.id.action_delete);
+        SharedServicesJobsTest.confirm();
+        await(home, () -> app.server.store().list("attachment").size() == 1 && !AppDriver.texts(current(home).getView()).contains("wiring"));
+        countedBack(R.id.indicator_attachment_value, "1");
 
         current(home).getView().findViewById(R.id.indicator_additional_fields).performClick();
         await(home, () -> current(home) instanceof AllAdditionalFieldsFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
