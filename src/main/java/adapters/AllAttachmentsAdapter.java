@@ -38,18 +38,18 @@ public class AllAttachmentsAdapter extends RecyclerView.Adapter<AllAttachmentsAd
     public ArrayList<AttachmentViewModel> attachmentViewModels;
     int entityId;
     int entityType;
-    boolean canView;
-    boolean canDelete;
     private boolean isFromAdd = false;
     public OnAttachmentSelection onSelection;
 
+    /**
+     * canView and canDelete are the rights the screen knew when it built the list; its handlers
+     * check the rights it holds when a row is tapped, so the list does not keep them.
+     */
     public AllAttachmentsAdapter(ArrayList<AttachmentViewModel> attachmentViewModels, int entityId, int entityType,
                                  boolean canView, boolean canDelete, OnAttachmentSelection onSelection) {
         this.attachmentViewModels = attachmentViewModels;
         this.entityId = entityId;
         this.entityType = entityType;
-        this.canView = canView;
-        this.canDelete = canDelete;
         this.onSelection = onSelection;
     }
 

@@ -137,9 +137,7 @@ public class AttachmentJobsTest {
         AppDriver.settle();
         // the folder's list opens a tapped document and its row menu offers every action
         View row = ((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0);
-        org.robolectric.Shadows.shadowOf(home).clearNextStartedActivities();
-        row.findViewById(R.id.card_view_attachments_all).performClick();
-        assertEquals("application/pdf", app.waitForStartedActivity(home).<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getType());
+        assertEquals("application/pdf", SharedServicesJobsTest.opened(app, home, row).getType());
         assertEquals(java.util.List.of(com.valrelia.R.id.action_edit, R.id.action_move, com.valrelia.R.id.action_delete), SharedServicesJobsTest.menuOf(row));
     }
 
@@ -166,14 +164,10 @@ public class AttachmentJobsTest {
         AppDriver.settle();
         // the copy the upload kept on the phone is gone (as on another phone): a tap downloads the file
         assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SimpleStrata-Storage/plan.pdf").delete());
-        org.robolectric.Shadows.shadowOf(home).clearNextStartedActivities();
 
-        ((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0).findViewById(R.id.card_view_attachments_all).performClick();
-        android.content.Intent[] started = new android.content.Intent[1];
-        waitFor(() -> (started[0] = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()) != null);
+        android.content.Intent view = SharedServicesJobsTest.opened(app, home, ((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0));
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "ProjectsAttachments/plan.pdf");
         assertEquals("launch plan", new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.UTF_8));
-        android.content.Intent view = started[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals(android.net.Uri.fromFile(saved), view.getData());

@@ -317,6 +317,13 @@ public class SharedServicesJobsTest {
         return CustomerJobsTest.findList(window.getContentView());
     }
 
+    /** An attachment's row tapped: the file the viewer the app starts is handed (the chooser's intent). */
+    static android.content.Intent opened(AppDriver app, HomeActivity home, View row) {
+        org.robolectric.Shadows.shadowOf(home).clearNextStartedActivities();
+        row.findViewById(R.id.card_view_attachments_all).performClick();
+        return app.waitForStartedActivity(home).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+    }
+
     /** The ids of the items a row's menu offers; the menu is closed again. */
     static java.util.List<Integer> menuOf(View row) {
         android.widget.ListView items = popup(row.findViewById(R.id.ic_show));

@@ -377,13 +377,10 @@ public class TaskDetailJobsTest {
         current(home).getView().findViewById(R.id.indicator_attachments).performClick();
         await(home, () -> current(home) instanceof AllAttachmentsFragment && AppDriver.texts(current(home).getView()).contains("wiring"));
         AppDriver.settle();
-        androidx.recyclerview.widget.RecyclerView files = current(home).getView().findViewById(R.id.recycler_view_files);
-        org.robolectric.Shadows.shadowOf(home).clearNextStartedActivities();
-        UserStoryJobsTest.rowWith(files, "wiring").itemView.findViewById(R.id.card_view_attachments_all).performClick();
-        assertEquals("application/pdf", app.waitForStartedActivity(home).<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getType());
-        assertEquals(java.util.List.of(com.valrelia.R.id.action_edit, com.valrelia.R.id.action_delete),
-                SharedServicesJobsTest.menuOf(UserStoryJobsTest.rowWith(files, "wiring").itemView));
-        SharedServicesJobsTest.rowMenu(UserStoryJobsTest.rowWith(files, "wiring").itemView, com.valrelia.R.id.action_delete);
+        View wiring = UserStoryJobsTest.rowWith(current(home).getView().findViewById(R.id.recycler_view_files), "wiring").itemView;
+        assertEquals("application/pdf", SharedServicesJobsTest.opened(app, home, wiring).getType());
+        assertEquals(java.util.List.of(com.valrelia.R.id.action_edit, com.valrelia.R.id.action_delete), SharedServicesJobsTest.menuOf(wiring));
+        SharedServicesJobsTest.rowMenu(wiring, com.valrelia.R.id.action_delete);
         SharedServicesJobsTest.confirm();
         await(home, () -> app.server.store().list("attachment").size() == 1 && !AppDriver.texts(current(home).getView()).contains("wiring"));
         countedBack(R.id.indicator_attachment_value, "1");
