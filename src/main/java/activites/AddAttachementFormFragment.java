@@ -80,6 +80,7 @@ public class AddAttachementFormFragment  extends Fragment {
     CustomEditTextWatcher tacticTitle, tacticDescription, version_attachment;
     String dueDateSet = null;
     AttachmentViewModel mEdit;
+    private boolean isEditLoaded = false;
     String startDateSet ;
     private boolean isTargetValueEntered = false, isStartDateBeforeDueDate = true, isTitleEntered = false, isStartDateSelected = true;
     private boolean isDueDateSelected = true, isDefinitionEntered = false, isConditionEntered = false;
@@ -335,8 +336,8 @@ public class AddAttachementFormFragment  extends Fragment {
     }
 
     /**
-     * Runs on every onCreateView. When mEdit is set, the fields are refilled from it each time the
-     * view is shown.
+     * Runs on every onCreateView. When mEdit is set, the fields are filled from it only the first
+     * time the view is shown.
      */
     public void UpateView(){
         tacticDueDate.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +355,8 @@ public class AddAttachementFormFragment  extends Fragment {
             }
         });
 
-        if (mEdit!= null) {
+        if (mEdit!= null && !isEditLoaded) {
+            isEditLoaded = true;
             tacticTitle.setText(mEdit.getFileName());
             version_attachment.setText(mEdit.getVersion());
             tacticDescription.setText(mEdit.getPurpose());
