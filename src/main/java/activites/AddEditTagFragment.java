@@ -339,7 +339,7 @@ public class AddEditTagFragment extends Fragment implements AddTagColorSelection
                         if (isAdded()) ((HomeActivity) getActivity()).getMixPanelAPI().track("Delete Tags", null);
 
                         // On success the screen is closed by popping it off the back stack.
-                        getActivity().getSupportFragmentManager().popBackStack();
+                        if (isAdded()) getActivity().getSupportFragmentManager().popBackStack();
                     }
 
                 }
