@@ -205,7 +205,7 @@ public class AddIndicator extends Fragment {
         }
 
         // For tactic type 2 the unit is fixed to the tactic's unit and the field is locked.
-        if(tactic.getTacticType()==2){
+        if(tactic!=null && tactic.getTacticType()==2){
             targetValueUnit.setText(tactic.getUnit());
             targetValueUnit.setEnabled(false);
         }
@@ -420,7 +420,7 @@ public class AddIndicator extends Fragment {
     private void updateAdapterForCurrentTactics() {
         ArrayList<Tactic> sortedCurrentTacticsList = new ArrayList<>();
         for (Tactic tac : tactics) {
-            if (new Date().before(tac.getTacticDueDate()) && new Date().after(tac.getTacticStartDate()))
+            if (tac.getTacticDueDate() != null && new Date().before(tac.getTacticDueDate()) && new Date().after(tac.getTacticStartDate()))
                 sortedCurrentTacticsList.add(tac);
         }
 
@@ -487,9 +487,8 @@ public class AddIndicator extends Fragment {
                             initializeAdapter();
                             System.out.println("Tab Position" + tabLayoutFilterObjective.getSelectedTabPosition());
                             // Tab 0 is selected before any data arrives, so its current-tactics
-                            // filter is applied here on the first load; isFirstTime keeps this
-                            // from repeating.
-                            if (tabLayoutFilterObjective.getSelectedTabPosition() != 0 || (isFirstTime && tabLayoutFilterObjective.getSelectedTabPosition() == 0)) {
+                            // filter is applied here whenever that tab is selected.
+                            if (tabLayoutFilterObjective.getSelectedTabPosition() == 0) {
                                 updateAdapterForCurrentTactics();
                                 isFirstTime=false;
                             }
@@ -995,12 +994,14 @@ public class AddIndicator extends Fragment {
                 }
                 // A start that is not before the due date, equal days included, turns the start
                 // text red, shakes it and greys the tick. Once a later pick fixes the order, the
-                // start text is redrawn in normal colours and the tick is enabled.
+                // start text is redrawn in normal colours and the tick is enabled if the tactic
+                // and target are entered.
                 if (startDate != null && dueDate != null) {
                     if (startDate.before(dueDate)) {
                         if (!isStartDateBeforeDueDate) {
                             isStartDateSelected = true;
-                            ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
+                            if (isIndicatorTacticEntered && isTargetValueEntered)
+                                ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                             if (isAdded()) {
                                 SpannableString ss = new SpannableString(String.format("%s%s", getActivity().getString(R.string.started), textViewFormat.format(startDate)));
                                 ss.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

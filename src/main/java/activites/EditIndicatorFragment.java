@@ -863,7 +863,7 @@ public class EditIndicatorFragment extends Fragment {
     for (Tactic tacticObj : tactics) {
       Date date = new Date();
       // A tactic counts as current only when now lies strictly between its start and due dates.
-      if (date.before(tacticObj.getTacticDueDate()) && date.after(tacticObj.getTacticStartDate())) {
+      if (tacticObj.getTacticDueDate() != null && date.before(tacticObj.getTacticDueDate()) && date.after(tacticObj.getTacticStartDate())) {
         tacticArrayList.add(tacticObj);
       }
     }
@@ -998,10 +998,8 @@ public class EditIndicatorFragment extends Fragment {
             tabLayoutFilterTactic.setVisibility(View.VISIBLE);
             tactics = (ArrayList<Tactic>) response.body().getTactics();
             initializeAdapter();
-            // On the first load the list is narrowed to current tactics while tab 0 is shown.
-            // After that, the full list set by initializeAdapter is shown for tab 0.
-            if (tabLayoutFilterTactic.getSelectedTabPosition() != 0
-                || (isFirstTime && tabLayoutFilterTactic.getSelectedTabPosition() == 0)) {
+            // The list is narrowed to current tactics whenever tab 0 is shown.
+            if (tabLayoutFilterTactic.getSelectedTabPosition() == 0) {
               updateAdapterForCurrentTactics();
               isFirstTime = false;
             }
