@@ -474,6 +474,7 @@ public class AddIndicator extends Fragment {
                 if (response.isSuccessful()) {
                     // With no tactics, only a message is shown and the list stays hidden.
                     if(response.body().getTactics().size()==0){
+                        if(isAdded())
                             AlertDialogUtil.getInstance().showMessage(getActivity(), null, getString(R.string.No_) + tacticsLabel + getString(R.string.associated_with_the_current) + checkPointLabel, getString(R.string.ok), null, null, null);
                     }else {
                         if(isAdded()) {

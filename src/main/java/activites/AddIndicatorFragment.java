@@ -246,7 +246,7 @@ public class AddIndicatorFragment extends Fragment {
                             updateAdapterForCurrentTactics();
                         }
 
-                    } else {
+                    } else if (isAdded()) {
                         AlertDialogUtil.getInstance().showMessage(getActivity(), null, getString(R.string.No_) + tacticsLabel + getString(R.string.associated_with_the_current) + checkPointLabel, getString(R.string.ok), null, null, null);
                     }
                     // Hides the progress dialog shown at the start of the fetch in both the empty

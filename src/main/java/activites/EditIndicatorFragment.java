@@ -1003,7 +1003,7 @@ public class EditIndicatorFragment extends Fragment {
               updateAdapterForCurrentTactics();
               isFirstTime = false;
             }
-          } else {
+          } else if (isAdded()) {
 
             AlertDialogUtil.getInstance().showMessage(getActivity(), null,
                 getString(R.string.No_) + tacticsLabel + getString(R.string.associated_with_the_current) + checkPointLabel,

@@ -347,7 +347,7 @@ public class SelectUsMeasureIndicatorFragment extends Fragment {
                             initializeAdapter();
                             updateAdapterForCurrentTactics();
                         }
-                    } else {
+                    } else if (isAdded()) {
                         String noCheckPointsError = (checkPointLabel != null) ? getString(R.string.associated_with_the_current) + checkPointLabel : getString(R.string.associated_with_the_current);
                         AlertDialogUtil.getInstance().showMessage(getActivity(), null, getString(R.string.No_) + tacticsLabel + noCheckPointsError, getString(R.string.ok), null, null, null);
                     }
@@ -398,7 +398,7 @@ public class SelectUsMeasureIndicatorFragment extends Fragment {
                             initializeAdapter();
                             updateAdapterForCurrentTactics();
                         }
-                    } else {
+                    } else if (isAdded()) {
                         // Without a checkpoint label the message ends at the generic "associated
                         // with the current" text.
                         String noCheckPointsError = (checkPointLabel != null) ? getString(R.string.associated_with_the_current) + checkPointLabel : getString(R.string.associated_with_the_current);
