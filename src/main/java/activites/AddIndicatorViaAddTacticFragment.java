@@ -528,8 +528,8 @@ public class AddIndicatorViaAddTacticFragment extends Fragment{
                 // wrong order, which keeps the done icon dimmed.
                 if (startDate!=null && dueDate!=null) {
                     if (startDate.before(dueDate)) {
-                        if (isTitleEntered) {
-                            isStartDateSelected = true;
+                        isStartDateSelected = true;
+                        if (isTitleEntered && isDueDateSelected && isDefinitionEntered && isConditionEntered) {
                             if (((HomeActivity)getActivity()).getToolbarRightImageView().getAlpha()!=1) {
                                 ((HomeActivity)getActivity()).getToolbarRightImageView().setAlpha((float) 1);
                             }
