@@ -619,8 +619,8 @@ public class AddKeyPointFragment extends Fragment {
     };
 
     /**
-     * Sets up the host's shared toolbar for this form. It resets the done icon to full alpha,
-     * which addNewKeyPoint reads as a complete form.
+     * Sets up the host's shared toolbar for this form. It sets the done icon's alpha from the
+     * title and due date state, which addNewKeyPoint reads as a complete form.
      */
     public void AddToolBar() {
 
@@ -632,7 +632,7 @@ public class AddKeyPointFragment extends Fragment {
             ((HomeActivity) getActivity()).getToolbarCenterTextView().setVisibility(View.VISIBLE);
             ((HomeActivity) getActivity()).getToolbarCenterTextView().setText(keyPointLabel);
             ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
-            ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
+            ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(isTitleEntered && isDueDateEntered ? 1.0f : 0.8f);
             ((HomeActivity) getActivity()).getToolbarRightImageView().setOnClickListener(listener);
             ((HomeActivity) getActivity()).getToolbar().setNavigationIcon(getResources().getDrawable(R.drawable.ic_close));
             ((HomeActivity) getActivity()).getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
