@@ -890,6 +890,27 @@ public class AddKeyResultFragment extends Fragment {
 
         }
 
+        int effortValue;
+        try {
+            effortValue = Integer.parseInt(estimation_effort);
+        } catch (NumberFormatException e) {
+            if (isAdded()) {
+                ((HomeActivity) getActivity()).hideDialog();
+                AlertDialogUtil.getInstance().showMessage(getActivity(), "Estimation Effort", getActivity().getString(R.string.estimation_effort), "Ok", null, null, null);
+            }
+            return;
+        }
+        int revenueValue;
+        try {
+            revenueValue = Integer.parseInt(revenue);
+        } catch (NumberFormatException e) {
+            if (isAdded()) {
+                ((HomeActivity) getActivity()).hideDialog();
+                AlertDialogUtil.getInstance().showMessage(getActivity(), "Revenue", getActivity().getString(R.string.revenue_error), "Ok", null, null, null);
+            }
+            return;
+        }
+
         // Without a default currency, id 0 and an empty code are sent.
         int currencyId = 0;
         String currencyType = "";
@@ -902,7 +923,7 @@ public class AddKeyResultFragment extends Fragment {
                 keyResultTitle.getText().toString(), keyResultDescription.getText().toString(),
                 keyResultDefinitionValue, keyResultConditionValue, resultValue,
                 keyResultUnit.getText().toString(), startDateSet, ttlDateSet, dueDateSet, defaultGoob.getGOOBId(),
-                startValueText, ownerid, keyresultType.isChecked(), Integer.parseInt(estimation_effort), Integer.parseInt(revenue), 0, currencyId, currencyType,units.get(unitTypeSpinner.getSelectedItemPosition()-1).getDefinition());
+                startValueText, ownerid, keyresultType.isChecked(), effortValue, revenueValue, 0, currencyId, currencyType,units.get(unitTypeSpinner.getSelectedItemPosition()-1).getDefinition());
 
         // The call goes through APIHelper with 3 as the retry argument. It is kept in
         // addNewKeyResultCall so the lifecycle methods can cancel it.
