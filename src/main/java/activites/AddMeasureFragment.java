@@ -473,12 +473,13 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
 
 
     /**
-     * This expects getKeyResultsByKeyPoints to be loaded. The filtered list holds the same item
+     * Before getKeyResultsByKeyPoints is loaded the filtered list is empty. The filtered list holds the same item
      * objects as the full list, so checked state and commit values set through either are shared.
      * Every item, committed or not, is unchecked first.
      */
     private void updateAdapterForCurrentObjectives() {
         ArrayList<GetKeyResultsByKeyPoint> tempList = new ArrayList<>();
+        if (getKeyResultsByKeyPoints != null)
         for (GetKeyResultsByKeyPoint getKeyResultsByKeyPoint : getKeyResultsByKeyPoints) {
             getKeyResultsByKeyPoint.setChecked(false);
             if (!getKeyResultsByKeyPoint.isCommitted()) {
@@ -684,7 +685,8 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
 
             @Override
             public void onResponse(Call<ArrayList<GOOB>> call, Response<ArrayList<GOOB>> response) {
-                ((HomeActivity) getActivity()).hideDialog();
+                if (isAdded())
+                    ((HomeActivity) getActivity()).hideDialog();
                 if (response.isSuccessful()) {
 
                     if (response.body().size() != 0) {
@@ -847,6 +849,7 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
         String headerTitle;
         private HashMap<Integer, Boolean> selectedUserStoriesIds = new HashMap<>();
         private HashMap<Integer, String> selectedUserStoriesTitles = new HashMap<>();
+        private boolean isBinding = false;
         public ArrayList<GetKeyResultsByKeyPoint> getKeyResultsByKeyPoints = new ArrayList<>();
 
         public AllKeyResultsKeyPointAdapter(ArrayList<GetKeyResultsByKeyPoint> getKeyResultsByKeyPoints, Context context) {
@@ -871,18 +874,14 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
         }
 
         /**
-         * Returns the ids whose map entry is true. Unchecked rows are removed from the map, and
-         * the order follows HashMap iteration.
+         * Returns the ids of checked rows in list order, so they pair with getSelectedValues.
          */
         public ArrayList<Integer> getSelectedIds() {
             ArrayList<Integer> ids = new ArrayList<>();
 
-            for (Map.Entry<Integer, Boolean> entry : selectedUserStoriesIds.entrySet()) {
-
-                int key = entry.getKey();
-                boolean value = entry.getValue();
-                if (value) {
-                    ids.add(key);
+            for (GetKeyResultsByKeyPoint getKeyResultsByKeyPoint : getKeyResultsByKeyPoints) {
+                if (getKeyResultsByKeyPoint.isChecked()) {
+                    ids.add(getKeyResultsByKeyPoint.getId());
                 }
             }
             return ids;
@@ -912,10 +911,12 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
                 else
                     holder.keyResultTitle.setText("");
 
+                isBinding = true;
                 if (userStory.isChecked())
                     holder.selectKeyResult.setChecked(true);
                 else
                     holder.selectKeyResult.setChecked(false);
+                isBinding = false;
 
                 if (userStory.getValue() != null) {
                     // Rebuilding from toPlainString gives the formatter a non-negative scale; e.g.
@@ -990,10 +991,12 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
                 ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
                 // This listener stays attached for the holder's whole life. The setChecked calls
                 // in onBindViewHolder therefore also reach it whenever a reused checkbox flips
-                // state.
+                // state, and it returns at once while the row is being bound.
                 selectKeyResult.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isBinding)
+                            return;
                         // The dialog callbacks read checkedPosition later to find the row whose
                         // commit value was entered. Inside this adapter, getKeyResultsByKeyPoints
                         // is the adapter's own list, which shadows the fragment field of the same
@@ -1028,9 +1031,8 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
                             selectedUserStoriesIds.remove(getKeyResultsByKeyPoints.get(getAdapterPosition()).getId());
                             selectedUserStoriesTitles.remove(getKeyResultsByKeyPoints.get(getAdapterPosition()).getId());
                         }
-                        // The refresh is posted 200 ms later so it runs outside this callback. The
-                        // callback can fire from setChecked during binding, and RecyclerView
-                        // rejects adapter notifications while it is computing a layout.
+                        // The refresh is posted 200 ms later so it runs outside this callback, as
+                        // RecyclerView rejects adapter notifications while it is computing a layout.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1305,9 +1307,9 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
         } else {
             bd = null;
         }
-        getKeyResultsByKeyPoints.get(checkedPosition).setTargetValue(bd);
+        adapter.getKeyResultsByKeyPoints.get(checkedPosition).setTargetValue(bd);
         if (bd == null) {
-            getKeyResultsByKeyPoints.get(checkedPosition).setChecked(false);
+            adapter.getKeyResultsByKeyPoints.get(checkedPosition).setChecked(false);
         }
 
         adapter.notifyDataSetChanged();
@@ -1317,8 +1319,8 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
     @Override
     public void onDialogNegativeClick(DialogFragment dialog) {
         // Cancel clears the commit value and unchecks the row recorded by the check listener.
-        getKeyResultsByKeyPoints.get(checkedPosition).setTargetValue(null);
-        getKeyResultsByKeyPoints.get(checkedPosition).setChecked(false);
+        adapter.getKeyResultsByKeyPoints.get(checkedPosition).setTargetValue(null);
+        adapter.getKeyResultsByKeyPoints.get(checkedPosition).setChecked(false);
         KeyboardUtil.getInstance().closeKeyBoardForced(getActivity());
         adapter.notifyDataSetChanged();
     }
@@ -1344,7 +1346,10 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                    ((HomeActivity) getActivity()).NetworkUnavailableDialog();
+                }
             }
         });
     }
