@@ -721,8 +721,8 @@ public class AddSharedBackUpTacticFragment extends Fragment {
 
     /**
      * Checks run in this order and stop at the first failure: resource pool (only for ResourceType
-     * 3), title, unit price, date order, then connectivity. Submission always goes through
-     * AddNewTeamTacticWebApi.
+     * 3), title, unit price, date order, then connectivity. Submission goes through
+     * AddNewBeneficiaryTacticWebApi when beneficiaryId is set, otherwise AddNewTeamTacticWebApi.
      */
     private void addNewTactic() {
 
@@ -762,7 +762,11 @@ public class AddSharedBackUpTacticFragment extends Fragment {
                 ((HomeActivity) getActivity()).showDialog();
             }
 
-            AddNewTeamTacticWebApi();
+            if (beneficiaryId != 0) {
+                AddNewBeneficiaryTacticWebApi();
+            } else {
+                AddNewTeamTacticWebApi();
+            }
         } else {
             if (isAdded())
                 ((HomeActivity) getActivity()).NetworkUnavailableDialog();
@@ -908,7 +912,7 @@ public class AddSharedBackUpTacticFragment extends Fragment {
 
         // createTeamTactic carries no pool fields; CreateTeamTacticV4 adds the pool id, name, unit
         // price and contract type.
-        if (ResourceType ==1) {
+        if (ResourceType ==1 || ResourceType ==2) {
             addNewTeamTacticCall = RestClient.getClient().createTeamTactic(getActivity().getIntent().getExtras().getString("accessToken"), tacticTitle.getText().toString(), tacticDescription.getText().toString(), teamId, dueDateSet, startDateSet, ownerid, tacticTargetValue, tacticDefinitionValue, tacticConditionValue, unit, unitType);
         }
         else if(ResourceType ==3 ) {
