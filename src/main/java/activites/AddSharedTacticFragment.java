@@ -634,7 +634,10 @@ public class AddSharedTacticFragment extends Fragment {
             if (isAdded()) {
                 ((HomeActivity) getActivity()).showDialog();
             }
-            AddNewTeamTacticWebApi();
+            if (beneficiaryId != 0)
+                AddNewBeneficiaryTacticWebApi();
+            else
+                AddNewTeamTacticWebApi();
         } else {
             if (isAdded()) {
                 ((HomeActivity) getActivity()).NetworkUnavailableDialog();
