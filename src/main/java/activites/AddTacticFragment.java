@@ -328,6 +328,7 @@ public class AddTacticFragment extends Fragment {
         dueDateSet = projectDueDate != null ? projectDueDate : CalendarUtil.getInstance().getDueDateDefaultString();
         dueDatesCalendar = Calendar.getInstance();
         dueDatesCalendar.setTime(projectDueDate != null ? CalendarUtil.getInstance().getDate(projectDueDate) : CalendarUtil.getInstance().getDueDateDefaultDate().getTime());
+        dueDate = dueDatesCalendar.getTime();
         tacticDueDate.setText(CalendarUtil.getInstance().getDueDateDefaultValue(dueDatesCalendar));
         tacticDueDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,6 +342,7 @@ public class AddTacticFragment extends Fragment {
         startDateSet = projectStartDate != null ? projectStartDate : CalendarUtil.getInstance().getStartDateDefaultString();
         startDatesCalendar = Calendar.getInstance();
         startDatesCalendar.setTime(projectStartDate != null ? CalendarUtil.getInstance().getDate(projectStartDate) : CalendarUtil.getInstance().getStartDateDefaultDate().getTime());
+        startDate = startDatesCalendar.getTime();
         tacticStartDate.setText(CalendarUtil.getInstance().getTacticStartDateDefaultValue(startDatesCalendar));
         tacticStartDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -664,11 +666,11 @@ public class AddTacticFragment extends Fragment {
                 if (startDate != null && dueDate != null) {
                     // before() is strict, so a start date equal to the due date counts as out of
                     // order. The check uses the startDate and dueDate fields. These hold the
-                    // CalendarUtil defaults until a date is picked, not the project dates shown at
-                    // first.
+                    // dates shown at first, the project dates when passed, until a date is
+                    // picked.
                     if (startDate.before(dueDate)) {
-                        if (isTitleEntered) {
-                            isStartDateSelected = true;
+                        isStartDateSelected = true;
+                        if (isTitleEntered && isDueDateSelected && isTargetValueEntered && isDefinitionEntered && isConditionEntered) {
                             if (((HomeActivity) getActivity()).getToolbarRightImageView().getAlpha() != 1.0f) {
                                 ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                             }
