@@ -273,9 +273,9 @@ public class AllAdditionalFieldsFragment extends Fragment implements SwipeRefres
 
                         // The add button is hidden rather than disabled when the user has no write
                         // permission.
-                        if(canAddField){
+                        if(canAddField && isAdded()){
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.VISIBLE);
-                        }else {
+                        }else if (isAdded()) {
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.GONE);
                         }
 
@@ -300,6 +300,7 @@ public class AllAdditionalFieldsFragment extends Fragment implements SwipeRefres
                         if (isAdded()) {
                             ((HomeActivity) getActivity()).hideDialog();
                         }
+                        swipeRefreshLayout.setRefreshing(false);
                     } else {
                         if (swipeRefreshLayout.getVisibility() != View.VISIBLE) {
                             addNewAdditionalFieldView.setVisibility(View.VISIBLE);
@@ -307,6 +308,7 @@ public class AllAdditionalFieldsFragment extends Fragment implements SwipeRefres
                         if (isAdded()) {
                             ((HomeActivity) getActivity()).hideDialog();
                         }
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
 
@@ -318,6 +320,7 @@ public class AllAdditionalFieldsFragment extends Fragment implements SwipeRefres
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         }
@@ -364,11 +367,11 @@ public class AllAdditionalFieldsFragment extends Fragment implements SwipeRefres
     @Override
     public void onRefresh() {
         // Offline, the spinner is stopped here because no response will arrive to stop it.
-        // initializeData still runs to show the placeholder.
+        // initializeData runs first, while the spinner still shows, to show the placeholder.
+        initializeData();
         if (!NetworkReceiver.getInstance().isOnline()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        initializeData();
     }
 
     @Override
