@@ -291,6 +291,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                     Intent captureIntent = new Intent();
                     captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, destinationFile);//Capture the file from the camera to the path appointed
+                    StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                     // we will handle the returned data in onActivityResult
                     startActivityForResult(captureIntent, REQUEST_CAMERA);
                 } else if (i == 2) {
@@ -533,7 +534,9 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
         }
         File fileFromSD = new File(Environment.getExternalStorageDirectory().getPath() + "/SimpleStrata-Storage/" + file.getName());
         try {
-            copy(file, fileFromSD);
+            if (!file.getCanonicalPath().equals(fileFromSD.getCanonicalPath())) {
+                copy(file, fileFromSD);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             if (isAdded()) {
@@ -724,6 +727,9 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
             if (swipeRefreshLayout.getVisibility() != View.VISIBLE) {
                 addNewAttachmentView.setVisibility(View.VISIBLE);
             }
+            if (isAdded()) {
+                ((HomeActivity) getActivity()).hideDialog();
+            }
         } else {
             // Maps the entity label to the numeric type the requests carry. entityType must be set
             // before this point, because switching on a null String throws NullPointerException. A
@@ -790,9 +796,9 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                                 }
                             }
                         }
-                        if (canAddAttachment) {
+                        if (canAddAttachment && isAdded()) {
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (isAdded()) {
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.GONE);
                         }
                         if (isAdded()) {
