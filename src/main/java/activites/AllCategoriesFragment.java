@@ -636,6 +636,7 @@ public class AllCategoriesFragment extends Fragment implements AllCategoriesAdap
                             ((HomeActivity) getActivity()).hideDialog();
                         }
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -646,6 +647,7 @@ public class AllCategoriesFragment extends Fragment implements AllCategoriesAdap
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         }
@@ -704,6 +706,7 @@ public class AllCategoriesFragment extends Fragment implements AllCategoriesAdap
                             ((HomeActivity) getActivity()).hideDialog();
                         }
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -714,6 +717,7 @@ public class AllCategoriesFragment extends Fragment implements AllCategoriesAdap
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         }
@@ -721,12 +725,12 @@ public class AllCategoriesFragment extends Fragment implements AllCategoriesAdap
 
     @Override
     public void onRefresh() {
-        // Offline, the spinner is stopped at once; the load below then only shows the placeholder
-        // if the list was never shown.
+        // The load runs first, while the spinner still shows, so it opens no dialog; offline it
+        // only shows the placeholder if the list was never shown, and the spinner is stopped here.
+        initializeData();
         if (!NetworkReceiver.getInstance().isOnline()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        initializeData();
     }
 
     /**
