@@ -367,6 +367,9 @@ public class AllCheckPointsFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
+                // Any earlier task list listener is detached so it stops loading pages.
+                if (scrollListener != null)
+                    recyclerView.removeOnScrollListener(scrollListener);
                 if (id == R.id.action_utilization) {
                     LoadUtilizations();
                 } else if (id == R.id.action_weekly) {
@@ -640,7 +643,7 @@ public class AllCheckPointsFragment extends Fragment implements SwipeRefreshLayo
                 // position is moved to the end, so the notifications below refer to a real index.
                 checkPoints.add(deleteCheckPoint);
                 recyclerView.getLayoutManager().scrollToPosition(checkPointDeletedPosition);
-                checkPointDeletedPosition = adapter.getItemCount();
+                checkPointDeletedPosition = checkPoints.size() - 1;
             }
         }
         // The rows from the reinserted position onward are rebound with their new positions.
@@ -680,9 +683,12 @@ public class AllCheckPointsFragment extends Fragment implements SwipeRefreshLayo
 
         if (responseWeeklyModel != null && responseWeeklyModel.getIndicators() != null && responseWeeklyModel.getIndicators().size() > 0) {
 
-            // A new listener is built on every non-empty response, but only the one built with the
-            // first page is attached to the list.
-            scrollListener = new EndlessRecyclerViewScrollListener(llm) {
+            // A new listener is built only with the first page, and any earlier one is detached
+            // from the list first.
+            if (mySpaceMeasuresAdapter == null) {
+                if (scrollListener != null)
+                    recyclerView.removeOnScrollListener(scrollListener);
+                scrollListener = new EndlessRecyclerViewScrollListener(llm) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
                     if (isAdded()) {
@@ -695,6 +701,7 @@ public class AllCheckPointsFragment extends Fragment implements SwipeRefreshLayo
                     return position;
                 }
             };
+            }
 
 
             // An existing adapter means this response is a further page. Its records are appended,
@@ -793,6 +800,7 @@ public class AllCheckPointsFragment extends Fragment implements SwipeRefreshLayo
                 // A pull-to-refresh of the task list restarts from page 0 with a fresh pagination
                 // state.
                 post_activities.setPageNum(0);
+                mySpaceMeasuresAdapter = null;
                 isPagination = false;
                 getAllTasksWebApi();
             }
@@ -946,7 +954,8 @@ public class AllCheckPointsFragment extends Fragment implements SwipeRefreshLayo
                 @Override
                 public void onResponse(Call<CheckPointsIndicatorListModel> call, Response<CheckPointsIndicatorListModel> response) {
                     if (response.isSuccessful()) {
-                        ((HomeActivity) getActivity()).isAllTasks = true;
+                        if (isAdded())
+                            ((HomeActivity) getActivity()).isAllTasks = true;
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -1066,6 +1075,15 @@ public class AllCheckPointsFragment extends Fragment implements SwipeRefreshLayo
                                 ShowTaskCount(true, response.body().getHeaderTotals().getTotalTasks());
                                 overdue_dashboard_text_view.setText("" + response.body().getHeaderTotals().getOverdueCount());
                             }
+                        }
+
+                        if (response.body() == null) {
+                            if (isAdded()) {
+                                ((HomeActivity) getActivity()).hideDialog();
+                            }
+                            if (swipeRefreshLayout.isRefreshing())
+                                swipeRefreshLayout.setRefreshing(false);
+                            return;
                         }
 
                         // when no check points are returned, the demo add view is shown instead of the list
