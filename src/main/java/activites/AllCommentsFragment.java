@@ -236,6 +236,7 @@ public class AllCommentsFragment extends Fragment implements SwipeRefreshLayout.
         // Clear then addAll replaces the contents while keeping the same adapter instance.
         allCommentsAdapter.clear();
         allCommentsAdapter.addAll(body);
+        recyclerView.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(false);
     }
 
