@@ -358,6 +358,8 @@ public class AllIndicatorsContainerFragment extends Fragment {
     }
 
     private void updateAdapterForCurrentIndicators() {
+        if (indicators == null)
+            return;
         ArrayList<Indicator> brief = new ArrayList<Indicator>();
         for (Indicator indicator : indicators) {
             CalendarUtil.getInstance().getDate(indicator.getStartDate());
@@ -431,8 +433,8 @@ public class AllIndicatorsContainerFragment extends Fragment {
                     // A successful sign or revoke leaves selection mode and reloads only the
                     // current column.
                     if (response.isSuccessful()) {
-                        setSignItemResetCloseClicked();
                         if (isAdded()) {
+                            setSignItemResetCloseClicked();
                             indicators = null;
                             mCheckPoint = checkPoints.get(currentItemPosition);
                             GetIndicatorsByCheckPoint();
@@ -473,6 +475,8 @@ public class AllIndicatorsContainerFragment extends Fragment {
     }
 
     private void updateAdapterForClosedIndicators() {
+        if (indicators == null)
+            return;
         ArrayList<Indicator> brief = new ArrayList<Indicator>();
         for (Indicator indicator : indicators) {
             CalendarUtil.getInstance().getDate(indicator.getStartDate());
@@ -689,12 +693,14 @@ public class AllIndicatorsContainerFragment extends Fragment {
     private void GetIndicatorsByCheckPoint() {
         if (isAdded()) {
             HomeActivity.isNotificationCall = true;
+            final int column = checkPoints.indexOf(mCheckPoint);
             final Call<GetIndicatorsByCheckPoint> getIndicatorsByCheckPointCall = RestClient.getClient()
                     .GetIndicatorsByCheckPoint(getActivity().getIntent().getExtras().getString("accessToken")
                             , mCheckPoint.getId(), currentPageNumber, PAGE_SIZE, null);
             APIHelper.enqueueWithRetry(getIndicatorsByCheckPointCall, 1, new Callback<GetIndicatorsByCheckPoint>() {
                 @Override
                 public void onResponse(Call<GetIndicatorsByCheckPoint> call, Response<GetIndicatorsByCheckPoint> response) {
+                    mResponseCount++;
                     Integer.parseInt(((FormBody) call.request().body()).encodedValue(0));
                     if (response.isSuccessful()) {
 
@@ -711,7 +717,6 @@ public class AllIndicatorsContainerFragment extends Fragment {
                                 }
                             }
                         }
-                        mResponseCount++;
                         // The add permission is reset and then recomputed from each response. With
                         // several columns loading, the response that arrives last decides the
                         // value.
@@ -730,15 +735,15 @@ public class AllIndicatorsContainerFragment extends Fragment {
 
                         /*
                          * Data to Adapter*/
-                        mBoardView.getAdapter(0).setItemList(indicators);
-                        mBoardView.getAdapter(0).notifyDataSetChanged();
+                        mBoardView.getAdapter(column).setItemList(indicators);
+                        mBoardView.getAdapter(column).notifyDataSetChanged();
                         if (isAdded()) {
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.ic_add));
                             addItem.setVisible(true);
                         }
                     }
                     // The blocking dialog is hidden only when every checkpoint request has
-                    // answered successfully, counted by mResponseCount against checkPoints.size().
+                    // answered, counted by mResponseCount against checkPoints.size().
                     // During a swipe refresh the refresh spinner stands in for it. A failed
                     // request hides the dialog directly in onFailure and does not count.
                     if (isAdded() && !mSwipeRefreshLayout.isRefreshing() && mResponseCount == checkPoints.size())
