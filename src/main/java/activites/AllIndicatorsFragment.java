@@ -945,6 +945,10 @@ public class AllIndicatorsFragment extends Fragment implements AllIndicatorsAdap
                 // Wraps the adapter for long-press drag reordering. If wrapping or attaching
                 // throws, the plain adapter is used and the list still shows, only without
                 // dragging.
+                dragMgr.release();
+                dragMgr = new RecyclerViewDragDropManager();
+                dragMgr.setInitiateOnMove(false);
+                dragMgr.setInitiateOnLongPress(true);
                 recyclerView.setAdapter(dragMgr.createWrappedAdapter(adapter));
                 dragMgr.attachRecyclerView(recyclerView);
             } catch (Exception e) {
@@ -1135,8 +1139,9 @@ public class AllIndicatorsFragment extends Fragment implements AllIndicatorsAdap
                         // The row leaves the list before the server answers. A failed or rejected
                         // call reinserts it through restoreIndicator.
                         indicators.remove(indicatorDeletedPosition);
-                        adapter.notifyItemRemoved(indicatorDeletedPosition);
-                        adapter.notifyItemRangeChanged(indicatorDeletedPosition, adapter.getItemCount());
+                        RecyclerView.Adapter<?> shownAdapter = adapter != null ? adapter : allIndicatorsFromTacticAdapter;
+                        shownAdapter.notifyItemRemoved(indicatorDeletedPosition);
+                        shownAdapter.notifyItemRangeChanged(indicatorDeletedPosition, shownAdapter.getItemCount());
 
                         deleteIndicatorWebApi(3);
 
@@ -1176,15 +1181,16 @@ public class AllIndicatorsFragment extends Fragment implements AllIndicatorsAdap
             } else {
                 indicators.add(deleteIndicator);
                 recyclerView.getLayoutManager().scrollToPosition(indicatorDeletedPosition);
-                indicatorDeletedPosition = adapter.getItemCount();
+                indicatorDeletedPosition = indicators.size() - 1;
 
             }
 
+            RecyclerView.Adapter<?> shownAdapter = adapter != null ? adapter : allIndicatorsFromTacticAdapter;
             // Notify item added
-            adapter.notifyItemInserted(indicatorDeletedPosition);
+            shownAdapter.notifyItemInserted(indicatorDeletedPosition);
 
             // Notify item range changed
-            adapter.notifyItemRangeChanged(indicatorDeletedPosition, adapter.getItemCount());
+            shownAdapter.notifyItemRangeChanged(indicatorDeletedPosition, shownAdapter.getItemCount());
 
         }
     }
@@ -1371,6 +1377,9 @@ public class AllIndicatorsFragment extends Fragment implements AllIndicatorsAdap
 
                     } else {
 
+                        loadMoreProgress.setVisibility(View.GONE);
+                        recycleViewPagination.setLoading(false);
+
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -1384,6 +1393,9 @@ public class AllIndicatorsFragment extends Fragment implements AllIndicatorsAdap
 
                 @Override
                 public void onFailure(Call<GetIndicatorsByCheckPoint> call, Throwable t) {
+
+                    loadMoreProgress.setVisibility(View.GONE);
+                    recycleViewPagination.setLoading(false);
 
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -1508,6 +1520,9 @@ public class AllIndicatorsFragment extends Fragment implements AllIndicatorsAdap
 
                     } else {
 
+                        loadMoreProgress.setVisibility(View.GONE);
+                        recycleViewPagination.setLoading(false);
+
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -1521,6 +1536,9 @@ public class AllIndicatorsFragment extends Fragment implements AllIndicatorsAdap
 
                 @Override
                 public void onFailure(Call<GetIndicatorsByCheckPoint> call, Throwable t) {
+
+                    loadMoreProgress.setVisibility(View.GONE);
+                    recycleViewPagination.setLoading(false);
 
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
