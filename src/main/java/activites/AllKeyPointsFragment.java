@@ -463,8 +463,8 @@ public class AllKeyPointsFragment extends Fragment implements SwipeRefreshLayout
     public void onDeleteTimeline(MoveOrDeleteEntity event) {
 
         // A position of -1 means nothing to remove. Any other value indexes the current keyPoints
-        // list, which must already have been loaded.
-        if (event.getPosition() != -1) {
+        // list, and is skipped while no list is bound yet, since the pending load brings fresh rows.
+        if (event.getPosition() != -1 && keyPoints != null && adapter != null) {
             keyPoints.remove(event.getPosition());
             adapter.notifyDataSetChanged();
         }
@@ -661,9 +661,9 @@ public class AllKeyPointsFragment extends Fragment implements SwipeRefreshLayout
             else {
                 keyPoints.add(deleteKeyPoint);
                 recyclerView.getLayoutManager().scrollToPosition(keyPointDeletedPosition);
-                // Moves the stored position to the adapter's item count after the append, so the
+                // Moves the stored position to the last index after the append, so the
                 // following notifications start from that value.
-                keyPointDeletedPosition = adapter.getItemCount();
+                keyPointDeletedPosition = keyPoints.size() - 1;
             }
         }
         adapter.notifyItemInserted(keyPointDeletedPosition);
@@ -1108,7 +1108,8 @@ public class AllKeyPointsFragment extends Fragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (isAdded())
+                    ((HomeActivity) getActivity()).hideDialog();
             }
         });
     }
