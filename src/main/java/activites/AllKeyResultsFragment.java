@@ -414,7 +414,7 @@ public class AllKeyResultsFragment extends Fragment implements AllKeyResultsAdap
             insertPosition = keyResultDeletedPosition;
 
             // Inside the list, the row goes back at its old index. Past the end, it is appended
-            // and the stored position moves to the adapter's item count. Example: the row was
+            // and the stored position moves to the new last index. Example: the row was
             // removed at position 4 and 4 rows remain, so it is appended.
             if (insertPosition < keyResults.size()) {
 
@@ -427,7 +427,7 @@ public class AllKeyResultsFragment extends Fragment implements AllKeyResultsAdap
             } else {
                 keyResults.add(deleteKeyResult);
                 recyclerView.getLayoutManager().scrollToPosition(keyResultDeletedPosition);
-                insertPosition = keyResultDeletedPosition = adapter.getItemCount();
+                insertPosition = keyResultDeletedPosition = keyResults.size() - 1;
             }
         }
 
