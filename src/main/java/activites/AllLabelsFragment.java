@@ -185,13 +185,18 @@ public class AllLabelsFragment extends Fragment implements AllTeamLabelsAdapter.
                 .enqueue(new Callback<List<LabelsResponse>>() {
                     @Override
                     public void onResponse(Call<List<LabelsResponse>> call, Response<List<LabelsResponse>> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ((HomeActivity) getActivity()).hideDialog();
                         adapter = new AllTeamLabelsAdapter(response.body(), "", AllLabelsFragment.this, isBindAllowed);
                         tagsRecyclerView.setAdapter(adapter);
                     }
                     @Override
                     public void onFailure(Call<List<LabelsResponse>> call, Throwable t) {
-                        ((HomeActivity) getActivity()).hideDialog();
+                        if (isAdded()) {
+                            ((HomeActivity) getActivity()).hideDialog();
+                        }
 
                     }
                 });
@@ -249,6 +254,9 @@ public class AllLabelsFragment extends Fragment implements AllTeamLabelsAdapter.
                 .enqueue(new Callback<LabelsCreate>() {
                     @Override
                     public void onResponse(Call<LabelsCreate> call, Response<LabelsCreate> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ((HomeActivity) getActivity()).hideDialog();
                         if (response.isSuccessful()) {
                             pos.setChecked(true);
@@ -266,7 +274,9 @@ public class AllLabelsFragment extends Fragment implements AllTeamLabelsAdapter.
                     }
                     @Override
                     public void onFailure(Call<LabelsCreate> call, Throwable t) {
-                        ((HomeActivity) getActivity()).hideDialog();
+                        if (isAdded()) {
+                            ((HomeActivity) getActivity()).hideDialog();
+                        }
                     }
                 });
     }
@@ -279,6 +289,9 @@ public class AllLabelsFragment extends Fragment implements AllTeamLabelsAdapter.
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // This runs for every HTTP response, whatever its status code. Only a
                         // network failure skips the adapter update.
                         adapter.UpdateDeletedItems(post);
@@ -288,7 +301,9 @@ public class AllLabelsFragment extends Fragment implements AllTeamLabelsAdapter.
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        ((HomeActivity) getActivity()).hideDialog();
+                        if (isAdded()) {
+                            ((HomeActivity) getActivity()).hideDialog();
+                        }
                     }
                 });
     }
