@@ -223,9 +223,12 @@ public class AllMeasuresContainerFragment extends Fragment {
     {
 
         if (event.getPosition()!=-1)
+        {
             mBoardView.removeItem(0, event.getPosition());
 
-        keyPoints.get(event.getPosition()).setKeyPointCount(keyPoints.get(event.getPosition()).getKeyPointCount() - 1);
+            KeyPoint removedFrom = ((AllMeasuresBoardDragAdapter) mBoardView.getAdapter(0)).getKeyPoint();
+            removedFrom.setKeyPointCount(removedFrom.getKeyPointCount() - 1);
+        }
 
         ModifyEntityEvent eventnew = new ModifyEntityEvent();
         eventnew.entity = ModifyEntityEvent.Entities.UPDATE_LIST_LOCAL;
@@ -337,7 +340,8 @@ public class AllMeasuresContainerFragment extends Fragment {
         // appears only when both approve and reject are allowed.
         if(mKeyPoint.isGroupingBoard())
         {
-            boardHeaderLayout.setVisibility(View.GONE);
+            if (boardHeaderLayout != null)
+                boardHeaderLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
         }
         else if (canApprove && canReject)
@@ -421,7 +425,11 @@ public class AllMeasuresContainerFragment extends Fragment {
                     if (allMeasures == null || requireReload) {
                         requireReload = false;
                         loadDataOrGroup(groupingType, groupingEntityId);
+                        for (int i = 1; i < keyPoints.size(); i++) {
+                            addColumnList(keyPoints.get(i), new ArrayList<Measure>());
+                        }
                         setUpPagination();
+                        break;
                     } else {
 
                         ((HomeActivity) getActivity()).hideDialog();
@@ -757,8 +765,8 @@ public class AllMeasuresContainerFragment extends Fragment {
             loadProgressLayout = (LinearLayout) mHeaderView.findViewById(R.id.linear_loading_progress_layout);
             satisfaction = (CustomTextView) mHeaderView.findViewById(R.id.tv_customer_satisfaction);
             overal = (CustomTextView) mHeaderView.findViewById(R.id.tv_keypoint_overall);
-            // The dashboard reply writes into whatever the shared header fields point to when it
-            // arrives, not necessarily this column's header.
+            // The dashboard reply writes into the header fields as they point when the request is
+            // made, which here is this column's header.
             getKeyPointDashboard(point.getId());
             checkAllowedAction((ArrayList<AllowedAction>) point.getAllowedActions());
 
@@ -992,7 +1000,7 @@ public class AllMeasuresContainerFragment extends Fragment {
     /**
      * Grouped requests use the key point of the column currently shown and the static
      * groupingEntityId. The column matching in the callback compares against the keyPointId field,
-     * which only the ungrouped response sets.
+     * which each response sets to the key point it asked for.
      */
     public void GetMeasuresByCategory(int pageNumber, int status) {
         isSecondLevel = true;
@@ -1007,6 +1015,7 @@ public class AllMeasuresContainerFragment extends Fragment {
             public void onResponse(Call<GetMeasuresByKeyPoint> call, Response<GetMeasuresByKeyPoint> response) {
 
                 if (response.isSuccessful() && isAdded()) {
+                    keyPointId = keyPoint.getId();
                     mResponseCount++;
                     ((HomeActivity) getActivity()).hideDialog();
                     recycleViewPagination.setLoading(false);
@@ -1106,6 +1115,7 @@ public class AllMeasuresContainerFragment extends Fragment {
                     ((HomeActivity) getActivity()).hideDialog();
                 }
                 if (response.isSuccessful() && isAdded()) {
+                    keyPointId = keyPoint.getId();
                     recycleViewPagination.setLoading(false);
                     if (response.isSuccessful()) {
                         if (loadMoreProgressBar.getVisibility() == View.VISIBLE) {
@@ -1202,6 +1212,7 @@ public class AllMeasuresContainerFragment extends Fragment {
 
                 if (response.isSuccessful()) {
                     if (isAdded()) {
+                        keyPointId = keyPoint.getId();
                         mResponseCount++;
                         if (isAdded()) {
                             ((HomeActivity) getActivity()).hideDialog();
@@ -1306,6 +1317,7 @@ public class AllMeasuresContainerFragment extends Fragment {
 
                 if (response.isSuccessful()) {
                     if (isAdded()) {
+                        keyPointId = keyPoint.getId();
                         mResponseCount++;
                         if (isAdded()) {
                             ((HomeActivity) getActivity()).hideDialog();
@@ -1512,7 +1524,7 @@ public class AllMeasuresContainerFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && isAdded()) {
                         keyPoints.get(currentItemPosition).setKeyPointActualCompletion(actualValue);
                         mKeyPoint = keyPoints.get(currentItemPosition);
                         updateColumnHeader(mBoardView, mKeyPoint);
@@ -1547,7 +1559,7 @@ public class AllMeasuresContainerFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && isAdded()) {
                         keyPoints.get(currentItemPosition).setKeyPointCustomerSatisfaction(satisfactionValue);
                         mKeyPoint = keyPoints.get(currentItemPosition);
 
@@ -1571,12 +1583,14 @@ public class AllMeasuresContainerFragment extends Fragment {
     }
 
     /**
-     * Clears most permission flags, then sets them from the action ids. Id 6 also shows the add
-     * button in the toolbar. canReadKeyPoint and canLogActual are not cleared here, so an earlier
-     * true value stays. A null list throws on the for-each.
+     * Clears the permission flags, then sets them from the action ids. Id 6 also shows the add
+     * button in the toolbar. canReadKeyPoint and canLogActual are cleared as well. A null list
+     * throws on the for-each.
      */
     private void checkAllowedAction(ArrayList<AllowedAction> allowedActions)
     {
+        canReadKeyPoint = false;
+        canLogActual = false;
         canReadMeasure = false;
         canLogSatisfaction = false;
         canEditKeyPoint = false;
@@ -1833,8 +1847,13 @@ public class AllMeasuresContainerFragment extends Fragment {
                 BigDecimal result;
                 value = ((EnterActualValueDialogFragment) dialog).etActualValue.getText().toString();
                 // Input is parsed as BigDecimal and cut to an int, so "12.7" is sent as 12. Empty
-                // input sends null, and text that is not a number makes the constructor throw.
-                result = value.length() != 0 ? new BigDecimal(value) : null;
+                // input sends null, and text that is not a number sends nothing.
+                try {
+                    result = value.length() != 0 ? new BigDecimal(value) : null;
+                } catch (NumberFormatException e) {
+                    KeyboardUtil.getInstance().closeKeyBoardForced(getActivity());
+                    return;
+                }
                 if (isActual) {
                     LogActualValue(keyPoints.get(keyPointPosition).getId(), result != null ? result.intValue() : null);
                 } else {
@@ -1968,30 +1987,34 @@ public class AllMeasuresContainerFragment extends Fragment {
      * "80%", and the actual value like "80 %". A failed call leaves the spinner visible.
      */
     private void getKeyPointDashboard(int keyPointId) {
-        loadProgressLayout.setVisibility(View.VISIBLE);
-        progress.setVisibility(View.GONE);
+        final LinearLayout headerLoadProgressLayout = loadProgressLayout;
+        final CustomTextView headerProgress = progress;
+        final CustomTextView headerSatisfaction = satisfaction;
+        final CustomTextView headerOveral = overal;
+        headerLoadProgressLayout.setVisibility(View.VISIBLE);
+        headerProgress.setVisibility(View.GONE);
         Call<KeyPointDashBoard> call = RestClient.getClient().getKeyPointDashboard(parentActivity.getIntent().getExtras().getString("accessToken"), keyPointId);
         call.enqueue(new Callback<KeyPointDashBoard>() {
             @Override
             public void onResponse(Call<KeyPointDashBoard> call, Response<KeyPointDashBoard> response) {
-                if (isAdded()) {
-                    loadProgressLayout.setVisibility(View.GONE);
-                    progress.setVisibility(View.VISIBLE);
+                if (isAdded() && response.body() != null) {
+                    headerLoadProgressLayout.setVisibility(View.GONE);
+                    headerProgress.setVisibility(View.VISIBLE);
 
                     if (response.body().getScore() != null) {
-                        progress.setText(String.format("%s%s", String.valueOf(response.body().getScore()), "%"));
+                        headerProgress.setText(String.format("%s%s", String.valueOf(response.body().getScore()), "%"));
                     } else {
-                        progress.setText(getString(R.string.New));
+                        headerProgress.setText(getString(R.string.New));
                     }
                     if (response.body().getSatisfaction() != null) {
-                        satisfaction.setText(String.format("%s%s", String.valueOf(response.body().getSatisfaction()), "%"));
+                        headerSatisfaction.setText(String.format("%s%s", String.valueOf(response.body().getSatisfaction()), "%"));
                     } else {
-                        satisfaction.setText(String.format("%s", "-"));
+                        headerSatisfaction.setText(String.format("%s", "-"));
                     }
                     if (response.body().getActualValue() != null) {
-                        overal.setText(String.format("%s %s", String.valueOf(response.body().getActualValue()), "%"));
+                        headerOveral.setText(String.format("%s %s", String.valueOf(response.body().getActualValue()), "%"));
                     } else {
-                        overal.setText(String.format("%s", "-"));
+                        headerOveral.setText(String.format("%s", "-"));
                     }
                 }
             }
