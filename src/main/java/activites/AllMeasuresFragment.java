@@ -653,11 +653,11 @@ public class AllMeasuresFragment extends Fragment implements AllMeasuresAdapter.
                         // changes it during the 100 ms delay, except restoreMeasure, which only
                         // runs after the backend call.
                         measures.remove(measureDeletedPosition);
-                        adapter.notifyItemRemoved(measureDeletedPosition);
+                        recyclerView.getAdapter().notifyItemRemoved(measureDeletedPosition);
                         // Rows after the removed one move up by one, so they are rebound from that
                         // position on. For example, removing row 2 of 5 rebinds the rows that were
                         // 3 and 4.
-                        adapter.notifyItemRangeChanged(measureDeletedPosition, adapter.getItemCount());
+                        recyclerView.getAdapter().notifyItemRangeChanged(measureDeletedPosition, recyclerView.getAdapter().getItemCount());
                         deleteMeasureWebApi(3);
                         // Cleared so that a later adapter rebuild does not start the same deletion
                         // again.
@@ -689,11 +689,11 @@ public class AllMeasuresFragment extends Fragment implements AllMeasuresAdapter.
             } else {
                 measures.add(deleteMeasure);
                 recyclerView.getLayoutManager().scrollToPosition(measureDeletedPosition);
-                measureDeletedPosition = adapter.getItemCount();
+                measureDeletedPosition = measures.size() - 1;
             }
         }
-        adapter.notifyItemInserted(measureDeletedPosition);
-        adapter.notifyItemRangeChanged(measureDeletedPosition, adapter.getItemCount());
+        recyclerView.getAdapter().notifyItemInserted(measureDeletedPosition);
+        recyclerView.getAdapter().notifyItemRangeChanged(measureDeletedPosition, recyclerView.getAdapter().getItemCount());
     }
 
     /*Fetching the measures array from Backend.*/
