@@ -557,6 +557,13 @@ public class AllMeasuresFragment_backup extends Fragment implements AllMeasuresA
         deleteMeasure = measure;
     }
 
+    private RecyclerView.Adapter<?> activeAdapter() {
+        if (adapter != null) {
+            return adapter;
+        }
+        return allIMeasuresFromKeyResultAdapter;
+    }
+
     /**
      * Sends the given action for the measure kept in deleteMeasure, with no measure body. On
      * success the screen shows either the empty prompt or the list, depending on what is left, and
@@ -630,8 +637,8 @@ public class AllMeasuresFragment_backup extends Fragment implements AllMeasuresA
 
                     public void run() {
                         measures.remove(measureDeletedPosition);
-                        adapter.notifyItemRemoved(measureDeletedPosition);
-                        adapter.notifyItemRangeChanged(measureDeletedPosition, adapter.getItemCount());
+                        activeAdapter().notifyItemRemoved(measureDeletedPosition);
+                        activeAdapter().notifyItemRangeChanged(measureDeletedPosition, activeAdapter().getItemCount());
                         // The server is told only after the local removal; a failed or non-success
                         // reply reinserts the measure.
                         deleteMeasureWebApi(3);
@@ -675,11 +682,11 @@ public class AllMeasuresFragment_backup extends Fragment implements AllMeasuresA
             } else {
                 measures.add(deleteMeasure);
                 recyclerView.getLayoutManager().scrollToPosition(measureDeletedPosition);
-                measureDeletedPosition = adapter.getItemCount();
+                measureDeletedPosition = measures.size() - 1;
             }
         }
-        adapter.notifyItemInserted(measureDeletedPosition);
-        adapter.notifyItemRangeChanged(measureDeletedPosition, adapter.getItemCount());
+        activeAdapter().notifyItemInserted(measureDeletedPosition);
+        activeAdapter().notifyItemRangeChanged(measureDeletedPosition, activeAdapter().getItemCount());
 
     }
 
