@@ -346,7 +346,8 @@ public class AllObjectivesFragment extends Fragment implements AllObjectivesAdap
                 // With no query stored, the adapter is filtered with a single space. Returning
                 // false leaves the editor action to the default handling.
                 if (orgItemReference == null) {
-                    adapter.filter(" ");
+                    if (adapter != null)
+                        adapter.filter(" ");
                 } else
                     //Close KeyBoard
                     if (isAdded())
@@ -512,7 +513,8 @@ public class AllObjectivesFragment extends Fragment implements AllObjectivesAdap
             @Override
             public boolean onQueryTextSubmit(String query) {
                 System.out.println("onQueryTextSubmit");
-                adapter.filter(query);
+                if (adapter != null)
+                    adapter.filter(query);
                 //Close KeyBoard
                 KeyboardUtil.getInstance().closeKeyBoard(parentActivity);
                 return true;
@@ -841,7 +843,7 @@ public class AllObjectivesFragment extends Fragment implements AllObjectivesAdap
     /**
      * Undoes the local removal. A negative position means nothing is pending. Inside the current
      * size the item goes back at its old index, e.g. index 2 of a 6-item list that is now 5 long.
-     * Otherwise it is appended and the position is moved to the adapter's count.
+     * Otherwise it is appended and the position is moved to the appended row.
      */
     private void restoreObjective() {
         synchronized (objectives) {
@@ -854,7 +856,7 @@ public class AllObjectivesFragment extends Fragment implements AllObjectivesAdap
             else {
                 objectives.add(deleteObjective);
                 recyclerView.getLayoutManager().scrollToPosition(objectiveDeletedPosition);
-                objectiveDeletedPosition = adapter.getItemCount();
+                objectiveDeletedPosition = objectives.size() - 1;
             }
         }
         adapter.notifyItemInserted(objectiveDeletedPosition);
