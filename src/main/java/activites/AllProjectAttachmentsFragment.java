@@ -1008,9 +1008,9 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     }
                     // The toolbar add button is shown only when adding is allowed.
-                    if (canAddAttachment) {
+                    if (canAddAttachment && isAdded()) {
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (isAdded()) {
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.GONE);
                     }
                     if (isAdded()) {
@@ -1173,8 +1173,10 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
         // placeholder.
         if (!NetworkReceiver.getInstance().isOnline()) {
             swipeRefreshLayout.setRefreshing(false);
+            getAllAttachmentsWebApi();
+        } else {
+            initializeData();
         }
-        initializeData();
     }
 
     /**
@@ -1303,9 +1305,9 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
         } else {
             //Not granted
             ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
-            // The progress dialog is shown here although nothing is downloaded on this path.
+            // The progress dialog is hidden here, since nothing is downloaded on this path.
             if (isAdded()) {
-                ((HomeActivity) getActivity()).showDialog();
+                ((HomeActivity) getActivity()).hideDialog();
             }
         }
     }
