@@ -610,6 +610,7 @@ public class AllRelationsFragment extends Fragment implements SwipeRefreshLayout
                                 updateAdapter(response.body());
                             } else {
                                 initializeAdapter(response.body());
+                                swipeRefreshLayout.setRefreshing(false);
                             }
 
                             if (isAdded())
