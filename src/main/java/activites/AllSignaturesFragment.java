@@ -296,7 +296,7 @@ public class AllSignaturesFragment extends Fragment {
      */
     public void onBackButtonPressed() {
         if (isAdded()) {
-            if (((HomeActivity) getActivity()).getToolbarRightImageView().getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_dots_vertical_white_24dp).getConstantState())) {
+            if (((HomeActivity) getActivity()).getToolbarRightImageView().getDrawable() != null && ((HomeActivity) getActivity()).getToolbarRightImageView().getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_dots_vertical_white_24dp).getConstantState())) {
 
                 ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.ic_add));
             } else {
@@ -893,7 +893,7 @@ public class AllSignaturesFragment extends Fragment {
                         if (isAdded()) {
                             ((HomeActivity) getActivity()).hideDialog();
                         }
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && isAdded()) {
                             // body() is used without a null check, so a successful response is
                             // expected to carry a list. An empty list shows the no-matches view
                             // and the sign icon, never revoke.
@@ -1069,7 +1069,9 @@ public class AllSignaturesFragment extends Fragment {
                                 if (hasLoggedInUserSigned) {
                                     if (Build.VERSION.SDK_INT >= 17) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-                                            ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_revoke_ar));
+                                            if (isAdded()) {
+                                                ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_revoke_ar));
+                                            }
                                         } else {
 
                                             if (isAdded()) {
@@ -1253,7 +1255,9 @@ public class AllSignaturesFragment extends Fragment {
                                     if (Build.VERSION.SDK_INT >= 17) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 
-                                            ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_revoke_ar));
+                                            if (isAdded()) {
+                                                ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_revoke_ar));
+                                            }
                                         } else {
                                             if (isAdded()) {
 
@@ -1408,7 +1412,9 @@ public class AllSignaturesFragment extends Fragment {
                                     if (Build.VERSION.SDK_INT >= 17) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 // Right-to-Left mode
-                                            ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_revoke_ar));
+                                            if (isAdded()) {
+                                                ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_revoke_ar));
+                                            }
                                         } else {
                                             if (isAdded()) {
 
@@ -1563,7 +1569,9 @@ public class AllSignaturesFragment extends Fragment {
                                     if (Build.VERSION.SDK_INT >= 17) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 
-                                            ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_revoke_ar));
+                                            if (isAdded()) {
+                                                ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_revoke_ar));
+                                            }
                                         } else {
                                             if (isAdded()) {
 
