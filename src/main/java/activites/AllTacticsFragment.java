@@ -1085,7 +1085,7 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
      */
     private void deleteTactic() {
         synchronized (tactics) {
-            saveDeletedTactic(tactics.get(tacticDeletedPosition));
+            saveDeletedTactic(getFilteredTacticByCurrentTab().get(tacticDeletedPosition));
         }
         tacticDeletedMessage = Snackbar
                 .make(recyclerView, tacticLabel + getString(R.string._deleted), Snackbar.LENGTH_SHORT);
@@ -1102,11 +1102,11 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tactics.remove(tacticDeletedPosition);
-                        adapter.notifyItemRemoved(tacticDeletedPosition);
-                        // Rebinds every row from the removed index to the end so their positions
-                        // match the shortened list.
-                        adapter.notifyItemRangeChanged(tacticDeletedPosition, adapter.getItemCount());
+                        tacticDeletedPosition = tactics.indexOf(deletedTactic);
+                        tactics.remove(deletedTactic);
+                        // Reloads the adapter with the current tab's rows so its positions match
+                        // the shortened list.
+                        updateAdapter(getFilteredTacticByCurrentTab());
                         deleteTacticWebApi(3);
                         isTacticDeleted = false;
                     }
@@ -1134,12 +1134,10 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
             } else {
                 tactics.add(deletedTactic);
                 recyclerView.getLayoutManager().scrollToPosition(tacticDeletedPosition);
-                tacticDeletedPosition = adapter.getItemCount();
             }
 
         }
-        adapter.notifyItemInserted(tacticDeletedPosition);
-        adapter.notifyItemRangeChanged(tacticDeletedPosition, adapter.getItemCount());
+        updateAdapter(getFilteredTacticByCurrentTab());
 
     }
 
@@ -1216,6 +1214,8 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
                             initializeAdapter(getFilteredTacticByCurrentTab());
 
                     } else {
+                        tactics = (ArrayList<Tactic>) response.body().getTactics();
+                        updateAdapter(getFilteredTacticByCurrentTab());
                         parentBeneficaryAllowedActions = (ArrayList<AllowedAction>) response.body().getAllowedActions();
                         checkAllowedAction(parentBeneficaryAllowedActions);
                         if (isAdded())
@@ -1316,6 +1316,8 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
                             initializeAdapter(getFilteredTacticByCurrentTab());
 
                     } else {
+                        tactics = (ArrayList<Tactic>) response.body().getTactics();
+                        updateAdapter(getFilteredTacticByCurrentTab());
                         parentTeamAllowedActions = (ArrayList<AllowedAction>) response.body().getAllowedActions();
                         checkAllowedAction(parentTeamAllowedActions);
                         if (isAdded())
