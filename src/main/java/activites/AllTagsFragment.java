@@ -323,6 +323,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                             ((HomeActivity) getActivity()).hideDialog();
                         }
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -333,6 +334,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         }
@@ -385,6 +387,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                             ((HomeActivity) getActivity()).hideDialog();
                         }
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -395,6 +398,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
 
@@ -448,6 +452,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                             ((HomeActivity) getActivity()).hideDialog();
                         }
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -458,6 +463,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
 
@@ -509,6 +515,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                             ((HomeActivity) getActivity()).hideDialog();
                         }
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -519,6 +526,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
 
@@ -570,6 +578,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                             ((HomeActivity) getActivity()).hideDialog();
                         }
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -580,6 +589,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
 
@@ -634,6 +644,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                             ((HomeActivity) getActivity()).hideDialog();
                         }
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -644,6 +655,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
 
@@ -696,6 +708,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                             ((HomeActivity) getActivity()).hideDialog();
                         }
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -706,6 +719,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
 
@@ -1290,7 +1304,7 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
      */
     private void updateAdapter(ArrayList<Tag> tagArrayList) {
         // Replaces the adapter's contents, so the scroll position and item decorations stay. It
-        // also ends the refresh spinner, which no other success path does.
+        // also ends the refresh spinner.
         adapter.clear();
         adapter.addAll(tagArrayList);
         adapter.setCheckBoxStatus(isBindAllowed);
@@ -1302,12 +1316,13 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
      */
     @Override
     public void onRefresh() {
-        // When offline, the spinner stops at once. initializeData still runs, and each loader
-        // rechecks connectivity and handles the empty-state view.
+        // initializeData runs while the spinner still shows, so it shows no dialog; each loader
+        // rechecks connectivity and handles the empty-state view. When offline, the spinner then
+        // stops.
+        initializeData();
         if (!NetworkReceiver.getInstance().isOnline()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        initializeData();
     }
 
     /**
