@@ -482,6 +482,9 @@ public class AllTasksForResourceFragment extends Fragment implements SwipeRefres
                         ((HomeActivity) getActivity()).hideDialog();
                     }
                     if (response.isSuccessful()) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         setSignItemResetCloseClicked();
                         initializeData();
                     } else {
@@ -1494,6 +1497,9 @@ public class AllTasksForResourceFragment extends Fragment implements SwipeRefres
                         ((HomeActivity) getActivity()).hideDialog();
                     }
                     if (response.isSuccessful()) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         CustomToast.showToast(getActivity(), "Completion Document Created");
                         setSignItemResetCloseClicked();
                         initializeData();
