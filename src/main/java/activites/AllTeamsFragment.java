@@ -1251,12 +1251,12 @@ public class AllTeamsFragment extends Fragment implements SwipeRefreshLayout.OnR
             } else {
                 // A position past the end is appended instead, because add(index) would throw. For
                 // example, with 4 teams and position 6 the team lands at index 4, and the position
-                // is then moved to the adapter's item count before notifying.
+                // is then moved to the adapter's last item before notifying.
                 if (teamDeletedPosition >= teams.size() && teamDeletedPosition != 0) {
                     teams.add(deletedTeam);
 
                     recyclerView.getLayoutManager().scrollToPosition(teamDeletedPosition);
-                    teamDeletedPosition = adapter.getItemCount();
+                    teamDeletedPosition = adapter.getItemCount() - 1;
                 } else {
                     // With an empty list and position 0 the team is inserted at index 0. The else
                     // branch covers that case, so add(index) stays in range.
@@ -1374,6 +1374,8 @@ public class AllTeamsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (isAdded()) {
                     ((HomeActivity) getActivity()).hideDialog();
                 }
+                loadMoreItems.setVisibility(View.GONE);
+                recycleViewPagination.setLoading(false);
 
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -1430,9 +1432,9 @@ public class AllTeamsFragment extends Fragment implements SwipeRefreshLayout.OnR
         for (Team team : teamList) {
             if (team.getUser() != null) {
                 team.setTeamProfilePictureUrl(team.getUser().getUserProfilePictureUrl());
+                team.setTeamLeadName(team.getUser().getUserFirstName()
+                        + " " + team.getUser().getUserLastName());
             }
-            team.setTeamLeadName(team.getUser().getUserFirstName()
-                    + " " + team.getUser().getUserLastName());
         }
 
     }
@@ -1463,10 +1465,11 @@ public class AllTeamsFragment extends Fragment implements SwipeRefreshLayout.OnR
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
                         teams = (ArrayList<Team>) response.body().getTeams();
                         for (Team team : teams) {
-                            if (team.getUser() != null)
+                            if (team.getUser() != null) {
                                 team.setTeamProfilePictureUrl(team.getUser().getUserProfilePictureUrl());
-                            team.setTeamLeadName(team.getUser().getUserFirstName()
-                                    + " " + team.getUser().getUserLastName());
+                                team.setTeamLeadName(team.getUser().getUserFirstName()
+                                        + " " + team.getUser().getUserLastName());
+                            }
                         }
                         CheckForAllowedActionsGetAllTeamModel(response);
                         if (swipeRefreshLayout.isRefreshing() && adapter != null) {
@@ -1586,10 +1589,11 @@ public class AllTeamsFragment extends Fragment implements SwipeRefreshLayout.OnR
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
                         teams = (ArrayList<Team>) response.body().getTeams();
                         for (Team team : teams) {
-                            if (team.getUser() != null)
+                            if (team.getUser() != null) {
                                 team.setTeamProfilePictureUrl(team.getUser().getUserProfilePictureUrl());
-                            team.setTeamLeadName(team.getUser().getUserFirstName()
-                                    + " " + team.getUser().getUserLastName());
+                                team.setTeamLeadName(team.getUser().getUserFirstName()
+                                        + " " + team.getUser().getUserLastName());
+                            }
                         }
                         CheckForAllowedActionsGetAllTeamSubTeams(response);
                         // Refresh reuses the adapter so the list does not jump. On first load a
@@ -1693,6 +1697,7 @@ public class AllTeamsFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (!NetworkReceiver.getInstance().isOnline()) {
             swipeRefreshLayout.setRefreshing(false);
         }
+        recycleViewPagination.resetState();
         initializeData();
         if (adapter != null) {
             if (model != null) {
