@@ -121,6 +121,9 @@ public class AssignExternalUserFragment extends Fragment {
                 enqueue(new Callback<ArrayList<ExternalUser>>() {
                     @Override
                     public void onResponse(Call<ArrayList<ExternalUser>> call, Response<ArrayList<ExternalUser>> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -146,6 +149,12 @@ public class AssignExternalUserFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArrayList<ExternalUser>> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (swipeRefreshLayout.isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                         ((HomeActivity) getActivity()).hideDialog();
 
                     }
