@@ -111,9 +111,12 @@ public class AuthinicateWithIdendeActivity extends AppCompatActivity  {
                     // The authorization code sits between the first '=' and the last '&' of the redirect URL
                     int startOfCode = url.indexOf("=");
                     int endOfCode = url.lastIndexOf("&");
+                    if (endOfCode < startOfCode) {
+                        endOfCode = url.length();
+                    }
                     // For a redirect ending in "?code=abc&state=xyz", startOfCode is the '=' after
-                    // "code" and endOfCode is the '&', giving "abc". This needs an '&' after the
-                    // first '='.
+                    // "code" and endOfCode is the '&', giving "abc". Without an '&' after the
+                    // first '=', the code runs to the end of the URL.
                     final String AuthCode = url.substring(startOfCode + 1, endOfCode);
                     // The WebView is hidden and the splash is shown while the code is exchanged
                     // for a login.
@@ -217,7 +220,7 @@ public class AuthinicateWithIdendeActivity extends AppCompatActivity  {
 
             @Override
             public void onFailure(Call<Login> call, Throwable t) {
-
+                showError(t.getMessage());
 
             }
         });
