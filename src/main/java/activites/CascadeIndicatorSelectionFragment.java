@@ -212,7 +212,14 @@ public class CascadeIndicatorSelectionFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<CascadeIndicatorModel>> call, Throwable t) {
-
+                if (call.isCanceled()) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                if (noSearchLayout.getVisibility() == View.GONE) {
+                    searchRecyclerView.setAdapter(null);
+                    noSearchLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
