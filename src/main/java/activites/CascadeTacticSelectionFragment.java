@@ -125,6 +125,7 @@ public class CascadeTacticSelectionFragment extends Fragment {
         cascadeTacticOwnerTextView = rootView.findViewById(R.id.indicator_cascade_owner_value);
 
         cascadeTacticStatus = rootView.findViewById(R.id.indicator_cascade_tactic);
+        cascadeTacticStatus.setChecked(indicator.isIndicatorIsCascading());
         cascadeTacticStatus.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -145,8 +146,8 @@ public class CascadeTacticSelectionFragment extends Fragment {
                 return false;
             }
         });
-        // This is registered before the initial setChecked below, so opening an indicator that
-        // already cascades also fires it and sends an edit.
+        // The switch already holds the indicator's state when this is registered, so the initial
+        // setChecked below does not fire it.
         cascadeTacticStatus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -175,6 +176,7 @@ public class CascadeTacticSelectionFragment extends Fragment {
         if (indicator.isIndicatorIsCascading()) {
             cascadeTacticTextView.setText(R.string.open_assignment);
             cascadeTacticStatus.setChecked(true);
+            cascadeIndicator = true;
             searchRecyclerView.setVisibility(View.VISIBLE);
             // The child list is only fetched here on open; after a toggle it is fetched once the
             // edit succeeds.
@@ -344,7 +346,9 @@ public class CascadeTacticSelectionFragment extends Fragment {
                 if (response.isSuccessful()) {
                     // On success the children are refreshed only when cascading is on.
                     if(cascadeIndicator) {
-                        searchUser();
+                        if(isAdded()) {
+                            searchUser();
+                        }
                         searchRecyclerView.setVisibility(View.VISIBLE);
                     } else {
                         searchRecyclerView.setVisibility(View.GONE);
