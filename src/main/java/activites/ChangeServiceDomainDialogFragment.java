@@ -51,6 +51,9 @@ public class ChangeServiceDomainDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        if (dialogOnOptionsSelect == null && getActivity() instanceof DialogOnOptionsSelect) {
+            dialogOnOptionsSelect = (DialogOnOptionsSelect) getActivity();
+        }
         TextView title = new TextView(getActivity());
         title.setText(R.string.service_domain);
         title.setBackgroundColor(Color.WHITE);
@@ -70,12 +73,16 @@ public class ChangeServiceDomainDialogFragment extends DialogFragment {
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            dialogOnOptionsSelect.onDialogPositiveClick(ChangeServiceDomainDialogFragment.this);
+                            if (dialogOnOptionsSelect != null) {
+                                dialogOnOptionsSelect.onDialogPositiveClick(ChangeServiceDomainDialogFragment.this);
+                            }
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            dialogOnOptionsSelect.onDialogNegativeClick(ChangeServiceDomainDialogFragment.this);
+                            if (dialogOnOptionsSelect != null) {
+                                dialogOnOptionsSelect.onDialogNegativeClick(ChangeServiceDomainDialogFragment.this);
+                            }
                         }
                     });
         }catch (NullPointerException e){
