@@ -257,6 +257,10 @@ public class CheckPointSelectionFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<KeyPointForChangeParentModel>> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
+                progressBar.setVisibility(View.GONE);
+                noSearchLayout.setVisibility(View.VISIBLE);
             }
         });
     }
