@@ -203,6 +203,7 @@ public class CheckPointsDetailsContainerFragment extends Fragment {
         args.getParcelableArrayList("checkPointsList").set(position, checkPointItem);
 
         if (position == currentItemPosition) {
+            checkPoint = checkPointItem;
             List<AllowedAction> allowedActionList = checkPointItem.getAllowedActions();
             checkAllowedActions((ArrayList<pojo.AllowedAction>) allowedActionList);
         }
@@ -231,6 +232,9 @@ public class CheckPointsDetailsContainerFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+
+                    if (!isAdded())
+                        return;
 
                     if (response.isSuccessful()) {
 
