@@ -276,7 +276,10 @@ public class CheckPointsDetailsFragment extends Fragment {
                                 signatureUserViewModels = response.body();
                                 String signaturesNames = "";
                                 for (int i = 0; i < response.body().size(); i++) {
-                                    if (response.body().get(i).getHasLoggedInUserSign()) {
+                                    if (response.body().get(i).getHasLoggedInUserSign()
+                                            && response.body().get(i).getUserFullName() != null) {
+                                        if (!signaturesNames.isEmpty())
+                                            signaturesNames = signaturesNames.concat(", ");
                                         signaturesNames = signaturesNames.concat(response.body().get(i).getUserFullName());
                                     }
                                 }
