@@ -440,6 +440,8 @@ public class CompletedDocumentsDetailFragment extends Fragment implements Comple
         APIHelper.enqueueWithRetry(deleteCompletionDocument, 0, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     // A successful delete leaves the screen through onBackButtonPressed. When
                     // offline, that method shows the network dialog and does not pop.
@@ -474,6 +476,8 @@ public class CompletedDocumentsDetailFragment extends Fragment implements Comple
                     // Sets a flag on HomeActivity, then reloads the detail so the removed task
                     // disappears. The progress bar stays visible until GetRecords hides it.
                     HomeActivity.isDocumentUpdated = true;
+                    if (!isAdded())
+                        return;
                     if (NetworkReceiver.getInstance().isOnline()) {
                         GetRecords();
                     } else {
