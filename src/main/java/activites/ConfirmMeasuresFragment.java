@@ -100,7 +100,6 @@ public class ConfirmMeasuresFragment extends Fragment {
             KeyboardUtil.getInstance().closeKeyBoard(getActivity());
         }
         AddToolbar();
-        if (NetworkReceiver.getInstance().isOnline()) {
             createMeasureItems = new ArrayList<>();
             createIndicatorItems = new ArrayList<>();
             // The same argument key as the key point screen is used, but here it holds a
@@ -137,7 +136,7 @@ public class ConfirmMeasuresFragment extends Fragment {
                 tacticId = args.getInt("Tactic");
 
             initializeData(measureResults);
-        } else {
+        if (!NetworkReceiver.getInstance().isOnline()) {
             if (isAdded())
                 ((HomeActivity) getActivity()).NetworkUnavailableDialog();
         }
