@@ -426,8 +426,8 @@ public class CreateMeasuresFragment extends Fragment implements RollUpMeasureSel
     }
 
     /**
-     * Called on every onCreateView, including view reuse. It always dims the done icon to 0.8 and
-     * rebinds the done and back handlers to this fragment.
+     * Called on every onCreateView, including view reuse. It sets the done icon alpha from the
+     * entry flags and rebinds the done and back handlers to this fragment.
      */
     public void AddToolBar() {
         if(isAdded()) {
@@ -443,7 +443,8 @@ public class CreateMeasuresFragment extends Fragment implements RollUpMeasureSel
                 ((HomeActivity) getActivity()).getToolbarCenterTextView().setText(String.format("%s %s", getString(R.string.create), indicatorsLabel));
             }
             ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
-            ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(0.8f);
+            ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(
+                    isDefinitionEntered && isDistributionEntered && isResultValueEntered ? 1.0f : 0.8f);
             ((HomeActivity) getActivity()).getToolbarRightImageView().setOnClickListener(listener);
             ((HomeActivity) getActivity()).getToolbar().setNavigationIcon(getResources().getDrawable(R.drawable.ic_back));
             ((HomeActivity) getActivity()).getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
@@ -477,14 +478,14 @@ public class CreateMeasuresFragment extends Fragment implements RollUpMeasureSel
 
 
     /**
-     * The done handler first requires a non-blank description. Only then does it go on to the
+     * For indicators, the done handler first requires a non-blank description. Only then does it go on to the
      * alpha check in addNewKeyResult.
      */
     View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             String description = indicatorDescription.getText().toString().trim();
-            if (isAdded() && (description==null || description.length()==0)){
+            if (isAdded() && !isKeyPointWizard && (description==null || description.length()==0)){
                 AlertDialogUtil.getInstance().showMessage(getActivity(), "Description", getActivity().getString(R.string.description_date), "Ok",
                         null, null, null);
             }else{
