@@ -204,6 +204,8 @@ public class DashBoardFunctionsFragment extends Fragment implements SwipeRefresh
      */
     public void getMySubTeamWebApi() {
         if (isAdded()) {
+            if (getDashboardFunctions != null)
+                getDashboardFunctions.cancel();
             getDashboardFunctions = RestClient.getClient().GetMyTeams(getActivity().getIntent().getExtras().getString("accessToken"));
             APIHelper.enqueueWithRetry(getDashboardFunctions, 3, new Callback<ArrayList<DashboardTeam>>() {
                 @Override
@@ -255,6 +257,8 @@ public class DashBoardFunctionsFragment extends Fragment implements SwipeRefresh
                 @Override
 
                 public void onFailure(Call<ArrayList<DashboardTeam>> callStage, Throwable t) {
+                    if (callStage.isCanceled())
+                        return;
                     // On failure the dialog and spinner are cleared, and the list and no-items
                     // view keep their current visibility.
                     if (isAdded())
@@ -272,6 +276,8 @@ public class DashBoardFunctionsFragment extends Fragment implements SwipeRefresh
      */
     public void getMySpaceWebApi() {
         if (isAdded()) {
+            if (getDashboardFunctions != null)
+                getDashboardFunctions.cancel();
             getDashboardFunctions = RestClient.getClient().GetDashboardFunctions(getActivity().getIntent().getExtras().getString("accessToken"));
             APIHelper.enqueueWithRetry(getDashboardFunctions, 3, new Callback<ArrayList<DashboardTeam>>() {
                 @Override
@@ -321,6 +327,8 @@ public class DashBoardFunctionsFragment extends Fragment implements SwipeRefresh
                 @Override
 
                 public void onFailure(Call<ArrayList<DashboardTeam>> callStage, Throwable t) {
+                    if (callStage.isCanceled())
+                        return;
                     if (isAdded())
                         ((HomeActivity) getActivity()).hideDialog();
                     if (swipeRefreshLayout.isRefreshing())
