@@ -115,7 +115,9 @@ public class DashboardKeyResultsFragment extends Fragment implements SwipeRefres
             linearLayoutManager.setMeasurementCacheEnabled(false);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setNestedScrollingEnabled(false);
-            ((HomeActivity) getActivity()).showDialog();
+            if (objectiveId != 0) {
+                ((HomeActivity) getActivity()).showDialog();
+            }
         }
         if (objectiveId != 0) {
             getAllKeyResultsWebApi();
