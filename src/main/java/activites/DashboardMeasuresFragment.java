@@ -288,15 +288,15 @@ public class DashboardMeasuresFragment extends Fragment implements SwipeRefreshL
     }
 
     /**
-     * Fixes the vertical range to 0..100 for scores. Right edge example: 4 points give 0..3; zero
-     * points give a right edge of -1.
+     * Fixes the vertical range to 0..100 for scores. The right edge spans the month window, at 0.35
+     * per month from the first visible month.
      */
     private void resetViewport() {
         final Viewport v = new Viewport(chart.getMaximumViewport());
         v.bottom = 0;
         v.top = 100;
         v.left = 0;
-        v.right = numberOfPoints - 1;
+        v.right = (EndMonthIndex - differenceOfMonthFromStart) * 0.35f;
         chart.setMaximumViewport(v);
         chart.setCurrentViewport(v);
     }
@@ -386,6 +386,8 @@ public class DashboardMeasuresFragment extends Fragment implements SwipeRefreshL
         APIHelper.enqueueWithRetry(getDashboardMeasures, 3, new Callback<ArrayList<DashboardMeasure>>() {
             @Override
             public void onResponse(Call<ArrayList<DashboardMeasure>> call, Response<ArrayList<DashboardMeasure>> response) {
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     if (isAdded())
                         ((HomeActivity) getActivity()).getMixPanelAPI().track("View Dashboard Measures", null);
@@ -408,10 +410,11 @@ public class DashboardMeasuresFragment extends Fragment implements SwipeRefreshL
                             ArrayList<Integer> measuresArrayList = new ArrayList<>();
                             int startMonth;
 
-                            // Months are collected from every measure regardless of year, so the
-                            // latest month may come from a year other than lastMeasureYear.
+                            // Months are collected only from measures in lastMeasureYear, so the
+                            // latest month belongs to the shown year.
                             for (int i = 0; i < response.body().size(); i++) {
-                                measuresArrayList.add(response.body().get(i).getDueDateMonth());
+                                if (response.body().get(i).getDueDateYear() == lastMeasureYear)
+                                    measuresArrayList.add(response.body().get(i).getDueDateMonth());
                             }
                             Collections.sort(measuresArrayList);
                             lastMonthIndex = measuresArrayList.get(measuresArrayList.size() - 1);
