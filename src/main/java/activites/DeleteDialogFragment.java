@@ -80,12 +80,16 @@ public class DeleteDialogFragment extends DialogFragment {
             builder.setView(inflater.inflate(R.layout.delete_dialog_fragment, null))
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            dialogOnOptionsSelect.onDialogPositiveClick(DeleteDialogFragment.this);
+                            if (dialogOnOptionsSelect != null) {
+                                dialogOnOptionsSelect.onDialogPositiveClick(DeleteDialogFragment.this);
+                            }
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            dialogOnOptionsSelect.onDialogNegativeClick(DeleteDialogFragment.this);
+                            if (dialogOnOptionsSelect != null) {
+                                dialogOnOptionsSelect.onDialogNegativeClick(DeleteDialogFragment.this);
+                            }
                         }
                     });
         } catch (NullPointerException ignored) {
