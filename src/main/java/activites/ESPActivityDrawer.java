@@ -117,12 +117,15 @@ public class ESPActivityDrawer extends LocalizationActivity {
                 bContext.startActivity(new Intent(bContext, ESP_LIB_LoginActivity.class));
 
             } else {
-                submit_request = new ESP_LIB_Tabs_Fragment();
-                FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                fragmentTransaction.add(R.id.request_fragment, submit_request);
-                // Allowing state loss avoids an IllegalStateException if the state was already
-                // saved, but the add can then be lost on restore.
-                fragmentTransaction.commitAllowingStateLoss();
+                submit_request = (ESP_LIB_Tabs_Fragment) fm.findFragmentById(R.id.request_fragment);
+                if (submit_request == null) {
+                    submit_request = new ESP_LIB_Tabs_Fragment();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.add(R.id.request_fragment, submit_request);
+                    // Allowing state loss avoids an IllegalStateException if the state was already
+                    // saved, but the add can then be lost on restore.
+                    fragmentTransaction.commitAllowingStateLoss();
+                }
                 holder.empty_cat.setVisibility(View.GONE);
                 holder.add_new_add_fields.setVisibility(View.VISIBLE);
             }
@@ -134,10 +137,13 @@ public class ESPActivityDrawer extends LocalizationActivity {
 
 
                 } else {
-                    submit_request = new ESP_LIB_Tabs_Fragment();
-                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                    fragmentTransaction.add(R.id.request_fragment, submit_request);
-                    fragmentTransaction.commitAllowingStateLoss();
+                    submit_request = (ESP_LIB_Tabs_Fragment) fm.findFragmentById(R.id.request_fragment);
+                    if (submit_request == null) {
+                        submit_request = new ESP_LIB_Tabs_Fragment();
+                        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                        fragmentTransaction.add(R.id.request_fragment, submit_request);
+                        fragmentTransaction.commitAllowingStateLoss();
+                    }
                     holder.empty_cat.setVisibility(View.GONE);
                     holder.add_new_add_fields.setVisibility(View.VISIBLE);
                 }
