@@ -227,10 +227,10 @@ public class EditCheckPointFragment extends Fragment {
     private void CheckAllowedActions() {
         for (AllowedAction allowedAction : checkPoint.getAllowedActions()) {
             if (allowedAction.getActionID() == 5 || allowedAction.getActionID() == 4) {
-                // Both flags are flipped together on every action with id 4 or 5, so they always
+                // Both flags are set together on every action with id 4 or 5, so they always
                 // hold the same value.
-                canDeactivateCheckPoint = !canDeactivateCheckPoint;
-                canReactivateCheckPoint = !canReactivateCheckPoint;
+                canDeactivateCheckPoint = true;
+                canReactivateCheckPoint = true;
             }
         }
     }
@@ -386,19 +386,13 @@ public class EditCheckPointFragment extends Fragment {
 
                 checkPoint.setTitle(checkPointTitle.getText().toString());
                 checkPoint.setDueDate(dueDateToBeSent);
-                // The first request sends the edited fields with action 2 and does not leave the
-                // screen; any status change goes out as a second request.
-                EditCheckPointWebApi(checkPoint.getId(), checkPoint, 2, false);
+                // The first request sends the edited fields with action 2 and leaves the screen
+                // on success only when no status change follows; any status change goes out as a
+                // second request.
+                EditCheckPointWebApi(checkPoint.getId(), checkPoint, 2, initialStatus.equals(checkPointStatus.getText().toString()));
                 if (initialStatus.equals(checkPointStatus.getText().toString())) {
-                    // With no status change the screen is left after 300 ms regardless of whether
-                    // the edit request succeeds.
-                    new Handler().postDelayed(new Runnable() {
-                        public void run() {
-                            ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
-                            ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
-                            isCheckPointEdited = true;
-                        }
-                    }, 300);
+                    // With no status change the edit request above leaves the screen once it
+                    // succeeds.
                 } else if (checkPointStatus.getText().equals(getString(R.string.active))) {
                     // The local status is updated before the request, so it stays changed even if
                     // the request fails.
