@@ -430,9 +430,7 @@ public class EditKeyPointFragment extends Fragment {
     }
 
     /**
-     * Each allowed action with ID 4 or 5 flips both flags together, so they always hold the same
-     * value: true when an odd number of such entries is present, false when there are none or an
-     * even number (for example both 4 and 5 listed).
+     * Any allowed action with ID 4 or 5 sets both flags, so they always hold the same value.
      */
     private void CheckAllowedActions() {
         for(AllowedAction allowedAction :keyPoint.getAllowedActions())
@@ -440,8 +438,8 @@ public class EditKeyPointFragment extends Fragment {
             // 4 = deactivate, 5 = reactivate
             if(allowedAction.getActionID()== 4 || allowedAction.getActionID() == 5)
             {
-                canDeactivateKeyPoint = !canDeactivateKeyPoint;
-                canReactivateKeyPoint = !canReactivateKeyPoint;
+                canDeactivateKeyPoint = true;
+                canReactivateKeyPoint = true;
             }
         }
     }

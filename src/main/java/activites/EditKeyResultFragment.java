@@ -700,15 +700,15 @@ public class EditKeyResultFragment extends Fragment  {
     }
 
     /**
-     * Both flags always hold the same value. With only one of actions 4 or 5 listed, both end
-     * true; with both listed they flip twice and end false; with neither, both stay false.
+     * Both flags always hold the same value: true when action 4 or 5 is listed, false with
+     * neither.
      */
     private void CheckAllowedActions() {
-        // Each reactivate (5) or deactivate (4) action toggles both permissions
+        // A reactivate (5) or deactivate (4) action allows both
         for (AllowedAction allowedAction : keyResult.getAllowedActions()){
             if (allowedAction.getActionID() == 5 || allowedAction.getActionID() == 4) {
-                canDeactivateKeyResult = !canDeactivateKeyResult;
-                canReactivateKeyResult = !canReactivateKeyResult;
+                canDeactivateKeyResult = true;
+                canReactivateKeyResult = true;
             }
         }
     }

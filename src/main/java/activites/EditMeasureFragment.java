@@ -606,8 +606,8 @@ public class EditMeasureFragment extends Fragment implements RollUpMeasureSelect
 
             // action 5 reactivates and action 4 deactivates a measure
             if (allowedAction.getActionID() == 5 || allowedAction.getActionID() == 4) {
-                canDeactivateMeasure = !canDeactivateMeasure;
-                canReactivateMeasure = !canReactivateMeasure;
+                canDeactivateMeasure = true;
+                canReactivateMeasure = true;
             }
         }
     }

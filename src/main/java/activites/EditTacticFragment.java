@@ -825,8 +825,8 @@ public class EditTacticFragment extends Fragment  {
         for (AllowedAction action : tactic.getAllowedActions()) {
             // actions 5 and 4 toggle the status between active and inactive
             if (action.getActionID() == 5 || action.getActionID() == 4) {
-                canDeactivateTactic = !canDeactivateTactic;
-                canReactivateTactic = !canReactivateTactic;
+                canDeactivateTactic = true;
+                canReactivateTactic = true;
             }
         }
     }

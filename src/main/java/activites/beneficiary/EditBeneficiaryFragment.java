@@ -724,8 +724,8 @@ public class EditBeneficiaryFragment extends Fragment {
                 canChangeRank = true;
             }
             if (allowedAction.getActionID() == 5 || allowedAction.getActionID() == 4) {
-                canDeactivate = !canDeactivate;
-                canReactivate = !canReactivate;
+                canDeactivate = true;
+                canReactivate = true;
             }
         }
     }

@@ -255,15 +255,14 @@ public class EditExpectationFragment extends Fragment {
 
     private void CheckAllowedActions() {
 
-        // Actions 5 (set active) and 4 (set inactive) toggle the status permissions
+        // Actions 5 (set active) and 4 (set inactive) allow the status change
         for (AllowedAction action : expectation.getAllowedActions()) {
-            // Both flags start false and flip together on every action with ID 4 or 5, so they
-            // always hold the same value. One such action makes both true, and two make both false
-            // again.
+            // Both flags start false and any action with ID 4 or 5 sets both, so they always hold
+            // the same value.
             if (action.getActionID() == 5
                     || action.getActionID() == 4) {
-                canDeactivateExpectation = !canDeactivateExpectation;
-                canReactivateExpectation = !canReactivateExpectation;
+                canDeactivateExpectation = true;
+                canReactivateExpectation = true;
             }
         }
     }
