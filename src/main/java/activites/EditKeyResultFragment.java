@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -326,7 +327,12 @@ public class EditKeyResultFragment extends Fragment  {
                             snackbar.show();
                         }
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(0.8f);
+                        return;
                     }
+                }
+                isInValidValue = false;
+                if (isTitleEntered && isStartDateEntered && isDueDateEntered && isDefinitionEntered && isConditionEntered && isResultValueEntered) {
+                    ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                 }
             }
         });
@@ -625,7 +631,7 @@ public class EditKeyResultFragment extends Fragment  {
                             } else {
                                 isResultValueEntered = true;
                                 if (isAdded()) {
-                                    if (isResultValueEntered == true && isTitleEntered == true)
+                                    if (isResultValueEntered == true && isTitleEntered == true && isStartDateEntered == true && isDueDateEntered == true && isDefinitionEntered == true && isConditionEntered == true)
                                         ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                                 }
 
@@ -1210,8 +1216,10 @@ public class EditKeyResultFragment extends Fragment  {
                 // after 300 ms without waiting for the update response.
                 if(initialStatus.equals(keyResultStatus.getText().toString())){
                     new Handler().postDelayed(()-> {
-                        ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
-                        ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                        if (isAdded()) {
+                            ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
+                            ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                        }
                         isKeyResultEdited = true;
                     }, 300);
 
@@ -1233,11 +1241,15 @@ public class EditKeyResultFragment extends Fragment  {
 
         } else {
             // A red start date marks a start date that is not before the due date
-            SpannedString spm = (SpannedString)keyResultStartDate.getText();
-            ForegroundColorSpan[] spans = spm.getSpans(0,keyResultStartDate.getText().length(),ForegroundColorSpan.class );
-            // Only the first ForegroundColorSpan is read; on a red start date that span covers the
-            // whole text.
-            int actualcolor = spans[0].getForegroundColor();
+            CharSequence startDateText = keyResultStartDate.getText();
+            int actualcolor = 0;
+            if (startDateText instanceof Spanned) {
+                ForegroundColorSpan[] spans = ((Spanned) startDateText).getSpans(0, startDateText.length(), ForegroundColorSpan.class);
+                // Only the first ForegroundColorSpan is read; on a red start date that span covers the
+                // whole text.
+                if (spans.length > 0)
+                    actualcolor = spans[0].getForegroundColor();
+            }
             if (actualcolor==Color.RED) {
                 AlertDialogUtil.getInstance().showMessage(parentActivity, null, getString(R.string.change_the_due_date), getString(R.string.ok), null, null, null);
             } else if (isAdded() && !isResultValueEntered) {
