@@ -56,7 +56,7 @@ public class EditOrganizationFragment extends Fragment {
 
     String headerTitle;
     private boolean isTitleEntered = true;
-    private boolean canEditAssignVP = true;
+    private boolean canEditAssignVP = false;
 
     public static EditOrganizationFragment newInstance() {
         return new EditOrganizationFragment();
