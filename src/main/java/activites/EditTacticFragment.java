@@ -139,6 +139,10 @@ public class EditTacticFragment extends Fragment  {
      * decide whether to send a separate status action.
      */
     private String initialStatus = null;
+    /**
+     * This holds the status action to send once the update call with isGoBack false succeeds.
+     */
+    private Runnable pendingStatusAction = null;
     FrameLayout frame_resourec_time;
     CustomTextView currency_value;
     AutoCompleteTextView tacticUnit;
@@ -370,7 +374,7 @@ public class EditTacticFragment extends Fragment  {
 
                         // Because this watcher runs second, its alpha setting is the one left in
                         // place after each edit.
-                        if (isDueDateSelected && isCreationDateSelected && isTitleEntered) {
+                        if (isDueDateSelected && isCreationDateSelected && isTitleEntered && isStartDateBeforeDueDate && isConditionEntered && isDefinitionEntered) {
                             isInValidValue = false;
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                         }
@@ -447,7 +451,7 @@ public class EditTacticFragment extends Fragment  {
                             return;
                         }
 
-                        if (isDueDateSelected && isCreationDateSelected && isTargetValueEntered) {
+                        if (isDueDateSelected && isCreationDateSelected && isTargetValueEntered && isStartDateBeforeDueDate && isConditionEntered && isDefinitionEntered) {
 
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                         }
@@ -510,7 +514,7 @@ public class EditTacticFragment extends Fragment  {
                 @Override
                 public void afterTextChanged(Editable s) {
 
-                    if (isTitleEntered && isCreationDateSelected && isDueDateSelected && isTargetValueEntered) {
+                    if (isTitleEntered && isCreationDateSelected && isDueDateSelected && isTargetValueEntered && isStartDateBeforeDueDate && isConditionEntered && isDefinitionEntered) {
 
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                     }
@@ -741,7 +745,7 @@ public class EditTacticFragment extends Fragment  {
                     tacticDefinitionValue = position;
                     isDefinitionEntered = true;
 
-                    if (isTitleEntered && isCreationDateSelected && isDueDateSelected && isConditionEntered  && isTargetValueEntered) {
+                    if (isTitleEntered && isCreationDateSelected && isDueDateSelected && isConditionEntered  && isTargetValueEntered && isStartDateBeforeDueDate) {
 
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                     }
@@ -782,7 +786,7 @@ public class EditTacticFragment extends Fragment  {
                     tacticConditionValue = position;
                     isConditionEntered = true;
 
-                    if (isTitleEntered && isCreationDateSelected && isDueDateSelected && isDefinitionEntered && isTargetValueEntered) {
+                    if (isTitleEntered && isCreationDateSelected && isDueDateSelected && isDefinitionEntered && isTargetValueEntered && isStartDateBeforeDueDate) {
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                     }
 
@@ -900,9 +904,9 @@ public class EditTacticFragment extends Fragment  {
 
 
                         } else {
-                            // On a valid date order, only the title and target flags are checked
-                            // before saving is allowed again.
-                            if (isTitleEntered && isTargetValueEntered) {
+                            // On a valid date order, the title, target, condition and definition
+                            // flags are checked before saving is allowed again.
+                            if (isTitleEntered && isTargetValueEntered && isConditionEntered && isDefinitionEntered) {
                                 if (((HomeActivity) getActivity()).getToolbarRightImageView().getAlpha() != 1f) {
                                     ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha((1f));
                                 }
@@ -958,7 +962,7 @@ public class EditTacticFragment extends Fragment  {
            ((HomeActivity) getActivity()).getToolbarCenterTextView().setVisibility(View.VISIBLE);
            ((HomeActivity) getActivity()).getToolbarCenterTextView().setText(getString(R.string.Edit)+" "+tacticLabel);
            ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
-           ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
+           ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(isTitleEntered && isTargetValueEntered && isConditionEntered && isDefinitionEntered && isStartDateBeforeDueDate && isCreationDateSelected && isDueDateSelected ? 1f : 0.8f);
            ((HomeActivity) getActivity()).getToolbarRightImageView().setOnClickListener(listener);
            ((HomeActivity) getActivity()).getToolbar().setNavigationIcon(getResources().getDrawable(R.drawable.ic_close));
            ((HomeActivity) getActivity()).getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
@@ -1060,7 +1064,7 @@ public class EditTacticFragment extends Fragment  {
 
                 // If the status is unchanged, a single update is sent, and its success closes the
                 // screen. If the status changed, the update is sent with isGoBack false, which
-                // leaves the progress dialog showing. Then, 3000 ms later, action 5 (active) or 4
+                // leaves the progress dialog showing. Then, once that update succeeds, action 5 (active) or 4
                 // (inactive) is sent, and that call's success closes the screen.
                 if (initialStatus.equals(tacticStatus.getText().toString())) {
                     if(isAdded()) {
@@ -1076,9 +1080,8 @@ public class EditTacticFragment extends Fragment  {
                         KeyboardUtil.getInstance().closeKeyBoard(getActivity());
                         isTacticEdited = true;
                     }
-                    // the status change is sent separately after the update call
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    // the status change is sent separately after the update call succeeds
+                    pendingStatusAction = new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -1092,7 +1095,7 @@ public class EditTacticFragment extends Fragment  {
                             } catch (Exception x) {
                             }
                         }
-                    }, 3000);
+                    };
                 }
             }else {
                 if(isAdded()) {
@@ -1136,6 +1139,8 @@ public class EditTacticFragment extends Fragment  {
                         isTacticEdited = true;
                         ((HomeActivity)getActivity()).getToolbarRightImageView().setImageDrawable(null);
                         ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                    } else if (!isGoBack && pendingStatusAction != null) {
+                        pendingStatusAction.run();
                     }
                 }
                 else {

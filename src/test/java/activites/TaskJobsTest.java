@@ -267,6 +267,8 @@ public class TaskJobsTest {
         crane.addProperty("Owner_UserId", 1);
         crane.addProperty("Unit", "tons");
         crane.addProperty("TargetValue", 10);
+        crane.addProperty("definition", 1);
+        crane.addProperty("condition", 1);
         crane.addProperty("TacticStartDate", "2026-12-01T00:00:00");
         crane.addProperty("TacticDueDate", "2026-12-31T00:00:00");
         return app.server.store().add("tactic", crane, "TacticId").get("Id").getAsInt();
