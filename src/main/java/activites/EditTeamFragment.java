@@ -238,7 +238,7 @@ public class EditTeamFragment extends Fragment {
                 if (charSequence.length() > 0) {
                     isProjectIdEntered = true;
                 } else isProjectIdEntered = false;
-                if (isTitleEntered && isProjectIdEntered) {
+                if (isTitleEntered && isProjectIdEntered && isStartDateBeforeDueDate) {
                     ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                 } else
                     ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(0.8f);
@@ -396,7 +396,7 @@ public class EditTeamFragment extends Fragment {
                         isTitleEntered = false;
                     } else {
                         isTitleEntered = true;
-                        if (isTitleEntered && isProjectIdEntered) {
+                        if (isTitleEntered && isProjectIdEntered && isStartDateBeforeDueDate) {
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                         }
                     }
@@ -548,7 +548,7 @@ public class EditTeamFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) parentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(parentActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 return false;
             }
         });
@@ -559,7 +559,7 @@ public class EditTeamFragment extends Fragment {
                 if (pos != 0) {
                     teamWeightValue = pos;
                     isWeightSelected = true;
-                    if (isTitleEntered && isProjectIdEntered) {
+                    if (isTitleEntered && isProjectIdEntered && isStartDateBeforeDueDate) {
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                     }
                 }
@@ -949,8 +949,10 @@ public class EditTeamFragment extends Fragment {
                             // succeeds. The progress dialog is hidden by onDestroyView when the
                             // pop happens.
                             if (initialStatus.equals(beneficiaryStatus.getText().toString())) {
-                                ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
-                                ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                                if (isAdded()) {
+                                    ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
+                                    ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                                }
                                 isTeamEdited = true;
                             } else {
                                 try {
@@ -1080,6 +1082,7 @@ public class EditTeamFragment extends Fragment {
                         YoYo.with(Techniques.Shake).duration(500).playOn(projectStartDate);
                     }
                     else if (!isStartDateBeforeDueDate) {
+                        isStartDateBeforeDueDate = true;
                         // Restores the normal start-label colours once the dates are back in order
                         // after an earlier error.
                         SpannableString spanString = new SpannableString(String.format(
