@@ -63,9 +63,10 @@ public class EnterActualValueDialogFragment extends DialogFragment {
     public static EnterActualValueDialogFragment newInstance(String title, boolean showMessage, DialogOnOptionsSelect dialogOnOptionsSelect, String label, BigDecimal actualValue) {
         EnterActualValueDialogFragment fragment = new EnterActualValueDialogFragment(dialogOnOptionsSelect);
         Bundle bundle = new Bundle();
-        // This overload sets sTitle and sLabel only, so sMessage and isPercentage keep whatever an
-        // earlier call left.
+        // This overload sets sTitle and sLabel and clears sMessage, so isPercentage keeps whatever
+        // an earlier call left.
         sTitle = title;
+        sMessage = null;
         bundle.putString("sTitle", title);
         bundle.putBoolean("showMessage", showMessage);
         BigDecimal val=null;
@@ -82,12 +83,12 @@ public class EnterActualValueDialogFragment extends DialogFragment {
     }
 
     /**
-     * This overload records isCompleteTask but does not touch sTitle, so the title comes from an
-     * earlier call or the default string.
+     * This overload records isCompleteTask and sets sTitle from the passed title.
      */
     public static EnterActualValueDialogFragment newInstance(String title, boolean showMessage, DialogOnOptionsSelect dialogOnOptionsSelect, String label, BigDecimal actualValue, boolean isCompleteTask) {
         EnterActualValueDialogFragment fragment = new EnterActualValueDialogFragment(dialogOnOptionsSelect);
         Bundle bundle = new Bundle();
+        sTitle = title;
         bundle.putString("sTitle", title);
         bundle.putBoolean("isComplete", isCompleteTask);
         bundle.putBoolean("showMessage", showMessage);
@@ -204,13 +205,17 @@ public class EnterActualValueDialogFragment extends DialogFragment {
                 public void onClick(DialogInterface dialog, int id) {
                     // The fragment itself is passed so the callback can read etActualValue and
                     // isCompleteTask.
-                    dialogOnOptionsSelect.onDialogPositiveClick(EnterActualValueDialogFragment.this);
+                    if (dialogOnOptionsSelect != null) {
+                        dialogOnOptionsSelect.onDialogPositiveClick(EnterActualValueDialogFragment.this);
+                    }
                 }
             });
 
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    dialogOnOptionsSelect.onDialogNegativeClick(EnterActualValueDialogFragment.this);
+                    if (dialogOnOptionsSelect != null) {
+                        dialogOnOptionsSelect.onDialogNegativeClick(EnterActualValueDialogFragment.this);
+                    }
                 }
             });
         } catch (NullPointerException e) {
