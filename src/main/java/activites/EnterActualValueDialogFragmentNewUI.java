@@ -265,7 +265,14 @@ public class EnterActualValueDialogFragmentNewUI extends DialogFragment {
                         }
                     } else {
                         errorMsgTextView.setVisibility(View.GONE);
-                        BigDecimal lBigDecimalActualValue = new BigDecimal(etActualValue.getText().toString());
+                        BigDecimal lBigDecimalActualValue;
+                        try {
+                            lBigDecimalActualValue = new BigDecimal(etActualValue.getText().toString());
+                        } catch (NumberFormatException nfe) {
+                            errorMsgTextView.setText("Please provide a valid actual");
+                            errorMsgTextView.setVisibility(View.VISIBLE);
+                            return;
+                        }
                         indicator.setNewActualValue(lBigDecimalActualValue);
                     }
                     // Completing or cancelling requires a close date in the text view.
@@ -327,7 +334,9 @@ public class EnterActualValueDialogFragmentNewUI extends DialogFragment {
                     }
                     // onSubmit is the only callback this dialog invokes. The positive and negative
                     // callbacks are never called from here.
-                    dialogOnOptionsSelect.onSubmit(indicator);
+                    if (dialogOnOptionsSelect != null) {
+                        dialogOnOptionsSelect.onSubmit(indicator);
+                    }
                     dismiss();
                 }
             });
