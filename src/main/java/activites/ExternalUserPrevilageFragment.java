@@ -101,12 +101,16 @@ public class ExternalUserPrevilageFragment extends Fragment {
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
-                ((HomeActivity) getActivity()).hideDialog();
+                if (getActivity() != null) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                ((HomeActivity) getActivity()).hideDialog();
+                if (getActivity() != null) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
         });
     }
