@@ -76,6 +76,9 @@ public class FilterByCategoryFragment extends Fragment {
         RestClient.getClient().getCategoryForFiltration(getActivity().getIntent().getExtras().getString("accessToken")).enqueue(new Callback<ArrayList<String>>() {
             @Override
             public void onResponse(Call<ArrayList<String>> call, Response<ArrayList<String>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The response body is passed to the adapter without checking isSuccessful().
                 filterBycCategory.setAdapter(new FilterByCategoryAdapter(response.body()));
                 ((HomeActivity)getActivity()).hideDialog();
@@ -83,6 +86,9 @@ public class FilterByCategoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<String>> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((HomeActivity)getActivity()).hideDialog();
             }
         });
