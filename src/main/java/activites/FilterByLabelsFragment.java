@@ -85,7 +85,9 @@ public class FilterByLabelsFragment extends Fragment {
 
                 // The checked labels are stored before the back stack is popped, so the previous
                 // screen already sees the updated filter when it returns.
-                getOrganizationFilter().setLabels(filterByLabelsAdapter.getCheckedLabels());
+                if (filterByLabelsAdapter != null) {
+                    getOrganizationFilter().setLabels(filterByLabelsAdapter.getCheckedLabels());
+                }
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
@@ -105,6 +107,9 @@ public class FilterByLabelsFragment extends Fragment {
         getTags.enqueue(new Callback<List<LabelsResponse>>() {
             @Override
             public void onResponse(Call<List<LabelsResponse>> call, Response<List<LabelsResponse>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The adapter exists only once the response arrives. The back button reads the
                 // checked labels from it.
                 filterByLabelsAdapter = new FilterByLabelsAdapter(response.body(), isFromWishlist);
@@ -114,6 +119,9 @@ public class FilterByLabelsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<LabelsResponse>> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideDialog();
             }
         });
