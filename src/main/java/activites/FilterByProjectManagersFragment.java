@@ -81,7 +81,9 @@ public class FilterByProjectManagersFragment extends Fragment {
             mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 public void run() {
-                    searchUser(userName);
+                    if (isAdded()) {
+                        searchUser(userName);
+                    }
                 }
             }, 500);
         } else {
@@ -126,6 +128,9 @@ public class FilterByProjectManagersFragment extends Fragment {
                     }
                     // This cast requires the converter to return an ArrayList. Any other List type
                     // throws ClassCastException here.
+                    if (!isAdded()) {
+                        return;
+                    }
                     adapter = new AllProjectsManagersFiltrationAdapter((ArrayList<UserInfo>) response.body(), getActivity().getSupportFragmentManager(), getActivity());
                     projectManagersRecycleView.setAdapter(adapter);
 
@@ -137,7 +142,9 @@ public class FilterByProjectManagersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<UserInfo>> call, Throwable t) {
-
+                if (!call.isCanceled()) {
+                    loadUsersProgress.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -153,14 +160,18 @@ public class FilterByProjectManagersFragment extends Fragment {
             public boolean onQueryTextSubmit(String query) {
                 // Typed text filters the already loaded list in the adapter. It does not start a
                 // new server search.
-                adapter.getFilter().filter(query);
+                if (adapter != null) {
+                    adapter.getFilter().filter(query);
+                }
                 // Returning false leaves SearchView's default submit handling in place.
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.getFilter().filter(newText);
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });
@@ -175,13 +186,12 @@ public class FilterByProjectManagersFragment extends Fragment {
             }
             return;
         }
-        // Back does nothing until the list has loaded, because the checked managers are read from
-        // the adapter.
-        if(adapter != null) {
+        // The checked managers are read from the adapter, so they are stored only once the list
+        // has loaded.
+        if(adapter != null)
             getFilter().setProjectManagersIds(adapter.getCheckedManagers());
-            KeyboardUtil.getInstance().closeKeyBoard(getActivity());
-            ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
-        }
+        KeyboardUtil.getInstance().closeKeyBoard(getActivity());
+        ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
 
     }
 
