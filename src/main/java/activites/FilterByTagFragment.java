@@ -89,7 +89,9 @@ public class FilterByTagFragment extends Fragment {
 
                 // The checked tags are stored before the back stack is popped, so the previous
                 // screen already sees the updated filter when it returns.
-                getOrganizationFilter().setTags(filterByTagsAdapter.getCheckedTags());
+                if (filterByTagsAdapter != null) {
+                    getOrganizationFilter().setTags(filterByTagsAdapter.getCheckedTags());
+                }
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
