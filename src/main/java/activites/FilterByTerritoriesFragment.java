@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
@@ -141,8 +142,8 @@ public class FilterByTerritoriesFragment extends Fragment {
                     ((HomeActivity) getActivity()).hideDialog();
                 }
                 if (response.isSuccessful()) {
-                    // An empty result sets no adapter. Back navigation then stays on this screen,
-                    // because it needs the adapter.
+                    // An empty result sets no adapter. Back navigation then leaves the filter as it
+                    // was.
                     if (response.body().size() > 0) {
                         selectedTerritories = (ArrayList<Territory>) response.body();
                         Territory territory = new Territory();
@@ -161,7 +162,10 @@ public class FilterByTerritoriesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Territory>> call, Throwable t) {
-
+                if (isAdded() && !call.isCanceled()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                    Toast.makeText(getActivity(), "Failed to load territories", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -179,13 +183,15 @@ public class FilterByTerritoriesFragment extends Fragment {
             public boolean onQueryTextSubmit(String query) {
                 // Typed text filters the loaded list in the adapter. It does not start a new
                 // server request.
-                adapter.getFilter().filter(query);
+                if (adapter != null)
+                    adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.getFilter().filter(newText);
+                if (adapter != null)
+                    adapter.getFilter().filter(newText);
                 return false;
             }
         });
@@ -200,13 +206,12 @@ public class FilterByTerritoriesFragment extends Fragment {
             }
             return;
         }
-        // Back does nothing until territories have loaded, because the checked IDs are read from
-        // the adapter.
-        if(adapter != null) {
+        // The checked IDs are read from the adapter, so they are stored only once the list
+        // has loaded.
+        if(adapter != null)
             getFilter().setTerritoriesIds(adapter.getCheckedTerritories());
-            KeyboardUtil.getInstance().closeKeyBoard(getActivity());
-            ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
-        }
+        KeyboardUtil.getInstance().closeKeyBoard(getActivity());
+        ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
 
     }
 
