@@ -634,7 +634,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
         // copy file to other place
         try {
             // copy overwrites any earlier file of the same name in SimpleStrata-Storage.
-            copy(file, fileToCopy);
+            if (!file.getCanonicalPath().equals(fileToCopy.getCanonicalPath()))
+                copy(file, fileToCopy);
         } catch (IOException e) {
             e.printStackTrace();
             if (isAdded()) {

@@ -564,6 +564,8 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
      * throws, and this method does not create it.
      */
     public void copy(File src, File dst) throws IOException {
+        if (src.getCanonicalPath().equals(dst.getCanonicalPath()))
+            return;
         FileInputStream inStream = new FileInputStream(src);
         FileOutputStream outStream = new FileOutputStream(dst);
         FileChannel inChannel = inStream.getChannel();
@@ -626,6 +628,7 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
         File secondaryFile = new File(pathFile);
         File destinationFile = new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage"+ File.separator + secondaryFile.getName());
 
+        destinationFile.getParentFile().mkdirs();
         try {
             copy(secondaryFile, destinationFile);
             return destinationFile;
@@ -736,6 +739,7 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
                     // otherwise it reloads the list from the server.
                     initializeData();
                 }else{
+                    numberOfUploadedFiles++;
                     if(isAdded())
                        ((HomeActivity)getActivity()).hideDialog();
                 }
@@ -743,8 +747,8 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
 
                 // This compares against the static list, which in the add flow holds the staged
                 // attachments being uploaded. With three staged files, the caller's callback runs
-                // once, after the third successful response, and the counter goes back to 0 for
-                // the next batch. A non-successful response does not advance the counter.
+                // once, after the third response, and the counter goes back to 0 for
+                // the next batch. A non-successful response also advances the counter.
                 if (numberOfUploadedFiles == attachmentViewModels.size()) {
                     numberOfUploadedFiles = 0;
                     if (callback != null) {
@@ -871,7 +875,8 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
                 verifyStoragePermissions(isShow);
             } else {
                 addAttachment();
-                addAttachmentOptionsDialog.show();
+                if(isShow)
+                    addAttachmentOptionsDialog.show();
             }
         } else{
             addAttachment();
@@ -970,6 +975,17 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
                         // before this response is dropped from it.
                         attachmentViewModels = response.body().getAttachmentViewModels();
 
+                        // These flags are set before the adapter below is built or refilled.
+                        // Within this class the flags are only ever raised, never lowered.
+                        if (response.body().getAllowedActions() != null)
+                            for (AllowedAction allowedAction : response.body().getAllowedActions()) {
+                                if (allowedAction.getActionID() == 22) {
+                                    canAddAttachment = true;
+                                    canViewAttachment = true;
+                                    canDeleteAttachment = true;
+                                }
+                            }
+
                         if (adapter != null)
                             updateAdapter(attachmentViewModels);
                         else
@@ -981,18 +997,6 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
                         // again here when the server returns nothing.
                         if (response.body().getAttachmentViewModels().size() == 0 && addNewAttachmentView.getVisibility() != View.VISIBLE)
                             addNewAttachmentView.setVisibility(View.VISIBLE);
-
-                        // The adapter above was built or refilled before this loop runs, so flags
-                        // raised here reach only adapters created later. Within this class the
-                        // flags are only ever raised, never lowered.
-                        if (response.body().getAllowedActions() != null)
-                            for (AllowedAction allowedAction : response.body().getAllowedActions()) {
-                                if (allowedAction.getActionID() == 22) {
-                                    canAddAttachment = true;
-                                    canViewAttachment = true;
-                                    canDeleteAttachment = true;
-                                }
-                            }
 
 
                         if(isAdded())

@@ -552,7 +552,8 @@ public class SharedServicesJobsTest {
         AppDriver.settle();
         JsonObject palette = app.server.store().list("attachment").stream().filter(a -> "palette".equals(a.get("FileName").getAsString())).findFirst().get();
         java.io.File copy = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SimpleStrata-Storage/" + palette.get("Name").getAsString());
-        assertFalse(copy.exists());
+        // the staged copy kept in the storage folder is removed, so the tap fetches it
+        assertTrue(copy.delete());
         RecyclerView files = current().getChildFragmentManager().findFragmentByTag("GeneralAttachements").getView().findViewById(R.id.recycler_view_tags);
         UserStoryJobsTest.rowWith(files, "palette").itemView.findViewById(R.id.card_view_attachments_all).performClick();
         waitFor(copy::exists);
