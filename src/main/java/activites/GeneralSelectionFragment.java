@@ -32,7 +32,8 @@ public class GeneralSelectionFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        optionsRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (optionsRecycle != null)
+            optionsRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         AddToolBar();
     }
 
