@@ -286,6 +286,14 @@ public class GoobSelectionFragment extends Fragment {
 
             @Override
             public void onFailure(Call<GOOBsForMoveKeyResult> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                if (noSearchLayout.getVisibility() == View.GONE) {
+                    searchRecyclerView.setAdapter(null);
+                    noSearchLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
 
