@@ -221,6 +221,7 @@ public class HomeActivity extends LocalizationActivity implements
     private ProgressBar progressBar, pbLoadMore;
     private RecyclerView recyclerView;
     private AllNotificationsAdapter allNotificationsAdapter;
+    private EndlessRecyclerViewScrollListener notificationsScrollListener;
     LinearLayoutManager llm;
     private ArrayList<Notification> notifications;
     private RingProgressDialog ringProgressDialog;
@@ -757,6 +758,9 @@ public class HomeActivity extends LocalizationActivity implements
                 this.getIntent().getExtras().getString("accessToken"), id);
         APIHelper.enqueueWithRetry(call, 3, new Callback<KeyPoint>() {
             public void onResponse(Call<KeyPoint> call, Response<KeyPoint> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (!response.body().isTeamEnabled()) {
@@ -1281,12 +1285,7 @@ public class HomeActivity extends LocalizationActivity implements
             if (getSupportActionBar() != null)
                 getSupportActionBar().setTitle(title);
 
-            setSupportActionBar(toolbar);
-            toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
-                    com.valrelia.R.string.navigation_drawer_open,
-                    com.valrelia.R.string.navigation_drawer_close);
-            drawerLayout.setDrawerListener(toggle);
-            toggle.syncState();
+            SetUpToolbarToggle();
         }
     }
 
@@ -2858,6 +2857,10 @@ public class HomeActivity extends LocalizationActivity implements
                 return defaultNoFooterViewType;
             }
         };
+        if (notificationsScrollListener != null) {
+            recyclerView.removeOnScrollListener(notificationsScrollListener);
+        }
+        notificationsScrollListener = scrollListener;
         recyclerView.addOnScrollListener(scrollListener);
     }
 
