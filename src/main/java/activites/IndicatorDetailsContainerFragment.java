@@ -711,7 +711,7 @@ public class IndicatorDetailsContainerFragment extends Fragment
     addUsMeasure.setDescription(indicator.getDescription());
     addUsMeasure.setActualValue(indicator.getActualValue());
     addUsMeasure.setTargetValue(indicator.getTargetValue());
-    addUsMeasure.setUnit(indicator.getTactic().getUnit());
+    addUsMeasure.setUnit(indicator.getTactic() != null ? indicator.getTactic().getUnit() : null);
 
     bundle.putParcelable(ConstantsUtil.getInstance().KEY_ADD_US_TASK, addUsMeasure);
     bundle.putBoolean("isEditMode", true);
@@ -763,6 +763,7 @@ public class IndicatorDetailsContainerFragment extends Fragment
 
   public void closeTask(int indicatorId, int closingStatus, Integer newActualValue,
       String closeReason, String closingDate) {
+    isCompleteTask = closingStatus == TASK_COMPLETE;
 
     if (isAdded()) {
       ((HomeActivity) getActivity()).showDialog();
@@ -774,6 +775,12 @@ public class IndicatorDetailsContainerFragment extends Fragment
     call.enqueue(new Callback<ResponseBody>() {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (!response.isSuccessful()) {
+          if (isAdded()) {
+            ((HomeActivity) getActivity()).hideDialog();
+          }
+          return;
+        }
 
         // The indicator's allowed actions are swapped here so the next popup reflects the new
         // state. After a cancel, action 24 is removed and 23 is added. After a completion, 23 is
@@ -829,6 +836,9 @@ public class IndicatorDetailsContainerFragment extends Fragment
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
+        if (isAdded()) {
+          ((HomeActivity) getActivity()).hideDialog();
+        }
       }
     });
   }
@@ -935,6 +945,9 @@ public class IndicatorDetailsContainerFragment extends Fragment
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
+        if (isAdded()) {
+          ((HomeActivity) getActivity()).hideDialog();
+        }
       }
     });
   }
@@ -991,6 +1004,9 @@ public class IndicatorDetailsContainerFragment extends Fragment
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
+        if (isAdded()) {
+          ((HomeActivity) getActivity()).hideDialog();
+        }
       }
     });
   }
@@ -1016,7 +1032,7 @@ public class IndicatorDetailsContainerFragment extends Fragment
 
           if (response.isSuccessful()) {
 
-            if (getActivity().getCurrentFocus() != null) {
+            if (isAdded() && getActivity().getCurrentFocus() != null) {
               Snackbar.make(getActivity().getCurrentFocus(),
                   indicatorLabel + getString(R.string._deleted),
                   Snackbar.LENGTH_SHORT).show();
@@ -1026,7 +1042,7 @@ public class IndicatorDetailsContainerFragment extends Fragment
                   .track("Delete Indicator", null);
             }
             // One entry is popped to leave this screen once the indicator has been deleted.
-            if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            if (isAdded() && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
               getActivity().getSupportFragmentManager().popBackStack();
             }
             if (isAdded()) {
