@@ -770,6 +770,10 @@ public class IndicatorDetailsFragment extends Fragment implements ExpandableText
 
                         }
                     }
+                } else {
+                    if (isAdded()) {
+                        ((HomeActivity) getActivity()).hideDialog();
+                    }
                 }
             }
 
