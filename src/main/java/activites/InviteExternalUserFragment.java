@@ -243,6 +243,9 @@ public class InviteExternalUserFragment extends Fragment {
         APIHelper.enqueueWithRetry(getUserInfoList, 3, new Callback<ArrayList<ExternalUser>>() {
             @Override
             public void onResponse(Call<ArrayList<ExternalUser>> call, Response<ArrayList<ExternalUser>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideDialog();
                 // On an unsuccessful response, any suggestions already bound stay as they are.
                 if (response.isSuccessful()) {
@@ -253,7 +256,8 @@ public class InviteExternalUserFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<ExternalUser>> call, Throwable t) {
-                ((HomeActivity) getActivity()).hideDialog();
+                if (isAdded())
+                    ((HomeActivity) getActivity()).hideDialog();
             }
         });
     }
@@ -306,6 +310,9 @@ public class InviteExternalUserFragment extends Fragment {
         inviteUsertoProject.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideDialog();
 
                 if (response.isSuccessful()) {
@@ -322,8 +329,12 @@ public class InviteExternalUserFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A network failure closes the screen the same way a success does.
-                getActivity().getSupportFragmentManager().popBackStack();
+                // A network failure keeps the screen open and shows the error.
+                if (!isAdded()) {
+                    return;
+                }
+                ((HomeActivity) getActivity()).hideDialog();
+                ((HomeActivity) getActivity()).NetworkUnavailableDialog();
             }
         });
     }
