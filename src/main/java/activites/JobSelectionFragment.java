@@ -141,10 +141,11 @@ public class JobSelectionFragment extends Fragment implements JobsSearchAdapter.
 
             @Override
             public void afterTextChanged(final Editable p1) {
-                // An emptied field cancels any server call still running. It hides the overlay,
+                // An emptied field cancels a server call only once the job list has loaded, so
+                // the first fetch always completes. It hides the overlay,
                 // progress bar and list, and shows the no-search layout instead.
                 if (TextUtils.isEmpty(p1.toString())) {
-                    if (getResourcePoolDAOList != null) {
+                    if (getResourcePoolDAOList != null && actualList != null) {
                         getResourcePoolDAOList.cancel();
                     }
                     if (overlayLayout.getVisibility() == View.VISIBLE) {
