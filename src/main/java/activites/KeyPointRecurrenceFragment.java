@@ -409,20 +409,11 @@ public class KeyPointRecurrenceFragment extends Fragment implements KeyPointRecu
             if (keyPointRecurrences.size() == 9) {
                 for (int i = 0; i < 4; i++)
                     keyPointRecurrences.remove(5);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(5);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(6);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(7);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(8);
                 keyPointRecurrenceRecyclerView.getAdapter().notifyItemRangeRemoved(5, 4);
 
             } else if (keyPointRecurrences.size() == 10) {
                 for (int i = 0; i < 5; i++)
                     keyPointRecurrences.remove(5);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(5);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(6);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(7);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(8);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(9);
                 keyPointRecurrenceRecyclerView.getAdapter().notifyItemRangeRemoved(5, 5);
             }
 
@@ -511,21 +502,12 @@ public class KeyPointRecurrenceFragment extends Fragment implements KeyPointRecu
                     for (int i = 0; i < 4; i++)
                         keyPointRecurrences.remove(5);
 
-                    keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(5);
-                    keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(6);
-                    keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(7);
-                    keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(8);
                     keyPointRecurrenceRecyclerView.getAdapter().notifyItemRangeRemoved(5, 4);
 
                 } else if (keyPointRecurrences.size() == 10) {
                     for (int i = 0; i < 5; i++)
                         keyPointRecurrences.remove(5);
 
-                    keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(5);
-                    keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(6);
-                    keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(7);
-                    keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(8);
-                    keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(9);
                     keyPointRecurrenceRecyclerView.getAdapter().notifyItemRangeRemoved(5, 5);
 
                 }
@@ -534,21 +516,12 @@ public class KeyPointRecurrenceFragment extends Fragment implements KeyPointRecu
                 for (int i = 0; i < 4; i++)
                     keyPointRecurrences.remove(5);
 
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(5);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(6);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(7);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(8);
                 keyPointRecurrenceRecyclerView.getAdapter().notifyItemRangeRemoved(5, 4);
             } else if (keyPointRecurrences.indexOf(clickedItem) == 2 || keyPointRecurrences.indexOf(clickedItem) == 3 || keyPointRecurrences.indexOf(clickedItem) == 4) {
                 // Unchecking Weekly, Monthly or Yearly assumes their 5 rows are present (size 10).
                 for (int i = 0; i < 5; i++)
                     keyPointRecurrences.remove(5);
 
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(5);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(6);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(7);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(8);
-                keyPointRecurrenceRecyclerView.getAdapter().notifyItemRemoved(9);
                 keyPointRecurrenceRecyclerView.getAdapter().notifyItemRangeRemoved(5, 5);
             }
         }
@@ -556,7 +529,7 @@ public class KeyPointRecurrenceFragment extends Fragment implements KeyPointRecu
         // reset the host form to None and hide its labels. The first checked frequency row then
         // overwrites that, records parentType (1 Daily to 4 Yearly) and ends the loop.
         for (KeyPointRecurrence keyPointRecurrence : keyPointRecurrences) {
-            if (!(keyPointRecurrence.getKeyPointRecurrenceTitle() == parentActivity.getResources().getString(R.string.daily) | keyPointRecurrence.getKeyPointRecurrenceTitle() == parentActivity.getResources().getString(R.string.weekly) | keyPointRecurrence.getKeyPointRecurrenceTitle() == parentActivity.getResources().getString(R.string.monthly) | keyPointRecurrence.getKeyPointRecurrenceTitle() == parentActivity.getResources().getString(R.string.yearly))) {
+            if (!(parentActivity.getResources().getString(R.string.daily).equals(keyPointRecurrence.getKeyPointRecurrenceTitle()) | parentActivity.getResources().getString(R.string.weekly).equals(keyPointRecurrence.getKeyPointRecurrenceTitle()) | parentActivity.getResources().getString(R.string.monthly).equals(keyPointRecurrence.getKeyPointRecurrenceTitle()) | parentActivity.getResources().getString(R.string.yearly).equals(keyPointRecurrence.getKeyPointRecurrenceTitle()))) {
                 isNone = true;
                 // isFromCheckPoint picks which host form gets the result: the check point form or
                 // the key point form.
