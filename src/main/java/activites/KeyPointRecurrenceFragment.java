@@ -248,6 +248,9 @@ public class KeyPointRecurrenceFragment extends Fragment implements KeyPointRecu
         // Inflation and row setup happen only the first time. Later calls return the retained
         // static view and only set up the toolbar again.
         if (view == null) {
+            // A new recurrence screen starts the time screen afresh too, so its shared view is not
+            // the one bound to an earlier screen.
+            KeyPointRecurrenceTimeFragment.view = null;
             // Inflate the layout for this fragment
             view = inflater.inflate(R.layout.fragment_key_point_recurrences, container, false);
             keyPointRecurrences = new ArrayList<>();
