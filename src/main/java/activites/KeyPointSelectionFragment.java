@@ -249,7 +249,9 @@ public class KeyPointSelectionFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<KeyPointForChangeParentModel>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                searchRecyclerView.setAdapter(null);
+                noSearchLayout.setVisibility(View.VISIBLE);
             }
         });
     }
