@@ -459,7 +459,7 @@ public class KeyPointsDetailsContainerFragment extends Fragment {
 						// that registers after this post.
 						moveOrDeleteEntity.setPosition(args.getInt("keyPointPosition"));
 						EventBus.getDefault().postSticky(moveOrDeleteEntity);
-						if (getActivity().getCurrentFocus() != null) {
+						if (isAdded() && getActivity().getCurrentFocus() != null) {
 							Snackbar.make(getActivity().getCurrentFocus(), keyPointLabel + getString(R.string._deleted), Snackbar.LENGTH_SHORT).show();
 						}
 						if (isAdded()) {
@@ -467,7 +467,7 @@ public class KeyPointsDetailsContainerFragment extends Fragment {
 						}
 						// One entry is always popped; a second one only for stacker mode when not
 						// opened from the list view.
-						if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+						if (isAdded() && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
 							if (!args.getBoolean("IsFromListView")) {
 								getActivity().getSupportFragmentManager().popBackStack();
 								if (isStacker) {
@@ -476,7 +476,7 @@ public class KeyPointsDetailsContainerFragment extends Fragment {
 							} else {
 								getActivity().getSupportFragmentManager().popBackStack();
 							}
-							keyPoints.remove(currentItemPosition);
+							keyPoints.remove(pager.getCurrentItem());
 							// the pager shows that list until the screen goes
 							pager.getAdapter().notifyDataSetChanged();
 						}
@@ -619,7 +619,13 @@ public class KeyPointsDetailsContainerFragment extends Fragment {
 				String valueString = dialogFragment.etActualValue.getText().toString();
 				// An empty field sends null. Otherwise the text must parse as a decimal, and only
 				// its integer part is sent, so "12.9" logs 12.
-				BigDecimal newValue = valueString.length() != 0 ? new BigDecimal(valueString) : null;
+				BigDecimal newValue;
+				try {
+					newValue = valueString.length() != 0 ? new BigDecimal(valueString) : null;
+				} catch (NumberFormatException e) {
+					KeyboardUtil.getInstance().closeKeyBoardForced(getActivity());
+					return;
+				}
 				if (isActual) {
 					LogActualValue(keyPoint.getId(), newValue != null ? Integer.valueOf(newValue.intValue()) : null);
 				} else {
@@ -660,7 +666,7 @@ public class KeyPointsDetailsContainerFragment extends Fragment {
 		// All flags are cleared first, so an action id missing from the new list revokes that
 		// permission instead of keeping it from the previous key point.
 		canLogSatisfaction = canLogActual = canEditKeyPoint = canDeleteKeyPoint = false;
-		for (AllowedAction action : allowedActions) {
+		for (AllowedAction action : allowedActions != null ? allowedActions : new ArrayList<AllowedAction>()) {
 			if (action.getActionID().intValue() == 10) {
 				canLogSatisfaction = true;
 			}
@@ -702,8 +708,10 @@ public class KeyPointsDetailsContainerFragment extends Fragment {
 						} else {
 							keypointOverall.setText(String.format("%s", "-"));
 						}
-						reloadKeyPointDetails();
-						((HomeActivity) getActivity()).hideDialog();
+						if (isAdded()) {
+							reloadKeyPointDetails();
+							((HomeActivity) getActivity()).hideDialog();
+						}
 					} else {
 						if (isAdded()) {
 							((HomeActivity) getActivity()).hideDialog();
@@ -749,8 +757,10 @@ public class KeyPointsDetailsContainerFragment extends Fragment {
 						} else {
 							keyPointSatisfaction.setText("-");
 						}
-						reloadKeyPointDetails();
-						((HomeActivity) getActivity()).hideDialog();
+						if (isAdded()) {
+							reloadKeyPointDetails();
+							((HomeActivity) getActivity()).hideDialog();
+						}
 					} else {
 						if (isAdded()) {
 							((HomeActivity) getActivity()).hideDialog();
