@@ -289,7 +289,7 @@ public class KeyPointsDetailsFragment extends Fragment {
         APIHelper.enqueueWithRetry(getKeyPointDetailsCall,3,new Callback<KeyPoint>() {
             @Override
             public void onResponse(Call<KeyPoint> call, Response<KeyPoint> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body() != null) {
                         if (isAdded()) {
                             // The toolbar color follows whether the key point's team is enabled.
