@@ -354,7 +354,7 @@ public class MeasureDetailsContainerFragment extends Fragment
                             // are untouched.
                             Bundle args = new Bundle();
                             args.putInt(ConstantsUtil.getInstance().KEY_MEASURE_ID, measure.getId());
-                            args.putInt(ConstantsUtil.getInstance().KEY_KEY_POINT_ID, keyPoint.getId());
+                            args.putInt(ConstantsUtil.getInstance().KEY_KEY_POINT_ID, keyPoint != null ? keyPoint.getId() : measure.getKeyPoint().getId());
                             args.putString("keyPointsLabel", keyPointsLabel);
                             args.putInt("measurePosition", currentItemPosition);
                             args.putString("keyPointLabel", keyPointLabel);
@@ -456,14 +456,14 @@ public class MeasureDetailsContainerFragment extends Fragment
                         // still receives the position of the deleted measure. If no page change or
                         // measurePosition ever set it, the position is -1.
                         EventBus.getDefault().postSticky(new MoveOrDeleteMeasureEvent(currentItemPosition));
-                        if (getActivity().getCurrentFocus() != null) {
+                        if (isAdded() && getActivity().getCurrentFocus() != null) {
                             Snackbar snackbar = Snackbar.make(getActivity().getCurrentFocus(), measureLabel + getString(R.string._deleted), Snackbar.LENGTH_SHORT);
                             snackbar.show();
                         }
                         if (isAdded()) {
                             ((HomeActivity) getActivity()).getMixPanelAPI().track("Delete KeyPoints", null);
                         }
-                        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        if (isAdded() && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
                         if (isAdded()) {
