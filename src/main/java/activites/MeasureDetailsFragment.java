@@ -564,7 +564,9 @@ public class MeasureDetailsFragment extends Fragment implements SwipeRefreshLayo
                             }
 
                             ((TextView) view.findViewById(R.id.measure_target_value_value)).
-                                    setText(FormatsUtil.getInstance().getFormatedValue(targetValue));
+                                    setText(measure.getUnit() != null
+                                            ? String.format("%s %s", FormatsUtil.getInstance().getFormatedValue(targetValue), measure.getUnit())
+                                            : FormatsUtil.getInstance().getFormatedValue(targetValue));
 
                             // Any exception while formatting the attachment count falls back to
                             // showing 0.
@@ -842,7 +844,9 @@ public class MeasureDetailsFragment extends Fragment implements SwipeRefreshLayo
                                 measuresLabel);
 
 
-                        ((HomeActivity) getActivity()).ReplaceFragmentWithBundleOnBackStack(new KeyResultsDetailsContainerFragment(), sendBundle);
+                        if (isAdded()) {
+                            ((HomeActivity) getActivity()).ReplaceFragmentWithBundleOnBackStack(new KeyResultsDetailsContainerFragment(), sendBundle);
+                        }
 
                     }
                     // The dialog is dismissed on every successful response, including one with an
