@@ -221,6 +221,8 @@ public class MovelAttachmentsFragment extends Fragment implements SwipeRefreshLa
             GetAllFolders();
         } else {
             swipeRefreshLayout.getVisibility();
+            if (isAdded())
+                ((HomeActivity) getActivity()).hideDialog();
         }
     }
 
