@@ -114,8 +114,10 @@ public class MultipleOrganizationsFragment extends Fragment {
             APIHelper.enqueueWithRetry(getAllFortSignIn, 3, new Callback<ArrayList<LoginOrganizationModel>>() {
                 @Override
                 public void onResponse(final Call<ArrayList<LoginOrganizationModel>> call, final Response<ArrayList<LoginOrganizationModel>> response) {
+                    if (!isAdded())
+                        return;
+                    ((HomeActivity) getActivity()).hideDialog();
                     if (response.isSuccessful()) {
-                        ((HomeActivity) getActivity()).hideDialog();
                         loginOrganizationModels = response.body();
                         initializeAdapter(loginOrganizationModels);
 
@@ -125,7 +127,8 @@ public class MultipleOrganizationsFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<LoginOrganizationModel>> call, Throwable t) {
-                    ((HomeActivity) getActivity()).hideDialog();
+                    if (isAdded())
+                        ((HomeActivity) getActivity()).hideDialog();
                 }
             });
 
