@@ -498,7 +498,7 @@ public class MySpaceFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         // The spinner is moved to position 3 only after a successful load, so the
                         // selection matches the weekly list now on screen. The toolbar's weekly
                         // choice relies on this, because it does not move the spinner itself.
-                        if (filterByMySpaceTypeSpinner.getSelectedItem() != null) {
+                        if (filterByMySpaceTypeSpinner.getSelectedItem() != null && filterByMySpaceTypeSpinner.getCount() > 3) {
                             filterByMySpaceTypeSpinner.setSelection(3);
                         }
                         // A non-null body is enough to show the weekly view. An empty week list
