@@ -351,6 +351,8 @@ public class MySpaceFragmentBackupBeforeAhamdAskedAddMenu extends Fragment imple
                             noItemsView.setVisibility(View.VISIBLE);
                             if (isAdded())
                                 ((HomeActivity) getActivity()).hideDialog();
+                            if (swipeRefreshLayout.isRefreshing())
+                                swipeRefreshLayout.setRefreshing(false);
                         }
                     } else {
                         recyclerView.setVisibility(View.GONE);
@@ -406,6 +408,8 @@ public class MySpaceFragmentBackupBeforeAhamdAskedAddMenu extends Fragment imple
                             noItemsView.setVisibility(View.VISIBLE);
                             if (isAdded())
                                 ((HomeActivity) getActivity()).hideDialog();
+                            if (swipeRefreshLayout.isRefreshing())
+                                swipeRefreshLayout.setRefreshing(false);
                         }
                     } else {
                         recyclerView.setVisibility(View.GONE);
@@ -461,6 +465,8 @@ public class MySpaceFragmentBackupBeforeAhamdAskedAddMenu extends Fragment imple
                             noItemsView.setVisibility(View.VISIBLE);
                             if (isAdded())
                                 ((HomeActivity) getActivity()).hideDialog();
+                            if (swipeRefreshLayout.isRefreshing())
+                                swipeRefreshLayout.setRefreshing(false);
                         }
                     } else {
                         swipeRefreshLayout.setVisibility(View.GONE);
@@ -517,6 +523,8 @@ public class MySpaceFragmentBackupBeforeAhamdAskedAddMenu extends Fragment imple
                                 objectiveMySpaceModels = response.body();
                                 initializeAdapterMySpaceKeyPoints(2, response.body());
                             }
+                            if (swipeRefreshLayout.isRefreshing())
+                                swipeRefreshLayout.setRefreshing(false);
                             if (isAdded())
                                 ((HomeActivity) getActivity()).hideDialog();
                         } else {
@@ -525,6 +533,8 @@ public class MySpaceFragmentBackupBeforeAhamdAskedAddMenu extends Fragment imple
 
                             if (isAdded())
                                 ((HomeActivity) getActivity()).hideDialog();
+                            if (swipeRefreshLayout.isRefreshing())
+                                swipeRefreshLayout.setRefreshing(false);
                         }
                     } else {
                         recyclerView.setVisibility(View.GONE);
@@ -581,6 +591,8 @@ public class MySpaceFragmentBackupBeforeAhamdAskedAddMenu extends Fragment imple
                             noItemsView.setVisibility(View.VISIBLE);
                             if (isAdded())
                                 ((HomeActivity) getActivity()).hideDialog();
+                            if (swipeRefreshLayout.isRefreshing())
+                                swipeRefreshLayout.setRefreshing(false);
                         }
                     } else {
                         recyclerView.setVisibility(View.GONE);
