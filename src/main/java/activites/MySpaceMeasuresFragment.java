@@ -275,9 +275,6 @@ public class MySpaceMeasuresFragment extends Fragment implements SwipeRefreshLay
                         // from the fragment arguments.
                         getMeasures = RestClient.getClient().getMySpaceMeasure(getActivity().getIntent().getExtras().getString("accessToken"), keyPointDueDateModel);
                         getMySpaceMeasureWebApi();
-                        // The menu items must already be set by onCreateOptionsMenu, because
-                        // HideAllActionIfNoRecord uses them without a null check.
-                        HideAllActionIfNoRecord();
                     } else {
                         WeeklyIndicatorModel weeklyIndicatorModel = new WeeklyIndicatorModel();
                         weeklyIndicatorModel.setWeek(week);
@@ -480,6 +477,7 @@ public class MySpaceMeasuresFragment extends Fragment implements SwipeRefreshLay
                         if (recyclerView.getVisibility() == View.GONE)
                             recyclerView.setVisibility(View.VISIBLE);
 
+                    objectiveMySpaceModels = new ArrayList<>(response.body().getIndicatorList());
                     initializeAdapterMySpaceObjectives(type, response.body().getIndicatorList());
                     if (isAdded())
                         ((HomeActivity) getActivity()).hideDialog();
@@ -558,6 +556,7 @@ public class MySpaceMeasuresFragment extends Fragment implements SwipeRefreshLay
                             if (isAdded())
                                 ((HomeActivity) getActivity()).hideDialog();
                         } else {
+                            HideAllActionIfNoRecord();
                             recyclerView.setVisibility(View.GONE);
                             noItemsView.setVisibility(View.VISIBLE);
                             if (isAdded())
@@ -1068,6 +1067,7 @@ public class MySpaceMeasuresFragment extends Fragment implements SwipeRefreshLay
 
                     int blendedToolbarColor = blendColors(toolbarColor, toolbarToColor, mFraction);
                     ColorDrawable toolbarColorDrawable = new ColorDrawable(blendedToolbarColor);
+                    if (isAdded())
                     ((HomeActivity) getActivity()).getToolbar().setBackgroundDrawable(toolbarColorDrawable);
                 }
             });
