@@ -552,7 +552,7 @@ public class ObjectiveDetailContainerFragment extends Fragment implements Delete
                 @Override
                 public void onFailure(Call<Login> call, Throwable t) {
                     // Every transport failure is reported as an incorrect password.
-                    CustomToast.showToast(Global.getAppContext(), getString(R.string.error_incorrect_password));
+                    CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.error_incorrect_password));
                     if (isAdded())
                         ((HomeActivity) getActivity()).hideDialog();
                 }
@@ -580,6 +580,8 @@ public class ObjectiveDetailContainerFragment extends Fragment implements Delete
                     if (response.body().getAllowedActions() != null) {
                         allowedAction = response.body().getAllowedActions();
                         checkAllowedAction(allowedAction);
+                        if (isAdded())
+                            ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(canDeleteObjective || canEditObjective ? View.VISIBLE : View.GONE);
                     }
                     if(isAdded()) {
                         ((HomeActivity)getActivity()).getMixPanelAPI().track("View Objective",null);
@@ -618,12 +620,12 @@ public class ObjectiveDetailContainerFragment extends Fragment implements Delete
                     if (response.isSuccessful()) {
                         AllUserStoriesFragment.isFromAllKeyResultsScreen=true;
 
-                        if (getActivity().getCurrentFocus() != null) {
+                        if (isAdded() && getActivity().getCurrentFocus() != null) {
                             Snackbar.make(getActivity().getCurrentFocus(), objectiveLabel + getString(R.string._deleted), Snackbar.LENGTH_SHORT).show();
                         }
                         // Pops only when the back stack has an entry, so an empty stack is left
                         // alone.
-                        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
+                        if (isAdded() && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
                             getActivity().getSupportFragmentManager().popBackStack();
                         if(isAdded()) {
                             ((HomeActivity) getActivity()).hideDialog();
