@@ -172,6 +172,15 @@ public class ProjectJobsTest {
         assertTrue(shown().contains("Amal Haddad"));
     }
 
+    /** T3: a project with no lead is listed with the others. */
+    @Test
+    public void projectWithoutALeadIsListed() {
+        app.server.store().get("team", addProject("Gemini", customerId, 0)).remove("Leader_UserId");
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.organization_chart_recycler_view), 0);
+        CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && listed().contains("Gemini"));
+        assertTrue(listed().contains("Apollo"));
+    }
+
     @Test
     public void subProjectsAreListedAndAddedThroughTheForm() {
         addProject("Apollo landing", 0, projectId);
