@@ -68,6 +68,28 @@ public class MyWeekJobsTest {
         return app.server.store().list("indicator").get(index).has("SignedById");
     }
 
+    /** A week's tasks searched, then the search cleared: all its tasks show again. */
+    @Test
+    public void weekTasksSearchedThenCleared() {
+        HomeJobsTest.mySpace(home, R.id.action_weekly);
+        RecyclerView weeks = HomeJobsTest.shown(home).getView().findViewById(R.id.recycler_view_teams);
+        CustomerJobsTest.waitFor(() -> weeks.getAdapter() != null && weeks.getAdapter().getItemCount() == 1);
+        layout(weeks, 1);
+        weeks.getChildAt(0).findViewById(R.id.linear_layout_measures_count).performClick();
+        CustomerJobsTest.waitFor(() -> HomeJobsTest.shown(home) instanceof MySpaceMeasuresFragment);
+        MySpaceMeasuresFragment week = (MySpaceMeasuresFragment) HomeJobsTest.shown(home);
+        RecyclerView tasks = week.getView().findViewById(R.id.recycler_view_teams);
+        layout(tasks, 2);
+        AppDriver.idle();
+
+        week.searchView.setQuery("Lift", false);
+        layout(tasks, 1);
+        assertTrue(tasks.getVisibility() == android.view.View.VISIBLE && AppDriver.texts(tasks).contains("Lift beams"));
+        week.searchView.setQuery("", false);
+        layout(tasks, 2);
+        assertTrue(AppDriver.texts(tasks).contains("Pour concrete"));
+    }
+
     @Test
     public void weekTasksAreSignedThenRevoked() {
         // the view-as menu: weekly tasks
