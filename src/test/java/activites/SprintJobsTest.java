@@ -325,10 +325,11 @@ public class SprintJobsTest {
         await(home, () -> current(home) instanceof KeyPointsDetailsContainerFragment
                 && AppDriver.texts(current(home).getView()).contains("Sprint one"));
 
-        current(home).getView().findViewById(R.id.linear_log_actual).performClick();
-        await(home, () -> lastDialog() != null && lastDialog().isShowing() && lastDialog().findViewById(R.id.actual_value) != null);
-        ((EditText) lastDialog().findViewById(R.id.actual_value)).setText("40");
-        ((android.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // an actual typed as a word is not logged, and the details stay open
+        logActual("forty");
+        AppDriver.settle();
+        assertTrue(current(home) instanceof KeyPointsDetailsContainerFragment && !app.server.store().get("keypoint", id).has("KeyPointActualCompletion"));
+        logActual("40");
         await(home, () -> app.server.store().get("keypoint", id).has("KeyPointActualCompletion"));
         assertEquals(40, app.server.store().get("keypoint", id).get("KeyPointActualCompletion").getAsInt());
         await(home, () -> AppDriver.texts(current(home).getView()).contains("40 %"));
@@ -342,6 +343,14 @@ public class SprintJobsTest {
                 : ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)).performClick();
         await(home, () -> app.server.store().list("keypoint").isEmpty() && current(home) instanceof AllKeyPointsFragment);
         assertTrue(!AppDriver.texts(current(home).getView()).contains("Sprint one"));
+    }
+
+    /** The open sprint's log-actual dialog, given this value and confirmed. */
+    private void logActual(String value) {
+        current(home).getView().findViewById(R.id.linear_log_actual).performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing() && lastDialog().findViewById(R.id.actual_value) != null);
+        ((EditText) lastDialog().findViewById(R.id.actual_value)).setText(value);
+        ((android.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** M4: renaming a sprint that the add form made, with all of the project left to plan; an empty title is refused. */
