@@ -214,6 +214,25 @@ public class UserStoryJobsTest {
         assertTrue(app.server.store().get("goob", defaultFeature).get("IsDefault").getAsBoolean());
     }
 
+    /** K1: an estimated effort that is no whole number is refused with a message, and nothing is sent. */
+    @Test
+    public void storyWithAFractionalEffortIsRefused() {
+        openBacklog(home, teamId);
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddKeyResultFragment);
+        android.view.View form = ObjectiveJobsTest.current(home).getView();
+        ((EditText) form.findViewById(R.id.key_result_title)).setText("Pay by card");
+        ((EditText) form.findViewById(R.id.key_result_description)).setText("As a shopper I pay by card");
+        ((EditText) form.findViewById(R.id.key_result_result_value)).setText("5");
+        ((EditText) form.findViewById(R.id.key_result_estimated_effort_value)).setText("2.5");
+        ((Spinner) form.findViewById(R.id.unit_type)).setSelection(1);
+        AppDriver.idle();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> AppDriver.texts(SprintJobsTest.lastDialog().getWindow().getDecorView())
+                .contains(home.getString(R.string.estimation_effort)));
+        assertEquals(0, app.server.store().list("keyresult").size());
+    }
+
     /** A user story of the feature, with what the story form sends. */
     static int addStory(AppDriver app, int featureId, String title) {
         JsonObject story = new JsonObject();
