@@ -134,7 +134,7 @@ public class TaskDetailJobsTest {
         return app.server.store().get("indicator", id);
     }
 
-    /** I5: the actual value logged (none typed: the dialog asks for one), then the task completed with a reason. */
+    /** I5: the actual value logged (none typed, or typed with its unit: the dialog asks again), then the task completed with a reason. */
     @Test
     public void taskActualLoggedThenCompleted() {
         int id = addTask(addUtilization("Week 1"), "Pour concrete");
@@ -146,6 +146,12 @@ public class TaskDetailJobsTest {
         lastDialog().findViewById(R.id.ok_btn).performClick();
         AppDriver.idle();
         assertTrue(AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("Please provide actual"));
+        // typed with its unit it is not a number: the dialog says so and stays, nothing is logged
+        ((EditText) lastDialog().findViewById(R.id.actual_value)).setText("3 tons");
+        lastDialog().findViewById(R.id.ok_btn).performClick();
+        AppDriver.settle();
+        assertTrue(lastDialog().isShowing() && AppDriver.texts(lastDialog().getWindow().getDecorView()).contains("Please provide a valid actual"));
+        assertEquals(0, task(id).get("ActualValue").getAsInt());
         ((EditText) lastDialog().findViewById(R.id.actual_value)).setText("3");
         lastDialog().findViewById(R.id.ok_btn).performClick();
         await(home, () -> task(id).get("ActualValue").getAsInt() == 3);
