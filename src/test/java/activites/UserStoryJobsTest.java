@@ -282,8 +282,13 @@ public class UserStoryJobsTest {
         ObjectiveJobsTest.pickFromPopup("Edit");
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditKeyResultFragment);
         ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.key_result_title)).setText("Pay by card or phone");
+        // a start value past the maximum blocks the save; typed again within it, the save goes through
+        EditText start = ObjectiveJobsTest.current(home).getView().findViewById(R.id.key_result_start_value_edit_text);
+        start.setText("30000000000");
+        start.setText("3");
         home.getToolbarRightImageView().performClick();
-        AppDriver.waitFor(() -> "Pay by card or phone".equals(app.server.store().list("keyresult").get(0).get("Title").getAsString()));
+        AppDriver.waitFor(() -> "Pay by card or phone".equals(app.server.store().list("keyresult").get(0).get("Title").getAsString())
+                && app.server.store().list("keyresult").get(0).get("StartValue").getAsInt() == 3);
     }
 
     @Test
