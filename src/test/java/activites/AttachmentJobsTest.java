@@ -141,9 +141,20 @@ public class AttachmentJobsTest {
         assertEquals(java.util.List.of(com.valrelia.R.id.action_edit, R.id.action_move, com.valrelia.R.id.action_delete), SharedServicesJobsTest.menuOf(row));
     }
 
-    /** G12: a document of a user story is tapped: it is downloaded to the phone and handed to a viewer. */
+    /** G12: a document picked from the folder where the app keeps its copies is uploaded whole and stays whole on the phone. */
     @Test
-    public void documentIsDownloadedAndOpened() throws Exception {
+    public void documentPickedFromTheAppsFolderIsUploadedWhole() throws Exception {
+        openStoryAttachments();
+        addMenu(0);
+        SharedServicesJobsTest.pickFile(home, "SimpleStrata-Storage/plan.pdf", "launch plan");
+        waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("plan"));
+        assertEquals("launch plan", SharedServicesJobsTest.download(app.server.store().list("attachment").get(0)));
+        java.io.File kept = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "SimpleStrata-Storage/plan.pdf");
+        assertEquals("launch plan", new String(java.nio.file.Files.readAllBytes(kept.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** A user story of a new feature, opened from the backlog, then its attachments. */
+    private void openStoryAttachments() {
         UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, projectId, "Checkout"), "Pay by card");
         // backlog → the feature's row → the story's row → attachments
         UserStoryJobsTest.openBacklog(home, projectId);
@@ -158,6 +169,12 @@ public class AttachmentJobsTest {
         find(R.id.linear_layout_key_resul_attachments).performClick();
         waitFor(() -> current() instanceof AllAttachmentsFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
         AppDriver.settle();
+    }
+
+    /** G12: a document of a user story is tapped: it is downloaded to the phone and handed to a viewer. */
+    @Test
+    public void documentIsDownloadedAndOpened() throws Exception {
+        openStoryAttachments();
         addMenu(0);
         SharedServicesJobsTest.pickFile(home, "plan.pdf", "launch plan");
         waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("plan"));
