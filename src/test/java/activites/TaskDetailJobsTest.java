@@ -412,7 +412,7 @@ public class TaskDetailJobsTest {
                 && count.equals(UserStoryJobsTest.header(current(home).getView(), row).trim()));
     }
 
-    /** C1: the utilizations list's weekly view counts the project's tasks and sums their effort; the all-tasks mode lists them, no other project's. */
+    /** C1: the utilizations list's weekly view counts the project's tasks and sums their effort; the all-tasks mode lists them, no other project's, and each once when pulled to reload. */
     @Test
     public void weeklyViewCountsTheProjectsTasks() {
         int week = addUtilization("Week 1");
@@ -438,6 +438,13 @@ public class TaskDetailJobsTest {
         await(home, () -> tasks.getAdapter() instanceof adapters.MyCheckPointTasksAdapter && tasks.getAdapter().getItemCount() == 2);
         AppDriver.settle();
         assertTrue(AppDriver.texts(tasks).contains("Pour concrete"));
+        // pulled to reload, it lists each task once
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = current(home).getView().findViewById(R.id.swipe_refresh_layout_check_point);
+        pull.setRefreshing(true);
+        ((AllCheckPointsFragment) current(home)).onRefresh();
+        await(home, () -> !pull.isRefreshing());
+        AppDriver.settle();
+        assertEquals(2, tasks.getAdapter().getItemCount());
     }
 
     private String shownText(int id) {
