@@ -462,6 +462,34 @@ public class SharedServicesJobsTest {
         countedBack(TeamDetailsSecondScreenFragment.class, R.id.project_attachments_value, "1");
     }
 
+    /** The project's wishlist, then its add form, with a document of this path staged on it. */
+    private void stageOnANewWish(String path) throws Exception {
+        UserStoryJobsTest.openTile(home, projectId, R.id.expectations_linear_layout);
+        waitFor(() -> current() instanceof activites.expectation.AllExpectationsFragment
+                && ((activites.expectation.AllExpectationsFragment) current()).canAddExpectation);
+        find(R.id.fab_add).performClick();
+        waitFor(() -> current() instanceof activites.expectation.AddExpectationFragment && find(R.id.linear_add_new_attachement) != null);
+        AppDriver.settle();
+        grant(home);
+        find(R.id.linear_add_new_attachement).performClick();
+        AppDriver.idle();
+        pickItem(0);
+        pickFile(home, path, "dark screens");
+    }
+
+    /** G18: a document picked from the app's own storage folder while adding a wishlist item is uploaded whole. */
+    @Test
+    public void stagedDocumentFromTheAppFolderIsUploadedWhole() throws Exception {
+        stageOnANewWish("SimpleStrata-Storage/mockup.txt");
+        waitFor(() -> GeneralAttachmentsFragment.attachmentViewModels.size() == 1);
+        ((android.widget.Spinner) find(R.id.expectation_priority)).setSelection(1);
+        AppDriver.idle();
+        ((EditText) find(R.id.expectation_title)).setText("Dark mode");
+        done();
+        waitFor(() -> app.server.store().list("attachment").stream().anyMatch(a -> a.has("FileType")));
+        assertEquals("dark screens", download(app.server.store().list("attachment").get(0)));
+    }
+
     /** A text field "Budget code" of the organization's custom fields. */
     static void addField(AppDriver app) {
         JsonObject field = new JsonObject();
@@ -510,17 +538,7 @@ public class SharedServicesJobsTest {
     /** G18: a document staged while adding a wishlist item is uploaded to the item once it is saved; its edit form fetches a tapped one. */
     @Test
     public void stagedDocumentIsUploadedWithTheNewWish() throws Exception {
-        UserStoryJobsTest.openTile(home, projectId, R.id.expectations_linear_layout);
-        waitFor(() -> current() instanceof activites.expectation.AllExpectationsFragment
-                && ((activites.expectation.AllExpectationsFragment) current()).canAddExpectation);
-        find(R.id.fab_add).performClick();
-        waitFor(() -> current() instanceof activites.expectation.AddExpectationFragment && find(R.id.linear_add_new_attachement) != null);
-        AppDriver.settle();
-        grant(home);
-        find(R.id.linear_add_new_attachement).performClick();
-        AppDriver.idle();
-        pickItem(0);
-        pickFile(home, "mockup.txt", "dark screens");
+        stageOnANewWish("mockup.txt");
         waitFor(() -> shown().contains("mockup"));
         find(R.id.linear_add_new_attachement).performClick();
         AppDriver.idle();
