@@ -525,6 +525,45 @@ public class SprintJobsTest {
         assertTrue(AppDriver.texts(current(home).getView()).contains("Closed As Not Done"));
     }
 
+    /** M14: the middle one of a sprint's three measures moved to another sprint; the board keeps the other two after a measure is opened again. */
+    @Test
+    public void middleMeasureMovedLeavesTheOthersOnTheBoard() {
+        int id = addSprint(app, teamId, "Sprint one");
+        int other = addSprint(app, teamId, "Sprint two");
+        addMeasure(id, "Checkout story");
+        int measureId = addMeasure(id, "Refund story");
+        addMeasure(id, "Invoice story");
+        openSprints("Sprint one");
+        rowOf("Sprint one").performClick();
+        java.util.function.Supplier<uicomponents.draglistview.BoardView> board = () -> ((AllMeasuresContainerFragment) current(home)).mBoardView;
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment && board.get().getAdapter(0).getItemCount() == 3);
+        board.get().getRecyclerView(0).scrollToPosition(1);
+        AppDriver.settle();
+        measureRow(board.get().getRecyclerView(0), "Refund story").performClick();
+        await(home, () -> current(home) instanceof MeasureDetailsContainerFragment);
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        popupItem(R.id.move_team);
+        await(home, () -> current(home) instanceof KeyPointSelectionFragment && AppDriver.texts(current(home).getView()).contains("Sprint two"));
+        measureRow(current(home).getView(), "Sprint two").performClick();
+        await(home, () -> lastDialog() != null && lastDialog().isShowing());
+        android.app.Dialog confirm = lastDialog();
+        (confirm instanceof android.app.AlertDialog ? ((android.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                : ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)).performClick();
+        await(home, () -> app.server.store().get("measure", measureId).get("KeyPointId").getAsInt() == other
+                && current(home) instanceof AllMeasuresContainerFragment && board.get().getAdapter(0).getItemCount() == 2);
+        AppDriver.settle();
+
+        board.get().getRecyclerView(0).scrollToPosition(0);
+        AppDriver.settle();
+        measureRow(board.get().getRecyclerView(0), "Checkout story").performClick();
+        await(home, () -> current(home) instanceof MeasureDetailsContainerFragment);
+        back(home);
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment && AppDriver.texts(current(home).getView()).contains("Checkout story"));
+        AppDriver.settle();
+        assertEquals(2, board.get().getAdapter(0).getItemCount());
+    }
+
     /** M14: moving a measure to another sprint of the project. */
     @Test
     public void measureMovedToAnotherSprint() {
