@@ -205,6 +205,16 @@ public class ObjectiveJobsTest {
         AppDriver.waitFor(() -> shown(home).contains("Checkout") && shown(home).indexOf("Payments") < shown(home).indexOf("Checkout"));
     }
 
+    /** B1: a search typed and sent on a project's features list that has none yet leaves its empty view up. */
+    @Test
+    public void searchSentOnAnEmptyFeaturesList() {
+        openFeatures(home, teamId);
+        AppDriver.waitFor(() -> ((AllObjectivesFragment) current(home)).searchView != null);
+        ((AllObjectivesFragment) current(home)).searchView.setQuery("Checkout", true);
+        AppDriver.idle();
+        assertEquals(android.view.View.VISIBLE, current(home).getView().findViewById(R.id.add_new_objective_demo_view).getVisibility());
+    }
+
     /** B3, G3: a tag ticked on a feature is stored and shown on the feature's details. */
     @Test
     public void tagTickedOnAFeatureIsShownOnIt() throws Exception {
