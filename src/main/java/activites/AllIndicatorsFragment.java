@@ -1139,9 +1139,8 @@ public class AllIndicatorsFragment extends Fragment implements AllIndicatorsAdap
                         // The row leaves the list before the server answers. A failed or rejected
                         // call reinserts it through restoreIndicator.
                         indicators.remove(indicatorDeletedPosition);
-                        RecyclerView.Adapter<?> shownAdapter = adapter != null ? adapter : allIndicatorsFromTacticAdapter;
-                        shownAdapter.notifyItemRemoved(indicatorDeletedPosition);
-                        shownAdapter.notifyItemRangeChanged(indicatorDeletedPosition, shownAdapter.getItemCount());
+                        shownAdapter().notifyItemRemoved(indicatorDeletedPosition);
+                        shownAdapter().notifyItemRangeChanged(indicatorDeletedPosition, shownAdapter().getItemCount());
 
                         deleteIndicatorWebApi(3);
 
@@ -1155,6 +1154,11 @@ public class AllIndicatorsFragment extends Fragment implements AllIndicatorsAdap
         });
         indicatorDeletedMessage.show();
 
+    }
+
+    /** The adapter the list shows: the checkpoint's, or in the tactic flow the tactic's. */
+    private RecyclerView.Adapter<?> shownAdapter() {
+        return adapter != null ? adapter : allIndicatorsFromTacticAdapter;
     }
 
     /**
@@ -1185,12 +1189,11 @@ public class AllIndicatorsFragment extends Fragment implements AllIndicatorsAdap
 
             }
 
-            RecyclerView.Adapter<?> shownAdapter = adapter != null ? adapter : allIndicatorsFromTacticAdapter;
             // Notify item added
-            shownAdapter.notifyItemInserted(indicatorDeletedPosition);
+            shownAdapter().notifyItemInserted(indicatorDeletedPosition);
 
             // Notify item range changed
-            shownAdapter.notifyItemRangeChanged(indicatorDeletedPosition, shownAdapter.getItemCount());
+            shownAdapter().notifyItemRangeChanged(indicatorDeletedPosition, shownAdapter().getItemCount());
 
         }
     }

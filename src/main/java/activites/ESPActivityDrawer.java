@@ -117,17 +117,7 @@ public class ESPActivityDrawer extends LocalizationActivity {
                 bContext.startActivity(new Intent(bContext, ESP_LIB_LoginActivity.class));
 
             } else {
-                submit_request = (ESP_LIB_Tabs_Fragment) fm.findFragmentById(R.id.request_fragment);
-                if (submit_request == null) {
-                    submit_request = new ESP_LIB_Tabs_Fragment();
-                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                    fragmentTransaction.add(R.id.request_fragment, submit_request);
-                    // Allowing state loss avoids an IllegalStateException if the state was already
-                    // saved, but the add can then be lost on restore.
-                    fragmentTransaction.commitAllowingStateLoss();
-                }
-                holder.empty_cat.setVisibility(View.GONE);
-                holder.add_new_add_fields.setVisibility(View.VISIBLE);
+                showRequestTabs();
             }
         } else {
             if (ConstantsUtil.getInstance().getEspDefinationDAO() != null && ConstantsUtil.getInstance().getEspDefinationDAO().getDefinitions() != null && ConstantsUtil.getInstance().getEspDefinationDAO().getDefinitions().size() > 0) {
@@ -137,15 +127,7 @@ public class ESPActivityDrawer extends LocalizationActivity {
 
 
                 } else {
-                    submit_request = (ESP_LIB_Tabs_Fragment) fm.findFragmentById(R.id.request_fragment);
-                    if (submit_request == null) {
-                        submit_request = new ESP_LIB_Tabs_Fragment();
-                        FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                        fragmentTransaction.add(R.id.request_fragment, submit_request);
-                        fragmentTransaction.commitAllowingStateLoss();
-                    }
-                    holder.empty_cat.setVisibility(View.GONE);
-                    holder.add_new_add_fields.setVisibility(View.VISIBLE);
+                    showRequestTabs();
                 }
             } else {
                 holder.empty_cat.setVisibility(View.VISIBLE);
@@ -161,10 +143,23 @@ public class ESPActivityDrawer extends LocalizationActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginSuccess(EventTriggers.LibraryLoginSuccess event) {// recieving if user login successfully
-        submit_request = new ESP_LIB_Tabs_Fragment();
-        FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.add(R.id.request_fragment, submit_request);
-        fragmentTransaction.commitAllowingStateLoss();
+        showRequestTabs();
+    }
+
+    /**
+     * Shows the request tabs. A tabs fragment the activity already holds (restored with its
+     * state) is kept rather than a second one added.
+     */
+    private void showRequestTabs() {
+        submit_request = (ESP_LIB_Tabs_Fragment) fm.findFragmentById(R.id.request_fragment);
+        if (submit_request == null) {
+            submit_request = new ESP_LIB_Tabs_Fragment();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.request_fragment, submit_request);
+            // Allowing state loss avoids an IllegalStateException if the state was already
+            // saved, but the add can then be lost on restore.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
         holder.empty_cat.setVisibility(View.GONE);
         holder.add_new_add_fields.setVisibility(View.VISIBLE);
     }
