@@ -68,18 +68,27 @@ public class MyWeekJobsTest {
         return app.server.store().list("indicator").get(index).has("SignedById");
     }
 
-    /** A week's tasks searched, then the search cleared: all its tasks show again. */
-    @Test
-    public void weekTasksSearchedThenCleared() {
+    /** My Space viewed as weekly tasks (its one week counts 19), then that week's tasks, laid out. */
+    private RecyclerView openWeekTasks() {
+        // the view-as menu: weekly tasks
         HomeJobsTest.mySpace(home, R.id.action_weekly);
         RecyclerView weeks = HomeJobsTest.shown(home).getView().findViewById(R.id.recycler_view_teams);
         CustomerJobsTest.waitFor(() -> weeks.getAdapter() != null && weeks.getAdapter().getItemCount() == 1);
         layout(weeks, 1);
+        assertTrue(AppDriver.texts(weeks).contains("19"));
         weeks.getChildAt(0).findViewById(R.id.linear_layout_measures_count).performClick();
+
         CustomerJobsTest.waitFor(() -> HomeJobsTest.shown(home) instanceof MySpaceMeasuresFragment);
-        MySpaceMeasuresFragment week = (MySpaceMeasuresFragment) HomeJobsTest.shown(home);
-        RecyclerView tasks = week.getView().findViewById(R.id.recycler_view_teams);
+        RecyclerView tasks = HomeJobsTest.shown(home).getView().findViewById(R.id.recycler_view_teams);
         layout(tasks, 2);
+        return tasks;
+    }
+
+    /** A week's tasks searched, then the search cleared: all its tasks show again. */
+    @Test
+    public void weekTasksSearchedThenCleared() {
+        RecyclerView tasks = openWeekTasks();
+        MySpaceMeasuresFragment week = (MySpaceMeasuresFragment) HomeJobsTest.shown(home);
         AppDriver.idle();
 
         week.searchView.setQuery("Lift", false);
@@ -92,17 +101,7 @@ public class MyWeekJobsTest {
 
     @Test
     public void weekTasksAreSignedThenRevoked() {
-        // the view-as menu: weekly tasks
-        HomeJobsTest.mySpace(home, R.id.action_weekly);
-        RecyclerView weeks = HomeJobsTest.shown(home).getView().findViewById(R.id.recycler_view_teams);
-        CustomerJobsTest.waitFor(() -> weeks.getAdapter() != null && weeks.getAdapter().getItemCount() == 1);
-        layout(weeks, 1);
-        assertTrue(AppDriver.texts(weeks).contains("19"));
-        weeks.getChildAt(0).findViewById(R.id.linear_layout_measures_count).performClick();
-
-        CustomerJobsTest.waitFor(() -> HomeJobsTest.shown(home) instanceof MySpaceMeasuresFragment);
-        RecyclerView tasks = HomeJobsTest.shown(home).getView().findViewById(R.id.recycler_view_teams);
-        layout(tasks, 2);
+        RecyclerView tasks = openWeekTasks();
         assertTrue(AppDriver.texts(tasks).contains("Pour concrete") && AppDriver.texts(tasks).contains("Lift beams"));
 
         // sign mode; signing with no task ticked sends nothing

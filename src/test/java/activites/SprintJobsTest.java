@@ -338,9 +338,7 @@ public class SprintJobsTest {
         AppDriver.idle();
         popupItem(R.id.delete_key_result_menu);
         await(home, () -> lastDialog() instanceof androidx.appcompat.app.AlertDialog || lastDialog() instanceof android.app.AlertDialog);
-        android.app.Dialog confirm = lastDialog();
-        (confirm instanceof android.app.AlertDialog ? ((android.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
-                : ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)).performClick();
+        confirmLast();
         await(home, () -> app.server.store().list("keypoint").isEmpty() && current(home) instanceof AllKeyPointsFragment);
         assertTrue(!AppDriver.texts(current(home).getView()).contains("Sprint one"));
     }
@@ -541,15 +539,7 @@ public class SprintJobsTest {
         AppDriver.settle();
         measureRow(board.get().getRecyclerView(0), "Refund story").performClick();
         await(home, () -> current(home) instanceof MeasureDetailsContainerFragment);
-        home.getToolbarRightImageView().performClick();
-        AppDriver.idle();
-        popupItem(R.id.move_team);
-        await(home, () -> current(home) instanceof KeyPointSelectionFragment && AppDriver.texts(current(home).getView()).contains("Sprint two"));
-        measureRow(current(home).getView(), "Sprint two").performClick();
-        await(home, () -> lastDialog() != null && lastDialog().isShowing());
-        android.app.Dialog confirm = lastDialog();
-        (confirm instanceof android.app.AlertDialog ? ((android.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
-                : ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)).performClick();
+        moveOpenMeasure("Sprint one", "Sprint two");
         await(home, () -> app.server.store().get("measure", measureId).get("KeyPointId").getAsInt() == other
                 && current(home) instanceof AllMeasuresContainerFragment && board.get().getAdapter(0).getItemCount() == 2);
         AppDriver.settle();
@@ -577,19 +567,29 @@ public class SprintJobsTest {
         measureRow(current(home).getView(), "Checkout story").performClick();
         await(home, () -> current(home) instanceof MeasureDetailsContainerFragment);
 
+        moveOpenMeasure("Sprint one", "Sprint two");
+        await(home, () -> app.server.store().get("measure", measureId).get("KeyPointId").getAsInt() == other);
+        await(home, () -> !(current(home) instanceof KeyPointSelectionFragment));
+    }
+
+    /** From the open measure's details: Move, the other sprint picked (its own is not offered), and confirmed. */
+    private void moveOpenMeasure(String from, String to) {
         home.getToolbarRightImageView().performClick();
         AppDriver.idle();
         popupItem(R.id.move_team);
         await(home, () -> current(home) instanceof KeyPointSelectionFragment
-                && AppDriver.texts(current(home).getView()).contains("Sprint two"));
-        assertTrue(!AppDriver.texts(current(home).getView()).contains("Sprint one"));
-        measureRow(current(home).getView(), "Sprint two").performClick();
+                && AppDriver.texts(current(home).getView()).contains(to));
+        assertTrue(!AppDriver.texts(current(home).getView()).contains(from));
+        measureRow(current(home).getView(), to).performClick();
         await(home, () -> lastDialog() != null && lastDialog().isShowing());
+        confirmLast();
+    }
+
+    /** The last dialog's positive button tapped, whichever AlertDialog class shows it. */
+    private static void confirmLast() {
         android.app.Dialog confirm = lastDialog();
         (confirm instanceof android.app.AlertDialog ? ((android.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
                 : ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE)).performClick();
-        await(home, () -> app.server.store().get("measure", measureId).get("KeyPointId").getAsInt() == other);
-        await(home, () -> !(current(home) instanceof KeyPointSelectionFragment));
     }
 
     android.view.View rowOf(String title) {

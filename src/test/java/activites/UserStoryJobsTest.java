@@ -159,8 +159,8 @@ public class UserStoryJobsTest {
         AppDriver.settle();
     }
 
-    /** The story form filled in and ticked; back in the backlog, the first feature's row lists the story. */
-    void submitStory(String firstFeature) {
+    /** The story form filled in and ticked. */
+    void tickStory() {
         android.view.View form = ObjectiveJobsTest.current(home).getView();
         ((EditText) form.findViewById(R.id.key_result_title)).setText("Pay by card");
         ((EditText) form.findViewById(R.id.key_result_description)).setText("As a shopper I pay by card");
@@ -168,6 +168,11 @@ public class UserStoryJobsTest {
         ((Spinner) form.findViewById(R.id.unit_type)).setSelection(1);
         AppDriver.idle();
         home.getToolbarRightImageView().performClick();
+    }
+
+    /** The story form filled in and ticked; back in the backlog, the first feature's row lists the story. */
+    void submitStory(String firstFeature) {
+        tickStory();
 
         // the backlog lists the project's features; a feature's row lists its user stories
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllUserStoriesFragment
@@ -220,14 +225,8 @@ public class UserStoryJobsTest {
         openBacklog(home, teamId);
         home.getToolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AddKeyResultFragment);
-        android.view.View form = ObjectiveJobsTest.current(home).getView();
-        ((EditText) form.findViewById(R.id.key_result_title)).setText("Pay by card");
-        ((EditText) form.findViewById(R.id.key_result_description)).setText("As a shopper I pay by card");
-        ((EditText) form.findViewById(R.id.key_result_result_value)).setText("5");
-        ((EditText) form.findViewById(R.id.key_result_estimated_effort_value)).setText("2.5");
-        ((Spinner) form.findViewById(R.id.unit_type)).setSelection(1);
-        AppDriver.idle();
-        home.getToolbarRightImageView().performClick();
+        ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.key_result_estimated_effort_value)).setText("2.5");
+        tickStory();
         AppDriver.waitFor(() -> AppDriver.texts(SprintJobsTest.lastDialog().getWindow().getDecorView())
                 .contains(home.getString(R.string.estimation_effort)));
         assertEquals(0, app.server.store().list("keyresult").size());
