@@ -135,6 +135,7 @@ public class ObjectiveDetailsFragment extends Fragment implements ExpandableText
         categoryId = 0;
         argsReceived = getArguments();
         teamId = argsReceived.getInt("teamId");
+        beneficiaryId = argsReceived.getInt("beneficiaryId");
         // When the arguments carry no objectivesList, goob must already be set on this public
         // field, because it is dereferenced right after this block.
         if (argsReceived.getParcelableArrayList("objectivesList") != null){
@@ -249,8 +250,8 @@ public class ObjectiveDetailsFragment extends Fragment implements ExpandableText
             }
         }else {
             // Offline, the screen is built straight from the objective passed in the arguments.
-            // Online, AddContentPart runs only from the success branch of the details callback,
-            // after the labels and category are set.
+            // Online, AddContentPart runs from the details callback; on success it runs after the
+            // labels and category are set.
             AddContentPart();
         }
 
@@ -434,6 +435,7 @@ public class ObjectiveDetailsFragment extends Fragment implements ExpandableText
         }
 
 
+        objectiveKeyResultsHeader.setOnClickListener(keyResultCountListener);
         objectiveRelationsHeader.setOnClickListener(relationCountListener);
         objectiveSignaturesHeader.setOnClickListener(signaturesListener);
 
@@ -815,6 +817,7 @@ public class ObjectiveDetailsFragment extends Fragment implements ExpandableText
                 } else {
                     if (isAdded()){
                         ((HomeActivity) getActivity()).hideDialog();
+                        AddContentPart();
                     }
                 }
             }
@@ -823,6 +826,7 @@ public class ObjectiveDetailsFragment extends Fragment implements ExpandableText
             public void onFailure(Call<GOOB> call, Throwable t) {
                 if (isAdded()){
                     ((HomeActivity) getActivity()).hideDialog();
+                    AddContentPart();
                 }
             }
         });
