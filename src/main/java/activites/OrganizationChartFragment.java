@@ -454,6 +454,10 @@ public class OrganizationChartFragment extends Fragment implements MenuItemCompa
 
             @Override
             public void onFailure(Call<OrganizationChartModel> call, Throwable t) {
+                recycleViewPagination.setLoading(false);
+                if (progressbarLoadMore != null) {
+                    progressbarLoadMore.setVisibility(View.GONE);
+                }
                 if (isAdded())
                     ((HomeActivity) getActivity()).hideDialog();
                 noRecordsView.setVisibility(View.VISIBLE);
