@@ -300,7 +300,7 @@ public class OrganizationDetailsFragment extends Fragment implements ExpandableT
                     organizationNameTextView.setText(StringCustomFunctions.getInstance().removeWhiteSpaces(organization.getOrganizationName()));
 
 
-                    if (getResources() != null) {
+                    if (isAdded()) {
                         if (organization.getRollupType() == 1)
                             rollUpValueTextView.setText(getResources().getString(R.string.child_lists));
                         else
