@@ -181,7 +181,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onClick(View v) {
-                    if (isAdded()) {
+                    if (isAdded() && president != null) {
                         Bundle argsToBesSent = new Bundle();
                         // The president's full name is rebuilt from first and last name, and the
                         // president is attached to the organization before it is passed as a
@@ -870,6 +870,9 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Bundle argsToBesSent = new Bundle();
                         argsToBesSent.putString("VPLabel", VP);
                         argsToBesSent.putString("beneficiaryLabel", beneficiaryLabel);
