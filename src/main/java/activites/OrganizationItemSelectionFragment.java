@@ -243,7 +243,9 @@ public class OrganizationItemSelectionFragment extends Fragment implements MenuI
             recycleViewPagination.attachPagination(searchRecyclerView, PAGE_SIZE, new RecycleViewPagination.PaginationListener() {
                 @Override
                 public void onLoad(int page) {
-                    searchOrgItems(orgItemReference, page);
+                    if (!isSearchForLinkFunction && !isSearchForMoveFunction) {
+                        searchOrgItems(orgItemReference, page);
+                    }
                 }
             });
 
@@ -504,7 +506,9 @@ public class OrganizationItemSelectionFragment extends Fragment implements MenuI
                         // Roll-up results are filtered locally rather than fetched again.
                         // searchRollUpAdapter exists only after a roll-up response has arrived
                         // with at least one entry.
-                        searchRollUpAdapter.filter(itemName);
+                        if (searchRollUpAdapter != null) {
+                            searchRollUpAdapter.filter(itemName);
+                        }
                     }
                 }
             }, 500);
@@ -643,7 +647,10 @@ public class OrganizationItemSelectionFragment extends Fragment implements MenuI
 
                 @Override
                 public void onFailure(Call<ArrayList<RollupModel>> call, Throwable t) {
-
+                    if (isAdded() && !call.isCanceled()) {
+                        progressBar.setVisibility(View.GONE);
+                        ((HomeActivity) getActivity()).NetworkUnavailableDialog();
+                    }
                 }
             });
         } else {
@@ -726,7 +733,12 @@ public class OrganizationItemSelectionFragment extends Fragment implements MenuI
 
                 @Override
                 public void onFailure(Call<List<OrgItem>> call, Throwable t) {
-
+                    if (isAdded() && !call.isCanceled()) {
+                        progressbarLoadMore.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        recycleViewPagination.setLoading(false);
+                        ((HomeActivity) getActivity()).NetworkUnavailableDialog();
+                    }
                 }
             });
 
