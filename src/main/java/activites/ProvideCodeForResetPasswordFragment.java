@@ -276,8 +276,10 @@ public class ProvideCodeForResetPasswordFragment extends Fragment implements Vie
                     args.putString("Email", email);
                     args.putString("ResetCode", provideRestCodeEditText.getText().toString());
 
-                    ((ForgotPasswordActivity)getActivity()).ReplaceFragmentWithBundleOnBackStackWithAnimations(new ProvidePasswordForResetPasswordFragment()
-                            , args);
+                    if (isAdded()) {
+                        ((ForgotPasswordActivity)getActivity()).ReplaceFragmentWithBundleOnBackStackWithAnimations(new ProvidePasswordForResetPasswordFragment()
+                                , args);
+                    }
 
 
 
@@ -288,7 +290,7 @@ public class ProvideCodeForResetPasswordFragment extends Fragment implements Vie
                     {
                         ((ForgotPasswordActivity)getActivity()).hideDialog();
                     }
-                    CustomToast.showToast(Global.getAppContext(), getString(R.string.reset_code_expired));
+                    CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.reset_code_expired));
 
                 }
 
@@ -330,7 +332,7 @@ public class ProvideCodeForResetPasswordFragment extends Fragment implements Vie
                     }
 
 
-                    CustomToast.showToast(Global.getAppContext(), getString(R.string.reset_code_sent_check_your_email));
+                    CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.reset_code_sent_check_your_email));
 
 
                 } else {
@@ -339,7 +341,7 @@ public class ProvideCodeForResetPasswordFragment extends Fragment implements Vie
                         ((ForgotPasswordActivity)getActivity()).hideDialog();
                     }
 
-                    CustomToast.showToast(Global.getAppContext(), getString(R.string.not_a_valid_email));
+                    CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.not_a_valid_email));
 
                 }
             }
@@ -351,7 +353,7 @@ public class ProvideCodeForResetPasswordFragment extends Fragment implements Vie
                 {
                     ((ForgotPasswordActivity)getActivity()).hideDialog();
                 }
-                CustomToast.showToast(Global.getAppContext(), getString(R.string.please_connect_to_the_internet));
+                CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.please_connect_to_the_internet));
             }
         });
     }
