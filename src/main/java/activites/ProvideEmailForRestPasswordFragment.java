@@ -259,8 +259,10 @@ public class ProvideEmailForRestPasswordFragment extends Fragment implements Vie
                     args.putString("Email", provideEmailEditText.getText().toString());
 
 
-                    ((ForgotPasswordActivity)getActivity()).ReplaceFragmentWithBundleOnBackStackWithAnimations(new ProvideCodeForResetPasswordFragment()
-                            , args);
+                    if (isAdded()) {
+                        ((ForgotPasswordActivity)getActivity()).ReplaceFragmentWithBundleOnBackStackWithAnimations(new ProvideCodeForResetPasswordFragment()
+                                , args);
+                    }
 
                     // The dialog is hidden after the replacement is requested, still on the same
                     // main-thread pass.
