@@ -169,6 +169,7 @@ public class ReourcePoolSelectionFragment extends Fragment {
                 // Cleared text cancels the request, hides overlay, progress and list, and shows
                 // the no-search layout with no adapter attached.
                 if (TextUtils.isEmpty(s.toString())) {
+                    handler.removeCallbacksAndMessages(null);
                     if (getResourcePoolDAOList != null) {
                         getResourcePoolDAOList.cancel();
                     }
@@ -411,6 +412,9 @@ public class ReourcePoolSelectionFragment extends Fragment {
 
     public void onDetach() {
         super.onDetach();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Clears the references so the fragment holds no activity after detach. Later callbacks
         // see null here.
         this.parentActivity = null;
