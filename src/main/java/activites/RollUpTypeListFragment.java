@@ -208,7 +208,8 @@ public class RollUpTypeListFragment extends Fragment implements RollUpTypeListAd
                         if (models.getEntityId() == currentRollUpModel.getEntityId())
                             it.remove();
                     }
-                    // The adapter sees the removal only when it was built on rollupModels itself.
+                    // The selected list's adapter is built on rollupModels itself, so it sees the
+                    // removal.
                     adapter.notifyDataSetChanged();
 
                     // When the last item is removed, the empty placeholder replaces the list.
@@ -315,7 +316,7 @@ public class RollUpTypeListFragment extends Fragment implements RollUpTypeListAd
             }
             getDataForRollup = RestClient.getClient().GetSelectedForRollup(parentActivity.getIntent().getExtras().getString("accessToken"), entityId, entityType);
         }
-        // The progress bar is shown before the call is queued and hidden only in onResponse.
+        // The progress bar is shown before the call is queued and hidden when the call ends.
         if (progressBar.getVisibility() != View.VISIBLE) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -323,6 +324,9 @@ public class RollUpTypeListFragment extends Fragment implements RollUpTypeListAd
         APIHelper.enqueueWithRetry(getDataForRollup, 3, new Callback<ArrayList<RollupModel>>() {
             @Override
             public void onResponse(Call<ArrayList<RollupModel>> call, Response<ArrayList<RollupModel>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     if (response.body().size() > 0) {
@@ -346,7 +350,7 @@ public class RollUpTypeListFragment extends Fragment implements RollUpTypeListAd
                             initializeAdapter(lstCurrentModels,false);
                         }
                         else if((currentRollUp.getText().equals(getString(R.string.selected_list)))){
-                            initializeAdapter(response.body(),true);
+                            initializeAdapter(rollupModels,true);
                         }
                         else
                         initializeAdapter(response.body(),false);
@@ -368,6 +372,14 @@ public class RollUpTypeListFragment extends Fragment implements RollUpTypeListAd
 
             @Override
             public void onFailure(Call<ArrayList<RollupModel>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                if (noSearchLayout.getVisibility() == View.GONE) {
+                    recyclerView.setAdapter(null);
+                    noSearchLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
