@@ -417,7 +417,12 @@ public class SelectKeyPointsFragment extends Fragment implements SelectKeyPoints
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
                         //If this is not a first time fetching Data
                         if (swipeRefreshLayout.isRefreshing() && keyPointsAdapter != null) {
-
+                            keyPoints = (ArrayList<KeyPoint>) response.body().getKeyPoints();
+                            for (KeyPoint keyPoint : keyPoints) {
+                                keyPoint.setIsChecked(false);
+                            }
+                            appCompatCheckBox.setChecked(false);
+                            initializeAdapter();
                         }
                         //If this is a first time fetching Data
                         else {
@@ -527,7 +532,12 @@ public class SelectKeyPointsFragment extends Fragment implements SelectKeyPoints
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
                         //If this is not a first time fetching Data
                         if (swipeRefreshLayout.isRefreshing() && checkPointsAdapter != null) {
-
+                            checkPoints = (ArrayList<CheckPoint>) response.body().getCheckPoints();
+                            for (CheckPoint checkPoint : checkPoints) {
+                                checkPoint.setIsChecked(false);
+                            }
+                            appCompatCheckBox.setChecked(false);
+                            initializeAdapter();
                         }
                         //If this is a first time fetching Data
                         else {
@@ -768,6 +778,7 @@ public class SelectKeyPointsFragment extends Fragment implements SelectKeyPoints
                                         keyPointIterator.remove();
                                     }
                                 }
+                                recyclerView.getAdapter().notifyDataSetChanged();
                             }
 
                             for (KeyPoint keyPoint : keyPoints) {
