@@ -94,7 +94,9 @@ public class SetWeightDialogFragment extends DialogFragment{
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dialogOnOptionsSelect.onDialogPositiveClick(SetWeightDialogFragment.this);
+                            if (dialogOnOptionsSelect != null) {
+                                dialogOnOptionsSelect.onDialogPositiveClick(SetWeightDialogFragment.this);
+                            }
 
                         }
 
@@ -103,7 +105,9 @@ public class SetWeightDialogFragment extends DialogFragment{
 
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            dialogOnOptionsSelect.onDialogNegativeClick(SetWeightDialogFragment.this);
+                            if (dialogOnOptionsSelect != null) {
+                                dialogOnOptionsSelect.onDialogNegativeClick(SetWeightDialogFragment.this);
+                            }
 
 
                         }
