@@ -129,6 +129,7 @@ public class SettingsFragment extends Fragment {
         });
         // setChecked notifies the listener only when the state actually changes. This branch
         // relies on that notification to set isLocal.
+        isLocal = false;
         if (profileUser.isEmailNotificationEnabled()) {
             receiveEmailNotificationsSwitchCompat.setText(null);
             receiveEmailNotificationsSwitchCompat.setChecked(true);
