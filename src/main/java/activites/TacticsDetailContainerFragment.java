@@ -170,6 +170,7 @@ public class TacticsDetailContainerFragment extends Fragment {
     public void updateParcebleArrayItem(Tactic user, int position) {
         argsReceived.getParcelableArrayList("tacticsList").set(position, user);
         if (position == currentItemPosition) {
+            tactic = user;
             checkAllowedActions(user);
         }
     }
@@ -443,7 +444,7 @@ public class TacticsDetailContainerFragment extends Fragment {
                         AllTeamsFragment.isTeamModified = true;
                         // A Snackbar needs a view to attach to, so the message is skipped when
                         // nothing has focus.
-                        if (getActivity().getCurrentFocus() != null) {
+                        if (isAdded() && getActivity().getCurrentFocus() != null) {
                             Snackbar
                                     .make(getActivity().getCurrentFocus(), tacticLabel + getString(R.string._deleted), Snackbar.LENGTH_SHORT)
                                     .show();
@@ -451,7 +452,7 @@ public class TacticsDetailContainerFragment extends Fragment {
 
                         // After a successful delete the detail screen is popped off the back
                         // stack.
-                        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        if (isAdded() && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
                         if (isAdded()) {
