@@ -791,8 +791,8 @@ public class TacticsDetailsFragment extends Fragment implements ExpandableTextVi
             Bundle bundle = new Bundle();
             bundle.putParcelable("Tactic", tactic);
             bundle.putInt("User", -1);
-            if (argsReceived.getInt("beneficaryId") != 0) {
-                bundle.putInt("beneficiaryId", argsReceived.getInt("beneficaryId"));
+            if (argsReceived.getInt("beneficiaryId") != 0) {
+                bundle.putInt("beneficiaryId", argsReceived.getInt("beneficiaryId"));
             } else if (argsReceived.getInt("teamId") != 0)
                 bundle.putInt("teamId", argsReceived.getInt("teamId"));
             bundle.putParcelable("CheckPoint", null);
