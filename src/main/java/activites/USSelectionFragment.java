@@ -156,11 +156,14 @@ public class USSelectionFragment extends Fragment implements USSearchAdapter.mRe
             @Override
             public void afterTextChanged(final Editable s) {
 
-                // Empty text has no debounce. It cancels the load call, hides the list, overlay
-                // and progress bar, and shows the no-search layout.
+                // Empty text has no debounce and drops any pending search. Once the list has
+                // loaded it cancels the load call. It hides the list, overlay and progress bar,
+                // and shows the no-search layout.
                 if (TextUtils.isEmpty(s.toString())) {
 
-                    if (getResourcePoolDAOList != null) {
+                    handler.removeCallbacksAndMessages(null);
+
+                    if (getResourcePoolDAOList != null && actualList != null) {
                         getResourcePoolDAOList.cancel();
                     }
 
