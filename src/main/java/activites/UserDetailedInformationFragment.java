@@ -882,6 +882,9 @@ public class UserDetailedInformationFragment extends Fragment implements View.On
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Same pattern for the dial code field with R.id.done_code.
                 if (actionId == R.id.done_code || actionId == EditorInfo.IME_NULL) {
+                    if (countryCode.getText().toString().isEmpty()) {
+                        return true;
+                    }
                     if(NetworkReceiver.getInstance().isOnline()) {
                         if(isAdded()) {
                             ((HomeActivity) getActivity()).showDialog();
@@ -912,6 +915,9 @@ public class UserDetailedInformationFragment extends Fragment implements View.On
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Same pattern for the number field with R.id.done_number.
                 if (actionId == R.id.done_number || actionId == EditorInfo.IME_NULL) {
+                    if (countryCode.getText().toString().isEmpty()) {
+                        return true;
+                    }
                     if(NetworkReceiver.getInstance().isOnline()) {
                         if(isAdded()) {
                             ((HomeActivity) getActivity()).showDialog();
@@ -1573,6 +1579,14 @@ public class UserDetailedInformationFragment extends Fragment implements View.On
     @Override
     public void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception error) {
 
+        if (error != null || bitmap == null) {
+            if(isAdded()) {
+                AlertDialogUtil.getInstance().showMessage(getActivity(), null, getString(R.string.failed_to_load_image_data),
+                        getString(R.string.ok), null, null, null);
+            }
+            return;
+        }
+
         //Get Cropped Image
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
@@ -1799,7 +1813,8 @@ public class UserDetailedInformationFragment extends Fragment implements View.On
 
         // The visible edit pane decides where each value comes from. The open pane's field text is
         // sent, and every other value comes from profileUser, so a save from one pane never sends
-        // unsaved text from another. The biography is always read from its field.
+        // unsaved text from another. The biography is read from its field unless it holds the
+        // add_bio prompt.
         if(editNameLinearLayout.getVisibility() == View.VISIBLE) {
             doUpdateUserModelModel.setUserFirstName(firstName.getText().toString());
             doUpdateUserModelModel.setUserLastName(lastName.getText().toString());
@@ -1809,7 +1824,8 @@ public class UserDetailedInformationFragment extends Fragment implements View.On
             doUpdateUserModelModel.setUserLastName(profileUser.getUserLastName());
         }
 
-        doUpdateUserModelModel.setUserBrief(biography.getText().toString());
+        String briefText = biography.getText().toString();
+        doUpdateUserModelModel.setUserBrief(briefText.equals(getString(R.string.add_bio)) ? profileUser.getUserBrief() : briefText);
 
         if(editContactInfo.getVisibility() == View.VISIBLE) {
             doUpdateUserModelModel.setUserMobile(number.getText().toString());
