@@ -316,7 +316,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onError() {
-                        if (getResources() != null) {
+                        if (isAdded()) {
                             Picasso.with(userImageView.getContext())
                                     .load(userDetails.getUserProfilePictureUrl())
                                     .resize(userImageView.getContext().getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._80sdp),
@@ -580,6 +580,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 // leaving the screen.
                 if (cropImageView.getVisibility() == View.VISIBLE) {
                     ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
+                    cropImageView.setVisibility(View.GONE);
                     linearLayoutMainView.setVisibility(View.VISIBLE);
                 } else {
                     ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
@@ -758,9 +759,21 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception error) {
+        if (bitmap == null) {
+            if (isAdded()) {
+                ((HomeActivity) getActivity()).hideDialog();
+            }
+            if (parentActivity != null) {
+                AlertDialogUtil.getInstance().showMessage(parentActivity, null, getString(R.string.failed_to_load_image_data), getString(R.string.ok), null, null, null);
+                cropImageView.setVisibility(View.GONE);
+                linearLayoutMainView.setVisibility(View.VISIBLE);
+                ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
+            }
+            return;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        // With a null bitmap, for example when cropping failed, the stream stays empty and a
-        // zero-byte file is still written.
+        // A null bitmap, for example when cropping failed, is handled above, so no empty file is
+        // written.
         if (bitmap != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         }
