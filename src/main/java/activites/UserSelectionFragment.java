@@ -264,7 +264,12 @@ public class UserSelectionFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<UserInfo>> call, Throwable t) {
-
+                if (call.isCanceled())
+                    return;
+                progressBar.setVisibility(View.GONE);
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).NetworkUnavailableDialog();
+                }
             }
         });
     }
@@ -367,6 +372,8 @@ public class UserSelectionFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         parentActivity = null;
         listener = null;
     }
