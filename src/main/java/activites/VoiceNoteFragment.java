@@ -313,6 +313,9 @@ public class VoiceNoteFragment extends Fragment {
                     return;
                 }
             }
+            if (isRecording || recorderSecondsElapsed <= 0) {
+                return;
+            }
             // Otherwise hand the recording over to the attachments list of the add screen
             Fragment regionFragment = getActivity().getSupportFragmentManager().findFragmentByTag("AddExpectation");
             if (regionFragment != null) {
@@ -500,8 +503,8 @@ public class VoiceNoteFragment extends Fragment {
                     }
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
+                        onBackButtonPressed();
                     }
-                    onBackButtonPressed();
                 }else {
                     if(isAdded()){
                         ((HomeActivity) getActivity()).hideDialog();
