@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.GravityCompat;
@@ -347,26 +348,36 @@ public class AcceptanceDetailsFragment extends Fragment implements ExpandableTex
 
 
     /**
-     * The access token comes from the host activity's intent extra "accessToken". Only HTTP 200
-     * hides the progress dialog and leaves the screen; other codes and failures take no action.
+     * The access token comes from the host activity's intent extra "accessToken". Every result
+     * hides the progress dialog; only HTTP 200 leaves the screen, other codes and failures show a
+     * short message.
      */
     private void deleteAcceptance(int id) {
         Call<AcceptanceCriteria> call = RestClient.getClient().deleteAcceptance(getActivity().getIntent().getExtras().getString("accessToken"), id);
         call.enqueue(new Callback<AcceptanceCriteria>() {
             @Override
             public void onResponse(Call<AcceptanceCriteria> call, Response<AcceptanceCriteria> response) {
+                if (!isAdded())
+                    return;
                 int statusCode = response.code();
                 switch (statusCode) {
                     case 200:
                         ((HomeActivity) getActivity()).hideDialog();
                         getActivity().getSupportFragmentManager().popBackStack();
                         break;
+                    default:
+                        ((HomeActivity) getActivity()).hideDialog();
+                        Toast.makeText(getActivity(), "Could not delete acceptance criteria", Toast.LENGTH_SHORT).show();
+                        break;
                 }
             }
 
             @Override
             public void onFailure(Call<AcceptanceCriteria> call, Throwable t) {
-
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                    Toast.makeText(getActivity(), "Could not delete acceptance criteria", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
