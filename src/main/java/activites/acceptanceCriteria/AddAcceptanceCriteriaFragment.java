@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -134,18 +135,28 @@ public class AddAcceptanceCriteriaFragment extends Fragment {
         call.enqueue(new Callback<AcceptanceCriteria>() {
             @Override
             public void onResponse(Call<AcceptanceCriteria> call, Response<AcceptanceCriteria> response) {
+                if (!isAdded())
+                    return;
                 int statusCode = response.code();
-                // Only HTTP 200 hides the progress dialog and closes the form. Other codes and
-                // failures leave the dialog showing.
+                // Only HTTP 200 closes the form. Other codes and failures hide the progress
+                // dialog and show an error.
                 switch (statusCode) {
                     case 200:{
                         ((HomeActivity) getActivity()).hideDialog();
                         getActivity().getSupportFragmentManager().popBackStack();
                         break;}
+                    default:{
+                        ((HomeActivity) getActivity()).hideDialog();
+                        Toast.makeText(getActivity(), "Unable to create acceptance criteria", Toast.LENGTH_SHORT).show();
+                        break;}
                 }
             }
 
             @Override                public void onFailure(Call<AcceptanceCriteria> call, Throwable t) {
+                if (!isAdded())
+                    return;
+                ((HomeActivity) getActivity()).hideDialog();
+                Toast.makeText(getActivity(), "Unable to create acceptance criteria", Toast.LENGTH_SHORT).show();
             }
         });
     }
