@@ -695,6 +695,7 @@ public class AddBeneficiaryFragment extends Fragment {
     // no rank.
     beneficiaryRollUpType = 0;
     rank = -1;
+    isVicePresidentEntered = false;
     // When offline, back does not navigate; it only closes the keyboard and shows the network
     // dialog.
     if (!NetworkReceiver.getInstance().isOnline()) {
