@@ -500,7 +500,9 @@ public class AllBeneficiariesFragment extends Fragment implements SwipeRefreshLa
         // Each keystroke resets paging to page 0 and cancels any search still pending on this
         // handler. Only a query left unchanged for 500 ms reaches the server. The handler is used
         // for nothing else, so clearing all of its callbacks is enough.
-        scrollListener.resetState();
+        if (scrollListener != null) {
+            scrollListener.resetState();
+        }
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
@@ -662,9 +664,9 @@ public class AllBeneficiariesFragment extends Fragment implements SwipeRefreshLa
             }
 
             // If the old index still fits, the row returns to its old place. Otherwise it is
-            // appended, and the position becomes the adapter's item count. For example, if 4 rows
+            // appended, and the position becomes the appended row's index. For example, if 4 rows
             // remain and the saved position was 6, the row goes to index 4 and the notifications
-            // below use the adapter's count instead of 6.
+            // below use index 4 instead of 6.
             if (beneficiaryDeletedPosition < beneficiaries.size()) {
                 // Inserting at index 0 lands above the visible rows, so the list scrolls to the
                 // top to show the restored row.
@@ -675,7 +677,7 @@ public class AllBeneficiariesFragment extends Fragment implements SwipeRefreshLa
             } else {
                 beneficiaries.add(deletedBeneficiary);
                 recyclerView.getLayoutManager().scrollToPosition(beneficiaryDeletedPosition);
-                beneficiaryDeletedPosition = adapter.getItemCount();
+                beneficiaryDeletedPosition = beneficiaries.size() - 1;
             }
         }
 
@@ -737,11 +739,10 @@ public class AllBeneficiariesFragment extends Fragment implements SwipeRefreshLa
                         }
 
                         // If the adapter already exists, a new page is merged into the existing
-                        // list. The list is cleared first only for page 0 of a non-empty search,
-                        // so that search results replace the old rows instead of following them.
+                        // list. The list is cleared first for page 0, so that fresh results
+                        // replace the old rows instead of following them.
                         if(adapter != null){
-                            if (searchQuery.length() != 0
-                                    && pageNumber == 0
+                            if (pageNumber == 0
                                     && beneficiaries != null){
                                 beneficiaries.clear();
                             }
