@@ -259,8 +259,8 @@ public class BeneficiaryDetailsFirstScreenFragment extends Fragment implements V
                 @Override
                 public void onClick(final View view) {
                     // Guards against clicks that arrive after the fragment is detached from its
-                    // activity.
-                    if (isAdded()) {
+                    // activity, or before the beneficiary has loaded.
+                    if (isAdded() && beneficiary != null) {
                         openEditBeneficiaryView();
                     }
                 }
@@ -758,7 +758,8 @@ public class BeneficiaryDetailsFirstScreenFragment extends Fragment implements V
                                             fragment.setArguments(bundle);
                                             // Added to the back stack under tag "AddTeam", so back
                                             // returns to this screen.
-                                            getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit).replace(R.id.frameLayoutFragmentContainer, fragment, "AddTeam").addToBackStack(null).commit();
+                                            if (isAdded())
+                                                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit).replace(R.id.frameLayoutFragmentContainer, fragment, "AddTeam").addToBackStack(null).commit();
                                         }
                                     }, 500L);
 
