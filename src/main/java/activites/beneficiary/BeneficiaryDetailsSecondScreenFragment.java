@@ -639,12 +639,16 @@ public class BeneficiaryDetailsSecondScreenFragment extends Fragment implements 
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 if (HomeActivity.isFromOrgChart) {
-                                    ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
-                                    ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                                    if (isAdded()) {
+                                        ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                                        ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                                    }
                                     if (HomeActivity.isFromSearchOrganization) {
                                         for (int i = 0; i < 2; i++) {
 
-                                            ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                                            if (isAdded()) {
+                                                ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                                            }
                                         }
                                         HomeActivity.isFromSearchOrganization = false;
                                     }
