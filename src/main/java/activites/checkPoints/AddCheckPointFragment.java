@@ -680,6 +680,7 @@ public class AddCheckPointFragment extends Fragment {
                         // An empty result means no occurrences fall in the chosen range. The user
                         // is asked for other dates instead of being sent to the confirm screen.
                         if (response.body().size() > 0) {
+                            HomeActivity.isCheckPointAddedFromFAB = false;
                             args.putParcelableArrayList("key_point_recurrence_model", response.body());
                             args.putString("checkPointsLabel", checkPointsLabel);
                             args.putInt("OwnerId", ownerid);
@@ -792,6 +793,7 @@ public class AddCheckPointFragment extends Fragment {
                             args.putInt("teamId", teamId);
                         }
                         if (response.body().size() > 0) {
+                            HomeActivity.isCheckPointAddedFromFAB = false;
                             args.putParcelableArrayList("key_point_recurrence_model", response.body());
                             args.putString("checkPointsLabel", checkPointsLabel);
                             args.putInt("OwnerId", ownerid);
@@ -849,6 +851,7 @@ public class AddCheckPointFragment extends Fragment {
                             args.putInt("teamId", teamId);
                         }
                         if (response.body().size() > 0) {
+                            HomeActivity.isCheckPointAddedFromFAB = false;
                             args.putParcelableArrayList("key_point_recurrence_model", response.body());
                             args.putString("checkPointsLabel", checkPointsLabel);
                             args.putInt("OwnerId", ownerid);
@@ -906,6 +909,7 @@ public class AddCheckPointFragment extends Fragment {
                             args.putInt("teamId", teamId);
                         }
                         if (response.body().size() > 0) {
+                            HomeActivity.isCheckPointAddedFromFAB = false;
                             args.putParcelableArrayList("key_point_recurrence_model", response.body());
                             args.putString("checkPointsLabel", checkPointsLabel);
                             args.putInt("OwnerId", ownerid);
