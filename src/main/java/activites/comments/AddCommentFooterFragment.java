@@ -256,7 +256,7 @@ public class AddCommentFooterFragment extends Fragment {
                         closeLable.setText("Closed As Not Done");
                         measure.setSubStatus(3);
                     }
-                    closeLable.setTextColor(ContextCompat.getColor(getContext(), R.color.blue78909c));
+                    closeLable.setTextColor(ContextCompat.getColor(closeLable.getContext(), R.color.blue78909c));
                     closeIcon.setVisibility(View.GONE);
                     if(isAdded())
                     ((HomeActivity) getActivity()).hideDialog();
