@@ -233,14 +233,15 @@ public class AddCommentFragment extends Fragment {
         ((HomeActivity) getActivity()).showDialog();
         String accessToken = getActivity().getIntent().getExtras().getString("accessToken");
         Call<ResponseBody> updateCommentCall = RestClient.getClient().updateComment(accessToken, commentId, commentEditText.getText().toString());
-        // Unlike adding, this uses plain enqueue. The screen is popped on any HTTP response,
-        // including an error status; only a network failure keeps it open.
+        // Unlike adding, this uses plain enqueue. The screen is popped only on a successful
+        // response; an error status or a network failure keeps it open.
         updateCommentCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(isAdded()) {
                     ((HomeActivity) getActivity()).hideDialog();
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (response.isSuccessful())
+                        getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
 
