@@ -128,17 +128,21 @@ public class AddDefinitionOfDoneFragment extends Fragment {
         mDefinitionObjectCall.enqueue(new Callback<DefinitionOfDone>() {
             @Override
             public void onResponse(Call<DefinitionOfDone> call, Response<DefinitionOfDone> response) {
-                // Only a 200 response hides the progress dialog and closes the form.
+                if (!isAdded()) {
+                    return;
+                }
+                // Any response hides the progress dialog; only a 200 response closes the form.
+                ((HomeActivity) getActivity()).hideDialog();
                 if (response.code() == 200) {
-                    ((HomeActivity) getActivity()).hideDialog();
-
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
 
             @Override
             public void onFailure(Call<DefinitionOfDone> call, Throwable t) {
-
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
         });
     }
