@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -159,6 +160,11 @@ public class AllDefinitionFragment extends Fragment {
                 // The response can arrive after the fragment is detached, when getActivity() would
                 // be null.
                 if (isAdded()) {
+                    if (response.body() == null) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        ((HomeActivity) getActivity()).hideDialog();
+                        return;
+                    }
                     // Each response builds a fresh adapter, replacing the whole list instead of
                     // merging into it.
                     AllDefinitionAdapter allDefinitionAdapter = new AllDefinitionAdapter(response.body(), getArguments(), getActivity().getSupportFragmentManager(), getActivity());
@@ -183,6 +189,11 @@ public class AllDefinitionFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<DefinitionOfDone>> call, Throwable t) {
+                if (isAdded()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    ((HomeActivity) getActivity()).hideDialog();
+                    Toast.makeText(getActivity(), "Could not load definitions of done", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
