@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.GravityCompat;
@@ -240,23 +241,40 @@ public class DefinitionOfDoneDetailsFragment extends Fragment implements Expanda
     }
 
     private void deleteDefinition(int definitionID) {
+        final HomeActivity activity = (HomeActivity) getActivity();
         Call<DefinitionOfDone> mDefinitionOfDoneCall = RestClient.getClient().deleteDefinitionOfDone(getActivity().getIntent().getExtras().getString("accessToken"), definitionID);
         mDefinitionOfDoneCall.enqueue(new Callback<DefinitionOfDone>() {
             @Override
             public void onResponse(Call<DefinitionOfDone> call, Response<DefinitionOfDone> response) {
-                // Only a 200 response hides the dialog and returns to the previous screen.
+                // Only a 200 response returns to the previous screen; other codes show an error.
+                if (activity.isFinishing()) {
+                    return;
+                }
+                activity.hideDialog();
                 if (response.code() == 200) {
-                    ((HomeActivity) getActivity()).hideDialog();
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (isAdded()) {
+                        getActivity().getSupportFragmentManager().popBackStack();
+                    }
+                } else {
+                    showDeleteError(activity, response.code() + " " + response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<DefinitionOfDone> call, Throwable t) {
-
+                if (activity.isFinishing()) {
+                    return;
+                }
+                activity.hideDialog();
+                showDeleteError(activity, t.getLocalizedMessage());
             }
         });
 
+    }
+
+    private void showDeleteError(HomeActivity activity, String detail) {
+        Toast.makeText(activity, activity.getString(R.string.delete_space) + activity.getString(R.string.definition_of_done)
+                + ": " + detail, Toast.LENGTH_LONG).show();
     }
 
 }
