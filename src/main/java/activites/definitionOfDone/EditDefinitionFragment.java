@@ -110,8 +110,8 @@ public class EditDefinitionFragment extends Fragment {
                     // full alpha means a title has been entered
                     if (((HomeActivity) getActivity()).getToolbarRightImageView().getAlpha() == 1.0f) {
                         ((HomeActivity) getActivity()).showDialog();
-                        // The progress dialog shown just above is hidden only in the 200 branch of
-                        // the response handler.
+                        // The progress dialog shown just above is hidden by the response or failure
+                        // handler.
                         updateDefinition();
                     } else {
                         ((HomeActivity) getActivity()).FillAllDataDialog();
@@ -136,6 +136,7 @@ public class EditDefinitionFragment extends Fragment {
         defineCall.enqueue(new Callback<DefinitionOfDone>() {
             @Override
             public void onResponse(Call<DefinitionOfDone> call, Response<DefinitionOfDone> response) {
+             if (!isAdded()) return;
              // Only a 200 response updates the details screen and leaves this one.
              if (response.code()==200){
                  ((HomeActivity) getActivity()).hideDialog();
@@ -152,12 +153,12 @@ public class EditDefinitionFragment extends Fragment {
 
                  }
                  getActivity().getSupportFragmentManager().popBackStack();
-             }
+             } else ((HomeActivity) getActivity()).hideDialog();
             }
 
             @Override
             public void onFailure(Call<DefinitionOfDone> call, Throwable t) {
-
+                if (isAdded()) ((HomeActivity) getActivity()).hideDialog();
             }
         });
 
