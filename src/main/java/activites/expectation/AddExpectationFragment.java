@@ -464,29 +464,28 @@ public class AddExpectationFragment extends Fragment {
                 AllTeamsFragment.isTeamModified = true;
                 if (response.isSuccessful()) {
                     AllExpectationsFragment.isExpectationsModified = true;
+                    boolean uploading = false;
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).getMixPanelAPI().track("Add Expectation", null);
+                        uploading = GeneralAttachmentsFragment.attachmentViewModels.size() != 0;
                         // For team expectations, popping the screen waits until the attachment
                         // upload calls back. A successful response is assumed to carry a body with
                         // the new expectation id, which the attachments are linked to.
                         performUpload((HomeActivity) getActivity(), response.body().getExpectationId(), ConstantsUtil.getInstance().Expectation, new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                GeneralAttachmentsFragment.attachmentViewModels.clear();
-                                ((HomeActivity) getActivity()).hideDialog();
-                                getActivity().getSupportFragmentManager()
-                                        .popBackStack();
+                                finishTeamExpectationUpload();
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                finishTeamExpectationUpload();
                             }
                         });
                     }
                     // Set as soon as the upload has been started, not after it finishes.
                     isExpectationAdded = true;
-                    if (HomeActivity.isExpectationAddedFromFAB) {
+                    if (!uploading && HomeActivity.isExpectationAddedFromFAB) {
                         HomeActivity.isExpectationAddedFromFAB = false;
                         openExpectationsView();
                     }
@@ -542,6 +541,19 @@ public class AddExpectationFragment extends Fragment {
                 }
             }
         });
+    }
+
+    private void finishTeamExpectationUpload() {
+        GeneralAttachmentsFragment.attachmentViewModels.clear();
+        if (isAdded()) {
+            ((HomeActivity) getActivity()).hideDialog();
+            getActivity().getSupportFragmentManager()
+                    .popBackStack();
+        }
+        if (HomeActivity.isExpectationAddedFromFAB) {
+            HomeActivity.isExpectationAddedFromFAB = false;
+            openExpectationsView();
+        }
     }
 
     private void openExpectationsView() {
