@@ -220,6 +220,13 @@ public class AllExpectationsFragment extends Fragment implements AllExpectations
             EventBus.getDefault().register((Object) this);
         }
     }
+    @Override
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered((Object) this)) {
+            EventBus.getDefault().unregister((Object) this);
+        }
+        super.onStop();
+    }
     /**
      * Sticky, so an event posted before this fragment registered is still delivered. It runs on
      * the main thread because it changes the list and the adapter. The position indexes the list
@@ -268,8 +275,9 @@ public class AllExpectationsFragment extends Fragment implements AllExpectations
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // A new pagination state for each created view, starting at page 0.
-        recycleViewPagination = new RecycleViewPagination(pageSize, 0);
+        // A new pagination state, starting at page 0, unless the loaded pages are kept for reuse.
+        if (recycleViewPagination == null || expectations == null || isExpectationsModified)
+            recycleViewPagination = new RecycleViewPagination(pageSize, 0);
         View view = inflater.inflate(R.layout.fragment_all_expectations, container, false);
         mHandler = new Handler();
         searchHandler = new Handler();
@@ -475,8 +483,9 @@ public class AllExpectationsFragment extends Fragment implements AllExpectations
             if (isAdded()){
                 // For wishlist grouping this also clears both grouping flags and starts a page-0
                 // fetch, so the final else branch pops the screen. For tags or journeys it reloads
-                // that group list.
-                setupGroupByDefaultLable(groupById);
+                // that group list, except when a group list itself is being left.
+                if (!isGrouped || isGroupedByClicked)
+                    setupGroupByDefaultLable(groupById);
                 if(isGroupedByClicked){
                     if (groupById == FILTER_BY_JOURNEYS) {
                         getJourneysByTeam(teamId);
@@ -1030,8 +1039,6 @@ public class AllExpectationsFragment extends Fragment implements AllExpectations
                                 getActivity().invalidateOptionsMenu();
                             }
                             if (swipeRefreshLayout.isRefreshing() && adapter != null) {
-                                if (expectations != null && expectations.size() > 0)
-                                    expectations.clear();
                                 updateAdapter(expectations);
                             } else {
                                 initializeAdapter(expectations);
@@ -1082,7 +1089,7 @@ public class AllExpectationsFragment extends Fragment implements AllExpectations
         if (searchItem != null) {
             searchItem.setVisible(true);
         }
-        // Loading is set before the request and cleared in onResponse, so the scroll listener does
+        // Loading is set before the request and cleared when it ends, so the scroll listener does
         // not request the same page twice.
         recycleViewPagination.setLoading(true);
         GetAllExpectation getAllExpectationmodel = new GetAllExpectation();
@@ -1095,9 +1102,13 @@ public class AllExpectationsFragment extends Fragment implements AllExpectations
         getAllExpectationmodel.setStatus(null);
         if (isAdded()) {
             getAllTeamExpectationCall = RestClient.getClient().getTeamExpectations(getActivity().getIntent().getExtras().getString("accessToken"), getAllExpectationmodel);
+            final Call<GetAllTeamExpectation> requestCall = getAllTeamExpectationCall;
             APIHelper.enqueueWithRetry(getAllTeamExpectationCall, 3, new Callback<GetAllTeamExpectation>() {
                 @Override
                 public void onResponse(Call<GetAllTeamExpectation> call, Response<GetAllTeamExpectation> response) {
+                    // A reply to a request that a newer one has replaced is dropped.
+                    if (getAllTeamExpectationCall != null && requestCall != getAllTeamExpectationCall)
+                        return;
                     recycleViewPagination.setLoading(false);
                     if (isAdded()) {
                         if (loadMoreExpectation.getVisibility() == View.VISIBLE) {
@@ -1155,6 +1166,9 @@ public class AllExpectationsFragment extends Fragment implements AllExpectations
                 }
                 @Override
                 public void onFailure(Call<GetAllTeamExpectation> call, Throwable t) {
+                    recycleViewPagination.setLoading(false);
+                    if (isAdded())
+                        loadMoreExpectation.setVisibility(View.GONE);
                     if (isAdded())
                         ((HomeActivity) getActivity()).hideDialog();
                     if (swipeRefreshLayout.isRefreshing()) {
@@ -1588,6 +1602,8 @@ public class AllExpectationsFragment extends Fragment implements AllExpectations
             }
             @Override
             public void onFailure(Call<ArrayList<Journey>> call, Throwable t) {
+                if (isAdded())
+                    ((HomeActivity) getActivity()).hideDialog();
             }
         });
     }
