@@ -551,6 +551,9 @@ public class ExpectationDetailsFragment extends Fragment implements ExpandableTe
 
                     }
 
+                    if (isAdded())
+                        ((HomeActivity) getActivity()).hideDialog();
+
                 } else if (isAdded())
                     ((HomeActivity) getActivity()).hideDialog();
             }
