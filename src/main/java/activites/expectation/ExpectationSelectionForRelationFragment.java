@@ -296,7 +296,7 @@ public class ExpectationSelectionForRelationFragment extends Fragment {
             overlayLayout.setVisibility(View.GONE);
             overlayLayout.setClickable(false);
         }
-        // The spinner stays up until a response arrives.
+        // The spinner stays up until a response or a failure arrives.
         if (progressBar.getVisibility() != View.VISIBLE)
             progressBar.setVisibility(View.VISIBLE);
 
@@ -346,7 +346,9 @@ public class ExpectationSelectionForRelationFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<RelationSearchResultModel>> call, Throwable t) {
-
+                if (call.isCanceled())
+                    return;
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -449,6 +451,8 @@ public class ExpectationSelectionForRelationFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
 
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         parentActivity = null;
 
     }
