@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -165,6 +166,7 @@ public class AddJournyFragment extends Fragment {
     }
 
     private void createJourney() {
+        final HomeActivity activity = (HomeActivity) getActivity();
         // The access token comes from the host activity's launch intent extras.
         RestClient.getClient().CreateJourney(getActivity().getIntent().getExtras().getString("accessToken"),
                 journeyTitle.getText().toString(),
@@ -173,19 +175,24 @@ public class AddJournyFragment extends Fragment {
                 .enqueue(new Callback<Journey>() {
                     @Override
                     public void onResponse(Call<Journey> call, Response<Journey> response) {
-                        // Only a 200 response hides the progress dialog and closes the form.
+                        // Any response hides the progress dialog; only a 200 response closes the form.
+                        activity.hideDialog();
                         if (response.code() == 200) {
-                            ((HomeActivity) getActivity()).hideDialog();
                             // Resets the persona id. Because -1 is nonzero, onCreateView will not
                             // reload it from the arguments if this view is created again.
                             personaId = -1;
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            if (isAdded()) {
+                                getActivity().getSupportFragmentManager().popBackStack();
+                            }
+                        } else {
+                            Toast.makeText(activity, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Journey> call, Throwable t) {
-
+                        activity.hideDialog();
+                        Toast.makeText(activity, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
