@@ -166,7 +166,7 @@ public class AllJourneysFragment extends Fragment implements ExpandableTextView.
                             ((HomeActivity) getActivity()).hideDialog();
                             // An empty list shows the placeholder text: the No_ string, a space,
                             // then journeysLable.
-                            if (response.body().size() == 0) {
+                            if (response.body() == null || response.body().size() == 0) {
                                 noJourneysLayout.setVisibility(View.VISIBLE);
                                 noJourneyLableTextView.setText(getString(R.string.No_) + " " + journeysLable);
                             } else {
@@ -177,7 +177,11 @@ public class AllJourneysFragment extends Fragment implements ExpandableTextView.
 
                     @Override
                     public void onFailure(Call<ArrayList<Journey>> call, Throwable t) {
-
+                        if (isAdded()) {
+                            ((HomeActivity) getActivity()).hideDialog();
+                            noJourneysLayout.setVisibility(View.VISIBLE);
+                            noJourneyLableTextView.setText(getString(R.string.No_) + " " + journeysLable);
+                        }
                     }
                 });
     }
