@@ -100,6 +100,9 @@ public class AssignedJourneyExpectationFragment extends Fragment implements Relo
                     journeyId), 3, new Callback<GetAllTeamExpectation>() {
                 @Override
                 public void onResponse(Call<GetAllTeamExpectation> call, Response<GetAllTeamExpectation> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     ((HomeActivity) getActivity()).hideDialog();
                     // On an unsuccessful response, the only effect is hiding the progress dialog.
                     if (response.isSuccessful()) {
@@ -110,7 +113,9 @@ public class AssignedJourneyExpectationFragment extends Fragment implements Relo
                             expectationsList.addAll(response.body().getExpectations());
                             AllExpectationsAdapter allExpectationsAdapter = new AllExpectationsAdapter(expectationsList, journeyId, getActivity(), teamId, getActivity(), true, true, getActivity().getSupportFragmentManager(), args, AssignedJourneyExpectationFragment.this);
                             assignedExpectations.setAdapter(allExpectationsAdapter);
+                            noExpectations.setVisibility(View.GONE);
                         } else {
+                            assignedExpectations.setAdapter(null);
                             noExpectations.setVisibility(View.VISIBLE);
                             noExpectationLable.setText(getString(R.string.No_) + " " + expectationsLable);
                         }
