@@ -151,12 +151,16 @@ public class AssignedJourneyUserStoriesFragment extends Fragment  implements Rel
             @Override
             public void onResponse(Call<GetKeyResultsByGOOB> call
                     , Response<GetKeyResultsByGOOB> response) {
+                if(!isAdded()) {
+                    return;
+                }
                 ((HomeActivity)getActivity()).hideDialog();
                 if(response.isSuccessful())
                 {
-                    // An empty list shows the placeholder and sets no adapter. A non-successful
-                    // response only hides the dialog and shows neither.
+                    // An empty list shows the placeholder and clears the adapter. A non-successful
+                    // response only hides the dialog and changes neither.
                     if(response.body().getKeyResults().size()!=0){
+                        addNewKeyResultDemoView.setVisibility(View.GONE);
                         // The results are copied into a fresh ArrayList owned by this adapter.
                         ArrayList<KeyResult> keyResults=new ArrayList<>();
                         keyResults.addAll(response.body().getKeyResults());
@@ -175,6 +179,7 @@ public class AssignedJourneyUserStoriesFragment extends Fragment  implements Rel
 
                         }
                     }else{
+                        recyclerView.setAdapter(null);
                         addNewKeyResultDemoView.setVisibility(View.VISIBLE);
                         addNewKeyResultLable.setText(getString(R.string.No_)+userStoryLable);
 
