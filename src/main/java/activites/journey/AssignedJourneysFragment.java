@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -280,6 +281,11 @@ import utils.ConstantsUtil;
 
                 @Override
                 public void onFailure(Call<ArrayList<Journey>> call, Throwable t) {
+                    if(isAdded()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        ((HomeActivity) getActivity()).hideDialog();
+                        Toast.makeText(getActivity(), "Unable to load " + journeysLable, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -330,6 +336,11 @@ import utils.ConstantsUtil;
 
                 @Override
                 public void onFailure(Call<ArrayList<Journey>> call, Throwable t) {
+                    if(isAdded()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        ((HomeActivity) getActivity()).hideDialog();
+                        Toast.makeText(getActivity(), "Unable to load " + journeysLable, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
