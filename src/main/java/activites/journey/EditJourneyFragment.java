@@ -153,13 +153,16 @@ public class EditJourneyFragment extends Fragment {
                         bundle.putParcelable("JourneyObj", journey);
                     }
                     getActivity().getSupportFragmentManager().popBackStack();
+                } else {
+                    ((HomeActivity) getActivity()).hideDialog();
                 }
 
             }
 
             @Override
             public void onFailure(Call<Journey> call, Throwable t) {
-
+                if (isAdded())
+                    ((HomeActivity) getActivity()).hideDialog();
             }
         });
     }
