@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.GravityCompat;
@@ -417,21 +418,31 @@ public class JourneyDetailsFragment extends Fragment implements ExpandableTextVi
         call.enqueue(new Callback<Journey>() {
             @Override
             public void onResponse(Call<Journey> call, Response<Journey> response) {
-                // Only a 200 hides the progress dialog, sets the static flag on
-                // AllUserStoriesFragment and pops this screen. Any other code, or a failure,
-                // leaves the dialog showing.
+                // Only a 200 sets the static flag on AllUserStoriesFragment and pops this screen.
+                // Any other code, or a failure, hides the dialog and tells the user.
+                if (!isAdded())
+                    return;
                 if (response.code() == 200) {
                     ((HomeActivity) getActivity()).hideDialog();
                     AllUserStoriesFragment.isFromAllKeyResultsScreen = true;
                     getActivity().getSupportFragmentManager().popBackStack();
+                } else {
+                    showRequestFailed(getString(R.string.delete_space) + journeyLable, response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<Journey> call, Throwable t) {
+                if (isAdded())
+                    showRequestFailed(getString(R.string.delete_space) + journeyLable, t.getMessage());
             }
 
         });
+    }
+
+    private void showRequestFailed(String title, String message) {
+        ((HomeActivity) getActivity()).hideDialog();
+        Toast.makeText(getActivity(), message != null ? title + ": " + message : title, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -459,11 +470,13 @@ public class JourneyDetailsFragment extends Fragment implements ExpandableTextVi
 
 
 
-        // Passes 3 to enqueueWithRetry. The dialog shown above is hidden only when a response
-        // arrives.
+        // Passes 3 to enqueueWithRetry. The dialog shown above is hidden when a response or a
+        // failure arrives.
         APIHelper.enqueueWithRetry(call, 3, new Callback<Journey>() {
             @Override
             public void onResponse(Call<Journey> call, Response<Journey> response) {
+                if (!isAdded())
+                    return;
                 ((HomeActivity) getActivity()).hideDialog();
                 if (response.body() != null) {
 
@@ -482,6 +495,8 @@ public class JourneyDetailsFragment extends Fragment implements ExpandableTextVi
 
             @Override
             public void onFailure(Call<Journey> call, Throwable t) {
+                if (isAdded())
+                    showRequestFailed(journeyLable + " " + getString(R.string.detail), t.getMessage());
             }
 
         });
