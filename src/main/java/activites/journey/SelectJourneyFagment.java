@@ -195,7 +195,7 @@ public class SelectJourneyFagment extends Fragment {
             public void onResponse(@NonNull Call<List<GOOBForAddMeasureViewModel>> call, @NonNull Response<List<GOOBForAddMeasureViewModel>> response) {
                 if(response.isSuccessful()){
 
-                    if(response.body().size() != 0){
+                    if(response.body().size() != 0 && isAdded()){
 
                         ArrayList<GOOBForAddMeasureViewModel> objectiveObj = new ArrayList<>();
                         // An "All" row with id 0 is put ahead of the server's objectives, so the
@@ -283,7 +283,7 @@ public class SelectJourneyFagment extends Fragment {
          // fragment's arguments.
          Call<GetKeyResultsByGOOB> callObjective =RestClient.getClient().GetKeyResultsByGOOBForJourney(
                  getActivity().getIntent().getExtras().getString("accessToken"),
-                 null,journeyId);
+                 (goobId != null && goobId != 0) ? goobId : null,journeyId);
 
 
         // Retries are left to APIHelper.enqueueWithRetry with a limit of 3, and the callback
@@ -341,6 +341,9 @@ public class SelectJourneyFagment extends Fragment {
                 1).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideDialog();
                 if(response.isSuccessful()){
                     // Leaving this screen after an assignment needs both a successful status and a
