@@ -177,6 +177,9 @@ public class SelectJourneyForAssignFragment extends Fragment {
         RestClient.getClient().getProjectPersonas(getActivity().getIntent().getExtras().getString("accessToken"), projectId).enqueue(new Callback<ArrayList<Persona>>() {
             @Override
             public void onResponse(Call<ArrayList<Persona>> call, Response<ArrayList<Persona>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     setupFilterByObjectiveSpinner(response.body());
                     if(response.body().size() == 0){
@@ -201,13 +204,16 @@ public class SelectJourneyForAssignFragment extends Fragment {
 
     /**
      * Passing null for personaId asks for every journey of the key result. The dialog shown here
-     * is hidden only when a response arrives.
+     * is hidden when the call completes.
      */
     private void getJourneysByPersonIdByKeyResult(Integer personaId, int keyResultId) {
         ((HomeActivity) getActivity()).showDialog();
         RestClient.getClient().getJourneysByPersonIdByKeyResult(getActivity().getIntent().getExtras().getString("accessToken"), personaId, keyResultId).enqueue(new Callback<ArrayList<Journey>>() {
             @Override
             public void onResponse(Call<ArrayList<Journey>> call, Response<ArrayList<Journey>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideDialog();
                 if (response.body() != null) {
                     // Each response replaces the whole adapter, so when several requests overlap,
@@ -223,6 +229,9 @@ public class SelectJourneyForAssignFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<ArrayList<Journey>> call, Throwable t) {
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
         });
     }
@@ -236,6 +245,9 @@ public class SelectJourneyForAssignFragment extends Fragment {
         RestClient.getClient().getJourneysByPersonIdFormExpectation(getActivity().getIntent().getExtras().getString("accessToken"), personaId, expectationId).enqueue(new Callback<ArrayList<Journey>>() {
             @Override
             public void onResponse(Call<ArrayList<Journey>> call, Response<ArrayList<Journey>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideDialog();
                 if (response.body() != null) {
                     recyclerView.setAdapter(new AllJourneyAdapter(response.body(), getActivity()));
@@ -249,6 +261,9 @@ public class SelectJourneyForAssignFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<ArrayList<Journey>> call, Throwable t) {
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
         });
     }
@@ -360,6 +375,9 @@ public class SelectJourneyForAssignFragment extends Fragment {
         RestClient.getClient().generalAssignment(getActivity().getIntent().getExtras().getString("accessToken"), journeyId, assignmentType, entityId, entityType,1).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideDialog();
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
