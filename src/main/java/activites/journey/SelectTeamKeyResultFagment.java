@@ -260,7 +260,7 @@ public class SelectTeamKeyResultFagment extends Fragment {
                     // The synthetic "All <objectivesLabel>" row with id 0 is prepended to the
                     // server list. On an empty list the spinner is never set up, so no objective
                     // filter is offered.
-                    if (response.body().size() != 0) {
+                    if (response.body().size() != 0 && isAdded()) {
                         List<GOOBForAddMeasureViewModel> list = new ArrayList<>();
                         String all = getString(R.string.all) + " " + recivedBundle.getString("objectivesLabel");
                         list.add(new GOOBForAddMeasureViewModel(all, 0));
@@ -334,6 +334,9 @@ public class SelectTeamKeyResultFagment extends Fragment {
         APIHelper.enqueueWithRetry(call, 3, new Callback<GetKeyResultsByGOOB>() {
             @Override
             public void onResponse(Call<GetKeyResultsByGOOB> call, Response<GetKeyResultsByGOOB> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideDialog();
                 if (response.isSuccessful()) {
                     if ((response.body()).getKeyResults().size() != 0) {
@@ -540,6 +543,9 @@ public class SelectTeamKeyResultFagment extends Fragment {
                 "accessToken"), journeyId, journeyElementId, elementId, assignToId, 1).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideDialog();
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
