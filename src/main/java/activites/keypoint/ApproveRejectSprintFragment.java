@@ -175,23 +175,25 @@ public class ApproveRejectSprintFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                ((HomeActivity) getActivity()).hideDialog();
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
 
                 // Retrofit calls onResponse for every HTTP status, so the local state changes
-                // below happen whether or not the server accepted the action. Approval sets state
+                // below are made only when the server accepted the action. Approval sets state
                 // 3 and anything else sets -1.
                 if (actionType == APPROVE_SPRINT) {
-                    if (keyPoint != null)
+                    if (keyPoint != null && response.isSuccessful())
                         keyPoint.setState(3);
 
                 } else {
-                    if (keyPoint != null)
+                    if (keyPoint != null && response.isSuccessful())
                         keyPoint.setState(-1);
 
                 }
 
                 // Drop the sprint close actions (13 and 14) now that the request has been handled
-                if (keyPoint != null) {
+                if (keyPoint != null && response.isSuccessful()) {
                     // Builds a new list instead of removing in place. getAllowedActions() must not
                     // be null here.
                     List<AllowedAction> listOfKeypointActions = StreamSupport.stream(keyPoint.getAllowedActions()).filter(allowedAction -> allowedAction.getActionID() != 13 && allowedAction.getActionID() != 14).collect(Collectors.toList());
