@@ -44,8 +44,6 @@ public class RequestCloseSprintFragment_ extends Fragment {
 
         // The binding inflates the layout, and its root is the fragment's view.
         FragmentRequestCloseSprintBinding fragmentCloseSprintBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_request_close_sprint, container, false);
-        CloseSprint closeSprint = new CloseSprint();
-        closeSprint.setSendToUserName("Hello");
         fragmentCloseSprintBinding.setCloseSprint(closeSprint);
         return fragmentCloseSprintBinding.getRoot();
     }
