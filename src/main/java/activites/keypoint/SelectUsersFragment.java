@@ -158,8 +158,11 @@ public class SelectUsersFragment extends Fragment implements SelectSendToUserAda
 
                     } else {
                         // Every other selection type stores the multiple selection as the sprint's
-                        // CC list. This is null if the adapter never reported a selection.
-                        closeSprint.setCc(selectedMultiple);
+                        // CC list when a sprint was passed. This is null if the adapter never
+                        // reported a selection.
+                        if (closeSprint != null) {
+                            closeSprint.setCc(selectedMultiple);
+                        }
                         if (isAdded()) {
                             getActivity().getSupportFragmentManager().popBackStack();
 
