@@ -78,6 +78,9 @@ public class FilterMeasuresByGoobFragment extends Fragment {
         APIHelper.enqueueWithRetry(getAllTeamGOOBsCall, 3, new Callback<ArrayList<GOOB>>() {
             @Override
             public void onResponse(Call<ArrayList<GOOB>> call, Response<ArrayList<GOOB>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideDialog();
                 if (response.isSuccessful()) {
                     // An empty result sets no adapter and stores no list, so searching then does
