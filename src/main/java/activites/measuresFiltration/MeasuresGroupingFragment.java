@@ -200,8 +200,10 @@ public class MeasuresGroupingFragment extends Fragment {
 
             @Override
             public void onResponse(Call<GetAllTeamGOOBs> call, Response<GetAllTeamGOOBs> response) {
-                if (response.isSuccessful()) {
+                if (isAdded()) {
                     ((HomeActivity) getActivity()).hideDialog();
+                }
+                if (response.isSuccessful()) {
                     measuresGroupByAdapter.addAll(response.body().getGOOBs(), "Objective");
                 }
 
