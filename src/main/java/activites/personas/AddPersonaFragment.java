@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -216,7 +217,8 @@ public class AddPersonaFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<Persona> call, Throwable t) {
-
+                        ((HomeActivity) getActivity()).hideDialog();
+                        Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
     }
