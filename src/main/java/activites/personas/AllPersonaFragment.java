@@ -196,6 +196,8 @@ public class AllPersonaFragment extends Fragment {
 					// this check, getActivity() would be null below.
 					if(isAdded()){						
 						ArrayList<Persona> personas=response.body();
+						if(personas==null)
+							personas=new ArrayList<Persona>();
 						AllPersonasAdapter allPersonaAdapter=new AllPersonasAdapter(personas, recivedBundle,getActivity().getSupportFragmentManager(),getActivity());	
 						if(isSelectionView)
 							allPersonaAdapter.setSelectionView(isSelectionView);
@@ -213,7 +215,8 @@ public class AllPersonaFragment extends Fragment {
 
 				@Override
 				public void onFailure(Call<ArrayList<Persona>> call, Throwable t) {
-
+					if(isAdded())
+						((HomeActivity)getActivity()).hideDialog();
 				}
 			});
 	}
