@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -258,6 +259,11 @@ public class EditPersonaFragment extends Fragment {
 			@Override
 			public void onResponse(Call<Persona> call,
 					Response<Persona> response) {
+				if(!response.isSuccessful() || response.body()==null){
+					((HomeActivity)getActivity()).hideDialog();
+					Toast.makeText(getActivity(), "Unable to update persona", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// Updates the arguments of the details screen on the back stack, so it shows the
 				// new data when popped back to. The old object's allowed actions are copied onto
 				// the new one.
@@ -280,7 +286,9 @@ public class EditPersonaFragment extends Fragment {
 			}
 
 			@Override
-			public void onFailure(Call<Persona> call, Throwable t) {				
+			public void onFailure(Call<Persona> call, Throwable t) {
+				((HomeActivity)getActivity()).hideDialog();
+				Toast.makeText(getActivity(), "Unable to update persona", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
