@@ -219,12 +219,16 @@ public class PersonaDetailsFragment extends Fragment implements ExpandableTextVi
             @Override
             public void onResponse(Call<Persona> call, Response<Persona> response) {
 
-                // The body is null for a response without one. setPersonaUI ignores null, but the
-                // persona field is overwritten regardless.
-                persona = response.body();
+                // The body is null for a response without one. setPersonaUI ignores null, and the
+                // persona field keeps its current value.
+                if (response.body() != null) {
+                    persona = response.body();
+                }
                 setPersonaUI(response.body());
 
-                ((HomeActivity)getActivity()).hideDialog();
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
 
             @Override
@@ -419,12 +423,14 @@ public class PersonaDetailsFragment extends Fragment implements ExpandableTextVi
             @Override
             public void onResponse(Call<Persona> call, Response<Persona> response) {
 
-                // Any response, whatever its status code, hides the dialog, sets the static flag
+                // Any response hides the dialog; only a successful one sets the static flag
                 // and leaves this screen.
                 if(isAdded()) {
                     ((HomeActivity) getActivity()).hideDialog();
-                    AllUserStoriesFragment.isFromAllKeyResultsScreen = true;
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (response.isSuccessful()) {
+                        AllUserStoriesFragment.isFromAllKeyResultsScreen = true;
+                        getActivity().getSupportFragmentManager().popBackStack();
+                    }
                 }
             }
 
