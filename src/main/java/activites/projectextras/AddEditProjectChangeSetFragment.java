@@ -534,7 +534,16 @@ public class AddEditProjectChangeSetFragment extends Fragment implements Project
             Create.setCurrencyTitle(ConstantsUtil.defaultCurrency.getCurrencyCode().trim());
         }
         // An empty cost field sends 0.
-        double cost=(risk_response_desc.getText().toString().length() > 0) ? Double.parseDouble(risk_response_desc.getText().toString()):0;
+        double cost;
+        try {
+            cost=(risk_response_desc.getText().toString().length() > 0) ? Double.parseDouble(risk_response_desc.getText().toString()):0;
+        } catch (NumberFormatException e) {
+            if (isAdded()) {
+                ((HomeActivity) getActivity()).hideDialog();
+                AlertDialogUtil.getInstance().showMessage(getActivity(), null, "Please provide a valid cost", "Ok", null, null, null);
+            }
+            return;
+        }
         Create.setChangeCost(cost);
 
         if(this.mEdit!=null) {
@@ -814,7 +823,7 @@ public class AddEditProjectChangeSetFragment extends Fragment implements Project
                         "application/vnd.ms-project","application/msproj","application/msproject","application/x-msproject",
                         "application/x-ms-project","application/x-dos_ms_project","application/mpp","application/octet-stream","zz-application/zz-winassoc-mpp","application/vnd.rar",
 
-                        "image/* video/*"};
+                        "image/*","video/*"};
         Intent intent;
         intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -1064,19 +1073,25 @@ public class AddEditProjectChangeSetFragment extends Fragment implements Project
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-
+                    if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                         getActivity().getSupportFragmentManager().popBackStack();
                         // delete_ids is cleared only after a successful delete, after the screen
                         // is popped.
                         delete_ids.clear();
+                    }
 
-
+                } else {
+                    if (isAdded()) {
+                        ((HomeActivity) getActivity()).hideDialog();
+                    }
                 }
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
         });
     }

@@ -1090,7 +1090,7 @@ public class AddEditProjectIssueFragment extends Fragment implements ProjectRisk
                 "application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", // .xls & .xlsx
                 "text/plain", "application/pdf", "application/zip", "application/rar", "application/vnd.ms-project",
                 "application/msproj", "application/msproject", "application/x-msproject", "application/x-ms-project", "application/x-dos_ms_project",
-                "application/mpp", "application/octet-stream", "zz-application/zz-winassoc-mpp", "application/vnd.rar", "image/* video/*"};
+                "application/mpp", "application/octet-stream", "zz-application/zz-winassoc-mpp", "application/vnd.rar", "image/*", "video/*"};
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -1099,10 +1099,10 @@ public class AddEditProjectIssueFragment extends Fragment implements ProjectRisk
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         } else {
             String text = "";
-            // The bound 21 equals the length of mimeTypes, and every entry is joined with "|". If
+            // The bound 22 equals the length of mimeTypes, and every entry is joined with "|". If
             // the array grows or shrinks, this bound must change with it, or types are dropped or
             // the index runs out of range.
-            for (int i = 0; i < 21; i++) {
+            for (int i = 0; i < 22; i++) {
                 text += mimeTypes[i] + "|";
             }
             intent.setType(text.substring(0, text.length() - 1));
@@ -1315,12 +1315,16 @@ public class AddEditProjectIssueFragment extends Fragment implements ProjectRisk
                     ((HomeActivity) getActivity()).hideDialog();
                     getActivity().getSupportFragmentManager().popBackStack();
                     delete_ids.clear();
+                } else {
+                    if (isAdded())
+                        ((HomeActivity) getActivity()).hideDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (isAdded())
+                    ((HomeActivity) getActivity()).hideDialog();
             }
         });
     }

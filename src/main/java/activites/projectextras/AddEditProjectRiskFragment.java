@@ -1060,7 +1060,7 @@ public class AddEditProjectRiskFragment extends Fragment implements ProjectRiskA
                         "application/octet-stream",
                         "zz-application/zz-winassoc-mpp",
                         "application/vnd.rar",
-                        "image/* video/*"
+                        "image/*", "video/*"
                 };
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

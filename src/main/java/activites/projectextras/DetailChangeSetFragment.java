@@ -941,7 +941,7 @@ public class DetailChangeSetFragment extends Fragment implements ProjectRiskAtta
                 "application/zip", "application/rar", "application/vnd.ms-project", "application/msproj",
                 "application/msproject", "application/x-msproject", "application/x-ms-project", "application/x-dos_ms_project",
                 "application/mpp", "application/octet-stream", "zz-application/zz-winassoc-mpp",
-                "application/vnd.rar", "image/* video/*"};
+                "application/vnd.rar", "image/*", "video/*"};
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -951,10 +951,10 @@ public class DetailChangeSetFragment extends Fragment implements ProjectRiskAtta
         } else {
             // Before KitKat: pass all types joined with "|"
             String mimeTypesStr = "";
-            // The bound 21 must equal mimeTypes.length. A smaller array throws
+            // The bound 22 must equal mimeTypes.length. A smaller array throws
             // ArrayIndexOutOfBoundsException, and a larger one silently drops the extra types on
             // this path.
-            for (int i = 0; i < 21; i++) {
+            for (int i = 0; i < 22; i++) {
                 mimeTypesStr += mimeTypes[i] + "|";
             }
             intent.setType(mimeTypesStr.substring(0, mimeTypesStr.length() - 1));
@@ -1201,12 +1201,16 @@ public class DetailChangeSetFragment extends Fragment implements ProjectRiskAtta
                     ((HomeActivity) getActivity()).hideDialog();
                     getActivity().getSupportFragmentManager().popBackStack();
                     delete_ids.clear();
+                } else {
+                    if (isAdded())
+                        ((HomeActivity) getActivity()).hideDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (isAdded())
+                    ((HomeActivity) getActivity()).hideDialog();
             }
         });
     }

@@ -1342,7 +1342,7 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                         "application/mpp",
                         "application/octet-stream",
                         "zz-application/zz-winassoc-mpp",
-                        "image/* video/*"
+                        "image/*", "video/*"
                 };
         Intent intent;
 

@@ -1449,7 +1449,7 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
                 "application/octet-stream",
                 "zz-application/zz-winassoc-mpp",
                 "application/vnd.rar",
-                "image/* video/*",
+                "image/*", "video/*",
         };
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -1461,10 +1461,10 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
         } else {
             String mimeTypesStr = "";
 
-            // The 21 must equal the length of mimeTypes, which currently holds 21 entries. Adding
+            // The 22 must equal the length of mimeTypes, which currently holds 22 entries. Adding
             // a type without raising this bound drops it from the pattern on older releases.
             // Removing a type without lowering the bound throws ArrayIndexOutOfBoundsException.
-            for (int i = 0; i < 21; i++) {
+            for (int i = 0; i < 22; i++) {
                 mimeTypesStr += mimeTypes[ i ] + "|";
             }
             intent.setType(mimeTypesStr.substring(0, mimeTypesStr.length() - 1));
@@ -1729,12 +1729,16 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
                     // The queue is cleared after popping, matching the upload path's order.
                     getActivity().getSupportFragmentManager().popBackStack();
                     delete_ids.clear();
+                } else {
+                    if (isAdded())
+                        ((HomeActivity)getActivity()).hideDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (isAdded())
+                    ((HomeActivity)getActivity()).hideDialog();
             }
         });
     }
