@@ -1335,7 +1335,7 @@ public class AddEditProjectIssueFragment extends Fragment implements ProjectRisk
         APIHelper.enqueueWithRetry(RestClient.getClient().searchUsers(parentActivity.getIntent().getExtras().getString("accessToken"), searchMap), 3, new Callback<List<UserInfo>>() {
             @Override
             public void onResponse(Call<List<UserInfo>> call, Response<List<UserInfo>> response) {
-                if (response.isSuccessful() && response != null && response.body() != null && response.body().size() > 0) {
+                if (isAdded() && response.isSuccessful() && response != null && response.body() != null && response.body().size() > 0) {
                     user_list = new ArrayList<UserInfo>();
                     user_list.addAll(response.body());
                     int index = 0;
