@@ -221,6 +221,8 @@ public class AddEditProjectIssueFragmentBackUp extends Fragment implements Proje
                 // Categories and escalators arrive as JSON arrays held in strings. A parse failure
                 // is swallowed and leaves the list empty. Saving then stops at the "Please provide
                 // category" check until a category is added.
+                catpostList.clear();
+                sclatorsList.clear();
                 if (mEdit.getCategory() != null && mEdit.getCategory().length() > 0) {
                     try {
                         Type catpostType = new TypeToken<List<PostCategoryDAO>>() {
@@ -881,6 +883,8 @@ public class AddEditProjectIssueFragmentBackUp extends Fragment implements Proje
                             // any attachment at all routes through AddRiskAttachments. That method
                             // skips the loaded ones and tags the new ones with the id and title
                             // returned by this save.
+                            if (mEdit == null)
+                                mEdit = response.body();
                             if (attachments.size() > 0)
                                 AddRiskAttachments(response.body().getProjectIssueId(), response.body().getTitle());
                             else if (delete_ids.size() > 0)
@@ -1212,7 +1216,7 @@ public class AddEditProjectIssueFragmentBackUp extends Fragment implements Proje
                         "application/octet-stream",
                         "zz-application/zz-winassoc-mpp",
                         "application/vnd.rar",
-                        "image/* video/*"};
+                        "image/*", "video/*"};
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -1222,10 +1226,10 @@ public class AddEditProjectIssueFragmentBackUp extends Fragment implements Proje
         } else {
             // Older versions take the types joined with '|'
             String mimeTypeStr = "";
-            // 21 is the current number of entries in mimeTypes, so this bound has to change with
+            // 22 is the current number of entries in mimeTypes, so this bound has to change with
             // the array. Two types "a" and "b" would give "a|b|", and the substring below drops
             // the final '|'.
-            for (int i = 0; i < 21; i++) {
+            for (int i = 0; i < 22; i++) {
                 mimeTypeStr += mimeTypes[i] + "|";
             }
             intent.setType(mimeTypeStr.substring(0, mimeTypeStr.length() - 1));
@@ -1481,6 +1485,10 @@ public class AddEditProjectIssueFragmentBackUp extends Fragment implements Proje
             public void onResponse(Call<List<RiskAttachmentDAO>> call, Response<List<RiskAttachmentDAO>> response) {
                 if (response.isSuccessful()) {
                     if (response != null && response.body().size() > 0) {
+                        for (int i = attachments.size() - 1; i >= 0; i--) {
+                            if (attachments.get(i).getGenericAttachmentId() > 0)
+                                attachments.remove(i);
+                        }
                         attachments.addAll(response.body());
                         AttachmentAdapter();
                     }
@@ -1504,12 +1512,16 @@ public class AddEditProjectIssueFragmentBackUp extends Fragment implements Proje
                     ((HomeActivity) getActivity()).hideDialog();
                     getActivity().getSupportFragmentManager().popBackStack();
                     delete_ids.clear();
+                } else {
+                    if (isAdded())
+                        ((HomeActivity) getActivity()).hideDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (isAdded())
+                    ((HomeActivity) getActivity()).hideDialog();
             }
         });
     }
