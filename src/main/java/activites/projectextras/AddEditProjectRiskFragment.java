@@ -1342,11 +1342,16 @@ public class AddEditProjectRiskFragment extends Fragment implements ProjectRiskA
                     ((HomeActivity)getActivity()).hideDialog();
                     getActivity().getSupportFragmentManager().popBackStack();
                     delete_ids.clear();
+                } else {
+                    if (isAdded())
+                        ((HomeActivity)getActivity()).hideDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<String> projectRiskCall, Throwable t) {
+                if (isAdded())
+                    ((HomeActivity)getActivity()).hideDialog();
             }
         });
     }
