@@ -341,6 +341,9 @@ public class DetailProjectAttachmentsFragment extends Fragment implements Projec
         APIHelper.enqueueWithRetry(call, 1, new Callback<List<RiskAttachmentDAO>>() {
             @Override
             public void onResponse(Call<List<RiskAttachmentDAO>> call, Response<List<RiskAttachmentDAO>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((HomeActivity) getActivity()).hideDialog();
                 if (response.isSuccessful()) {
                     // The list is replaced, not appended to. The adapter is rebuilt only when the
@@ -360,7 +363,9 @@ public class DetailProjectAttachmentsFragment extends Fragment implements Projec
 
             @Override
             public void onFailure(Call<List<RiskAttachmentDAO>> call, Throwable t) {
-                ((HomeActivity) getActivity()).hideDialog();
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
         });
     }
@@ -372,10 +377,12 @@ public class DetailProjectAttachmentsFragment extends Fragment implements Projec
         APIHelper.enqueueWithRetry(call, 1, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                ((HomeActivity) getActivity()).hideDialog();
                 if (response.isSuccessful()) {
 
-                    ((HomeActivity) getActivity()).hideDialog();
                     delete_ids.clear();
                     ((HomeActivity) getActivity()).is_RIC_UPADATED = true;
                 }
@@ -383,6 +390,9 @@ public class DetailProjectAttachmentsFragment extends Fragment implements Projec
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
         });
     }
@@ -402,7 +412,9 @@ public class DetailProjectAttachmentsFragment extends Fragment implements Projec
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
-
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     ((HomeActivity) getActivity()).hideDialog();
                     // Retrofit delivers this callback on the main thread on Android, so the file
