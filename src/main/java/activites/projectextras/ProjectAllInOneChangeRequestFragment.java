@@ -46,7 +46,7 @@ public class ProjectAllInOneChangeRequestFragment extends Fragment {
     Activity parentActivity;
     int current_position;
     /**
-     * Every tab fragment the adapter creates is appended here. ActionRequired and
+     * The live tab fragment for each pager position is kept here. ActionRequired and
      * LoadCategorFilter index it with current_position.
      */
     List<ProjectChangeSetFragment> allFragments = new ArrayList<ProjectChangeSetFragment>();
@@ -200,8 +200,21 @@ public class ProjectAllInOneChangeRequestFragment extends Fragment {
             // The tab index is passed so the child fragment knows which tab it is.
             args.putInt("position", i);
             projectChangeSetFragment.setArguments(args);
-            allFragments.add(projectChangeSetFragment);
             return projectChangeSetFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            while (allFragments.size() <= position) allFragments.add(null);
+            allFragments.set(position, (ProjectChangeSetFragment) fragment);
+            return fragment;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            if (position < allFragments.size() && allFragments.get(position) == object) allFragments.set(position, null);
+            super.destroyItem(container, position, object);
         }
 
         @Override
