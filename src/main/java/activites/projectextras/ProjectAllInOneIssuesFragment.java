@@ -46,7 +46,7 @@ public class ProjectAllInOneIssuesFragment extends Fragment {
     Activity parentActivity;
     int current_position;
     /**
-     * Every tab fragment the adapter creates is appended here. ActionRequired and
+     * Holds the live tab fragment at its tab index (null when destroyed). ActionRequired and
      * LoadCategorFilter index it with current_position.
      */
     List<ProjectIssuesFragment> allFragments=new ArrayList<ProjectIssuesFragment>();
@@ -191,8 +191,21 @@ public class ProjectAllInOneIssuesFragment extends Fragment {
             args.putInt("teamId", team.getTeamId());
             args.putParcelable("team", team);
             projectRiskFragment.setArguments(args);
-            allFragments.add(projectRiskFragment);
             return projectRiskFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            while (allFragments.size() <= position) allFragments.add(null);
+            allFragments.set(position, (ProjectIssuesFragment) item);
+            return item;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            if (position < allFragments.size() && allFragments.get(position) == object) allFragments.set(position, null);
+            super.destroyItem(container, position, object);
         }
 
         @Override
