@@ -50,7 +50,7 @@ public class ProjectAllInOneRiskFragment extends Fragment {
     private Team team;
 
     /**
-     * Entries are appended in the order the adapter creates pages. ActionRequired and
+     * Each entry is the page the adapter most recently created at that index. ActionRequired and
      * LoadCategorFilter look them up by current_position.
      */
     List<ProjectRisksFragment> allFragments = new ArrayList<>();
@@ -217,7 +217,10 @@ public class ProjectAllInOneRiskFragment extends Fragment {
                 args.putInt("position", i);
                 fragment.setArguments(args);
 
-                allFragments.add(fragment);
+                while (allFragments.size() <= i) {
+                    allFragments.add(null);
+                }
+                allFragments.set(i, fragment);
             }
             return fragment;
         }
@@ -229,7 +232,7 @@ public class ProjectAllInOneRiskFragment extends Fragment {
             ProjectRisksFragment fragment = (ProjectRisksFragment) object;
 
             // Returning POSITION_NONE makes notifyDataSetChanged rebuild every page. Each rebuild
-            // goes through getItem and appends another entry to allFragments.
+            // goes through getItem and replaces the entry for that index in allFragments.
             return POSITION_NONE;
         }
 
