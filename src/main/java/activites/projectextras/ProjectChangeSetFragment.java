@@ -267,7 +267,8 @@ public class ProjectChangeSetFragment extends Fragment implements ProjectChangeS
      * must be there.
      */
     private void GetRecords() {
-        ((HomeActivity) getActivity()).showDialog();
+        final HomeActivity homeActivity = (HomeActivity) getActivity();
+        homeActivity.showDialog();
         if (getResourcePoolDAOList != null) {
             getResourcePoolDAOList.cancel();
             getResourcePoolDAOList = null;
@@ -348,17 +349,17 @@ public class ProjectChangeSetFragment extends Fragment implements ProjectChangeS
                 } else {
                     progressBar.setVisibility(View.GONE);
                 }
-                ((HomeActivity) getActivity()).hideDialog();
+                homeActivity.hideDialog();
 
                 // Hide Keyboard
-                KeyboardUtil.getInstance().closeKeyBoard(parentActivity);
+                KeyboardUtil.getInstance().closeKeyBoard(homeActivity);
             }
 
             @Override
             public void onFailure(Call<List<ProjectChangeSetDAO>> call, Throwable t) {
                 // A failed fetch leaves the current list and views untouched.
                 progressBar.setVisibility(View.GONE);
-                ((HomeActivity) getActivity()).hideDialog();
+                homeActivity.hideDialog();
 
             }
         });

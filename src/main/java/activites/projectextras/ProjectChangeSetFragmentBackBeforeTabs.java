@@ -252,7 +252,8 @@ public class ProjectChangeSetFragmentBackBeforeTabs extends Fragment implements 
 
             @Override
             public void onResponse(Call<List<ProjectChangeSetDAO>> call, Response<List<ProjectChangeSetDAO>> response) {
-
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     // Assumes a successful response always has a non-null body.

@@ -278,6 +278,8 @@ public class ProjectIssuesFragment extends Fragment implements ProjectIssueSearc
         APIHelper.enqueueWithRetry(this.getResourcePoolDAOList, 3, new Callback<List<ProjectIssuesDAO>>() {
             @Override
             public void onResponse(Call<List<ProjectIssuesDAO>> call, Response<List<ProjectIssuesDAO>> response) {
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     // actualList, the source for local search, is replaced only when the response

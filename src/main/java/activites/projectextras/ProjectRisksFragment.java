@@ -308,6 +308,8 @@ ProjectRisksFragment extends Fragment implements
         APIHelper.enqueueWithRetry(getResourcePoolDAOList, 3, new Callback<List<ProjectRiskDAO>>() {
             @Override
             public void onResponse(@NonNull Call<List<ProjectRiskDAO>> call, @NonNull Response<List<ProjectRiskDAO>> response) {
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     KeyboardUtil.getInstance().closeKeyBoard(parentActivity);
                     progressBar.setVisibility(View.GONE);
