@@ -307,8 +307,8 @@ public class ProjectChangeSetFragment extends Fragment implements ProjectChangeS
                 if (response.isSuccessful()) {
 
                     progressBar.setVisibility(View.GONE);
-                    // An empty result leaves actualList as it was. Text typed afterwards still
-                    // searches the previous rows.
+                    // actualList is replaced on every successful response, an empty one included,
+                    // so text typed afterwards searches the latest rows.
                     if (response.body().size() > 0) {
                         if (noSearchLayout.getVisibility() == View.VISIBLE) {
                             noSearchLayout.setVisibility(View.GONE);
@@ -325,6 +325,7 @@ public class ProjectChangeSetFragment extends Fragment implements ProjectChangeS
                         initializeAdapter(response.body());
 
                     } else {
+                        actualList = response.body();
                         if (overlayLayout.getVisibility() == View.VISIBLE) {
                             overlayLayout.setVisibility(View.GONE);
                             overlayLayout.setClickable(true);

@@ -172,8 +172,8 @@ public class ProjectChangeSetFragmentBackBeforeTabs extends Fragment implements 
             }
         });
 
-        // Built only when no filter exists yet, so teamId comes from whichever instance first
-        // creates it and later instances reuse that value unchanged.
+        // Built only when no filter exists yet; teamId is then set from this instance so a reused
+        // filter always carries the current team.
         if (filter == null) {
             filter = new PostFilterDAO();
             filter.setPageNo(1);
@@ -188,6 +188,7 @@ public class ProjectChangeSetFragmentBackBeforeTabs extends Fragment implements 
             filterDAO.setSearchCriteria("");
             filter.setFilterInfo(filterDAO);
         }
+        filter.setTeamId(teamId);
         // AddToolBar shows the overlay; GetRecords hides it again when the device is online, and
         // the keyboard opened there is closed at the end.
         AddToolBar();
@@ -268,11 +269,12 @@ public class ProjectChangeSetFragmentBackBeforeTabs extends Fragment implements 
                         if (searchRecyclerView.getVisibility() != View.VISIBLE) {
                             searchRecyclerView.setVisibility(View.VISIBLE);
                         }
-                        // actualList is replaced only when the server returns rows; an empty
-                        // result leaves the previous list in place for local search.
+                        // actualList is replaced on every successful response, so local search
+                        // always works on the latest result.
                         actualList = response.body();
                         initializeAdapter(response.body());
                     } else {
+                        actualList = response.body();
                         if (overlayLayout.getVisibility() == View.VISIBLE) {
                             overlayLayout.setVisibility(View.GONE);
                             overlayLayout.setClickable(true);
