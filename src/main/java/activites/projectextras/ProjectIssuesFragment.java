@@ -282,8 +282,8 @@ public class ProjectIssuesFragment extends Fragment implements ProjectIssueSearc
                     return;
                 if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
-                    // actualList, the source for local search, is replaced only when the response
-                    // holds at least one issue.
+                    // actualList, the source for local search, is replaced on every successful
+                    // response, including an empty one.
                     if (response.body().size() > 0) {
                         if (noSearchLayout.getVisibility() == View.VISIBLE) {
                             noSearchLayout.setVisibility(View.GONE);
@@ -298,6 +298,7 @@ public class ProjectIssuesFragment extends Fragment implements ProjectIssueSearc
                         actualList = response.body();
                         initializeAdapter(response.body());
                     } else {
+                        actualList = response.body();
                         if (overlayLayout.getVisibility() == View.VISIBLE) {
                             overlayLayout.setVisibility(View.GONE);
                             overlayLayout.setClickable(true);

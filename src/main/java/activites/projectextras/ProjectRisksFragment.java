@@ -313,9 +313,8 @@ ProjectRisksFragment extends Fragment implements
                 if (response.isSuccessful()) {
                     KeyboardUtil.getInstance().closeKeyBoard(parentActivity);
                     progressBar.setVisibility(View.GONE);
-                    // actualList is only replaced when the body is non-empty. After an empty
-                    // result, local search still filters the rows from the last non-empty load,
-                    // while the screen shows the empty state.
+                    // actualList is replaced on every successful response, an empty one
+                    // included, so local search filters the latest result.
                     if (response.body().size() > 0) {
 
                         if (noSearchLayout.getVisibility() == View.VISIBLE) {
@@ -334,6 +333,7 @@ ProjectRisksFragment extends Fragment implements
                         actualList = response.body();
                         initializeAdapter(response.body());
                     } else {
+                        actualList = response.body();
                         if (overlayLayout.getVisibility() == View.VISIBLE) {
                             overlayLayout.setVisibility(View.GONE);
                             overlayLayout.setClickable(true);
