@@ -553,7 +553,7 @@ public class ProjectChangeSetFragment extends Fragment implements ProjectChangeS
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-                    if (NetworkReceiver.getInstance().isOnline()) {
+                    if (isAdded() && NetworkReceiver.getInstance().isOnline()) {
                         GetRecords();
                     } else {
                         if (isAdded()) {

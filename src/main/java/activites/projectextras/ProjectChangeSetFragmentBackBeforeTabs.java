@@ -467,7 +467,7 @@ public class ProjectChangeSetFragmentBackBeforeTabs extends Fragment implements 
             public void onResponse(Call<String> call, Response<String> response) {
 
                 if (response.isSuccessful()) {
-                    if (NetworkReceiver.getInstance().isOnline()) {
+                    if (isAdded() && NetworkReceiver.getInstance().isOnline()) {
                         GetRecords();
                     } else if (isAdded()) {
                         ((HomeActivity) getActivity()).NetworkUnavailableDialog();

@@ -510,7 +510,7 @@ public class ProjectIssuesFragment extends Fragment implements ProjectIssueSearc
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-                    if (NetworkReceiver.getInstance().isOnline()) {
+                    if (isAdded() && NetworkReceiver.getInstance().isOnline()) {
                         GetRecords();
                     } else {
                         if (isAdded())

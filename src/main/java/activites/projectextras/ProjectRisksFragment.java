@@ -458,8 +458,6 @@ ProjectRisksFragment extends Fragment implements
      * back stack is not empty. Offline, the dialog is shown and this screen stays.
      */
     public void onBackButtonPressed() {
-        if (filter != null)
-            filter = null;
         if (addItem != null)
             addItem.setVisible(false);
         if (filterItem != null)
@@ -467,6 +465,7 @@ ProjectRisksFragment extends Fragment implements
         setHasOptionsMenu(false);
         if (NetworkReceiver.getInstance().isOnline()) {
             if (((HomeActivity) parentActivity).getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                filter = null;
                 ((HomeActivity) parentActivity).getSupportFragmentManager().popBackStack();
                 KeyboardUtil.getInstance().closeKeyBoard(parentActivity);
 
@@ -631,7 +630,7 @@ ProjectRisksFragment extends Fragment implements
                 if (response.isSuccessful()) {
                     // The reload checks connectivity again because the device can go offline
                     // between the delete and its response.
-                    if (NetworkReceiver.getInstance().isOnline()) {
+                    if (isAdded() && NetworkReceiver.getInstance().isOnline()) {
                         GetRecords();
                     } else if (isAdded()) {
                         ((HomeActivity) getActivity()).NetworkUnavailableDialog();
