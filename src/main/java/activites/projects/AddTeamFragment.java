@@ -609,7 +609,7 @@ public class AddTeamFragment extends Fragment
 					// This lines up only because the list was filtered before the names were built
 					// from it.
 					labelGroupId = labelGroupViewModels.get(position-1).getId();
-					if(isVicePresidentEntered && isTitleEntered)
+					if(isVicePresidentEntered && isTitleEntered && isProjectIdEntered && isStartDateSelected)
 					{
 						((HomeActivity)getActivity()).getToolbarRightImageView().setAlpha(1.0f);
 					}
@@ -820,6 +820,7 @@ public class AddTeamFragment extends Fragment
 				{
 					// Popping returns to the previous screen, and the done icon alpha is set back
 					// to 1.0f for that screen.
+					isVicePresidentEntered = false;
 					getActivity().getSupportFragmentManager().popBackStack();
 					KeyboardUtil.getInstance().closeKeyBoard(getActivity());
 					
@@ -1156,7 +1157,7 @@ public class AddTeamFragment extends Fragment
 					// Date.before is strict, so a start equal to the due date counts as invalid.
 					if(startDate.before(dueDate))
 					{
-						if(isTitleEntered)
+						if(isTitleEntered && isVicePresidentEntered && isProjectIdEntered)
 						{
 							isStartDateSelected = true;
 							if(((HomeActivity)getActivity()).getToolbarRightImageView().getAlpha()!=1.0f)
