@@ -97,7 +97,7 @@ public class RecognizedCostRevenueFragment extends Fragment {
         MenuItem addMenuItem = menu.findItem(R.id.action_add);
         // With "canAddRecognized" false, the add item still shows while
         // ConstantsUtil.IS_RR_RS_TEST_MODE is set.
-        if (argsRecived.getBoolean("canAddRecognized")){
+        if (argsRecived != null && argsRecived.getBoolean("canAddRecognized")){
             addMenuItem.setVisible(true);
         }
         else {
