@@ -90,7 +90,7 @@ class RequestCloseProjectFragment : Fragment(), CloseProjectViewListener {
                 }
                 RequestCloseProjectFragment.ACTION_VIEW, RequestCloseProjectFragment.ACTION_RESEND -> {
                     requestclosePresenter?.getRequestCloseInfo(activity as HomeActivity, team?.teamId
-                            ?: teamId)
+                            ?: it.getInt(ConstantsUtil.getInstance().KEY_TEAM_ID))
                     // init view to readonly state
                     closeProject?.setAllFieldsReadOnly(true)
                 }
@@ -177,8 +177,8 @@ class RequestCloseProjectFragment : Fragment(), CloseProjectViewListener {
                 // Every mode except add resends, but view mode never reaches this because its
                 // button is hidden below.
                 if (actionType != ACTION_ADD) {
-                    // Requires a team in the arguments.
-                    requestclosePresenter?.resendCloseRequest(activity as HomeActivity, team!!.teamId, ACTION_RESEND)
+                    // Uses the team parcel, or the team id argument when there is none.
+                    requestclosePresenter?.resendCloseRequest(activity as HomeActivity, team?.teamId ?: teamId, ACTION_RESEND)
 
                 } else {
                     requestclosePresenter?.sendRequestCloseApi(activity as HomeActivity, closeProject)
