@@ -162,6 +162,10 @@ public class SelectPeriodsFragment extends Fragment {
                 // dropped and the adapter stays null, so the next onActivityCreated fetches again.
                 if (isAdded()) {
                     ((HomeActivity) getActivity()).hideDialog();
+                    if (!response.isSuccessful() || response.body() == null) {
+                        Toast.makeText(getActivity(), "Unable to load periods", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     allPeriodsAdapter = new AllPeriodsAdapter(response.body(), recognizedCostRevenue, isRevenue ? 1 : 2);
                     allPeriodsRecycle.setAdapter(allPeriodsAdapter);
                     ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.VISIBLE);
