@@ -72,7 +72,8 @@ public class SelectProjectStatusFragment extends Fragment {
                         getArguments().putParcelable(ConstantsUtil.getInstance().KEY_SELECTED_STATUS, null);
                 }
                 // Pops the back stack whether or not a status was chosen.
-                getActivity().getSupportFragmentManager().popBackStack();
+                if (isAdded())
+                    getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }
