@@ -71,9 +71,9 @@ public class SendInvitationFragment extends Fragment {
             public void onResponse(Call<AuthrizedInvitation> call, Response<AuthrizedInvitation> response) {
              // Only a successful response is shown. The email is taken from the passed external
              // user and set on the response object before binding.
+             if (isAdded())
+                ((HomeActivity) getActivity()).hideDialog();
              if(response.isSuccessful()) {
-                 if (isAdded())
-                    ((HomeActivity) getActivity()).hideDialog();
                  response.body().setVisible(true);
                   response.body().setEmail(externalUser.getUserEmail());
 
@@ -139,8 +139,10 @@ public class SendInvitationFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                ((HomeActivity) getActivity()).hideDialog();
-                ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                    ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                }
 
             }
         });
