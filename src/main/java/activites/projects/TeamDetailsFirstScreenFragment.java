@@ -3261,11 +3261,12 @@ public class TeamDetailsFirstScreenFragment extends Fragment implements View.OnC
                     if(getView()!=null)
                         Snackbar.make(getView(),TeamDetailsFirstScreenFragment.this.functionLabel+getString(R.string._deleted), Snackbar.LENGTH_SHORT).show();
                     // Waits 300 ms so the snackbar and dialog dismissal show before the screen is
-                    // popped. This uses parentActivity rather than getActivity, because the
-                    // fragment may be detached by then.
+                    // popped. Nothing is popped if onDetach has cleared parentActivity by
+                    // then.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                                if (parentActivity == null) return;
                                 ((HomeActivity)parentActivity).getSupportFragmentManager().popBackStack();
                                 // When opened from organization search, a second pop leaves the
                                 // search screen too. The flag is cleared so later deletes pop only
@@ -3399,11 +3400,11 @@ public class TeamDetailsFirstScreenFragment extends Fragment implements View.OnC
             teamProjectArgs.putInt(ConstantsUtil.getInstance().KEY_TEAM_PARENT_ID,teamParentId);
 
             // teamId is already set above. When the received arguments carry no teamId (0),
-            // beneficiaryId is added as well, read under the key beneficaryId.
+            // beneficiaryId is added as well, read under the key beneficiaryId.
             if (argsReceived.getInt("teamId") != 0) {
                 teamProjectArgs.putInt("teamId", team.getTeamId());
             } else {
-                teamProjectArgs.putInt("beneficiaryId", argsReceived.getInt("beneficaryId"));
+                teamProjectArgs.putInt("beneficiaryId", argsReceived.getInt("beneficiaryId"));
             }
             teamProjectArgs.putInt("teamPosition",argsReceived.getInt("teamPosition"));
             teamProjectArgs.putBoolean("hasSignitury",checkProjectHasSignitury(team.getTeamMembers()));
@@ -3445,6 +3446,8 @@ public class TeamDetailsFirstScreenFragment extends Fragment implements View.OnC
         RestClient.getClient().GetEPMProjectUrl(((HomeActivity)getActivity()).getIntent().getExtras().getString("accessToken"),projectName,projectId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if(!isAdded())
+                    return;
                 ((HomeActivity)getActivity()).hideDialog();
                 if(response.isSuccessful()){
                     String url = response.body();
@@ -3469,7 +3472,8 @@ public class TeamDetailsFirstScreenFragment extends Fragment implements View.OnC
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                ((HomeActivity)getActivity()).hideDialog();
+                if(isAdded())
+                    ((HomeActivity)getActivity()).hideDialog();
             }
         });
     }
