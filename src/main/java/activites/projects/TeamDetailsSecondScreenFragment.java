@@ -762,6 +762,9 @@ public class TeamDetailsSecondScreenFragment extends Fragment implements Expanda
         APIHelper.enqueueWithRetry(RestClient.getClient().getTeamDetails(getActivity().getIntent().getExtras().getString("accessToken"), teamId),3, new retrofit2.Callback<Team>() {
             @Override
             public void onResponse(Call<Team> call, Response<Team> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -822,7 +825,7 @@ public class TeamDetailsSecondScreenFragment extends Fragment implements Expanda
                     if (TeamDetailsSecondScreenFragment.this.team != null) {
 
                         teamSignatureCount.setText(String.valueOf(TeamDetailsSecondScreenFragment.this.team.getSignatureCount()));
-                        if (team.getSelectedState().getStateText() != null) {
+                        if (team.getSelectedState() != null && team.getSelectedState().getStateText() != null) {
 
                             projectStateValue.setText(TeamDetailsSecondScreenFragment.this.team.getSelectedState() != null
                                     ? TeamDetailsSecondScreenFragment.this.team.getSelectedState().getStateText()
