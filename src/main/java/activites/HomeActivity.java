@@ -1486,6 +1486,7 @@ public class HomeActivity extends LocalizationActivity implements
                 // isOwnerSelected is static on the fragment class, so it is shared by every
                 // instance of that fragment.
                 AddStackHolderFragment.isOwnerSelected = true;
+                addStackHolderFragment.projectOwnerText = user.getUserName();
                 addStackHolderFragment.projectOwner.setText(user.getUserName());
                 addStackHolderFragment.isValidData();
                 break;

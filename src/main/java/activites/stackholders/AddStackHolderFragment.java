@@ -164,7 +164,7 @@ public class AddStackHolderFragment extends Fragment {
 
         // Runs after the owner check above, so that check saw the inflated layout's text, not this
         // string.
-        projectOwner.setText(getString(R.string.user));
+        projectOwner.setText(projectOwnerText != null ? projectOwnerText : getString(R.string.user));
         projectOwner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,17 +238,20 @@ public class AddStackHolderFragment extends Fragment {
         response.enqueue(new Callback<StackHolder>() {
             @Override
             public void onResponse(Call<StackHolder> call, Response<StackHolder> response) {
-                // Any HTTP response, error statuses included, hides the dialog and closes this
-                // screen.
+                // Any HTTP response hides the dialog; only a successful one closes this screen.
                 if (AddStackHolderFragment.this.isAdded()) {
                     ((HomeActivity) getActivity()).hideDialog();
-                    AddStackHolderFragment.this.getActivity().getSupportFragmentManager().popBackStack();
+                    if (response.isSuccessful()) {
+                        AddStackHolderFragment.this.getActivity().getSupportFragmentManager().popBackStack();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<StackHolder> call, Throwable t) {
-
+                if (AddStackHolderFragment.this.isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
         });
     }
