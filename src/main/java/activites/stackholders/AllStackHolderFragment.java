@@ -74,7 +74,7 @@ public class AllStackHolderFragment extends Fragment {
         noStakeholder = rootView.findViewById(R.id.add_new_stackeholder_demo_view);
         noStakeholderLable = rootView.findViewById(R.id.no_stackeholder_label_text_view);
         stackHoldersRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The loading dialog shown here is hidden only in onResponse.
+        // The loading dialog shown here is hidden in onResponse or onFailure.
         if (isAdded()) {
             ((HomeActivity) getActivity()).showDialog();
             getAllStackHolders(projectId);
@@ -140,7 +140,14 @@ public class AllStackHolderFragment extends Fragment {
         Callback<ArrayList<StackHolder>> callback = new Callback<ArrayList<StackHolder>>() {
             @Override
             public void onResponse(Call<ArrayList<StackHolder>> call, Response<ArrayList<StackHolder>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 final ArrayList<StackHolder> body = response.body();
+                if (body == null) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                    return;
+                }
                 final AllStackHolderAdapter adapter = new AllStackHolderAdapter(response.body(), recivedBundle, getActivity().getSupportFragmentManager(), getActivity());
                 stackHoldersRecycle.setAdapter(adapter);
                 // An empty list shows the placeholder view, labelled with R.string.No_ followed by
@@ -156,6 +163,10 @@ public class AllStackHolderFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<StackHolder>> call, Throwable t) {
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                    ((HomeActivity) getActivity()).NetworkUnavailableDialog();
+                }
             }
         };
         call.enqueue(callback);
