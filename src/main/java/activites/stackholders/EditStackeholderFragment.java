@@ -33,8 +33,7 @@ import uicomponents.CustomEditText;
 public class EditStackeholderFragment extends Fragment {
     /**
      * Static, shared by all instances and separate from the add screen's flags. Both start true
-     * because the form opens filled in. isOwnerSelected is recomputed in onCreateView, but
-     * isRoleAdded is not.
+     * because the form opens filled in. Both are recomputed in onCreateView.
      */
     public static boolean isOwnerSelected = true;
     public static boolean isRoleAdded = true;
@@ -94,6 +93,7 @@ public class EditStackeholderFragment extends Fragment {
         }else {
             isOwnerSelected=false;
         }
+        isRoleAdded = userRole.getText().length() > 0;
         if (isOwnerSelected && isRoleAdded) {
             ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
         } else {
@@ -193,7 +193,7 @@ public class EditStackeholderFragment extends Fragment {
                     // Looked up by the "StackeholderDetails" tag. When present, its arguments get
                     // the server's reply as the new "StackholderObj".
                     final StackHolderDetailsFragment stackHoldersFragment = (StackHolderDetailsFragment) EditStackeholderFragment.this.getActivity().getSupportFragmentManager().findFragmentByTag("StackeholderDetails");
-                    if (stackHoldersFragment != null) {
+                    if (stackHoldersFragment != null && response.body() != null) {
                         stackHoldersFragment.getArguments().putParcelable("StackholderObj", response.body());
                     }
                     ((HomeActivity) getActivity()).hideDialog();
@@ -204,6 +204,9 @@ public class EditStackeholderFragment extends Fragment {
 
             @Override
             public void onFailure(Call<StackHolder> call, Throwable t) {
+                if (EditStackeholderFragment.this.isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
         });
     }
