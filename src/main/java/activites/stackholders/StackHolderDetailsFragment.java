@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.GravityCompat;
@@ -229,13 +230,20 @@ public class StackHolderDetailsFragment extends Fragment implements ExpandableTe
         call.enqueue(new retrofit2.Callback<StackHolder>() {
             @Override
             public void onResponse(Call<StackHolder> call, Response<StackHolder> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((HomeActivity)getActivity()).hideDialog();
                 getActivity().getSupportFragmentManager().popBackStack();
             }
 
             @Override
             public void onFailure(Call<StackHolder> call, Throwable t) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                ((HomeActivity)getActivity()).hideDialog();
+                Toast.makeText(getActivity(), "Could not delete " + stackeholderLable, Toast.LENGTH_SHORT).show();
             }
         });
 
