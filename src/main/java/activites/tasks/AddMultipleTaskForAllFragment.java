@@ -462,13 +462,16 @@ public class AddMultipleTaskForAllFragment extends Fragment implements AddUsMeas
 
                     if (myTaskObj != null) {
                         if (myTaskObj.getStartDate() == null || myTaskObj.getStartDate().length() == 0) {
+                            ((HomeActivity) getActivity()).hideDialog();
                             AlertDialogUtil.getInstance().showMessage(getActivity(), "Start Date", "Please provide start date", "Ok", null, null, null);
                             return;
                         } else if (myTaskObj.getEndDate() == null || myTaskObj.getEndDate().length() == 0) {
+                            ((HomeActivity) getActivity()).hideDialog();
                             AlertDialogUtil.getInstance().showMessage(getActivity(), "Due Date", "Please provide due date", "Ok", null, null, null);
                             return;
                         } else if (myTaskObj.getStartDate() != null && myTaskObj.getEndDate() != null) {
                             if (CalendarUtil.getDueDate(myTaskObj.getEndDate(), false).before(CalendarUtil.getDueDate(myTaskObj.getStartDate(), true))) {
+                                ((HomeActivity) getActivity()).hideDialog();
                                 AlertDialogUtil.getInstance().showMessage(getActivity(), "Due Date", "Due date should be after start date", "Ok", null, null, null);
                                 return;
                             }
@@ -524,7 +527,9 @@ public class AddMultipleTaskForAllFragment extends Fragment implements AddUsMeas
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                ((HomeActivity) getActivity()).hideDialog();
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
                 // The form closes only on a successful response. Any other outcome hides the
                 // progress dialog and leaves the form as it is, so it can be submitted again.
                 if (response.isSuccessful()) {
@@ -536,7 +541,9 @@ public class AddMultipleTaskForAllFragment extends Fragment implements AddUsMeas
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                ((HomeActivity) getActivity()).hideDialog();
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
             }
         });
     }
@@ -809,6 +816,9 @@ public class AddMultipleTaskForAllFragment extends Fragment implements AddUsMeas
             }
 
             if (imagePath == null) {
+                if(isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
                 CustomToast.showToast(getContext(), "Cannot add this file as an Attachment");
                 return;
             }
