@@ -445,15 +445,17 @@ public class AddUsMeasureTaskFragment extends Fragment implements AddUsMeasureLi
                 ((HomeActivity) getActivity()).showDialog();
                 GarnoRixWebApiInterface service = RestClient.getClient();
                 String accessToken = getActivity().getIntent().getExtras().getString("accessToken");
-                // Zero key result and measure ids are sent as null, and empty target or actual
-                // fields are sent as null rather than zero.
-                addNewIndicatorCall = service.createIndicatorV2(accessToken, description.getText().toString(), targetValue.getText().length() > 0 ? new BigDecimal(targetValue.getText().toString()) : null, actualValue.getText().length() > 0 ? new BigDecimal(actualValue.getText().toString()) : null, addUsMeasure.getPeriodId(), addUsMeasure.getResourceId(), false, userId, unit.getText().toString(), keyresultId != 0 ? keyresultId : null,
+                // The selected user story's key result id is sent. A zero measure id is sent as
+                // null, and empty target or actual fields are sent as null rather than zero.
+                addNewIndicatorCall = service.createIndicatorV2(accessToken, description.getText().toString(), targetValue.getText().length() > 0 ? new BigDecimal(targetValue.getText().toString()) : null, actualValue.getText().length() > 0 ? new BigDecimal(actualValue.getText().toString()) : null, addUsMeasure.getPeriodId(), addUsMeasure.getResourceId(), false, userId, unit.getText().toString(), addUsMeasure.getKeyResultId(),
                         measureId != 0 ? measureId : null,
                         addUsMeasure.getStartDate(), addUsMeasure.getDueDate());
                 addNewIndicatorCall.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        ((HomeActivity) getActivity()).hideDialog();
+                        if (isAdded()) {
+                            ((HomeActivity) getActivity()).hideDialog();
+                        }
                         // A non-successful response only hides the dialog. The screen stays open
                         // and no message is shown.
                         if (response.isSuccessful()) {
@@ -470,7 +472,9 @@ public class AddUsMeasureTaskFragment extends Fragment implements AddUsMeasureLi
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        ((HomeActivity) getActivity()).hideDialog();
+                        if (isAdded()) {
+                            ((HomeActivity) getActivity()).hideDialog();
+                        }
                     }
                 });
             }
