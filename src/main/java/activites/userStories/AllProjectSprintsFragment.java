@@ -124,6 +124,8 @@ public class AllProjectSprintsFragment extends Fragment {
         APIHelper.enqueueWithRetry(call, 3, new Callback<GetKeyPointByParent>() {
             @Override
             public void onResponse(Call<GetKeyPointByParent> call, Response<GetKeyPointByParent> response) {
+                if (!isAdded())
+                    return;
                 ((HomeActivity) getActivity()).hideDialog();
                 if (response.isSuccessful()) {
                     // An empty list returns without setting an adapter, so the list stays blank;
@@ -171,6 +173,8 @@ public class AllProjectSprintsFragment extends Fragment {
                 } else {
                     AllUserStoriesFragment.requireReloadData = true;
                 }
+                if (!isAdded())
+                    return;
                 ((HomeActivity) getActivity()).hideDialog();
                 if (response.isSuccessful())
                     getActivity().getSupportFragmentManager().popBackStack();
