@@ -500,7 +500,8 @@ public class AllUsMeasuresTasks extends Fragment implements SwipeRefreshLayout.O
 
 
                     } else {
-                        ((HomeActivity) getActivity()).hideDialog();
+                        if (isAdded())
+                            ((HomeActivity) getActivity()).hideDialog();
                         noTasksLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -533,7 +534,7 @@ public class AllUsMeasuresTasks extends Fragment implements SwipeRefreshLayout.O
                 loadMoreProgress.setVisibility(View.VISIBLE);
 
             recycleViewPagination.setLoading(true);
-            if (this.keyResultId != 0)
+            if (this.keyResultId != 0 && this.measureId == 0)
                 GetIndicatorsByKeyResult(this.keyResultId, this.currentPageNumber);
             else
                 GetIndicatorsByMeasure(this.measureId, this.currentPageNumber);
@@ -583,7 +584,7 @@ public class AllUsMeasuresTasks extends Fragment implements SwipeRefreshLayout.O
 
                         if (isAdded()) {
                             ((HomeActivity) getActivity()).getMixPanelAPI().track("View Indicator", null);
-                            addItem.setVisible(true);
+                            addItem.setVisible(false);
                         }
 
                         parentAllowedActions = (ArrayList<AllowedAction>) response.body().getAllowedActions();
@@ -612,7 +613,8 @@ public class AllUsMeasuresTasks extends Fragment implements SwipeRefreshLayout.O
 
 
                     } else {
-                        ((HomeActivity) getActivity()).hideDialog();
+                        if (isAdded())
+                            ((HomeActivity) getActivity()).hideDialog();
                         noTasksLayout.setVisibility(View.VISIBLE);
                     }
                 }
