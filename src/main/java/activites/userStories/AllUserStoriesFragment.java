@@ -1756,6 +1756,13 @@ public class AllUserStoriesFragment extends Fragment implements AllUserStoriesAd
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackClick(BackClickEvent event) {
@@ -1846,7 +1853,7 @@ public class AllUserStoriesFragment extends Fragment implements AllUserStoriesAd
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onUserStoryCommitEvent(ModifyEntityEvent event) {
-        if (event != null) {
+        if (event != null && keyResults != null) {
             // The planned count is raised only when the item was not already committed, so a
             // repeated commit event for the same row does not count twice; the check must run
             // before setCommitted below.
@@ -2512,7 +2519,8 @@ public class AllUserStoriesFragment extends Fragment implements AllUserStoriesAd
         APIHelper.enqueueWithRetry(call, 3, new Callback<GetKeyResultsByGOOB>() {
             @Override
             public void onResponse(Call<GetKeyResultsByGOOB> call, final Response<GetKeyResultsByGOOB> response) {
-                ((HomeActivity)getActivity()).hideDialog();
+                if (isAdded())
+                    ((HomeActivity)getActivity()).hideDialog();
                 entityType = "Journeys";
 
                 if(response.isSuccessful()) {
@@ -2668,7 +2676,8 @@ public class AllUserStoriesFragment extends Fragment implements AllUserStoriesAd
             @Override
             public void onResponse(Call<GetKeyResultsByGOOB> call, Response<GetKeyResultsByGOOB> response) {
 
-                ((HomeActivity)getActivity()).hideDialog();
+                if (isAdded())
+                    ((HomeActivity)getActivity()).hideDialog();
                 setCounterData(response.body());
                 entityType = "tags";
 
@@ -2762,7 +2771,8 @@ public class AllUserStoriesFragment extends Fragment implements AllUserStoriesAd
             @Override
             public void onResponse(Call<GetKeyResultsByGOOB> call, Response<GetKeyResultsByGOOB> response) {
 
-                ((HomeActivity)getActivity()).hideDialog();
+                if (isAdded())
+                    ((HomeActivity)getActivity()).hideDialog();
                 setCounterData(response.body());
                 entityType = "category";
 
@@ -3035,6 +3045,12 @@ public class AllUserStoriesFragment extends Fragment implements AllUserStoriesAd
 
                 progressbarLoadMore.setVisibility(View.GONE);
 
+                if (!response.isSuccessful() || response.body() == null) {
+                    if (isAdded())
+                        ((HomeActivity) getActivity()).hideDialog();
+                    return;
+                }
+
                 // A null list means this is the first page, so a new adapter is built around this
                 // list. Later pages append to the same list the adapter holds and then notify it.
                 if (keyResults == null) {
@@ -3079,7 +3095,8 @@ public class AllUserStoriesFragment extends Fragment implements AllUserStoriesAd
 
             @Override
             public void onFailure(Call<GetKeyResultsByGOOB> call, Throwable t) {
-
+                if (isAdded())
+                    ((HomeActivity) getActivity()).hideDialog();
             }
         });
     }
@@ -3537,6 +3554,9 @@ public class AllUserStoriesFragment extends Fragment implements AllUserStoriesAd
         APIHelper.enqueueWithRetry(getCategoriesCall,3,new Callback<ArrayList<Category>>() {
             @Override
             public void onResponse(Call<ArrayList<Category>> call, Response<ArrayList<Category>> response) {
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
                 if (response.isSuccessful()) {
 
                     // The no-results text is shown only for an empty list. A non-empty list
