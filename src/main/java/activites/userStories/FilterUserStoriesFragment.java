@@ -106,6 +106,13 @@ public class FilterUserStoriesFragment extends Fragment {
 		getProjectPersonas.enqueue(new Callback<ArrayList<Persona>>() {
 			@Override
 			public void onResponse(Call<ArrayList<Persona>> call, Response<ArrayList<Persona>> response) {
+				if (!isAdded()) {
+					return;
+				}
+				if (!response.isSuccessful()) {
+					((HomeActivity) getActivity()).hideDialog();
+					return;
+				}
 				ArrayList<Persona>	personas			= response.body();
 				AllPersonasAdapter	allPersonasAdapter	= new AllPersonasAdapter(personas, argsReceived, getActivity().getSupportFragmentManager(), getActivity());
 				allPersonasAdapter.showUserStoreis(true);
@@ -116,6 +123,9 @@ public class FilterUserStoriesFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call<ArrayList<Persona>> call, Throwable t) {
+				if (isAdded()) {
+					((HomeActivity) getActivity()).hideDialog();
+				}
 			}
 		});
 	}
@@ -129,10 +139,10 @@ public class FilterUserStoriesFragment extends Fragment {
 			public void onResponse(Call<GetAllTeamGOOBs> call, Response<GetAllTeamGOOBs> response) {
 				// The isAdded checks matter because a response can arrive after the fragment has
 				// been detached, when getActivity() returns null.
+				if (isAdded()) {
+					((HomeActivity) getActivity()).hideDialog();
+				}
 				if (response.isSuccessful()) {
-					if (isAdded()) {
-						((HomeActivity) getActivity()).hideDialog();
-					}
 					// An empty objective list sets no adapter and leaves the list as it was.
 					if (response.body().getGOOBs().size() != 0) {
 						if (isAdded()) {
@@ -178,6 +188,13 @@ public class FilterUserStoriesFragment extends Fragment {
 		getProjectJourneys.enqueue(new Callback<ArrayList<Journey>>() {
 			@Override
 			public void onResponse(Call<ArrayList<Journey>> call, Response<ArrayList<Journey>> response) {
+				if (!isAdded()) {
+					return;
+				}
+				if (!response.isSuccessful()) {
+					((HomeActivity) getActivity()).hideDialog();
+					return;
+				}
 				ArrayList<Journey>	journeys			= response.body();
 				AllJounreysAdapter	allJounreysAdapter	= new AllJounreysAdapter(journeys, argsReceived, getActivity().getSupportFragmentManager(), getActivity());
 				allJounreysAdapter.showKeyResults(true);
@@ -188,6 +205,9 @@ public class FilterUserStoriesFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call<ArrayList<Journey>> call, Throwable t) {
+				if (isAdded()) {
+					((HomeActivity) getActivity()).hideDialog();
+				}
 			}
 		});
 	}
@@ -234,17 +254,16 @@ public class FilterUserStoriesFragment extends Fragment {
 			@Override
 			public void onResponse(Call<ArrayList<Category>> call, Response<ArrayList<Category>> response) {
 
+				// The dialog is hidden here for every response.
+				// onFailure hides it after a failed call.
+				if (isAdded()) {
+					((HomeActivity) getActivity()).hideDialog();
+				}
 				if (response.isSuccessful()) {
 					if (response.body().size() > 0) {
 						categoryArrayList = response.body();
 						ProjectCategoriesAdapter adapter = new ProjectCategoriesAdapter(categoryArrayList, getActivity().getSupportFragmentManager(), argsReceived);
 						filterationRecycleview.setAdapter(adapter);
-
-						// The dialog is hidden here only when at least one category arrives.
-						// onFailure hides it after a failed call.
-						if (isAdded()) {
-							((HomeActivity) getActivity()).hideDialog();
-						}
 					}
 				}
 			}
