@@ -341,7 +341,7 @@ public class KeyResultsDetailsContainerFragment extends Fragment implements Dele
         if (hideDeleteOption)
             menu.findItem(R.id.delete_team).setVisible(false);
 
-        if (!canDeleteKeyResult)
+        if (!canDeleteKeyResult || hideDeleteOption)
             menu.findItem(R.id.delete_team).setVisible(false);
         else
             menu.findItem(R.id.delete_team).setVisible(true);
@@ -706,7 +706,8 @@ public class KeyResultsDetailsContainerFragment extends Fragment implements Dele
                         try {
                             // The server's error_description field from the error body is shown as
                             // a toast.
-                            CustomToast.showToast(Global.getAppContext(), jObjError.getString("error_description"));
+                            if (jObjError != null)
+                                CustomToast.showToast(Global.getAppContext(), jObjError.getString("error_description"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -719,7 +720,7 @@ public class KeyResultsDetailsContainerFragment extends Fragment implements Dele
                 @Override
                 public void onFailure(Call<Login> call, Throwable t) {
                     // A transport failure is reported to the user as an incorrect password.
-                    CustomToast.showToast(Global.getAppContext(), getString(R.string.error_incorrect_password));
+                    CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.error_incorrect_password));
                     if (isAdded())
                         ((HomeActivity) getActivity()).hideDialog();
                 }
