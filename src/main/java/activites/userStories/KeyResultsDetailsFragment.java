@@ -675,13 +675,14 @@ public class KeyResultsDetailsFragment extends Fragment implements ExpandableTex
 
         // Rebuilding from toPlainString drops any negative scale. For example, 1E+3 becomes 1000
         // with scale 0, which is what gets passed to getFormatedValue.
-        BigDecimal resultKeyResultDecimal = new BigDecimal(keyResult.getValue().toPlainString());
+        BigDecimal resultKeyResultDecimal = keyResult.getValue() != null ? new BigDecimal(keyResult.getValue().toPlainString()) : null;
 
-        ((CustomTextView) view.findViewById(R.id.key_result_result_value_value)).setText(String.format("%s %s", FormatsUtil.getInstance().getFormatedValue(resultKeyResultDecimal), keyResult.getUnit()));
+        if (resultKeyResultDecimal != null)
+            ((CustomTextView) view.findViewById(R.id.key_result_result_value_value)).setText(String.format("%s %s", FormatsUtil.getInstance().getFormatedValue(resultKeyResultDecimal), keyResult.getUnit()));
 
         BigDecimal startKeyResultDecimal = null;
 
-        if (keyResult.getStartValue() != null)
+        if (keyResult.getStartValue() != null && keyResult.getValue() != null)
             startKeyResultDecimal = new BigDecimal(keyResult.getValue().toPlainString());
 
         BigDecimal actualKeyResultDecimal = null;
@@ -767,7 +768,7 @@ public class KeyResultsDetailsFragment extends Fragment implements ExpandableTex
         args.putInt("KeyResultId", keyResult.getId());
         args.putString("KeyResulttitle", keyResult.getTitle());
         args.putBoolean("isFromUs", true);
-        args.putString("OwnerName", keyResult.getUser().getUserFullName());
+        args.putString("OwnerName", keyResult.getUser() != null ? keyResult.getUser().getUserFullName() : null);
         args.putInt("OwnerId", keyResult.getOwnerId());
         args.putInt("teamId", teamId);
         args.putString("headerTitle", keyResult.getTitle());
@@ -1114,7 +1115,7 @@ public class KeyResultsDetailsFragment extends Fragment implements ExpandableTex
                 // non-empty tag list hides the "no tags" text, shows the gradient row and binds a
                 // fresh adapter with this fragment as the gradient callback. An empty list only
                 // shows the "no tags" text.
-                if (isAdded()) {
+                if (isAdded() && keyResult != null) {
                     if (keyResult.getTags().size() > 0) {
 
                         NoTagsTextView.setVisibility(View.GONE);
