@@ -213,9 +213,8 @@ public class SelectUsMeasureIndicatorFragment extends Fragment {
             @Override
             public void afterTextChanged(final Editable s) {
 
-                // Only non-empty text triggers a search. Clearing the field leaves the current
-                // list as it is, and the empty-key branch of searchResults is not reached from
-                // here.
+                // Non-empty text triggers a search. Clearing the field restores the full list
+                // once it has loaded.
                 if (!TextUtils.isEmpty(s.toString())) {
                     String searchKey = s.toString();
                     // Drops any search still queued, so only the newest text is searched. With a 0
@@ -228,6 +227,10 @@ public class SelectUsMeasureIndicatorFragment extends Fragment {
                             searchResults(s.toString());
                         }
                     }, 0);
+                } else {
+                    handler.removeCallbacksAndMessages(null);
+                    if (tactics != null)
+                        searchResults("");
                 }
             }
         });
@@ -933,6 +936,7 @@ public class SelectUsMeasureIndicatorFragment extends Fragment {
                 tacticsViewHolder.tacticDateDay.setVisibility(View.VISIBLE);
                 tacticsViewHolder.tacticDateMonthYear.setVisibility(View.VISIBLE);
                 tacticsViewHolder.tacticScore.setVisibility(View.VISIBLE);
+                tacticsViewHolder.tacticScore.setText("");
             }
         }
 
@@ -946,12 +950,19 @@ public class SelectUsMeasureIndicatorFragment extends Fragment {
         }
 
         /**
-         * Only turns slots on for the first "tags" entries. Slots 6 and 7 are shown only when
+         * Turns slots on for the first "tags" entries and off for the rest. Slots 6 and 7 are shown only when
          * there are no comments. A colour is accepted with or without a leading '#'.
          * Color.parseColor throws IllegalArgumentException on an unparseable value, and each slot
          * background must be a GradientDrawable for the cast to hold.
          */
         private void showHideTagView(Tactic tactic, TacticViewHolder tacticsViewHolder, int tags) {
+            tacticsViewHolder.tagContainerFirst.setVisibility(View.GONE);
+            tacticsViewHolder.tagContainerSecond.setVisibility(View.GONE);
+            tacticsViewHolder.tagContainerThird.setVisibility(View.GONE);
+            tacticsViewHolder.tagContainerFourth.setVisibility(View.GONE);
+            tacticsViewHolder.tagContainerFifth.setVisibility(View.GONE);
+            tacticsViewHolder.tagContainerSixth.setVisibility(View.GONE);
+            tacticsViewHolder.tagContainerSeventh.setVisibility(View.GONE);
             for (int i = 0; i < tags; i++) {
                 switch (i) {
                     case 0:
