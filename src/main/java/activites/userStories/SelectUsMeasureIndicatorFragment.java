@@ -900,10 +900,10 @@ public class SelectUsMeasureIndicatorFragment extends Fragment {
                 tacticsViewHolder.cardView.setAlpha(1f);
                 tacticsViewHolder.tacticScore.setVisibility(View.VISIBLE);
 
+                tacticsViewHolder.tacticScore.setText("");
                 if (tactic.getTacticScore() != null) {
                     // Score bands: 0–50 red, 51–70 orange, 71–100 green. A score outside 0–100
-                    // sets neither text nor colour, so a recycled row keeps whatever the previous
-                    // binding left.
+                    // leaves the text empty and sets no colour.
                     if (tactic.getTacticScore() >= 0 && tactic.getTacticScore() <= 50) {
                         tacticsViewHolder.tacticScore.setText(String.format("%d%%", tactic.getTacticScore()));
                         tacticsViewHolder.tacticScore.setTextColor(context.getResources().getColor(R.color.Red));

@@ -220,7 +220,8 @@ public class SelectUsMeasureIndicatorFragment_ extends Fragment {
             Tactic tactic = tactics.get(i);
 
             // currently active tactic.
-            if (new Date().before(tactic.getTacticDueDate()) && new Date().after(tactic.getTacticStartDate())) {
+            if (tactic.getTacticDueDate() != null && tactic.getTacticStartDate() != null
+                    && new Date().before(tactic.getTacticDueDate()) && new Date().after(tactic.getTacticStartDate())) {
                 activeTactics.add(tactic);
             }
         }
@@ -354,7 +355,9 @@ public class SelectUsMeasureIndicatorFragment_ extends Fragment {
 
                         // Shown when the team has no tactics; the list, the tabs and the tactics
                         // field are left as they were.
-                        AlertDialogUtil.getInstance().showMessage(getActivity(), null, getString(R.string.No_) + tacticsLabel + getString(R.string.associated_with_the_current) + checkPointLabel, getString(R.string.ok), null, null, null);
+                        if (isAdded()) {
+                            AlertDialogUtil.getInstance().showMessage(getActivity(), null, getString(R.string.No_) + tacticsLabel + getString(R.string.associated_with_the_current) + checkPointLabel, getString(R.string.ok), null, null, null);
+                        }
                     }
 
                     // The progress dialog is hidden on every outcome (success, error response or
@@ -612,9 +615,8 @@ public class SelectUsMeasureIndicatorFragment_ extends Fragment {
                         tacticsViewHolder.remainingTagsCount.setText(String.format(context.getResources().getConfiguration().locale, "+ %d", tactic.getTags().size() - 5));
                         showHideTagView(tactic, tacticsViewHolder, 5);
 
-                        // Held views are recycled, so slots six and seven may still be visible
-                        // from an earlier row that had no comments. They are hidden explicitly
-                        // here.
+                        // Held views are recycled, so slots six and seven are also hidden
+                        // explicitly here.
                         tacticsViewHolder.tagContainerSixth.setVisibility(View.GONE);
                         tacticsViewHolder.tagContainerSeventh.setVisibility(View.GONE);
                     } else {
@@ -666,6 +668,7 @@ public class SelectUsMeasureIndicatorFragment_ extends Fragment {
             if (tactic.getActualValue() != null) {
                 BigDecimal actualValue = new BigDecimal(tactic.getActualValue().toPlainString());
                 tacticsViewHolder.tacticActualValue.setText(FormatsUtil.getInstance().getFormatedValue(actualValue));
+                tacticsViewHolder.tacticActualValue.setVisibility(View.VISIBLE);
                 tacticsViewHolder.tacticActualValueImageView.setVisibility(View.VISIBLE);
 
             } else {
@@ -687,8 +690,9 @@ public class SelectUsMeasureIndicatorFragment_ extends Fragment {
             }
 
             // Status 1 rows are drawn at full opacity with a coloured score. The bands are 0–50
-            // red, 51–70 orange and 71–100 green. A score outside 0–100 sets neither text nor
-            // colour. A null score shows "New".
+            // red, 51–70 orange and 71–100 green. A score outside 0–100 leaves the text empty and
+            // sets no colour. A null score shows "New".
+            tacticsViewHolder.tacticScore.setText("");
             if (tactic.getTacticStatus() == 1) {
 
                 tacticsViewHolder.cardView.setAlpha(1);
@@ -910,9 +914,17 @@ public class SelectUsMeasureIndicatorFragment_ extends Fragment {
      * Shows the first size tag slots and paints each one with its tag's colour. size must not
      * exceed the tag count or 7, because slots map one-to-one to tags by index. Slots 5 and 6 (the
      * sixth and seventh tags) appear only when the tactic has no comments. Slots at or beyond size
-     * are left in whatever state they already had.
+     * are hidden.
      */
     private void showHideTagView(Tactic tactic, AllTacticsCheckPointAdapter.TacticViewHolder tacticsViewHolder, int size) {
+
+        tacticsViewHolder.tagContainerFirst.setVisibility(View.GONE);
+        tacticsViewHolder.tagContainerSecond.setVisibility(View.GONE);
+        tacticsViewHolder.tagContainerThird.setVisibility(View.GONE);
+        tacticsViewHolder.tagContainerFourth.setVisibility(View.GONE);
+        tacticsViewHolder.tagContainerFifth.setVisibility(View.GONE);
+        tacticsViewHolder.tagContainerSixth.setVisibility(View.GONE);
+        tacticsViewHolder.tagContainerSeventh.setVisibility(View.GONE);
 
         for (int i = 0; i < size; i++) {
 
