@@ -107,6 +107,9 @@ public class SelectUserStoryFeatureFragment extends Fragment {
 		APIHelper.enqueueWithRetry(getAllTeamGOOBsCall, 3, new Callback<GetAllTeamGOOBs>() {
 			@Override
 			public void onResponse(Call<GetAllTeamGOOBs> call, Response<GetAllTeamGOOBs> response) {
+				if (!isAdded()) {
+					return;
+				}
 				((HomeActivity) getActivity()).hideDialog();
 				if (response.isSuccessful()) {
 					if (response.body().getGOOBs().size() != 0) {
@@ -154,6 +157,7 @@ public class SelectUserStoryFeatureFragment extends Fragment {
 						}
 					}
 					if (isAdded()) {
+						addNewFeature.setVisibility(canAddObjective ? View.VISIBLE : View.GONE);
 						((HomeActivity) getActivity()).hideDialog();
 					}
 				} else {
