@@ -389,7 +389,7 @@ public class SelectUtilizationFragment extends Fragment implements SelectKeyPoin
             searchUser.addTextChangedListener(new TextWatcher() {
 
                 public void afterTextChanged(Editable s) {
-                    if (!TextUtils.isEmpty(s.toString())) {
+                    if (!TextUtils.isEmpty(s.toString()) || checkPoints != null) {
                         // Clearing every pending message before posting means only the runnable
                         // for the latest text stays queued. Bursts of typing run one search for
                         // the final text.
@@ -434,7 +434,7 @@ public class SelectUtilizationFragment extends Fragment implements SelectKeyPoin
             searchUser.addTextChangedListener(new TextWatcher() {
 
                 public void afterTextChanged(Editable s) {
-                    if (!TextUtils.isEmpty(s.toString())) {
+                    if (!TextUtils.isEmpty(s.toString()) || checkPoints != null) {
                         handler.removeCallbacksAndMessages(null);
                         handler.postDelayed(new Runnable() {
                             public void run() {
@@ -482,6 +482,7 @@ public class SelectUtilizationFragment extends Fragment implements SelectKeyPoin
             recyclerView.setVisibility(View.GONE);
         }else if (text.length()==0){
             checkPointsAdapter = new SelectCheckPointsAdapter(indicatorsLabel,checkPoints, this, parentActivity,from_edit);
+            checkPointsAdapter.setHideAddSwitch(true);
             recyclerView.setAdapter(checkPointsAdapter);
             addNewKeyResultDemoView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -644,6 +645,13 @@ public class SelectUtilizationFragment extends Fragment implements SelectKeyPoin
 
                     }
 
+                } else {
+                    if (isAdded()) {
+                        ((HomeActivity) getActivity()).hideDialog();
+                    }
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                 }
             }
 
