@@ -87,13 +87,18 @@ public class UserStoryHistoryFragment extends Fragment {
 
     private void getHistory(int keyResultId)
     {
-        ((HomeActivity)getActivity()).showDialog();
+        final HomeActivity homeActivity=(HomeActivity)getActivity();
+        homeActivity.showDialog();
         // The access token is read from the host activity's launch intent extras, not from this
         // fragment's arguments.
         RestClient.getClient().getKeyResultMovement(((HomeActivity)getActivity()).getIntent().getExtras().getString("accessToken"),keyResultId).enqueue(new Callback<ArrayList<MovedKeyResult>>() {
             @Override
             public void onResponse(Call<ArrayList<MovedKeyResult>> call, Response<ArrayList<MovedKeyResult>> response) {
-                ((HomeActivity)getActivity()).hideDialog();
+                homeActivity.hideDialog();
+                if (getActivity()==null || response.body()==null)
+                {
+                    return;
+                }
                 // An empty list shows the "no history" label. The adapter is still set, so the
                 // list is replaced with the empty result.
                 if (response.body().size()==0)
@@ -110,6 +115,7 @@ public class UserStoryHistoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<MovedKeyResult>> call, Throwable t) {
+                homeActivity.hideDialog();
             }
         });
     }
