@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,7 +82,10 @@ public class FilterWishlistByJourneysFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<Journey>> call, Throwable t) {
-
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                    Toast.makeText(getActivity(), "Could not load journeys", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
