@@ -107,7 +107,7 @@ public class FilterWishlistByTagsFragment extends Fragment {
                     ((HomeActivity) getActivity()).hideDialog();
                 }
                 // An unsuccessful response leaves the list empty and projectTagsAdapter null.
-                if (response.isSuccessful())
+                if (response.isSuccessful() && isAdded())
                 {
                     if (isAdded())
                     {
