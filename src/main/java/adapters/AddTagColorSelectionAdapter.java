@@ -86,6 +86,8 @@ public class AddTagColorSelectionAdapter extends RecyclerView.Adapter<AddTagColo
                         lastPosition = position;
                     }
                 final ColorSelectionModel currentColor = getItem(position);
+                    if (tagViewHolder.strokeAnimator != null) tagViewHolder.strokeAnimator.cancel();
+                    if (tagViewHolder.fillAnimator != null) tagViewHolder.fillAnimator.cancel();
                     if (currentColor != null) {
 
                         // Animate only the border color
@@ -120,6 +122,7 @@ public class AddTagColorSelectionAdapter extends RecyclerView.Adapter<AddTagColo
 
                                 }
                             });
+                            tagViewHolder.strokeAnimator = anim;
                             anim.start();
                         } else {
                             // set Border color
@@ -160,6 +163,7 @@ public class AddTagColorSelectionAdapter extends RecyclerView.Adapter<AddTagColo
 
                             }
                         });
+                        tagViewHolder.fillAnimator = anim;
                         anim.start();
                     } else {
                         ((GradientDrawable) ((LayerDrawable) tagViewHolder.colorSelectionView.getBackground())
@@ -225,10 +229,13 @@ public class AddTagColorSelectionAdapter extends RecyclerView.Adapter<AddTagColo
 
     public class SelectColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         View colorSelectionView;
+        ValueAnimator strokeAnimator;
+        ValueAnimator fillAnimator;
 
         SelectColorViewHolder(View view) {
             super(view);
             colorSelectionView = view.findViewById(R.id.add_tag_color_selection_view);
+            colorSelectionView.getBackground().mutate();
         }
 
         @Override
