@@ -281,11 +281,10 @@ public class AllBeneficiariesAdapter extends RecyclerView.Adapter<AllBeneficiari
                 }
 
                 if (beneficiaries.get(i).getVPUser() != null) {
-                    // A null picture URL throws here, and the inner catch then skips the score,
-                    // counts, badge and listeners for this row. When getVPUser() is null the image
-                    // view is left untouched, so a recycled view keeps its previous picture unless
-                    // the modified flag cleared it above.
-                    if (!beneficiaries.get(i).getVPUser().getUserProfilePictureUrl().isEmpty()) {
+                    // A null or empty picture URL shows the generated avatar. When getVPUser() is
+                    // null the image view is left untouched, so a recycled view keeps its previous
+                    // picture unless the modified flag cleared it above.
+                    if (beneficiaries.get(i).getVPUser().getUserProfilePictureUrl() != null && !beneficiaries.get(i).getVPUser().getUserProfilePictureUrl().isEmpty()) {
                         // The first attempt reads only from Picasso's caches, because of
                         // NetworkPolicy.OFFLINE. Its error callback retries with the network
                         // allowed, and if that also fails the generated avatar is shown. Both
