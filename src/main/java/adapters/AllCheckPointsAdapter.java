@@ -302,12 +302,17 @@ public class AllCheckPointsAdapter extends RecyclerView.Adapter<AllCheckPointsAd
 
             } else {
 
-                // Cards whose status is not 1 are dimmed to 60% and skip the score, bar and date
-                // setup.
+                // Cards whose status is not 1 are dimmed to 60% and have their score, bar and date
+                // cleared.
                 holder.cardView.setAlpha(0.6f);
                 holder.CheckPointScore.setVisibility(View.VISIBLE);
+                holder.CheckPointScore.setText("");
+                holder.score_view_bar.setVisibility(View.GONE);
+                holder.score_bar.setProgress(0);
                 holder.checkPointDay.setVisibility(View.GONE);
+                holder.checkPointDay.setText("");
                 holder.CheckPointMonthYear.setVisibility(View.VISIBLE);
+                holder.CheckPointMonthYear.setText("");
 
             }
 
