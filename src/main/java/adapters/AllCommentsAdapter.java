@@ -109,8 +109,7 @@ public class AllCommentsAdapter extends RecyclerView.Adapter<AllCommentsAdapter.
         }
 
         holder.textViewCommentBy.setText(String.format("%s %s", comments.get(position).getCreatedBy().getFirstName(), comments.get(position).getCreatedBy().getLastName()));
-        // A non-empty URL is loaded and an empty one shows the initials avatar. A null URL leaves
-        // the image view as it is.
+        // A non-empty URL is loaded and an empty or null one shows the initials avatar.
         if (comments.get(position).getCreatedBy().getUserProfilePictureUrl() != null) {
             if (!comments.get(position).getCreatedBy().getUserProfilePictureUrl().isEmpty()) {
                 // The first load reads only the cache (NetworkPolicy.OFFLINE). On a miss it
@@ -148,6 +147,8 @@ public class AllCommentsAdapter extends RecyclerView.Adapter<AllCommentsAdapter.
             } else {
                 showAvatarBackground(position, holder);
             }
+        } else {
+            showAvatarBackground(position, holder);
         }
     }
 
@@ -189,8 +190,11 @@ public class AllCommentsAdapter extends RecyclerView.Adapter<AllCommentsAdapter.
         @Override
         public void onClick(View v) {
             // getAdapterPosition is read at tap time, so it reflects removals. It is
-            // RecyclerView.NO_POSITION (-1) while the row is being removed, and get() throws for
-            // that index.
+            // RecyclerView.NO_POSITION (-1) while the row is being removed, and the tap is ignored
+            // then.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             final CommentViewModel currentComment = comments.get(getAdapterPosition());
             switch (v.getId()) {
 
@@ -268,8 +272,12 @@ public class AllCommentsAdapter extends RecyclerView.Adapter<AllCommentsAdapter.
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Retrofit calls onResponse for any HTTP status, error codes included, so the
-                // comment is removed locally whatever the server answered. remove matches the
-                // captured object by equals.
+                // comment is removed locally only when the server reports success. remove matches
+                // the captured object by equals.
+                if (!response.isSuccessful()) {
+                    ((HomeActivity) mContext).hideDialog();
+                    return;
+                }
                 comments.remove(comment);
                 notifyDataSetChanged();
                 ((HomeActivity) mContext).hideDialog();
