@@ -218,6 +218,7 @@ public class AllDashboardFunctionsAdapter extends
     public void animateTextView(int initialValue, int finalValue, final TextView textView) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(initialValue, finalValue);
         valueAnimator.setDuration(1500);
+        textView.setTag(valueAnimator);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -267,6 +268,10 @@ public class AllDashboardFunctionsAdapter extends
         }
 
         public void clearAnimation() {
+            Object scoreAnimator = functionScore.getTag();
+            if (scoreAnimator instanceof ValueAnimator) {
+                ((ValueAnimator) scoreAnimator).end();
+            }
             functionScore.setText(functionScore.getText());
         }
 
