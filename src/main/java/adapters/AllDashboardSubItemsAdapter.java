@@ -140,11 +140,13 @@ public class AllDashboardSubItemsAdapter extends RecyclerView.Adapter {
         DashboardObjectiveKeyResult objectivesModel = getItemAt(position);
         rowViewHolder.objectiveTitle.setText(objectivesModel.getTitle());
 
-        // A null score shows the "New" string in grey with no animation, and the bar keeps
-        // whatever weight it had.
+        // A null score shows the "New" string in grey with no animation, and the bar is
+        // collapsed to zero weight.
+        cancelAnimations(rowViewHolder);
         if (objectivesModel.getScore() != null) {
             animateCount(rowViewHolder, objectivesModel.getScore());
         } else {
+            rowViewHolder.lineProgress.setLayoutParams(new LinearLayout.LayoutParams(0, rowViewHolder.lineProgress.getLayoutParams().height, 0f));
             rowViewHolder.objectiveScore.setText(mContext.getResources().getString(R.string.New));
             rowViewHolder.objectiveScore.setTextColor(Color.parseColor("#616161"));
         }
@@ -219,6 +221,7 @@ public class AllDashboardSubItemsAdapter extends RecyclerView.Adapter {
             }
         });
         lineAnimation.setDuration(1500);
+        holder.lineAnimator = lineAnimation;
         lineAnimation.start();
 
         countAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -319,7 +322,19 @@ public class AllDashboardSubItemsAdapter extends RecyclerView.Adapter {
             }
         });
         countAnimation.setDuration(1500);
+        holder.countAnimator = countAnimation;
         countAnimation.start();
+    }
+
+    private void cancelAnimations(ObjectiveRowViewHolder holder) {
+        if (holder.lineAnimator != null) {
+            holder.lineAnimator.cancel();
+            holder.lineAnimator = null;
+        }
+        if (holder.countAnimator != null) {
+            holder.countAnimator.cancel();
+            holder.countAnimator = null;
+        }
     }
 
     @Override
@@ -370,6 +385,8 @@ public class AllDashboardSubItemsAdapter extends RecyclerView.Adapter {
         CustomTextView lineProgress;
         ImageView arrow;
         View dashboardSubItemsUpperGradientView;
+        ValueAnimator lineAnimator;
+        ValueAnimator countAnimator;
 
         /**
          * Each new holder replaces the adapter-wide view and mContext with its own item view and
