@@ -154,6 +154,7 @@ public class AllDeliverablesNewAdapter extends RecyclerView.Adapter<AllDeliverab
                 }
             }
 
+            holder.key_value_item_list.setAdapter(null);
             if (deliverablesDATA != null && deliverablesDATA.getData() != null) {
 
                 if (deliverablesDATA.getData().size() > 0) {
