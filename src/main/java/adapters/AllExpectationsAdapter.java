@@ -130,8 +130,8 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
         this.organizationName = organizationName;
         this.reOrderExpectationCallback = reOrderExpectationCallback;
         this.parent = parent;
-        // Snapshot that filter rebuilds the visible list from. Items added later through addAll or
-        // setData are not part of it.
+        // Snapshot that filter rebuilds the visible list from. Items added later through addAll
+        // are appended to it; items set through setData are not part of it.
         itemsCopy.addAll(expectations);
         searchQuery = searchQuery;
         // The context must be a HomeActivity; the cast throws ClassCastException for any other
@@ -216,10 +216,10 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
     }
 
     /**
-     * Only ever sets canReadExpectation to true when action 99 is present; nothing in this method
-     * sets it back to false.
+     * Sets canReadExpectation to true only when action 99 is present, and false otherwise.
      */
     private void checkAllowedAction(Expectation expectation) {
+        canReadExpectation = false;
         for (AllowedAction action : expectation.getAllowedActions()) {
             if (action.getActionID() == 99) {
                 canReadExpectation = true;
@@ -258,6 +258,7 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
             bundle.putString("ItemType", "Expectation");
             bundle.putParcelable("Expectation", expectation);
             bundle.putString("headerTitle", headerTitle);
+            canEditExpectation = false;
             for (AllowedAction action : expectation.getAllowedActions()) {
                 if (action.getActionID() == 2) {
                     canEditExpectation = true;
@@ -411,19 +412,21 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ((HomeActivity) activity).hideDialog();
+                ((HomeActivity) activity).NetworkUnavailableDialog();
             }
         });
     }
 
     /**
      * Empties the list in place, which also empties the caller's list because the reference is
-     * shared.
+     * shared, and the snapshot that filter rebuilds from, which addAll refills.
      */
     public void clear() {
         if (expectations != null) {
             expectations.clear();
         }
+        itemsCopy.clear();
         notifyDataSetChanged();
     }
 
@@ -481,6 +484,7 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
 
     public void addAll(ArrayList<Expectation> expectations) {
         this.expectations.addAll(expectations);
+        itemsCopy.addAll(expectations);
         notifyDataSetChanged();
     }
 
@@ -1166,6 +1170,9 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The overflow icon opens the popup. A tap anywhere else opens details, or assigns
             // when in journey mode without unassign rights.
             if (v.getId() == R.id.iv_show_expectation_popup) {
