@@ -109,6 +109,8 @@ public class AllFunctionParentsAdapter extends RecyclerView.Adapter<AllFunctionP
             functionParentsRowViewHolder.functionParentContainerBackground.setLayoutParams(params);
             functionParentsRowViewHolder.connectorView.setVisibility(View.VISIBLE);
         } else {
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+            functionParentsRowViewHolder.functionParentContainerBackground.setLayoutParams(params);
             functionParentsRowViewHolder.connectorView.setVisibility(View.VISIBLE);
         }
         // Entry animation plays only when a position beyond the furthest one already reached is
@@ -199,7 +201,7 @@ public class AllFunctionParentsAdapter extends RecyclerView.Adapter<AllFunctionP
         }
         // Loading order: first from Picasso's cache only (OFFLINE), then on failure from the
         // network, then on a second failure the generated avatar. An empty URL goes straight to
-        // the avatar. A null URL leaves the image view untouched.
+        // the avatar. A null URL clears the image view.
         if (functionParentsModel.getProfilePictureUrl() != null) {
             if (!functionParentsModel.getProfilePictureUrl().isEmpty())
                 Picasso.with(context)
@@ -227,14 +229,19 @@ public class AllFunctionParentsAdapter extends RecyclerView.Adapter<AllFunctionP
                                             public void onError() {
                                                 // Looks the item up again by the position captured
                                                 // at bind time, because this callback runs after the
-                                                // load finishes.
-                                                showAvatarBackground(position, functionParentsRowViewHolder);
+                                                // load finishes, and only while the holder still
+                                                // shows that position.
+                                                if (functionParentsRowViewHolder.getAdapterPosition() == position)
+                                                    showAvatarBackground(position, functionParentsRowViewHolder);
                                             }
                                         });
                             }
                         });
             else
                 showAvatarBackground(position, functionParentsRowViewHolder);
+        } else {
+            Picasso.with(context).cancelRequest(functionParentsRowViewHolder.functionsParentImageView);
+            functionParentsRowViewHolder.functionsParentImageView.setImageDrawable(null);
         }
 
         if (functionParentsModel.getScore() != null) {
