@@ -4,6 +4,7 @@ import activites.HomeActivity;
 import activites.MeasureDetailsContainerFragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -162,7 +163,7 @@ public class AllIMeasuresFromKeyResultAdapter extends RecyclerView.Adapter<AllIM
             if (canReadMeasure) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("Measure", measure);
-                bundle.putString("headerTitle", measure.getKeyPoint().getParentName());
+                bundle.putString("headerTitle", measure.getKeyPoint() != null ? measure.getKeyPoint().getParentName() : null);
                 bundle.putInt("measurePosition", getLayoutPosition());
                 // The whole list and the clicked index are passed, so the details screen can work
                 // from the same order the user sees.
@@ -223,10 +224,9 @@ public class AllIMeasuresFromKeyResultAdapter extends RecyclerView.Adapter<AllIM
         } else {
             holder.measureTargetValue.setText("");
         }
-        GradientDrawable gv = (GradientDrawable) holder.status.getBackground();
+        GradientDrawable gv = (GradientDrawable) holder.status.getBackground().mutate();
         gv.setCornerRadius(50);
-        // Only sub-statuses 1, 2 and 3 set the badge. Any other value keeps the colour and text a
-        // recycled holder had from its previous item.
+        // Only sub-statuses 1, 2 and 3 set the badge. Any other value clears its colour and text.
         if (item.getSubStatus() == 1) {
             gv.setColor(ContextCompat.getColor(Global.getContext(), R.color.DashboardOrange));
             holder.status.setText("IN PROGRESS");
@@ -236,18 +236,23 @@ public class AllIMeasuresFromKeyResultAdapter extends RecyclerView.Adapter<AllIM
         } else if (item.getSubStatus() == 3) {
             gv.setColor(ContextCompat.getColor(Global.getContext(), R.color.Red));
             holder.status.setText("MISSED");
+        } else {
+            gv.setColor(Color.TRANSPARENT);
+            holder.status.setText("");
         }
 
+        // The creation date is written for every item.
+        holder.commitDateTextView.setText(FormatsUtil.getInstance().getTextViewFormatDateWithٍSlashes().format(item.getCreationDate()));
         if (item.getKeyPoint() != null) {
             if (item.getKeyPoint().getDueDate() != null) {
                 holder.keyPointDueDate.setVisibility(View.VISIBLE);
                 holder.keyPointDueDate.setText(FormatsUtil.getInstance().getMonthName().format(item.getKeyPoint().getDueDate()));
-                // The creation date is written only when the key point has a due date.
-                holder.commitDateTextView.setText(FormatsUtil.getInstance().getTextViewFormatDateWithٍSlashes().format(item.getCreationDate()));
 
             } else {
                 holder.keyPointDueDate.setText("");
             }
+        } else {
+            holder.keyPointDueDate.setText("");
         }
 
         // Status 1 gets the darker title colour and a visible due date. Other statuses keep
