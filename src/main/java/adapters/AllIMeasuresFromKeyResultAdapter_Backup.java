@@ -192,11 +192,16 @@ public class AllIMeasuresFromKeyResultAdapter_Backup extends RecyclerView.Adapte
                     holder.keyPointDateMonthYear.setText("");
                 }
             }
+            else {
+                holder.keyPointDateDay.setText("");
+                holder.keyPointDateMonthYear.setText("");
+            }
 
             // Only status 1 gets full colours and a score. Every other status dims the whole card
             // instead.
             if (measure.getStatus() == 1) {
                 holder.measureKeyPointTitle.setTextColor(context.getResources().getColor(R.color.C242928));
+                holder.cardView.setAlpha(1f);
                 holder.inactiveImage.setVisibility(View.GONE);
                 holder.keyPointDateMonthYear.setVisibility(View.VISIBLE);
                 holder.keyPointDateDay.setVisibility(View.VISIBLE);
@@ -310,7 +315,7 @@ public class AllIMeasuresFromKeyResultAdapter_Backup extends RecyclerView.Adapte
             if (canReadMeasure) {
                 Bundle args = new Bundle();
                 args.putParcelable("Measure", measure);
-                args.putString("headerTitle", measure.getKeyPoint().getParentName());
+                args.putString("headerTitle", measure.getKeyPoint() != null ? measure.getKeyPoint().getParentName() : null);
                 args.putInt("measurePosition",getLayoutPosition());
                 // The full list and the clicked position go to the details screen together, so it
                 // can open on this measure within the same order.
