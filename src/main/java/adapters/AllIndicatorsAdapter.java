@@ -307,6 +307,7 @@ public class AllIndicatorsAdapter extends RecyclerView.Adapter<AllIndicatorsAdap
                     }
                 }
             });
+            holder.selectUserStory.setChecked(indicator.isChecked());
             if (indicator.getTactic() != null) {
                 holder.indicatorTacticTitle.setText(StringCustomFunctions.getInstance().removeWhiteSpaces(indicator.getTactic().getTacticTitle()));
             } else {
@@ -323,6 +324,7 @@ public class AllIndicatorsAdapter extends RecyclerView.Adapter<AllIndicatorsAdap
                 holder.sign_row.setVisibility(View.GONE);
             }
 
+            holder.due_date_days.setText("");
             if (indicator.getState() == 1) {
 
                 holder.task_state.setText("Not Started");
@@ -424,6 +426,7 @@ public class AllIndicatorsAdapter extends RecyclerView.Adapter<AllIndicatorsAdap
                 // written without an exponent.
                 BigDecimal targetValue = new BigDecimal(indicator.getTargetValue().toPlainString());
                 holder.indicatorTargetValue.setText(FormatsUtil.getInstance().getFormatedValue(targetValue)+unit);
+                holder.indicatorTargetValue.setVisibility(View.VISIBLE);
             } else {
                 holder.indicatorTargetValue.setVisibility(View.GONE);
             }
@@ -431,6 +434,7 @@ public class AllIndicatorsAdapter extends RecyclerView.Adapter<AllIndicatorsAdap
             if (indicator.getActualValue() != null) {
                 BigDecimal actualValue = new BigDecimal(indicator.getActualValue().toPlainString());
                 holder.indicatorActualValue.setText(FormatsUtil.getInstance().getFormatedValue(actualValue)+unit);
+                holder.indicatorActualValue.setVisibility(View.VISIBLE);
                 holder.indicatorActualValueImageView.setVisibility(View.GONE);
             }else{
                 holder.indicatorActualValue.setVisibility(View.GONE);
@@ -631,10 +635,11 @@ public class AllIndicatorsAdapter extends RecyclerView.Adapter<AllIndicatorsAdap
 
         /**
          * Resets the adapter-wide canReadIndicator flag and sets it only if some action has ID 99.
-         * A null action list throws.
+         * A null action list leaves it false.
          */
         private void checkAllowedAction(Indicator indicator){
             canReadIndicator = false;
+            if (indicator.getAllowedActions() == null) return;
             for (AllowedAction action : indicator.getAllowedActions()){
                 if(action.getActionID() == 99){
                     canReadIndicator = true;
