@@ -643,16 +643,16 @@ public class EditBeneficiaryFragment extends Fragment {
                     }
                     initializeRankAdapter(rankRange);
 
-                    // Maps the saved rank onto the freshly built list. A rank within 1..size
-                    // selects rank+1, a negative rank selects the first row, and a rank above size
-                    // selects position size. Rank 0 also falls to the first row.
+                    // Maps the saved rank onto the freshly built list. A rank within 1..size-1
+                    // selects rank+1, a negative rank selects the first row, and a rank of size or
+                    // above selects position size. Rank 0 also falls to the first row.
                     if (beneficiary.getBeneficiaryRank() != null) {
-                        if ((ranks.size() >= beneficiary.getBeneficiaryRank().intValue()) && (beneficiary.getBeneficiaryRank().intValue() > 0)) {
+                        if ((ranks.size() > beneficiary.getBeneficiaryRank().intValue()) && (beneficiary.getBeneficiaryRank().intValue() > 0)) {
                             addBeneficiaryRankSpinner.setSelection(beneficiary.getBeneficiaryRank().intValue() + 1);
                         } else if (beneficiary.getBeneficiaryRank().intValue() < 0) {
                             addBeneficiaryRankSpinner.setSelection(1);
                         } else {
-                            if (beneficiary.getBeneficiaryRank().intValue() > ranks.size()) {
+                            if (beneficiary.getBeneficiaryRank().intValue() >= ranks.size()) {
                                 addBeneficiaryRankSpinner.setSelection(ranks.size());
                             } else {
                                 addBeneficiaryRankSpinner.setSelection(1);
