@@ -146,6 +146,25 @@ public class CustomerJobsTest {
         home.getToolbarRightImageView().performClick();
         AppDriver.idle();
         assertTrue(app.server.store().list("beneficiary").isEmpty());
+        // an owner picked on a form left by back is not taken by the next form: done without one stores nothing
+        current().getView().findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
+        waitFor(() -> current() instanceof UserSelectionFragment);
+        clickRow(current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
+        waitFor(() -> current() instanceof AddBeneficiaryFragment && AppDriver.texts(current().getView()).contains("Amal Haddad"));
+        home.onBackPressed();
+        waitFor(() -> !(current() instanceof AddBeneficiaryFragment));
+        openAddForm();
+        ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_title)).setText("Contoso");
+        current().getView().findViewById(R.id.linear_project_toritory).performClick();
+        AppDriver.idle();
+        ListView territories = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("COUNTRY_CODE_PICKER"))
+                .getDialog().findViewById(R.id.country_code_picker_listview);
+        waitFor(() -> territories.getAdapter().getCount() > 0);
+        territories.performItemClick(territories.getAdapter().getView(0, null, territories), 0, 0);
+        AppDriver.idle();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.quiet();
+        assertTrue(app.server.store().list("beneficiary").isEmpty());
 
         addThroughForm("Contoso");
         JsonObject stored = app.server.store().list("beneficiary").get(0);
