@@ -94,6 +94,10 @@ public class OrganizationJobsTest {
             return list.getChildCount() == 2;
         });
         assertTrue(AppDriver.texts(list).contains("Fabrikam"));
+        // a pull-to-refresh reloads the list in place: each customer is listed once
+        ((AllBeneficiariesFragment) current()).onRefresh();
+        AppDriver.quiet();
+        assertEquals(2, list.getAdapter().getItemCount());
         // O7: a row opens the customer's home, whose tiles show their labels
         CustomerJobsTest.clickRow(list, 1);
         until(() -> current() instanceof BeneficiaryDetailsFirstScreenFragment && screen().contains("Fabrikam") && screen().contains("Jordan"));
