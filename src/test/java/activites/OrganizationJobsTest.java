@@ -107,6 +107,15 @@ public class OrganizationJobsTest {
         for (int i = 0; i < tiles.length; i++) {
             ProjectJobsTest.assertTileShows(current().getView(), tiles[i], labels[i]);
         }
+        // its details, then their edit form, with the customer ranked last of the two: the last rank row is selected
+        app.server.store().list("beneficiary").stream().filter(c -> c.get("Name").getAsString().equals("Fabrikam"))
+                .forEach(c -> c.addProperty("BeneficiaryRank", 2));
+        current().getView().findViewById(R.id.ib_beneficiary_or_team_detail).performClick();
+        until(() -> current() instanceof activites.beneficiary.BeneficiaryDetailsSecondScreenFragment && screen().contains("Fabrikam"));
+        CustomerJobsTest.clickPopupItem(home, R.id.edit_beneficiary);
+        until(() -> current() instanceof activites.beneficiary.EditBeneficiaryFragment);
+        AppDriver.quiet();
+        assertEquals(2, ((android.widget.Spinner) current().getView().findViewById(R.id.beneficiary_rank)).getSelectedItemPosition());
     }
 
     @Test
