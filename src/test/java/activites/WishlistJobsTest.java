@@ -170,6 +170,31 @@ public class WishlistJobsTest {
                 && ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment);
     }
 
+    /** A customer's wishlist, pulled to reload, still lists its items. */
+    @Test
+    public void customerWishlistKeepsItsItemsWhenPulled() throws Exception {
+        int customerId = app.server.store().add("beneficiary", HomeJobsTest.record("{\"Name\": \"Contoso\", "
+                + "\"VPUser_UserId\": 1, \"BeneficiaryEnabled\": true, \"OrganizationId\": 1}"), "BeneficiaryId").get("Id").getAsInt();
+        // as the customer's wish form sends it
+        rest.RestClient.getClient().createBeneficaryExpectation(home.getIntent().getExtras().getString("accessToken"),
+                "Dark mode", "", customerId, 1, 1).execute();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("beneficiaryId", customerId);
+        home.ReplaceFragmentWithBundleOnBackStack(new activites.beneficiary.BeneficiaryDetailsFirstScreenFragment(), args);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof activites.beneficiary.BeneficiaryDetailsFirstScreenFragment
+                && ObjectiveJobsTest.shown(home).contains("Contoso"));
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.expectations_linear_layout).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
+                && ObjectiveJobsTest.shown(home).contains("Dark mode"));
+        AllExpectationsFragment list = (AllExpectationsFragment) ObjectiveJobsTest.current(home);
+        list.swipeRefreshLayout.setRefreshing(true);
+        list.onRefresh();
+        AppDriver.waitFor(() -> !list.swipeRefreshLayout.isRefreshing());
+        AppDriver.settle();
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view_expectations);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the filter screen's reset button is text drawn on a bitmap
     public void wishlistIsFilteredByJourney() {
