@@ -468,6 +468,11 @@ public class SharedServicesJobsTest {
         waitFor(() -> current() instanceof activites.expectation.AllExpectationsFragment
                 && ((activites.expectation.AllExpectationsFragment) current()).canAddExpectation);
         find(R.id.fab_add).performClick();
+        stageOnTheAddForm(path);
+    }
+
+    /** The wish add form, once it shows, with a document of this path staged on it. */
+    private void stageOnTheAddForm(String path) throws Exception {
         waitFor(() -> current() instanceof activites.expectation.AddExpectationFragment && find(R.id.linear_add_new_attachement) != null);
         AppDriver.settle();
         grant(home);
@@ -477,17 +482,41 @@ public class SharedServicesJobsTest {
         pickFile(home, path, "dark screens");
     }
 
-    /** G18: a document picked from the app's own storage folder while adding a wishlist item is uploaded whole. */
-    @Test
-    public void stagedDocumentFromTheAppFolderIsUploadedWhole() throws Exception {
-        stageOnANewWish("SimpleStrata-Storage/mockup.txt");
+    /** Once the staged document is listed, the wish gets a priority and a title and is sent. */
+    private void sendStagedWish() {
         waitFor(() -> GeneralAttachmentsFragment.attachmentViewModels.size() == 1);
         ((android.widget.Spinner) find(R.id.expectation_priority)).setSelection(1);
         AppDriver.idle();
         ((EditText) find(R.id.expectation_title)).setText("Dark mode");
         done();
+    }
+
+    /** G18: a document picked from the app's own storage folder while adding a wishlist item is uploaded whole. */
+    @Test
+    public void stagedDocumentFromTheAppFolderIsUploadedWhole() throws Exception {
+        stageOnANewWish("SimpleStrata-Storage/mockup.txt");
+        sendStagedWish();
         waitFor(() -> app.server.store().list("attachment").stream().anyMatch(a -> a.has("FileType")));
         assertEquals("dark screens", download(app.server.store().list("attachment").get(0)));
+    }
+
+    /** G18: a wish added with a document through the project home's add button opens the wishlist, which stays open. */
+    @Test
+    public void wishWithADocumentAddedFromTheProjectHomeOpensTheWishlist() throws Exception {
+        SprintJobsTest.openProject(home, projectId);
+        waitFor(() -> ((TeamDetailsFirstScreenFragment) current()).canAddTeamExpectation);
+        try {
+            home.findViewById(R.id.fab_expectation).performClick();
+            stageOnTheAddForm("mockup.txt");
+            sendStagedWish();
+            waitFor(() -> app.server.store().list("attachment").stream().anyMatch(a -> a.has("FileType"))
+                    && current() instanceof activites.expectation.AllExpectationsFragment && shown().contains("Dark mode"));
+            AppDriver.settle();
+            assertTrue(current() instanceof activites.expectation.AllExpectationsFragment);
+        } finally {
+            // the add button's flag is static
+            HomeActivity.isExpectationAddedFromFAB = false;
+        }
     }
 
     /** A text field "Budget code" of the organization's custom fields. */
