@@ -81,12 +81,23 @@ public class SprintMeasureJobsTest {
         int storyId = UserStoryJobsTest.addStory(app, featureId, "Pay by card");
         addMeasure(SprintJobsTest.addSprint(app, teamId, "Sprint one"), storyId, 10);
         addMeasure(SprintJobsTest.addSprint(app, teamId, "Sprint two"), storyId, 20);
+        // and one in no sprint, which the list titles as a resource's
+        addMeasure(0, storyId, 30);
         openStory("Pay by card");
         current(home).getView().findViewById(R.id.key_results_measures).performClick();
         SprintJobsTest.await(home, () -> current(home) instanceof AllMeasuresFragment
                 && AppDriver.texts(current(home).getView()).contains("Sprint two"));
         String shown = AppDriver.texts(current(home).getView());
         assertTrue(shown, shown.contains("Sprint one"));
+
+        // the one in no sprint opens its details too
+        RecyclerView rows = current(home).getView().findViewById(R.id.recycler_view_measures);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (!AppDriver.texts(rows.getChildAt(i)).contains("Sprint")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        SprintJobsTest.await(home, () -> current(home) instanceof MeasureDetailsContainerFragment);
     }
 
     /** The project's sprints list → the sprint's row: its board. */
