@@ -235,6 +235,8 @@ public class WishlistJobsTest {
         ObjectiveJobsTest.pickFromPopup("Convert");
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof SelectUserStoryFeatureFragment
                 && ObjectiveJobsTest.shown(home).contains("Checkout"));
+        // the user may add features: the screen offers to add one
+        assertEquals(android.view.View.VISIBLE, ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_add_new_feature).getVisibility());
         RecyclerView features = ObjectiveJobsTest.current(home).getView().findViewById(R.id.rc_features);
         UserStoryJobsTest.rowWith(features, "Checkout").itemView.performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
