@@ -677,6 +677,12 @@ public class TaskDetailJobsTest {
         await(home, () -> current(home) instanceof activites.userStories.SelectUtilizationFragment
                 && AppDriver.texts(current(home).getView()).contains("Week 1"));
         AppDriver.settle();
+        // a search that matches nothing, then cleared: the utilizations are listed again
+        EditText search = current(home).getView().findViewById(R.id.search_view);
+        search.setText("zzz");
+        await(home, () -> !AppDriver.texts(current(home).getView()).contains("Week 1"));
+        search.setText("");
+        await(home, () -> AppDriver.texts(current(home).getView()).contains("Week 1"));
         TaskJobsTest.clickFirstRow(home, R.id.recycler_view_key_results);
         await(home, () -> current(home) instanceof activites.tasks.AddTaskForAllFragment
                 && AppDriver.texts(current(home).getView()).contains("Week 1"));
