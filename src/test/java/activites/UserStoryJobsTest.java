@@ -675,6 +675,17 @@ public class UserStoryJobsTest {
         }
     }
 
+    /** The backlog grouped by category while the project has none: "no results", and the loading dialog is gone. */
+    @Test
+    public void backlogGroupedByCategoryWithoutCategoriesIsNotLeftLoading() {
+        openBacklog(home, teamId);
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_group, 0);
+        AppDriver.idle();
+        SprintJobsTest.popupItem(R.id.action_categories);
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home).getView().findViewById(R.id.tv_no_result).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(!SprintJobsTest.lastDialog().isShowing());
+    }
+
     static String header(android.view.View backlog, int id) {
         return String.valueOf(((android.widget.TextView) backlog.findViewById(id)).getText());
     }
