@@ -498,6 +498,18 @@ public class UserStoryJobsTest {
         home.onBackPressed();
         openStoriesOfFeature();
         AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).indexOf("Pay by phone") < ObjectiveJobsTest.shown(home).indexOf("Pay by card"));
+
+        // the feature's details open them too, from their user stories row
+        home.onBackPressed();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllObjectivesFragment && ObjectiveJobsTest.shown(home).contains("Checkout"));
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_objectives);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ObjectiveDetailContainerFragment
+                && home.findViewById(R.id.objective_key_results) != null);
+        AppDriver.settle();
+        home.findViewById(R.id.objective_key_results).performClick();
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllKeyResultsFragment
+                && ObjectiveJobsTest.shown(home).contains("Pay by phone"));
     }
 
     void openStoriesOfFeature() {
