@@ -2,6 +2,7 @@ package activites;
 
 import static activites.ObjectiveJobsTest.current;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,23 @@ public class ProfileJobsTest {
         current(home).getView().findViewById(R.id.basic_information_linear_layout).performClick();
         AppDriver.waitFor(() -> current(home) instanceof UserDetailedInformationFragment
                 && "Jordan".equals(((android.widget.TextView) current(home).getView().findViewById(R.id.location)).getText().toString()));
+    }
+
+    /** U2: a mobile number sent with the keyboard's done key while the dial code is empty is not stored with an empty code. */
+    @Test
+    public void mobileNumberIsNotSavedWithAnEmptyDialCode() {
+        HomeActivity home = openProfile();
+        later();
+        current(home).getView().findViewById(R.id.contact_information_linear_layout).performClick();
+        AppDriver.waitFor(() -> current(home) instanceof UserDetailedInformationFragment);
+        later();
+        current(home).getView().findViewById(R.id.mobile_view).performClick();
+        later();
+        ((EditText) current(home).getView().findViewById(R.id.number)).setText("7700900123");
+        ((EditText) current(home).getView().findViewById(R.id.country_code)).onEditorAction(R.id.done_code);
+        ((EditText) current(home).getView().findViewById(R.id.number)).onEditorAction(R.id.done_number);
+        AppDriver.settle();
+        assertFalse(me().has("UserPhoneCode") && me().get("UserPhoneCode").getAsString().isEmpty());
     }
 
     @Test
