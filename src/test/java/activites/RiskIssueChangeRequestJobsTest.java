@@ -301,7 +301,15 @@ public class RiskIssueChangeRequestJobsTest {
         AppDriver.idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
+        // a grouped cost is refused with a message; the form stays and stores nothing
+        type(R.id.risk_response_desc, "1,500");
         fillAndSave(AddEditProjectChangeSetFragment.class, "New module");
+        AppDriver.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(1, app.server.store().list("projectchangerequest").size());
+        type(R.id.risk_response_desc, "1500");
+        home.getToolbarRightImageView().performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof ProjectAllInOneChangeRequestFragment && pageText().contains("New module"));
         JsonObject stored = app.server.store().list("projectchangerequest").get(1);
         assertEquals("New module", stored.get("Title").getAsString());
