@@ -454,6 +454,20 @@ public class RiskIssueChangeRequestJobsTest {
         AppDriver.settle();
         assertTrue(!AppDriver.texts(page(1)).contains("Budget cut"));
         assertTrue(!AppDriver.texts(page(1)).contains("Old vendor"));
+
+        // to the Postponed tab and back to All: the All page is built again, and the filter reaches it
+        androidx.viewpager.widget.ViewPager pager = find(current().getView(), androidx.viewpager.widget.ViewPager.class);
+        for (int tab : new int[] {2, 1, 0}) {
+            ((android.view.ViewGroup) strip).getChildAt(tab > pager.getCurrentItem() ? 2 : 0).performClick();
+            CustomerJobsTest.waitFor(() -> pager.getCurrentItem() == tab);
+            AppDriver.settle();
+        }
+        CustomerJobsTest.waitFor(() -> pageText().contains("Late supplier") && pageText().contains("Budget cut"));
+        tapMenu(R.id.action_filter);
+        pickCategories(2);
+        CustomerJobsTest.waitFor(() -> current() instanceof ProjectAllInOneRiskFragment && pageText().contains("Old vendor"));
+        AppDriver.settle();
+        assertTrue(pageText(), !pageText().contains("Late supplier"));
     }
 
     /** An attachment of a record as the upload stores it. */
