@@ -181,6 +181,14 @@ public class ProjectJobsTest {
         assertTrue(listed().contains("Apollo"));
     }
 
+    /** A projects list's add → "create new" → the project form. */
+    void openAddForm() {
+        shadowOf(home).clickMenuItem(R.id.action_add);
+        AppDriver.idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment);
+    }
+
     @Test
     public void subProjectsAreListedAndAddedThroughTheForm() {
         addProject("Apollo landing", 0, projectId);
@@ -225,6 +233,22 @@ public class ProjectJobsTest {
         assertEquals("APL-3", stored.get("TeamReference").getAsString());
         assertEquals(1, stored.get("Leader_UserId").getAsInt());
         assertEquals(1, stored.get("rollupType").getAsInt());
+        // a lead picked on a form that is then closed does not count on the next one: no lead, done stores nothing
+        openAddForm();
+        current().getView().findViewById(R.id.beneficiary_vice_president_or_team_team_lead).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof UserSelectionFragment);
+        CustomerJobsTest.clickRow(current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
+        CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment);
+        home.onBackPressed();
+        CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment);
+        openAddForm();
+        ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_title)).setText("Apollo relay");
+        ((EditText) current().getView().findViewById(R.id.et_project_id)).setText("APL-4");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.settle();
+        assertEquals(3, app.server.store().list("team").size());
+        home.onBackPressed();
+        CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment);
         // the project home counts its two sub-projects, not itself
         home.onBackPressed();
         CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsFirstScreenFragment
