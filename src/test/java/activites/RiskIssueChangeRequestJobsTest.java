@@ -281,6 +281,22 @@ public class RiskIssueChangeRequestJobsTest {
     }
 
     @Test
+    public void issuesSearchedAfterAFilterThatKeepsNoneShowNone() {
+        addRecord("projectissue", "Server down", "IssueStatus", 1);
+        openFromProjectHome(R.id.issues_row, ProjectAllInOneIssuesFragment.class);
+        CustomerJobsTest.waitFor(() -> pageText().contains("Server down"));
+        AppDriver.settle();
+        // no issue is in the Cost category
+        tapMenu(R.id.action_filter);
+        pickCategories(2);
+        CustomerJobsTest.waitFor(() -> current() instanceof ProjectAllInOneIssuesFragment && !pageText().contains("Server down"));
+        AppDriver.settle();
+        ((EditText) page().findViewById(R.id.search_view)).setText("Server");
+        AppDriver.settle();
+        assertTrue(pageText(), !pageText().contains("Server down"));
+    }
+
+    @Test
     public void anIssueOpensInItsDetails() {
         addRecord("projectissue", "Server down", "IssueStatus", 1);
         openFromProjectHome(R.id.issues_row, ProjectAllInOneIssuesFragment.class);
