@@ -138,6 +138,26 @@ public class ProfileJobsTest {
         assertFalse(me().has("UserPhoneCode") && me().get("UserPhoneCode").getAsString().isEmpty());
     }
 
+    /** U2: a stored dial code shows its country; a dial code typed shows its own country and is stored with the done key. */
+    @Test
+    public void dialCodeShowsItsCountryAndIsStored() {
+        app.server.store().update("user", me().get("Id").getAsInt(), HomeJobsTest.record("{\"UserPhoneCode\": \"962\"}"));
+        HomeActivity home = openProfile();
+        later();
+        current(home).getView().findViewById(R.id.contact_information_linear_layout).performClick();
+        AppDriver.waitFor(() -> current(home) instanceof UserDetailedInformationFragment);
+        later();
+        android.widget.TextView country = current(home).getView().findViewById(R.id.country_name_edit_text);
+        AppDriver.waitFor(() -> "Jordan".equals(country.getText().toString()));
+        current(home).getView().findViewById(R.id.mobile_view).performClick();
+        later();
+        EditText code = current(home).getView().findViewById(R.id.country_code);
+        code.setText("44");
+        assertEquals("United Kingdom", country.getText().toString());
+        code.onEditorAction(R.id.done_code);
+        AppDriver.waitFor(() -> "44".equals(me().get("UserPhoneCode").getAsString()));
+    }
+
     @Test
     public void settingsTurnOffEmailNotificationsAndSignOut() {
         HomeActivity home = openProfile();
