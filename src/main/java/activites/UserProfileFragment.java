@@ -759,24 +759,13 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception error) {
+        // A null bitmap, for example when cropping failed, writes no file.
         if (bitmap == null) {
-            if (isAdded()) {
-                ((HomeActivity) getActivity()).hideDialog();
-            }
-            if (parentActivity != null) {
-                AlertDialogUtil.getInstance().showMessage(parentActivity, null, getString(R.string.failed_to_load_image_data), getString(R.string.ok), null, null, null);
-                cropImageView.setVisibility(View.GONE);
-                linearLayoutMainView.setVisibility(View.VISIBLE);
-                ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
-            }
+            showImageLoadFailure();
             return;
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        // A null bitmap, for example when cropping failed, is handled above, so no empty file is
-        // written.
-        if (bitmap != null) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        }
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         // The name is the current time in milliseconds, so successive crops get separate files
         // instead of overwriting one another.
         destination = new File(Environment.getExternalStorageDirectory() + File.separator +
@@ -808,16 +797,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
             }
         } catch (FileNotFoundException e) {
-            if (isAdded()) {
-                ((HomeActivity) getActivity()).hideDialog();
-            }
-            if (parentActivity != null) {
-                AlertDialogUtil.getInstance().showMessage(parentActivity, null, getString(R.string.failed_to_load_image_data), getString(R.string.ok), null, null, null);
-                cropImageView.setVisibility(View.GONE);
-                linearLayoutMainView.setVisibility(View.VISIBLE);
-                ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
-                e.printStackTrace();
-            }
+            showImageLoadFailure();
+            e.printStackTrace();
         } catch (IOException e) {
             if (isAdded()) {
                 ((HomeActivity) getActivity()).hideDialog();
@@ -831,6 +812,19 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
                 e.printStackTrace();
             }
+        }
+    }
+
+    /** Hides the progress dialog, says the image could not be loaded and leaves the cropper. */
+    private void showImageLoadFailure() {
+        if (isAdded()) {
+            ((HomeActivity) getActivity()).hideDialog();
+        }
+        if (parentActivity != null) {
+            AlertDialogUtil.getInstance().showMessage(parentActivity, null, getString(R.string.failed_to_load_image_data), getString(R.string.ok), null, null, null);
+            cropImageView.setVisibility(View.GONE);
+            linearLayoutMainView.setVisibility(View.VISIBLE);
+            ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
         }
     }
 

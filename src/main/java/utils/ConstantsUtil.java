@@ -288,11 +288,6 @@ public class ConstantsUtil {
     public final String KEY_RECOGNIZED_COST_REVENUE = "recognizedCostRevenue";
     public final String KEY_CAN_ADD_RECOGINZED = "canAddRecognized";
     /**
-     * Static and mutable: one value shared by the whole process, starting at 0. Despite the KEY_
-     * prefix it is an Integer, not a key string.
-     */
-    public static Integer KEY_RESULT_ID = 0;
-    /**
      * Process-wide flags read without an instance, so every reader sees the last assignment. IsDEV
      * starts true and the other two start false.
      */

@@ -49,7 +49,6 @@ public class TaskDetailJobsTest {
         EditIndicatorFragment.isIndicatorEdited = false;
         activites.userStories.AddUsMeasureTaskFragment.isIndicatorEdited = false;
         activites.tasks.AddMultipleTaskForAllFragment.isIndicatorEdited = false;
-        utils.ConstantsUtil.KEY_RESULT_ID = 0;
         AllTasksForResourceFragment.StartDate = "";
         AllTasksForResourceFragment.DueDate = "";
         FilterByActivityDueDateFragment.startDate = null;

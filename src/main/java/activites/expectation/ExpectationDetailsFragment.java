@@ -550,11 +550,8 @@ public class ExpectationDetailsFragment extends Fragment implements ExpandableTe
                         }
 
                     }
-
-                    if (isAdded())
-                        ((HomeActivity) getActivity()).hideDialog();
-
-                } else if (isAdded())
+                }
+                if (isAdded())
                     ((HomeActivity) getActivity()).hideDialog();
             }
 

@@ -104,7 +104,6 @@ public class AddUsMeasureTaskFragment extends Fragment implements AddUsMeasureLi
     Calendar startDatesCalendar;
     Calendar dueDatesCalendar;
     boolean isEditMode;
-    int keyresultId;
     int measureId;
     Indicator indicator;
     private Tactic tacticIndicator;
@@ -127,12 +126,6 @@ public class AddUsMeasureTaskFragment extends Fragment implements AddUsMeasureLi
 
         if (getArguments() != null) {
             addUsMeasure = (AddUsMeasure) getArguments().getParcelable(ConstantsUtil.getInstance().KEY_ADD_US_TASK);
-            keyresultId = getArguments().getInt("KeyResultId");
-            // A positive static KEY_RESULT_ID overrides the argument. It is reset to 0 only after
-            // a successful edit response.
-            if (ConstantsUtil.KEY_RESULT_ID > 0) {
-                keyresultId = ConstantsUtil.KEY_RESULT_ID;
-            }
             measureId = getArguments().getInt(ConstantsUtil.getInstance().KEY_MEASURE_ID);
             isEditMode = getArguments().getBoolean("isEditMode");
             indicator = getArguments().getParcelable("Indicator");
@@ -533,9 +526,6 @@ public class AddUsMeasureTaskFragment extends Fragment implements AddUsMeasureLi
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
-                    // This clears the static override so the next screen opened takes its key
-                    // result id from its arguments.
-                    ConstantsUtil.KEY_RESULT_ID = 0;
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).getMixPanelAPI().track("Edit Indicator", null);
                     }

@@ -156,11 +156,9 @@ public class AllUsMeasuresTasks extends Fragment implements SwipeRefreshLayout.O
     }
 
     private void initializeData() {
-        // When both ids are set, the measure endpoint wins, and only this branch publishes the key
-        // result id through ConstantsUtil. With no arguments both ids stay 0, and the measure
-        // endpoint is called with 0.
+        // When both ids are set, the measure endpoint wins. With no arguments both ids stay 0, and
+        // the measure endpoint is called with 0.
         if (keyResultId != 0 && measureId != 0) {
-            ConstantsUtil.KEY_RESULT_ID = keyResultId;
             GetIndicatorsByMeasure(measureId, 0);
         } else if (keyResultId != 0) {
             GetIndicatorsByKeyResult(keyResultId, 0);

@@ -3568,10 +3568,6 @@ public class AllUserStoriesFragment extends Fragment implements AllUserStoriesAd
                         categoryArrayList = response.body();
                         projectCategoriesAdapter = new ProjectCategoriesAdapter(categoryArrayList,getActivity().getSupportFragmentManager(), argsReceived);
                         recyclerView.setAdapter(projectCategoriesAdapter);
-
-                        if (isAdded() ) {
-                            ((HomeActivity) getActivity()).hideDialog();
-                        }
                     } else {
                         noResultsTv.setVisibility(View.VISIBLE);
                     }

@@ -338,9 +338,6 @@ public class KeyResultsDetailsContainerFragment extends Fragment implements Dele
                 ((HomeActivity) getActivity()).applyFontToMenuItem(mi);
         }
 
-        if (hideDeleteOption)
-            menu.findItem(R.id.delete_team).setVisible(false);
-
         if (!canDeleteKeyResult || hideDeleteOption)
             menu.findItem(R.id.delete_team).setVisible(false);
         else
