@@ -206,6 +206,7 @@ public class AllIndicatorsBoardDragAdapter extends DragItemAdapter<Indicator, Al
         // Every bind starts unchecked, so selections are lost when a row scrolls out of view and
         // back.
         holder.selectUserStory.setChecked(false);
+        indicator.setChecked(false);
 
         // A signedBy of "none", in any case, hides the sign row just as null does.
         if (indicator.getSignedBy() != null && !indicator.getSignedBy().toLowerCase().equals("none")) {
@@ -247,7 +248,7 @@ public class AllIndicatorsBoardDragAdapter extends DragItemAdapter<Indicator, Al
         }
 
         if (StringCustomFunctions.getInstance().removeWhiteSpaces(indicator.getDescription()) == null || StringCustomFunctions.getInstance().removeWhiteSpaces(indicator.getDescription()).isEmpty()) {
-            holder.indicatorDescription.setVisibility(View.VISIBLE);
+            holder.indicatorDescription.setVisibility(View.GONE);
             // addRule with BELOW replaces any earlier BELOW anchor. A recycled row therefore never
             // keeps the anchor from its previous item.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.indicatorCommentCount.getLayoutParams();
@@ -292,6 +293,7 @@ public class AllIndicatorsBoardDragAdapter extends DragItemAdapter<Indicator, Al
 
         // States 1 and 2 measure how overdue a task is against the current time. State 3 measures
         // against the completion date and state 4 against the cancellation date.
+        holder.due_date_days.setText("");
         if(indicator.getState() == 1){
             holder.task_state.setText("Not Started");
             holder.task_state.setTextColor(context.getResources().getColor(R.color.not_started_task));
