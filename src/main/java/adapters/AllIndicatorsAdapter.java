@@ -195,8 +195,8 @@ public class AllIndicatorsAdapter extends RecyclerView.Adapter<AllIndicatorsAdap
     // get selected Ids
     public ArrayList<Integer> getSelectedIds(boolean forSiging) {
         // With forSiging, a row counts if it is checked and has allowed action 8. Otherwise it
-        // needs allowed action 9 and a signer containing "me" in any case, so getSignedBy must be
-        // non-null for such rows. Ids come back in list order, and the result is empty when
+        // needs allowed action 9 and a signer containing "me" in any case; a null signer leaves
+        // the row out. Ids come back in list order, and the result is empty when
         // nothing matches or the list is null.
         ArrayList<Integer> mstoryList = new ArrayList<>();
 
@@ -207,7 +207,7 @@ public class AllIndicatorsAdapter extends RecyclerView.Adapter<AllIndicatorsAdap
                         mstoryList.add(indicators.get(i).getId());
                     }
                 } else {
-                    if (indicators.get(i).isChecked() && CanRevokeIndicator(indicators.get(i)) && indicators.get(i).getSignedBy().toLowerCase().contains("me")) {
+                    if (indicators.get(i).isChecked() && CanRevokeIndicator(indicators.get(i)) && indicators.get(i).getSignedBy() != null && indicators.get(i).getSignedBy().toLowerCase().contains("me")) {
                         mstoryList.add(indicators.get(i).getId());
 
                     }

@@ -88,8 +88,8 @@ public class AllIndicatorsBoardDragAdapter extends DragItemAdapter<Indicator, Al
     /**
      * With isSign true, this keeps checked indicators that allow action 8. Otherwise it keeps
      * checked indicators that allow action 9 and whose signedBy contains "me", ignoring case. The
-     * && short-circuits, so signedBy is read only for checked, revocable items, and for those it
-     * must be non-null. An empty or null item list gives an empty result.
+     * && short-circuits, so signedBy is read only for checked, revocable items; a null signedBy
+     * leaves the item out. An empty or null item list gives an empty result.
      */
     public ArrayList<Integer> getSelectedIds(boolean isSign){
         ArrayList<Integer> list = new ArrayList<>();
@@ -100,7 +100,7 @@ public class AllIndicatorsBoardDragAdapter extends DragItemAdapter<Indicator, Al
                         list.add(getItemList().get(i).getId());
                 }
                 else {
-                    if (getItemList().get(i).isChecked() && CanRevokeIndicator(getItemList().get(i)) && getItemList().get(i).getSignedBy().toLowerCase().contains("me"))
+                    if (getItemList().get(i).isChecked() && CanRevokeIndicator(getItemList().get(i)) && getItemList().get(i).getSignedBy() != null && getItemList().get(i).getSignedBy().toLowerCase().contains("me"))
                         list.add(getItemList().get(i).getId());
                 }
             }

@@ -112,7 +112,7 @@ public class AllIndicatorsFromTacticAdapter extends RecyclerView.Adapter<AllIndi
                         selectedIds.add((indicators.get(i).getId()));
                     }
                 }else{
-                    if(indicators.get(i).isChecked() && CanRevokeIndicator(indicators.get(i)) && indicators.get(i).getSignedBy().toLowerCase().contains("me")){
+                    if(indicators.get(i).isChecked() && CanRevokeIndicator(indicators.get(i)) && indicators.get(i).getSignedBy() != null && indicators.get(i).getSignedBy().toLowerCase().contains("me")){
                         selectedIds.add((indicators.get(i).getId()));
                     }
                 }
@@ -255,6 +255,7 @@ public class AllIndicatorsFromTacticAdapter extends RecyclerView.Adapter<AllIndi
             } else {
                 holder.linear_check.setVisibility(View.GONE);
             }
+            holder.selectUserStory.setOnCheckedChangeListener(null);
             if (indicator.isChecked()) {
                 holder.selectUserStory.setChecked(true);
             } else {
@@ -397,6 +398,7 @@ public class AllIndicatorsFromTacticAdapter extends RecyclerView.Adapter<AllIndi
             }
 
 
+            holder.due_date_days.setText("");
             if (indicator.getState() == 1) {
                 holder.task_state.setText("Not Started");
                 holder.task_state.setTextColor(context.getResources().getColor(R.color.not_started_task));
@@ -657,11 +659,12 @@ public class AllIndicatorsFromTacticAdapter extends RecyclerView.Adapter<AllIndi
         }
 
         /**
-         * This sets the adapter-wide flag when the indicator allows action 99. It only ever sets
-         * the flag to true. A null allowed-actions list would throw here, unlike in
+         * This sets the adapter-wide flag when the indicator allows action 99. It first resets
+         * the flag to false. A null allowed-actions list would throw here, unlike in
          * CanSignIndicator.
          */
         private void checkAllowedAction(Indicator indicator) {
+            canReadIndicator = false;
             for (AllowedAction allowedAction : indicator.getAllowedActions()) {
                 // 99 = read indicator action
                 if (allowedAction.getActionID().intValue() == 99) {
@@ -683,7 +686,7 @@ public class AllIndicatorsFromTacticAdapter extends RecyclerView.Adapter<AllIndi
                 // The opened screen gets the same data this adapter shows.
                 Bundle b = new Bundle();
                 b.putParcelable("Indicator", indicator);
-                b.putString("headerTitle", indicator.getCheckPoint().getParentName());
+                b.putString("headerTitle", indicator.getCheckPoint() != null ? indicator.getCheckPoint().getParentName() : headerTitle);
                 b.putInt("indicatorPosition", getLayoutPosition());
                 b.putParcelableArrayList("indicatorsList", indicators);
                 b.putParcelable("CheckPoint", checkPoint);

@@ -97,7 +97,7 @@ public class AllTasksForResourceAdapter extends RecyclerView.Adapter<AllTasksFor
                     // Revoking needs action 9 and a signer that contains "me" in any case, so only
                     // the current user's own signatures are returned.
                     if (indicators.get(i).isChecked() && CanRevokeIndicator(indicators.get(i))&&
-                            indicators.get(i).getSignedBy().toLowerCase().contains("me")) {
+                            indicators.get(i).getSignedBy() != null && indicators.get(i).getSignedBy().toLowerCase().contains("me")) {
                         selectedIds.add(indicators.get(i).getId());
                     }
                 }

@@ -107,9 +107,8 @@ public class MyCheckPointTasksAdapter extends RecyclerView.Adapter<MyCheckPointT
                     if (mySpaceModels.get(i).isChecked() && CanSignIndicator(mySpaceModels.get(i)))
                         selectedIds.add(mySpaceModels.get(i).getId());
                 } else {
-                    // getSignedBy() is lowercased here without a null check, so this branch
-                    // expects a signer value on every checked item.
-                    if (mySpaceModels.get(i).isChecked() && CanRevokeIndicator(mySpaceModels.get(i)) && mySpaceModels.get(i).getSignedBy().toLowerCase().contains("me"))
+                    // A checked item without a signer value is left out.
+                    if (mySpaceModels.get(i).isChecked() && CanRevokeIndicator(mySpaceModels.get(i)) && mySpaceModels.get(i).getSignedBy() != null && mySpaceModels.get(i).getSignedBy().toLowerCase().contains("me"))
                         selectedIds.add(mySpaceModels.get(i).getId());
                 }
             }
