@@ -157,6 +157,7 @@ public class AllJounreysAdapter extends RecyclerView.Adapter<AllJounreysAdapter.
         journeyViewHolder.journeyDesc.setText(journeys.get(i).getDescription());
         journeyViewHolder.journeyExpectationCount.setText(String.valueOf(journeys.get(i).getExpectationCount()));
         journeyViewHolder.journeyUserStoryCount.setText(String.valueOf(journeys.get(i).getKeyResultCount()));
+        journeyViewHolder.tagsLayout.removeAllViews();
         if (journeys.get(i).getTags().size() > 0) {
             ArrayList<Tag> listTags = journeys.get(i).getTags();
             // At most three tag circles are drawn per row. An empty tag list draws nothing.
@@ -320,18 +321,19 @@ public class AllJounreysAdapter extends RecyclerView.Adapter<AllJounreysAdapter.
      */
     private void generalUnAssign(int journeyId, int assignmentType, int itemId, int itemType, final int index) {
         ((HomeActivity) activity).showDialog();
+        final Journey journey = journeys.get(index);
         String accessToken = activity.getIntent().getExtras().getString("accessToken");
         RestClient.getClient().generalAssignment(accessToken, journeyId, assignmentType, itemId, itemType, 2).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ((HomeActivity) activity).hideDialog();
-                // On success with a body, the row at the index captured when the dialog was opened
-                // is removed. A non-success response shows the not-authorized dialog, and a
+                // On success with a body, the journey that was at the index when the dialog was
+                // opened is removed. A non-success response shows the not-authorized dialog, and a
                 // network failure only hides the progress dialog, leaving the list unchanged.
                 if (response.isSuccessful()) {
 
                     if (response.body() != null) {
-                        journeys.remove(index);
+                        journeys.remove(journey);
 
                         notifyDataSetChanged();
                         if (reloadDataListener != null) {
