@@ -539,6 +539,9 @@ LinearLayout linear_overall ,linear_satisfaction ,planned_contribution_row ,scor
                 holder.keyPointScore.setVisibility(View.VISIBLE);
                 holder.keyPointDateDay.setVisibility(View.VISIBLE);
                 holder.keyPointDateMonthYear.setVisibility(View.VISIBLE);
+                holder.keyPointScore.setText("");
+                holder.keyPointDateDay.setText("");
+                holder.keyPointDateMonthYear.setText("");
 
             }
 
@@ -707,11 +710,11 @@ LinearLayout linear_overall ,linear_satisfaction ,planned_contribution_row ,scor
                             // With Totals present, the planned completion comes from the totals'
                             // actual check amount, cast to int in the bundle so any fraction is
                             // dropped. Without Totals, the key point's own planned completion is
-                            // used, and it must be non-null because putInt unboxes it.
+                            // used when it is non-null.
                             if (Totals != null){
 
                                 closeSprint.setPlannedCompletion(Totals.getActualCheckAmount());
-                            } else {
+                            } else if (keyPoint.getKeyPointPlannedCompletion() != null) {
                                 closeSprint.setPlannedCompletion(keyPoint.getKeyPointPlannedCompletion());
                             }
 
@@ -727,7 +730,7 @@ LinearLayout linear_overall ,linear_satisfaction ,planned_contribution_row ,scor
                             if (Totals != null) {
                                 bundle.putInt(ConstantsUtil.getInstance().PLANNED_ACTION, (int) Totals.getActualCheckAmount());
                                 bundle.putInt(ConstantsUtil.getInstance().ACTUAL_COMPLETION_COUNT, Totals.getActualCompletionCount());
-                            } else {
+                            } else if (keyPoint.getKeyPointPlannedCompletion() != null) {
                                 bundle.putInt(ConstantsUtil.getInstance().PLANNED_ACTION, keyPoint.getKeyPointPlannedCompletion());
                             }
                             bundle.putParcelable("closeSprint", closeSprint);
@@ -762,11 +765,11 @@ LinearLayout linear_overall ,linear_satisfaction ,planned_contribution_row ,scor
         });
     }
     /**
-     * Signs the key point on the server and, on response, marks it signed locally.
+     * Signs the key point on the server and, on a successful response, marks it signed locally.
      */
     private void signKeyPointWebApi(final KeyPoint keyPoint) {
-        ((HomeActivity)context).showDialog();
         if (NetworkReceiver.getInstance().isOnline()) {
+            ((HomeActivity)context).showDialog();
             // The host intent must carry extras holding "accessToken".
             String authToken = ((HomeActivity)context).getIntent().getExtras().getString("accessToken");
             Call<ResponseBody> call = RestClient.getClient()
@@ -776,6 +779,7 @@ LinearLayout linear_overall ,linear_satisfaction ,planned_contribution_row ,scor
             APIHelper.enqueueWithRetry(call, 3, new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.isSuccessful()) {
                     // once signed, the sign action is no longer offered
                     List<AllowedAction> allowedActions = StreamSupport.stream(keyPoint.getAllowedActions())
                             .filter(action -> action.getActionID() != 8).collect(Collectors.toList());
@@ -785,6 +789,7 @@ LinearLayout linear_overall ,linear_satisfaction ,planned_contribution_row ,scor
                     keyPoint.setAllowedActions(allowedActions);
                     keyPoint.setState(STATE_SIGNED);
                     notifyDataSetChanged();
+                    }
                     ((HomeActivity)context).hideDialog();
                 }
 
@@ -862,13 +867,13 @@ LinearLayout linear_overall ,linear_satisfaction ,planned_contribution_row ,scor
         args.putParcelable("closeSprint", closeSprint);
         if (Totals != null){
             closeSprint.setPlannedCompletion(Totals.getActualCheckAmount());
-        } else {
+        } else if (key.getKeyPointPlannedCompletion() != null) {
             closeSprint.setPlannedCompletion(key.getKeyPointPlannedCompletion());
         }
         if (Totals != null){
             args.putInt(ConstantsUtil.getInstance().PLANNED_ACTION, (int)Totals.getActualCheckAmount());
             args.putInt(ConstantsUtil.getInstance().ACTUAL_COMPLETION_COUNT, Totals.getActualCompletionCount());
-        } else {
+        } else if (key.getKeyPointPlannedCompletion() != null) {
             args.putInt(ConstantsUtil.getInstance().PLANNED_ACTION, key.getKeyPointPlannedCompletion());
         }
 
@@ -932,10 +937,10 @@ LinearLayout linear_overall ,linear_satisfaction ,planned_contribution_row ,scor
         args.putString("keyPointsLabel", keyPointsLabel);
         if (Totals != null) {
             // Editing passes the totals' planning check amount, while close and resend pass the
-            // actual check amount. Without Totals, the key point's planned completion must be
-            // non-null for putInt.
+            // actual check amount. Without Totals, the key point's planned completion is passed
+            // only when it is non-null.
             args.putInt(ConstantsUtil.getInstance().PLANNED_ACTION, (int) Totals.getPlanningCheckAmount());
-        } else {
+        } else if (keyPoint.getKeyPointPlannedCompletion() != null) {
             args.putInt(ConstantsUtil.getInstance().PLANNED_ACTION, keyPoint.getKeyPointPlannedCompletion());
         }
         ((HomeActivity)context).ReplaceFragmentWithBundleOnBackStackWithTag(new EditKeyPointFragment(), args , "EditKeyPoint");
