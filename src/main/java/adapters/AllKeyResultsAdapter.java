@@ -169,15 +169,17 @@ public class AllKeyResultsAdapter extends RecyclerView.Adapter<AllKeyResultsAdap
             if (keyResult.getCommentCount() == 0) {
                 holder.keyResultCommentCount.setVisibility(View.GONE);
             } else {
-                holder.keyResultCommentCount.setVisibility(View.GONE);
+                holder.keyResultCommentCount.setVisibility(View.VISIBLE);
                 holder.keyResultCommentCount.setText(String.format(context.getResources().getConfiguration().locale, "%d", keyResult.getCommentCount()));
             }
+            holder.keyResultDescription.setVisibility(View.VISIBLE);
             // A description that is null or empty after whitespace removal hides the view.
             if (StringCustomFunctions.getInstance().removeWhiteSpaces(keyResult.getDescription()) == null || StringCustomFunctions.getInstance().removeWhiteSpaces(keyResult.getDescription()).isEmpty())
                 holder.keyResultDescription.setVisibility(View.GONE);
             else
                 holder.keyResultDescription.setText(StringCustomFunctions.getInstance().removeWhiteSpaces(keyResult.getDescription()));
             if (keyResult.getValue() != null) {
+                holder.keyResultResultValue.setVisibility(View.VISIBLE);
                 // Rebuilding from toPlainString drops exponent notation before formatting. For
                 // example, 1E+3 becomes "1000" with scale 0.
                 BigDecimal bigDecimal = new BigDecimal(keyResult.getValue().toPlainString());
@@ -196,6 +198,7 @@ public class AllKeyResultsAdapter extends RecyclerView.Adapter<AllKeyResultsAdap
                 BigDecimal bigDecimal = new BigDecimal(keyResult.getActualValue().toPlainString());
                 holder.keyResultActualValue.setText(FormatsUtil.getInstance().getFormatedValue(bigDecimal));
                 holder.keyResutActualValueImageView.setVisibility(View.VISIBLE);
+                holder.keyResultActualValue.setVisibility(View.VISIBLE);
             } else {
                 holder.keyResutActualValueImageView.setVisibility(View.GONE);
                 holder.keyResultActualValue.setVisibility(View.GONE);
@@ -367,6 +370,7 @@ public class AllKeyResultsAdapter extends RecyclerView.Adapter<AllKeyResultsAdap
     }
 
     private void checkAllowedAction(KeyResult keyResult) {
+        canReadKeyResult = false;
         // action 99 grants read access to the key result
         for (AllowedAction allowedAction : keyResult.getAllowedActions()) {
             if (allowedAction.getActionID() == 99) {
