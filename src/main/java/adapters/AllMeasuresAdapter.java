@@ -370,6 +370,7 @@ public class AllMeasuresAdapter extends RecyclerView.Adapter<AllMeasuresAdapter.
             } else {
                 holder.cardView.setAlpha(0.6f);
                 holder.measureScore.setVisibility(View.VISIBLE);
+                holder.measureScore.setText("");
             }
         }
 
