@@ -163,13 +163,15 @@ public class AllMeasuresBoardDragAdapter extends DragItemAdapter<Measure, AllMea
         }else{
             holder.showMeasureOption.setVisibility(View.GONE); }
 
-        // With a null key result the description's visibility is left as it was.
+        // With a null key result the description is hidden.
         if (measure.getKeyResult()!=null){
             if (measure.getKeyResult().getDescription()!=null) {
                 holder.measureDescription.setText(measure.getKeyResult().getDescription());
                 holder.measureDescription.setVisibility(View.VISIBLE);
             } else{
                 holder.measureDescription.setVisibility(View.GONE); }
+        } else {
+            holder.measureDescription.setVisibility(View.GONE);
         }
 
         if (measure.getKeyResult()!=null){
@@ -199,6 +201,8 @@ public class AllMeasuresBoardDragAdapter extends DragItemAdapter<Measure, AllMea
         }
         // The avatar colour is the fallback whenever there is no user or no picture URL. It is
         // also used when the picture fails to load.
+        Picasso.with(context).cancelRequest(holder.ownerImage);
+        holder.ownerImage.setImageDrawable(null);
         if (measure.getUser()!=null) {
             if (measure.getUser().getUserProfilePictureUrl()!=null && !measure.getUser().getUserProfilePictureUrl().isEmpty() ){
                 loadOwnerImage(holder, measure.getUser().getUserProfilePictureUrl(), position);
@@ -338,7 +342,7 @@ public class AllMeasuresBoardDragAdapter extends DragItemAdapter<Measure, AllMea
 
     /**
      * Loads the owner picture as a circle, sized 45sdp square. On a load error the row falls back
-     * to the coloured avatar background, found by the position captured at bind time.
+     * to the coloured avatar background, found by the holder's current adapter position.
      */
     public void loadOwnerImage(final ViewHolder viewHolder, String imagePath, final int position) {
         if (imagePath != null && imagePath.length() > 0) {
@@ -351,7 +355,10 @@ public class AllMeasuresBoardDragAdapter extends DragItemAdapter<Measure, AllMea
 
                         @Override
                         public void onError() {
-                            showAvatarBackground(viewHolder, mItemList.get(position));
+                            int currentPosition = viewHolder.getAdapterPosition();
+                            if (currentPosition != RecyclerView.NO_POSITION) {
+                                showAvatarBackground(viewHolder, mItemList.get(currentPosition));
+                            }
                         }
                     });
         }
