@@ -76,9 +76,8 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
         this.inheritedObjectiveSelectionCallback = fragment;
         parent = fragment;
 
-        // itemsCopy is filled only here, so filter always searches the constructor's data. Items
-        // added later through addAll are not in it, and drag moves do not reorder it, so an empty
-        // query brings back the constructor's order.
+        // itemsCopy is filled here and by addAll, and emptied by clear, so filter searches the
+        // loaded data. Drag moves do not reorder it, so an empty query brings back the load order.
         itemsCopy.addAll(data);
 
         this.isInherited = isInherited;
@@ -267,13 +266,15 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
         if (goobs != null) {
             goobs.clear();
         }
+        itemsCopy.clear();
         notifyDataSetChanged();
     }
 
     //Adds data set to the list of data set
     public void addAll(ArrayList<GOOB> goobsList) {
-        // This appends to the displayed list only. itemsCopy does not change.
+        // This appends to the displayed list and to itemsCopy.
         goobs.addAll(goobsList);
+        itemsCopy.addAll(goobsList);
         notifyDataSetChanged();
     }
 
@@ -354,6 +355,7 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
                 );
                 goobsViewHolder.inheritObjectiveCheckBox.setSupportButtonTintList(colorStateList);
 
+                goobsViewHolder.inheritObjectiveCheckBox.setChecked(goobIds.contains(currentGOOB.getGOOBId()));
                 // A holder is rebound many times. Setting the listener again replaces the one from
                 // the previous bind, so it always captures this row's currentGOOB.
                 goobsViewHolder.inheritObjectiveCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -458,6 +460,7 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
                     goobsViewHolder.remainingTagsCounText.setText(context.getResources().getString(R.string._0));
                     goobsViewHolder.remainingTagsCounText.setVisibility(View.VISIBLE);
                     goobsViewHolder.linearLayoutTags.setVisibility(View.VISIBLE);
+                    showHideTagView(currentGOOB, goobsViewHolder, 0);
                 }
 
             } //Non- Inherit objective Condition
@@ -509,6 +512,7 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
                     goobsViewHolder.remainingTagsCounText.setText(context.getResources().getString(R.string._0));
                     goobsViewHolder.remainingTagsCounText.setVisibility(View.VISIBLE);
                     goobsViewHolder.linearLayoutTags.setVisibility(View.VISIBLE);
+                    showHideTagView(currentGOOB, goobsViewHolder, 0);
                 }
 
                 //To display the Goob Name
@@ -566,6 +570,7 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
 
                 // A status of 1 shows the card fully opaque with its score. Any other status dims
                 // the card to 0.6.
+                goobsViewHolder.goobScore.setText("");
                 if (currentGOOB.getGOOBStatus() == 1) {
                     goobsViewHolder.cardView.setAlpha(1.0f);
                     goobsViewHolder.goobScore.setVisibility(View.VISIBLE);
@@ -608,24 +613,27 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
         // This counts down from tagsListSize-1, so tag i colours container i+1. Example: size 2
         // handles case 1, then case 0. Only three containers exist, so callers pass at most 3, and
         // never more than the tag count.
+        goobsViewHolder.tagContainerFirst.setVisibility(View.GONE);
+        goobsViewHolder.tagContainerSecond.setVisibility(View.GONE);
+        goobsViewHolder.tagContainerThird.setVisibility(View.GONE);
         for (int tagsCount = tagsListSize - 1; tagsCount >= 0; tagsCount--) {
             switch (tagsCount) {
                 case 0:
                     // The background must be a LayerDrawable with a GradientDrawable layer of id
                     // stroke, or the casts throw.
-                    GradientDrawable gradiant1 = (GradientDrawable) ((LayerDrawable) goobsViewHolder.tagContainerFirst.getBackground()).findDrawableByLayerId(R.id.stroke);
+                    GradientDrawable gradiant1 = (GradientDrawable) ((LayerDrawable) goobsViewHolder.tagContainerFirst.getBackground().mutate()).findDrawableByLayerId(R.id.stroke);
                     goobsViewHolder.tagContainerFirst.setVisibility(View.VISIBLE);
                     // Tag colours are stored without '#'. A value that is not valid hex makes
                     // Color.parseColor throw.
                     gradiant1.setStroke((int) goobsViewHolder.tagContainerFirst.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#" + currentGOOB.getTags().get(tagsCount).getColor()));
                     break;
                 case 1:
-                    GradientDrawable gradiant2 = (GradientDrawable) ((LayerDrawable) goobsViewHolder.tagContainerSecond.getBackground()).findDrawableByLayerId(R.id.stroke);
+                    GradientDrawable gradiant2 = (GradientDrawable) ((LayerDrawable) goobsViewHolder.tagContainerSecond.getBackground().mutate()).findDrawableByLayerId(R.id.stroke);
                     goobsViewHolder.tagContainerSecond.setVisibility(View.VISIBLE);
                     gradiant2.setStroke((int) goobsViewHolder.tagContainerSecond.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#" + currentGOOB.getTags().get(tagsCount).getColor()));
                     break;
                 case 2:
-                    GradientDrawable gradiant3 = (GradientDrawable) ((LayerDrawable) goobsViewHolder.tagContainerThird.getBackground()).findDrawableByLayerId(R.id.stroke);
+                    GradientDrawable gradiant3 = (GradientDrawable) ((LayerDrawable) goobsViewHolder.tagContainerThird.getBackground().mutate()).findDrawableByLayerId(R.id.stroke);
                     goobsViewHolder.tagContainerThird.setVisibility(View.VISIBLE);
                     gradiant3.setStroke((int) goobsViewHolder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#" + currentGOOB.getTags().get(tagsCount).getColor()));
                     break;
