@@ -152,6 +152,7 @@ public class AllProjectsFilterByTerritoriesAdapter extends RecyclerView.Adapter<
     public void addAll(ArrayList<Territory> list) {
         this.territories = new ArrayList<>();
         territories.addAll(list);
+        this.filteredTerritories = territories;
         notifyDataSetChanged();
     }
 
