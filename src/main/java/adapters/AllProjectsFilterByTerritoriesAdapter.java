@@ -60,11 +60,11 @@ public class AllProjectsFilterByTerritoriesAdapter extends RecyclerView.Adapter<
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
-
+                ArrayList<Territory> result;
                 if (charString.isEmpty()) {
                     // An empty query shows everything. Otherwise the match is a case-insensitive
                     // substring of the localized name.
-                    filteredTerritories = territories;
+                    result = territories;
                 } else {
                     ArrayList<Territory> filteredList = new ArrayList<>();
                     for (Territory territory : territories) {
@@ -73,12 +73,12 @@ public class AllProjectsFilterByTerritoriesAdapter extends RecyclerView.Adapter<
                         }
                     }
 
-                    filteredTerritories = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredTerritories;
-                filterResults.count = filteredTerritories.size();
+                filterResults.values = result;
+                filterResults.count = result.size();
                 return filterResults;
             }
 

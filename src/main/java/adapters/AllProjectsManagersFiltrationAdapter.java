@@ -56,8 +56,9 @@ public class AllProjectsManagersFiltrationAdapter extends RecyclerView.Adapter<A
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<UserInfo> result;
                 if (charString.isEmpty()) {
-                    filteredManagers = managers;
+                    result = managers;
                 } else {
                     ArrayList<UserInfo> filteredList = new ArrayList<>();
                     for (UserInfo row : managers) {
@@ -67,12 +68,12 @@ public class AllProjectsManagersFiltrationAdapter extends RecyclerView.Adapter<A
                         }
                     }
 
-                    filteredManagers = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredManagers;
-                filterResults.count = filteredManagers.size();
+                filterResults.values = result;
+                filterResults.count = result.size();
                 return filterResults;
             }
 
