@@ -138,8 +138,8 @@ public class AllRelationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private AllRelationsBeneficiaryOrTeamViewHolder beneficiaryOrTeamViewHolder;
     /**
      * These fields, together with beneficiaryOrTeamViewHolder, hold the holder most recently bound
-     * for each type and are overwritten on every bind. The image-load callbacks read
-     * beneficiaryOrTeamViewHolder at the time they run.
+     * for each type and are overwritten on every bind. The image-load callbacks use the holder and
+     * item captured when the load was started.
      */
     private AllRelationsExpectationViewHolder allRelationsExpectationViewHolder;
     private AllRelationsObjectiveViewHolder allRelationsObjectiveViewHolder;
@@ -376,6 +376,8 @@ public class AllRelationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the coloured avatar background without any load.
                 if (relationViewModel.getGenericEntities().getUserProfilePictureUrl() != null) {
                     if (!relationViewModel.getGenericEntities().getUserProfilePictureUrl().isEmpty()) {
+                        final AllRelationsBeneficiaryOrTeamViewHolder boundHolder = beneficiaryOrTeamViewHolder;
+                        final RelationViewModel boundViewModel = relationViewModel;
                         // Try the offline cache first, then the network, then fall back to a colored avatar
                         Picasso.with(mContext).load(relationViewModel.getGenericEntities().getUserProfilePictureUrl()).transform(new CircleTransform()).networkPolicy(NetworkPolicy.OFFLINE).resize(mContext.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._45sdp), mContext.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._45sdp)).into(beneficiaryOrTeamViewHolder.ownerImageView, new com.squareup.picasso.Callback() {
                             @Override
@@ -388,7 +390,7 @@ public class AllRelationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // The second attempt drops NetworkPolicy.OFFLINE, so it can fetch
                                 // from the network. It keeps the same size and circle transform as
                                 // the first attempt.
-                                Picasso.with(mContext).load(relationViewModels.get(beneficiaryOrTeamViewHolder.getAdapterPosition()).getGenericEntities().getUserProfilePictureUrl()).transform(new CircleTransform()).resize(mContext.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._45sdp), mContext.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._45sdp)).into(beneficiaryOrTeamViewHolder.ownerImageView, new com.squareup.picasso.Callback() {
+                                Picasso.with(mContext).load(boundViewModel.getGenericEntities().getUserProfilePictureUrl()).transform(new CircleTransform()).resize(mContext.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._45sdp), mContext.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._45sdp)).into(boundHolder.ownerImageView, new com.squareup.picasso.Callback() {
                                     @Override
                                     public void onSuccess() {
 
@@ -396,7 +398,7 @@ public class AllRelationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                     @Override
                                     public void onError() {
-                                        showAvatarBackground(beneficiaryOrTeamViewHolder, relationViewModels.get(beneficiaryOrTeamViewHolder.getAdapterPosition()));
+                                        showAvatarBackground(boundHolder, boundViewModel);
                                     }
                                 });
                             }
