@@ -126,18 +126,18 @@ public class AllStackHolderAdapter extends RecyclerView.Adapter<AllStackHolderAd
         }
     }
 
-    private void setImageview(Context context, final StackHolder stackHolder, ImageView userImage) {
+    private void setImageview(final Context context, final StackHolder stackHolder, final ImageView userImage) {
 
         // The OFFLINE policy reads only from the disk cache, never the network, so an image not
-        // cached earlier fails to load. The image is scaled to a 60sdp square before the circle
-        // transform runs.
+        // cached earlier is then loaded from the network in onError. The image is scaled to a
+        // 60sdp square before the circle transform runs.
         Picasso.with(context)
                 .load(stackHolder.getImageUrl())
                 .placeholder(R.drawable.ic_avatar)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .resize(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._60sdp), context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._60sdp))
                 .transform(new CircleTransform()).into(userImage, new Callback() {
-            // Neither outcome is acted on.
+            // A cache miss falls back to a network load.
             @Override
             public void onSuccess() {
 
@@ -145,7 +145,11 @@ public class AllStackHolderAdapter extends RecyclerView.Adapter<AllStackHolderAd
 
             @Override
             public void onError() {
-
+                Picasso.with(context)
+                        .load(stackHolder.getImageUrl())
+                        .placeholder(R.drawable.ic_avatar)
+                        .resize(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._60sdp), context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._60sdp))
+                        .transform(new CircleTransform()).into(userImage);
             }
         });
     }
