@@ -184,6 +184,12 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
         // equal to the id now at row 1.
         Expectation expectation = expectations.remove(fromPosition);
         expectations.add(toPosition, expectation);
+        itemsCopy.remove(expectation);
+        if (toPosition > 0) {
+            itemsCopy.add(itemsCopy.indexOf(expectations.get(toPosition - 1)) + 1, expectation);
+        } else {
+            itemsCopy.add(expectations.size() > 1 ? Math.max(0, itemsCopy.indexOf(expectations.get(1))) : 0, expectation);
+        }
         int previousId, nextId;
         try {
             // There is no row above the top one, so get(-1) throws and -1 is sent to mean "no

@@ -77,7 +77,7 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
         parent = fragment;
 
         // itemsCopy is filled here and by addAll, and emptied by clear, so filter searches the
-        // loaded data. Drag moves do not reorder it, so an empty query brings back the load order.
+        // loaded data. Drag moves reorder it too, so an empty query keeps the dragged order.
         itemsCopy.addAll(data);
 
         this.isInherited = isInherited;
@@ -153,6 +153,12 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
         // and D after it.
         GOOB goob = goobs.remove(fromPosition);
         goobs.add(toPosition, goob);
+        itemsCopy.remove(goob);
+        if (toPosition > 0) {
+            itemsCopy.add(itemsCopy.indexOf(goobs.get(toPosition - 1)) + 1, goob);
+        } else {
+            itemsCopy.add(goobs.size() > 1 ? Math.max(0, itemsCopy.indexOf(goobs.get(1))) : 0, goob);
+        }
 
         GOOB previousGoob;
         GOOB nextGoob;

@@ -88,10 +88,16 @@ public class AllTacticsAdapter extends RecyclerView.Adapter<AllTacticsAdapter.Ta
 
     @Override
     public void onMoveItem(int fromPosition, int toPosition) {
-        // The move changes only the shown list. When a filter is active, the neighbours are taken
-        // from that subset, and itemsCopy keeps its old order.
+        // The move changes the shown list, and itemsCopy places the tactic beside its new shown
+        // neighbour. When a filter is active, the neighbours are taken from that subset.
         Tactic tactic = tactics.remove(fromPosition);
         tactics.add(toPosition, tactic);
+        itemsCopy.remove(tactic);
+        if (toPosition > 0) {
+            itemsCopy.add(itemsCopy.indexOf(tactics.get(toPosition - 1)) + 1, tactic);
+        } else {
+            itemsCopy.add(tactics.size() > 1 ? Math.max(0, itemsCopy.indexOf(tactics.get(1))) : 0, tactic);
+        }
         int previousTacticId;
         int nextTacticId;
 
@@ -400,6 +406,13 @@ public class AllTacticsAdapter extends RecyclerView.Adapter<AllTacticsAdapter.Ta
      * value. Each slot background must be a GradientDrawable, or the cast throws.
      */
     private void showHideTagView(Tactic tactic, TacticsViewHolder holder, int tagsSize) {
+        holder.tagContainerFirst.setVisibility(View.GONE);
+        holder.tagContainerSecond.setVisibility(View.GONE);
+        holder.tagContainerThird.setVisibility(View.GONE);
+        holder.tagContainerFourth.setVisibility(View.GONE);
+        holder.tagContainerFifth.setVisibility(View.GONE);
+        holder.tagContainerSixth.setVisibility(View.GONE);
+        holder.tagContainerSeventh.setVisibility(View.GONE);
 
         for (int i = 0; i < tagsSize; i++) {
             switch (i) {
@@ -518,8 +531,8 @@ public class AllTacticsAdapter extends RecyclerView.Adapter<AllTacticsAdapter.Ta
 
 
         /**
-         * Every tag slot starts hidden. Binding only ever turns slots on, apart from the explicit
-         * hiding of slots six and seven.
+         * Every tag slot starts hidden. Binding hides every slot before turning on the ones in
+         * use.
          */
         TacticsViewHolder(View rowView) {
             super(rowView);
