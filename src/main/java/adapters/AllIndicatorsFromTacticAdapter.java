@@ -660,11 +660,11 @@ public class AllIndicatorsFromTacticAdapter extends RecyclerView.Adapter<AllIndi
 
         /**
          * This sets the adapter-wide flag when the indicator allows action 99. It first resets
-         * the flag to false. A null allowed-actions list would throw here, unlike in
-         * CanSignIndicator.
+         * the flag to false. A null allowed-actions list leaves it false, as in CanSignIndicator.
          */
         private void checkAllowedAction(Indicator indicator) {
             canReadIndicator = false;
+            if (indicator.getAllowedActions() == null) return;
             for (AllowedAction allowedAction : indicator.getAllowedActions()) {
                 // 99 = read indicator action
                 if (allowedAction.getActionID().intValue() == 99) {

@@ -308,6 +308,10 @@ public class AllTasksForResourceAdapter extends RecyclerView.Adapter<AllTasksFor
         // action id 99 grants read access to the indicator
         private void checkAllowedAction(Indicator selectedIndicator) {
 
+            canReadIndicator = false;
+            if (selectedIndicator.getAllowedActions() == null) {
+                return;
+            }
             for (AllowedAction allowedAction : selectedIndicator.getAllowedActions()) {
 
                 if (allowedAction.getActionID() == 99) {
@@ -374,6 +378,7 @@ public class AllTasksForResourceAdapter extends RecyclerView.Adapter<AllTasksFor
                 holder.linear_check.setVisibility(View.GONE);
             }
 
+            holder.selectUserStory.setOnCheckedChangeListener(null);
             if (indicator.isChecked()){
                 holder.selectUserStory.setChecked(true);
             }else {
@@ -522,13 +527,14 @@ public class AllTasksForResourceAdapter extends RecyclerView.Adapter<AllTasksFor
                 holder.indicatorScore.setTextColor(Color.parseColor("#558C89"));
             }
 
+            holder.due_date_days.setText("");
             if (indicator.getState() == 1) {
                 holder.task_state.setText("Not Started");
                 holder.task_state.setTextColor(context.getResources().getColor(R.color.not_started_task));
                 if (indicator.getTaskDueDate() != null) {
 
                     // The overdue suffix is written only when the due date has passed. Otherwise
-                    // due_date_days is not touched here.
+                    // due_date_days stays cleared.
                     if (new Date().after(indicator.getTaskDueDate())) {
 
                         String timeAgo = getTimeAgo(new Date(), indicator.getTaskDueDate());
