@@ -175,7 +175,7 @@ public class AllTeamLabelsAdapter extends RecyclerView.Adapter<AllTeamLabelsAdap
 
         for (LabelsResponse tagModel : tagModels) {
 
-            if (tag.isRemoveOnDeactive()) {
+            if (tag.isRemoveOnDeactive() && tag.getSystemLabelID().equals(tagModel.getSystemLabelID())) {
                 tagDeleted = tagModel;
 
             }
