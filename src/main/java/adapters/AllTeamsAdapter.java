@@ -217,8 +217,7 @@ public class AllTeamsAdapter extends RecyclerView.Adapter<AllTeamsAdapter.TeamVi
                 teamViewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.inactive_cell));
             }
 
-            // With a null shortcut value, neither branch runs. The link icon keeps whatever
-            // visibility and listener the recycled view had.
+            // With a null shortcut value, the link icon is hidden as for an unlinked team.
             if (teams.get(position).getShortCut() != null) {
                 if (teams.get(position).getShortCut()) {
                     teamViewHolder.isFunctionLinkedImageView.setVisibility(View.VISIBLE);
@@ -239,6 +238,8 @@ public class AllTeamsAdapter extends RecyclerView.Adapter<AllTeamsAdapter.TeamVi
                 } else {
                     teamViewHolder.isFunctionLinkedImageView.setVisibility(View.GONE);
                 }
+            } else {
+                teamViewHolder.isFunctionLinkedImageView.setVisibility(View.GONE);
             }
             // getLayoutDirection() exists only from API 17 (JELLY_BEAN_MR1). Below that, the
             // non-Ar label keys are always used. In RTL, the keys ending in Ar are used. Each
