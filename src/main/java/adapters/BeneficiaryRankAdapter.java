@@ -1,6 +1,7 @@
 package adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,9 @@ public class BeneficiaryRankAdapter extends ArrayAdapter<Integer> {
     public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         if (convertView == null) {
             convertView = layoutInflater.inflate(beneficiaryRankDropDownView, parent, false);
+            CustomTextView inflatedTextView = (CustomTextView) convertView.findViewById(R.id.text_view_beneficiary_rank);
+            inflatedTextView.setTag(inflatedTextView.getTextColors());
+        }
             CustomTextView beneficiaryRankTextView = (CustomTextView) convertView.findViewById(R.id.text_view_beneficiary_rank);
             Integer beneficiaryRank = getItem(position);
             // The number is formatted with the app configuration's locale, so %d uses that
@@ -59,8 +63,9 @@ public class BeneficiaryRankAdapter extends ArrayAdapter<Integer> {
             if (position == mSelectedIndex) {
                 // Only the row at mSelectedIndex gets the primary colour.
                 beneficiaryRankTextView.setTextColor(convertView.getContext().getResources().getColor(com.valrelia.R.color.colorPrimary));
+            } else {
+                beneficiaryRankTextView.setTextColor((ColorStateList) beneficiaryRankTextView.getTag());
             }
-        }
         return convertView;
 
     }
