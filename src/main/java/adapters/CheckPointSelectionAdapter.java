@@ -165,7 +165,7 @@ public class CheckPointSelectionAdapter extends RecyclerView.Adapter<CheckPointS
                         KeyPointForChangeParentModel.add(item);
                     }
                 } else {
-                    if (item.getTitle().toLowerCase().contains(text)) {
+                    if (String.valueOf(ConstantsUtil.getInstance().Tactic).toLowerCase().contains(text)) {
                         KeyPointForChangeParentModel.add(item);
                     }
                 }
