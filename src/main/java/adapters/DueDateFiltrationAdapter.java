@@ -274,7 +274,11 @@ public class DueDateFiltrationAdapter extends RecyclerView.Adapter<DueDateFiltra
 
             // Any tap marks the filter as applied, even a tap on the row that is already checked.
             getFilter().isFilterApplied = true;
-            currentSelection=getAdapterPosition();
+            int position=getAdapterPosition();
+            if(position==RecyclerView.NO_POSITION){
+                return;
+            }
+            currentSelection=position;
 
             filterOptions.get(currentSelection).setChecked(true);
 
