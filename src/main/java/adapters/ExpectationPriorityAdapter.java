@@ -51,6 +51,7 @@ public class ExpectationPriorityAdapter extends ArrayAdapter<Priority> {
         if (convertView == null) {
 
             convertView = layoutInflater.inflate(layoutId, parent, false);
+        }
             TextView textView = convertView.findViewById(R.id.text_view_priority);
 
             Priority currentOne= getItem(position);
@@ -75,7 +76,9 @@ public class ExpectationPriorityAdapter extends ArrayAdapter<Priority> {
                         .buildRect("", Color.parseColor("#FFE53935"));
                 imageViewFromSelectedList.setImageDrawable(drawable);
             }
-        }
+            else{
+                imageViewFromSelectedList.setImageDrawable(null);
+            }
 
         return convertView;
     }
