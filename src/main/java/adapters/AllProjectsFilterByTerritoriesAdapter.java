@@ -220,6 +220,7 @@ public class AllProjectsFilterByTerritoriesAdapter extends RecyclerView.Adapter<
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Any tap marks the filter as applied.
             getFilterationModel().isFilterApplied = true;
             // The adapter position indexes the filtered list, and indexOf maps it back to the full

@@ -216,6 +216,7 @@ public class AllProjectsManagersFiltrationAdapter extends RecyclerView.Adapter<A
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             // Any tap marks the filter as applied, even one that unchecks a row.
             OrganizationChartFragment.filtrationModel.isFilterApplied = true;

@@ -146,6 +146,8 @@ public class FilterByCategoryAdapter extends RecyclerView.Adapter<FilterByCatego
         public void onClick(View itemView) {
 
 
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+
         getFilter().isFilterApplied = true;
 
             // Tapping "All" sets every row, including itself, to the opposite of its own current

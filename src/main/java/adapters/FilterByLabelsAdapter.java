@@ -194,6 +194,7 @@ public class FilterByLabelsAdapter extends RecyclerView.Adapter<FilterByLabelsAd
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Which shared model is flagged depends on isFromWishList, set at construction or via
             // setFromWishList.
             if (isFromWishList) getWishListFilter().isFilterApplied = true;

@@ -210,6 +210,7 @@ public class FilterByTagsAdapter extends RecyclerView.Adapter<FilterByTagsAdapte
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             // Only the model for the current screen is marked as filtered.
             if (isFromWishList)

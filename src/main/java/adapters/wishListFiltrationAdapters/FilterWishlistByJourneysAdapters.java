@@ -238,6 +238,7 @@ public class FilterWishlistByJourneysAdapters extends RecyclerView.Adapter<Recyc
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Any tap in the check list marks the shared filter as applied.
             getWishListFilter().isFilterApplied = true;
             // Tapping "All" sets every row, including "All", to the opposite of the current state

@@ -248,6 +248,7 @@ public class FilterWishlistByProjectTagsAdapter extends RecyclerView.Adapter<Rec
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             getWishListFilter().isFilterApplied = true;
             // Tapping "All" flips every row, "All" included, to the opposite of its current state.
             if (tagModels.get(getAdapterPosition()).getId() == -1) {
