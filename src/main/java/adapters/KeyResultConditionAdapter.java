@@ -39,10 +39,10 @@ public class KeyResultConditionAdapter extends ArrayAdapter<Condition> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = layoutInflater.inflate(keyResultConditionDropDownView, parent, false);
+        }
             Condition item = getItem(position);
             TextView textView = (TextView) convertView.findViewById(R.id.text_view_condition);
             textView.setText(item.getCondition());
-        }
         return convertView;
     }
 

@@ -46,10 +46,10 @@ public class KeyResultResTypeAdapter extends ArrayAdapter<Definition> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = layoutInflater.inflate(keyResultDefinitionDropDownView, parent, false);
+        }
             Definition item = getItem(position);
             TextView textView = (TextView) convertView.findViewById(R.id.text_view_definition);
             textView.setText(item.getDefinition());
-        }
         return convertView;
     }
 
