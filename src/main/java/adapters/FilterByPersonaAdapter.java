@@ -1,6 +1,7 @@
 package adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,16 +53,20 @@ public class FilterByPersonaAdapter extends ArrayAdapter<Persona> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        // Font, title and highlight are applied only when a view is first inflated; a supplied
-        // convertView is returned as is.
+        // Font is applied only when a view is first inflated; title and highlight are applied
+        // on every call so a recycled convertView shows the current position.
         if (convertView == null) {
             convertView = layoutInflater.inflate(measureFilterKeyResultByObjectiveViewDropDownView, parent, false);
             TextView txtView = convertView.findViewById(R.id.text_view_objective_name);
             txtView.setTypeface(Typeface.create(ConstantsUtil.getInstance().SANS_SERIF_LIGHT, Typeface.NORMAL));
-            txtView.setText(getItem(position).getTitle());
-            if (position == mSelectedIndex) {
-                txtView.setTextColor(convertView.getContext().getResources().getColor(com.valrelia.R.color.colorPrimary));
-            }
+            convertView.setTag(txtView.getTextColors());
+        }
+        TextView txtView = convertView.findViewById(R.id.text_view_objective_name);
+        txtView.setText(getItem(position).getTitle());
+        if (position == mSelectedIndex) {
+            txtView.setTextColor(convertView.getContext().getResources().getColor(com.valrelia.R.color.colorPrimary));
+        } else {
+            txtView.setTextColor((ColorStateList) convertView.getTag());
         }
         return convertView;
     }
