@@ -573,6 +573,8 @@ public class AllTacticsAdapter extends RecyclerView.Adapter<AllTacticsAdapter.Ta
             tagContainerSixth.setVisibility(View.GONE);
             tagContainerSeventh = rowView.findViewById(R.id.view_tag_container_7);
             tagContainerSeventh.setVisibility(View.GONE);
+            for (View tagContainer : new View[]{tagContainerFirst, tagContainerSecond, tagContainerThird, tagContainerFourth, tagContainerFifth, tagContainerSixth, tagContainerSeventh})
+                tagContainer.getBackground().mutate();
             tagsContainerEmptyView = rowView.findViewById(R.id.tags_empty_container);
             tagsContainerEmptyView.setVisibility(View.GONE);
             tacticDateDay = rowView.findViewById(R.id.tactic_date_day);

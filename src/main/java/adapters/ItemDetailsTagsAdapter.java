@@ -110,6 +110,7 @@ public class ItemDetailsTagsAdapter extends RecyclerView.Adapter<ItemDetailsTags
             // Set the bold typeface
             tagName.setTypeface(font);
             tagContainer = itemView.findViewById(R.id.linear_layout_tag_container);
+            tagContainer.getBackground().mutate();
 
         }
 

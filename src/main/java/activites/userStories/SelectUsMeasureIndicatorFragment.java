@@ -706,6 +706,8 @@ public class SelectUsMeasureIndicatorFragment extends Fragment {
                 tagContainerSixth.setVisibility(View.GONE);
                 tagContainerSeventh = itemView.findViewById(R.id.view_tag_container_7);
                 tagContainerSeventh.setVisibility(View.GONE);
+                for (View tagContainer : new View[]{tagContainerFirst, tagContainerSecond, tagContainerThird, tagContainerFourth, tagContainerFifth, tagContainerSixth, tagContainerSeventh})
+                    tagContainer.getBackground().mutate();
                 tagsContainerEmptyView = itemView.findViewById(R.id.tags_empty_container);
                 tagsContainerEmptyView.setVisibility(View.GONE);
                 tacticDateDay = itemView.findViewById(R.id.tactic_date_day);

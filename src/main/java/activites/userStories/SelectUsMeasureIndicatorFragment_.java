@@ -828,6 +828,8 @@ public class SelectUsMeasureIndicatorFragment_ extends Fragment {
 
                 tagContainerSeventh = view.findViewById(R.id.view_tag_container_7);
                 tagContainerSeventh.setVisibility(View.GONE);
+                for (View tagContainer : new View[]{tagContainerFirst, tagContainerSecond, tagContainerThird, tagContainerFourth, tagContainerFifth, tagContainerSixth, tagContainerSeventh})
+                    tagContainer.getBackground().mutate();
 
                 tagsContainerEmptyView = view.findViewById(R.id.tags_empty_container);
                 tagsContainerEmptyView.setVisibility(View.GONE);
