@@ -332,7 +332,8 @@ public class KeyPointRecurrenceAdapter extends RecyclerView.Adapter<RecyclerView
                         }
                     }
                 } else if (viewType == VIEW_TYPE_INTERVAL) {
-                    keyPointRecurrenceViewHolderReference.keyPointRecurrenceLeftTextView.setVisibility(View.VISIBLE);
+                    if (keyPointRecurrenceViewHolderReference != null)
+                        keyPointRecurrenceViewHolderReference.keyPointRecurrenceLeftTextView.setVisibility(View.VISIBLE);
                     keyPointRecurrenceIntervalViewHolder = (KeyPointRecurrenceIntervalViewHolder) holder;
                     if (currentkeyPointRecurrence.getParentType() == 1) {//daily
                         // This static holds the parent type of the most recently bound interval
