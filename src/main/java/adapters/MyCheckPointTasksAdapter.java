@@ -187,6 +187,7 @@ public class MyCheckPointTasksAdapter extends RecyclerView.Adapter<MyCheckPointT
                     objectiveMySpaceModel.setChecked(false);
             }
         });
+        viewHolder.selectUserStory.setChecked(objectiveMySpaceModel.isChecked());
 
         // The signer row is hidden both for a null value and for "none" in any letter case.
         if (objectiveMySpaceModel.getSignedBy() != null && !objectiveMySpaceModel.getSignedBy().toLowerCase().equals("none")) {
@@ -237,10 +238,10 @@ public class MyCheckPointTasksAdapter extends RecyclerView.Adapter<MyCheckPointT
                 if (Flag != null) {
                     if (Flag.equals("c")) {
                         viewHolder.Description.setTag("e");
-                        viewHolder.Description.setText(objectiveMySpaceModel.getTactic().getTacticTitle());
+                        viewHolder.Description.setText(objectiveMySpaceModel.getDescription());
                     } else if (Flag.equals("e")) {
                         viewHolder.Description.setTag("c");
-                        viewHolder.Description.setText(toSubStr(objectiveMySpaceModel.getTactic().getTacticTitle(), 50));
+                        viewHolder.Description.setText(toSubStr(objectiveMySpaceModel.getDescription(), 50));
                     }
                 }
             }
@@ -252,22 +253,21 @@ public class MyCheckPointTasksAdapter extends RecyclerView.Adapter<MyCheckPointT
 
         if (objectiveMySpaceModel.getActualValue() != null) {
             viewHolder.actual_row.setVisibility(View.VISIBLE);
-            // intValueExact throws an ArithmeticException instead of truncating, so a value that
-            // is not exactly representable as an int fails the bind. Any fraction is therefore
-            // never shown.
-            int ActualValue = objectiveMySpaceModel.getActualValue().intValueExact();
+            // intValue truncates toward zero, so any fraction is never shown.
+            int ActualValue = objectiveMySpaceModel.getActualValue().intValue();
             viewHolder.actual_value.setText(ActualValue + unittxt);
         } else
             viewHolder.actual_row.setVisibility(View.GONE);
 
         if (objectiveMySpaceModel.getTargetValue() != null) {
             viewHolder.target_row.setVisibility(View.VISIBLE);
-            // The same exact conversion applies to the target value.
-            int TargetValue = objectiveMySpaceModel.getTargetValue().intValueExact();
+            // The same truncating conversion applies to the target value.
+            int TargetValue = objectiveMySpaceModel.getTargetValue().intValue();
             viewHolder.target_value.setText(TargetValue + unittxt);
         } else
             viewHolder.target_row.setVisibility(View.GONE);
 
+        viewHolder.due_date_days.setText("");
         // The states are 1 Not Started, 2 In Progress, 3 Completed and 4 Cancelled. Any other
         // value leaves the status view as it was.
         if (objectiveMySpaceModel.getState().intValue() == 1) {
