@@ -460,6 +460,9 @@ public class MySpaceFunctionsAdapter extends RecyclerView.Adapter {
                     beneficiaryOrTeamViewHolder.itemName.setText(null);
                 // An empty URL falls back to the coloured avatar straight away. A null URL skips
                 // both the load and the fallback.
+                final BeneficiaryOrTeamViewHolder rowHolder = beneficiaryOrTeamViewHolder;
+                Picasso.with(mContext).cancelRequest(rowHolder.ownerImageView);
+                rowHolder.ownerImageView.setImageDrawable(null);
                 if (mySpaceModel.getUserProfilePictureUrl() != null)
                     if (!mySpaceModel.getUserProfilePictureUrl().isEmpty())
                         Picasso
@@ -478,10 +481,10 @@ public class MySpaceFunctionsAdapter extends RecyclerView.Adapter {
                                         // retry once before falling back to the coloured avatar
                                         Picasso
                                                 .with(mContext)
-                                                .load(mySpaceModels.get(position).getUserProfilePictureUrl())
+                                                .load(mySpaceModel.getUserProfilePictureUrl())
                                                 .transform(new CircleTransform())
                                                 .resize(mContext.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._45sdp), mContext.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._45sdp))
-                                                .into(beneficiaryOrTeamViewHolder.ownerImageView, new com.squareup.picasso.Callback() {
+                                                .into(rowHolder.ownerImageView, new com.squareup.picasso.Callback() {
                                                     @Override
                                                     public void onSuccess() {
 
@@ -491,7 +494,7 @@ public class MySpaceFunctionsAdapter extends RecyclerView.Adapter {
                                                     public void onError() {
                                                         // The coloured avatar is reached only after both
                                                         // load attempts fail.
-                                                        showAvatarBackground(beneficiaryOrTeamViewHolder, mySpaceModels.get(position));
+                                                        showAvatarBackground(rowHolder, mySpaceModel);
                                                     }
                                                 });
                                     }
