@@ -191,8 +191,8 @@ public class MySpaceKeyPointsAdapter extends RecyclerView.Adapter<MySpaceKeyPoin
                     holder.chart.invalidate();
                 }
             } else {
-                // no indicators: the rest of the row is left unbound
-                return;
+                // no indicators: the chart is emptied and the rest of the row is still bound
+                holder.chart.clear();
             }
         }
 

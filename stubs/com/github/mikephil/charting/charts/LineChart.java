@@ -70,6 +70,11 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /** Removes the data: the chart is drawn empty. */
+    public void clear() {
+        setData(null);
+    }
+
     public void setDrawGridBackground(boolean enabled) {
         drawGridBackground = enabled;
     }
