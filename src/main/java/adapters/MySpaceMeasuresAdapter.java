@@ -119,9 +119,8 @@ public class MySpaceMeasuresAdapter extends RecyclerView.Adapter<MySpaceMeasures
                 }
                 else {
                     if(mySpaceModels.get(i).isChecked() && CanRevokeIndicator(mySpaceModels.get(i))){
-                        // getSignedBy() is read without a null check here, unlike in
-                        // onBindViewHolder.
-                        if(mySpaceModels.get(i).getSignedBy().toLowerCase().contains("me"))
+                        // A null getSignedBy() does not qualify, as in onBindViewHolder.
+                        if(mySpaceModels.get(i).getSignedBy() != null && mySpaceModels.get(i).getSignedBy().toLowerCase().contains("me"))
                             selectedIDS.add(mySpaceModels.get(i).getId());
                     }
                 }
@@ -220,6 +219,8 @@ public class MySpaceMeasuresAdapter extends RecyclerView.Adapter<MySpaceMeasures
         }else{
             viewHolder.linear_check.setVisibility(View.GONE);
         }
+        viewHolder.selectUserStory.setOnCheckedChangeListener(null);
+        viewHolder.selectUserStory.setChecked(objectiveMySpaceModel.isChecked());
         viewHolder.selectUserStory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -325,6 +326,7 @@ public class MySpaceMeasuresAdapter extends RecyclerView.Adapter<MySpaceMeasures
 
         // States 1 to 4 map to Not Started, In Progress, Completed and Cancelled. Any other state
         // leaves the status text and colour as they were on the recycled row.
+        viewHolder.due_date_days.setText("");
         if (objectiveMySpaceModel.getState() == 1) {
             viewHolder.status.setText("Not Started");
             viewHolder.status.setTextColor(mContext.getResources().getColor(R.color.not_started_task));
