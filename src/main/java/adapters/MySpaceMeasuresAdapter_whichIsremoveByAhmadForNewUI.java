@@ -324,9 +324,10 @@ public class MySpaceMeasuresAdapter_whichIsremoveByAhmadForNewUI extends Recycle
                 circleProgressView.setValue(score);
             }
         } else {
-            // With a null score only the colour changes. The bar value stays as the recycled
-            // holder left it.
+            // With a null score the bar turns grey and its value is reset to 0, so a recycled
+            // holder does not keep an earlier score.
             circleProgressView.setBarColor(mContext.getResources().getColor(R.color.LightGrey));
+            circleProgressView.setValue(0);
 
         }
     }
