@@ -133,8 +133,8 @@ public class MyWeeklyTaskAdapter extends RecyclerView.Adapter<MyWeeklyTaskAdapte
             holder.WeekEndDate.setText("");
         }
 
-        // With no indicators, the chart and the measures click listener are left as the reused
-        // holder had them.
+        // With no indicators, the chart is cleared and the measures click listener removed, since
+        // the holder may be reused.
         if (mySpaceWeeklyTaskModel.getIndicators() != null && mySpaceWeeklyTaskModel.getIndicators().size() > 0) {
             ArrayList<Entry> entries = new ArrayList<>();
             // x is the indicator index and y its count: counts 3, 0, 5 give points (0,3), (1,0),
@@ -223,6 +223,9 @@ public class MyWeeklyTaskAdapter extends RecyclerView.Adapter<MyWeeklyTaskAdapte
                     ((HomeActivity) mContext).ReplaceFragmentWithBundleOnBackStack(new MySpaceMeasuresFragment(), pointBundle);
                 }
             });
+        } else {
+            holder.chart.clear();
+            holder.measuresCountLinearLayout.setOnClickListener(null);
         }
     }
 
