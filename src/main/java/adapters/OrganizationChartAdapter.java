@@ -224,6 +224,7 @@ public class OrganizationChartAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Resets to the default avatar before the optional image load. Without this, a
                 // recycled row would keep the previous manager's picture when this item has no
                 // URL.
+                Picasso.with(mContext).cancelRequest(generalViewHolder.imageView);
                 generalViewHolder.imageView.setImageResource(R.drawable.ic_avatar);
                 generalViewHolder.itemName.setText(beneficiaries.get(position).getName());
                 if (item.getProfilePictureUrl() != null && !item.getProfilePictureUrl().isEmpty()) {
@@ -368,6 +369,9 @@ public class OrganizationChartAdapter extends RecyclerView.Adapter<RecyclerView.
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             GetAllProjectByGroup organizationModel1 = new GetAllProjectByGroup();
             organizationModel1.setFilterBy(orgFiltration.FilterBy);
             organizationModel1.setGroupId(beneficiaries.get(getAdapterPosition()).getId());
@@ -416,6 +420,9 @@ public class OrganizationChartAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // PM rows are looked up by group id. Month, quarter and year rows are looked up by
             // date id instead.
             if (orgFiltration.getGroupBy() == 2) {
@@ -453,6 +460,9 @@ public class OrganizationChartAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             GetAllProjectByGroup getAllProjectByTerritories = new GetAllProjectByGroup();
             getAllProjectByTerritories.setFilterBy(orgFiltration.FilterBy);
