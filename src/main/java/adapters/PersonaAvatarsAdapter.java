@@ -120,6 +120,9 @@ public class PersonaAvatarsAdapter extends RecyclerView.Adapter<PersonaAvatarsAd
             // tapped one, so tapping the current avatar leaves it selected.
             if (v.getId() == R.id.iv_avatar) {
                 int currentPosition = getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mAvatars.get(currentPosition).setSelected(true);
                 isAvatarSelected = true;
                 if(prevPos >= 0 && prevPos != currentPosition){
