@@ -148,6 +148,7 @@ public class SearchCascadeFunctionAdapter extends RecyclerView.Adapter<SearchCas
         // With a null URL nothing is set on the image view here.
         if (getItem(i).getUserProfilePictureUrl() != null) {
             if (!getItem(i).getUserProfilePictureUrl().isEmpty()) {
+                final GetMyChilde boundItem = getItem(i);
                 // Try the cached image first, then fall back to the network
                 Picasso.with(context)
                         .load(getItem(i).getUserProfilePictureUrl())
@@ -164,7 +165,7 @@ public class SearchCascadeFunctionAdapter extends RecyclerView.Adapter<SearchCas
                                 // Second attempt without the offline policy, so a cache miss goes
                                 // to the network, with the same size and circle crop.
                                 Picasso.with(context)
-                                        .load(getItem(i).getUserProfilePictureUrl())
+                                        .load(boundItem.getUserProfilePictureUrl())
                                         .transform(new CircleTransform())
                                         .resize(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._40sdp), context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._40sdp))
                                         .into(organizationItemViewHolder.organizationItemImageView, new Callback() {
@@ -176,7 +177,7 @@ public class SearchCascadeFunctionAdapter extends RecyclerView.Adapter<SearchCas
                                             public void onError() {
                                                 // Both attempts failed, so the placeholder avatar is
                                                 // shown instead.
-                                                showAvatarBackground(getItem(i), organizationItemViewHolder);
+                                                showAvatarBackground(boundItem, organizationItemViewHolder);
                                             }
                                         });
                             }
@@ -294,7 +295,7 @@ public class SearchCascadeFunctionAdapter extends RecyclerView.Adapter<SearchCas
                         getMyChildes.add(item);
                     }
                 } else {
-                    if (item.getName().toLowerCase().contains(text)) {
+                    if ("".contains(text)) {
                         getMyChildes.add(item);
                     }
                 }
