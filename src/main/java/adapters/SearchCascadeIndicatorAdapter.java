@@ -177,7 +177,7 @@ public class SearchCascadeIndicatorAdapter extends RecyclerView.Adapter<SearchCa
                         cascadeIndicatorModels.add(item);
                     }
                 } else {
-                    if (item.getTactic().getTacticTitle().toLowerCase().contains(text)) {
+                    if ("".contains(text)) {
                         cascadeIndicatorModels.add(item);
                     }
                 }
