@@ -145,7 +145,7 @@ public class SearchCascadeFunctionAdapter extends RecyclerView.Adapter<SearchCas
         } else {
             organizationItemViewHolder.organizationHeadName.setText("");
         }
-        // With a null URL nothing is set on the image view here.
+        // A null URL clears the image view and shows the placeholder, as an empty one does.
         if (getItem(i).getUserProfilePictureUrl() != null) {
             if (!getItem(i).getUserProfilePictureUrl().isEmpty()) {
                 final GetMyChilde boundItem = getItem(i);
@@ -187,6 +187,10 @@ public class SearchCascadeFunctionAdapter extends RecyclerView.Adapter<SearchCas
                 // An empty URL skips loading and goes straight to the placeholder.
                 showAvatarBackground(getItem(i), organizationItemViewHolder);
             }
+        } else {
+            Picasso.with(context).cancelRequest(organizationItemViewHolder.organizationItemImageView);
+            organizationItemViewHolder.organizationItemImageView.setImageDrawable(null);
+            showAvatarBackground(getItem(i), organizationItemViewHolder);
         }
     }
 

@@ -213,6 +213,10 @@ public class SearchOrganizationItemsAdapter extends RecyclerView.Adapter<SearchO
                 } else {
                     showAvatarBackground(getItem(index), organizationItemViewHolder);
                 }
+            } else {
+                Picasso.with(context).cancelRequest(organizationItemViewHolder.organizationItemImageView);
+                organizationItemViewHolder.organizationItemImageView.setImageDrawable(null);
+                showAvatarBackground(getItem(index), organizationItemViewHolder);
             }
 
             // Click listener to show the function hierarchy
