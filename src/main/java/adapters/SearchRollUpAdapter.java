@@ -177,6 +177,7 @@ public class SearchRollUpAdapter extends RecyclerView.Adapter<SearchRollUpAdapte
         if (getItem(position).getUserProfilePictureUrl() != null) {
 
             if (!getItem(position).getUserProfilePictureUrl().isEmpty()) {
+                final RollupModel boundItem = getItem(position);
                 // The first attempt reads Picasso's cache only (NetworkPolicy.OFFLINE). On a miss,
                 // onError retries over the network, and if that also fails the coloured avatar is
                 // shown. Both attempts resize to the same 40sdp square.
@@ -195,7 +196,7 @@ public class SearchRollUpAdapter extends RecyclerView.Adapter<SearchRollUpAdapte
                             public void onError() {
                                 // Not in the offline cache, load from the network
                                 Picasso.with(context)
-                                        .load(getItem(position).getUserProfilePictureUrl())
+                                        .load(boundItem.getUserProfilePictureUrl())
                                         .transform(new CircleTransform())
                                         .resize((context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._40sdp)), (context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._40sdp)))
                                         .into(organizationItemViewHolder.organizationItemImageView, new com.squareup.picasso.Callback() {
@@ -206,7 +207,7 @@ public class SearchRollUpAdapter extends RecyclerView.Adapter<SearchRollUpAdapte
 
                                             @Override
                                             public void onError() {
-                                                showAvatarBackground(getItem(position), organizationItemViewHolder);
+                                                showAvatarBackground(boundItem, organizationItemViewHolder);
                                             }
                                         });
                             }
@@ -214,6 +215,10 @@ public class SearchRollUpAdapter extends RecyclerView.Adapter<SearchRollUpAdapte
             } else {
                 showAvatarBackground(getItem(position), organizationItemViewHolder);
             }
+        } else {
+            Picasso.with(context).cancelRequest(organizationItemViewHolder.organizationItemImageView);
+            organizationItemViewHolder.organizationItemImageView.setImageDrawable(null);
+            showAvatarBackground(getItem(position), organizationItemViewHolder);
         }
 
         // The bundle key depends on the entity type: 1 sends "teamId", 0 sends "beneficaryId" and
