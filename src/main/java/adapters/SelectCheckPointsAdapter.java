@@ -449,7 +449,7 @@ public class SelectCheckPointsAdapter extends RecyclerView.Adapter<SelectCheckPo
         public void onClick(View view) {
             // A row tap is ignored while the holder has no position. It is forwarded only when the
             // switch is hidden, and then always with true.
-            if (getLayoutPosition() == RecyclerView.NO_POSITION) return;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if(hideAddSwitch) {
                 CheckPoint selectkeyPoint = checkPoints.get(getAdapterPosition());
                 onCheckBoxSelect.onCheckBoxSelect(selectkeyPoint,true);
