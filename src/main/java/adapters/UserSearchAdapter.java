@@ -204,14 +204,14 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.Us
             if (parentActivity != null) {
                 KeyboardUtil.getInstance().closeKeyBoard(parentActivity);
                 final UserInfo userInfo = userInfoList.get(getLayoutPosition());
-                if (previousFragmentType == "AddBeneficiary") {
+                if ("AddBeneficiary".equals(previousFragmentType)) {
                     AddBeneficiaryFragment.isVicePresidentEntered = true;
                 } else {
                     AddTeamFragment.isVicePresidentEntered = true;
                 }
                 // The chosen user's id and name are written into the measure fragment, found by
                 // its tag, before popping back to it.
-                if (previousFragmentType == "AddKeyResultUsMeasure") {
+                if ("AddKeyResultUsMeasure".equals(previousFragmentType)) {
                     AddUsMeasureTaskFragment addKeyResultUsMeasureFragment = (AddUsMeasureTaskFragment) ((HomeActivity) parentActivity).getSupportFragmentManager().findFragmentByTag("AddKeyResultUsMeasure");
                     if (addKeyResultUsMeasureFragment != null) {
                         addKeyResultUsMeasureFragment.userId = userInfo.getUserId();
