@@ -248,17 +248,22 @@ public class AllAssignedUsersAdapter extends RecyclerView.Adapter<AllAssignedUse
      */
     private void showOptionsPopup(final View view, final int position) {
         ArrayList<ActionSheetModel> actionSheetModels = new ArrayList<>();
+        final ArrayList<Integer> actions = new ArrayList<>();
         if (canReadPrevilage) {
             actionSheetModels.add(new ActionSheetModel(context.getString(R.string.view_access), context.getResources().getColor(R.color.black70)));
+            actions.add(0);
         }
         if (canEnableAuthrized) {
             actionSheetModels.add(new ActionSheetModel(context.getString(R.string.make_signatory), context.getResources().getColor(R.color.black70)));
+            actions.add(1);
         }
         if (canDisableAuthrized) {
             actionSheetModels.add(new ActionSheetModel(context.getString(R.string.revoke_signatory), context.getResources().getColor(R.color.black70)));
+            actions.add(2);
         }
         if (canDeletePrivilage) {
             actionSheetModels.add(new ActionSheetModel("Remove Member", context.getResources().getColor(R.color.Red)));
+            actions.add(3);
         }
 
         new ActionSheet(context, actionSheetModels)
@@ -268,7 +273,7 @@ public class AllAssignedUsersAdapter extends RecyclerView.Adapter<AllAssignedUse
                 .setOptionTitleSize(15)
                 .setColorSelected(context.getResources().getColor(R.color.black70))
                 .create((model, which) -> {
-                    switch (which) {
+                    switch (which >= 0 && which < actions.size() ? actions.get(which) : -1) {
                         case 0:
                             if (canReadPrevilage) {
                                 ExternalUser externalUser = externalUsers.get(position);
@@ -279,9 +284,7 @@ public class AllAssignedUsersAdapter extends RecyclerView.Adapter<AllAssignedUse
                             }
                             break;
                         case 1:
-                            if (canDisableAuthrized) {
-                                revokeAuthrized(position, REVOKE_SIGNITORY);
-                            } else if (canEnableAuthrized) {
+                            if (canEnableAuthrized) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("teamId", projectId);
                                 bundle.putParcelable("externalUser", externalUsers.get(position));
@@ -289,6 +292,9 @@ public class AllAssignedUsersAdapter extends RecyclerView.Adapter<AllAssignedUse
                             }
                             break;
                         case 2:
+                            revokeAuthrized(position, REVOKE_SIGNITORY);
+                            break;
+                        case 3:
                             // The removal request is sent only after the user confirms in the
                             // dialog.
                             AlertDialogUtil.getInstance().showMessage(context, null, "Are you sure you want to remove this member ?", "Remove", (dialog, i) -> removeUserAccessAPI(externalUsers.get(position).getUserId(), projectId, position), context.getString(R.string.CANCEL), null);
@@ -316,10 +322,12 @@ public class AllAssignedUsersAdapter extends RecyclerView.Adapter<AllAssignedUse
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ((HomeActivity) context).hideDialog();
-                // Retrofit calls onResponse for non-2xx statuses as well, and the row at the
-                // captured position is removed in every case.
-                externalUsers.remove(position);
-                notifyItemRemoved(position);
+                // Retrofit calls onResponse for non-2xx statuses as well, so the row at the
+                // captured position is removed only on success.
+                if (response.isSuccessful()) {
+                    externalUsers.remove(position);
+                    notifyItemRemoved(position);
+                }
             }
 
             // A network failure pops the back stack, leaving the current screen.
