@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -330,11 +331,11 @@ public class AllAssignedUsersAdapter extends RecyclerView.Adapter<AllAssignedUse
                 }
             }
 
-            // A network failure pops the back stack, leaving the current screen.
+            // A network failure keeps the screen open and tells the user.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 ((HomeActivity) context).hideDialog();
-                ((HomeActivity) context).getSupportFragmentManager().popBackStack();
+                Toast.makeText(context, "Could not remove access, please try again.", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
@@ -191,8 +192,8 @@ public class AllUserPrivilagesAdapter extends RecyclerView.Adapter<RecyclerView.
                 ((HomeActivity) context).getIntent().getExtras().getString("accessToken"), userId, projectId
         );
         removeUserAccessAPICall.enqueue(new Callback<ResponseBody>() {
-            // Success and failure both hide the progress dialog and pop the back stack, so the
-            // screen closes whatever the server answered.
+            // Success and failure both hide the progress dialog. Any server answer pops the back
+            // stack, while a failed request keeps the screen open and tells the user.
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ((HomeActivity) context).hideDialog();
@@ -202,7 +203,7 @@ public class AllUserPrivilagesAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 ((HomeActivity) context).hideDialog();
-                ((HomeActivity) context).getSupportFragmentManager().popBackStack();
+                Toast.makeText(context, "Could not remove access, please try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
