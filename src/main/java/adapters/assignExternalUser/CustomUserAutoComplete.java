@@ -109,18 +109,18 @@ public class CustomUserAutoComplete extends ArrayAdapter {
             // Matching is a case-insensitive prefix test on the name or the email; "jo" matches
             // "John" but not "Ajoy".
             if (constraint != null) {
-                suggestedUsers.clear();
+                ArrayList<ExternalUser> matchedUsers = new ArrayList<>();
                 for (ExternalUser externalUser:tempUsers) {
                     if (externalUser.getUserFullName().toLowerCase().startsWith(constraint.toString().toLowerCase())
                         || (externalUser.getUserEmail() != null
                             && externalUser.getUserEmail().toLowerCase().startsWith(constraint.toString().toLowerCase()))) {
-                        suggestedUsers.add(externalUser);
+                        matchedUsers.add(externalUser);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                // The results hold the same list object as the suggestions, not a copy.
-                filterResults.values = suggestedUsers;
-                filterResults.count = suggestedUsers.size();
+                // The results hold a new list, which becomes the suggestions when published.
+                filterResults.values = matchedUsers;
+                filterResults.count = matchedUsers.size();
                 return filterResults;
             } else {
                 // A null constraint gives empty results, which leaves the current suggestions in
@@ -135,6 +135,7 @@ public class CustomUserAutoComplete extends ArrayAdapter {
             // Results with no matches change nothing, so the last non-empty suggestions stay in
             // the list.
             if ((results != null && results.count > 0)) {
+                suggestedUsers = filterList;
                 clear();
                 for (ExternalUser user : filterList) {
 
