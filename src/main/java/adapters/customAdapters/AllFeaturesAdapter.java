@@ -229,8 +229,9 @@ public class AllFeaturesAdapter extends RecyclerView.Adapter<AllFeaturesAdapter.
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ((HomeActivity) context).hideDialog();
-                // The team is marked modified and the event is posted before the response status
-                // is checked. This runs whether the call succeeds or fails on the server.
+                // The team is marked modified and the event is posted only when the server
+                // reports success.
+                if (response.isSuccessful()) {
                 AllTeamsFragment.isTeamModified = true;
                 ConvertWishlistEvent convertWishlistEvent = new ConvertWishlistEvent();
                 // Bundle.getInt returns 0 when "ExpectationPosition" is missing.
@@ -238,6 +239,7 @@ public class AllFeaturesAdapter extends RecyclerView.Adapter<AllFeaturesAdapter.
                 // The event is sticky, so a subscriber that registers after this fragment is
                 // popped still receives it.
                 EventBus.getDefault().postSticky(convertWishlistEvent);
+                }
 
                 if (response.isSuccessful())
                     ((HomeActivity) context).getSupportFragmentManager().popBackStack();
