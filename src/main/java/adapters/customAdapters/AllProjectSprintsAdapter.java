@@ -240,8 +240,8 @@ public class AllProjectSprintsAdapter extends RecyclerView.Adapter<AllProjectSpr
 
         @Override
         public void onClick(View view) {
-            // ignore clicks on rows that have no layout position
-            if (getLayoutPosition() == RecyclerView.NO_POSITION) {
+            // ignore clicks on rows that have no adapter position
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
 
