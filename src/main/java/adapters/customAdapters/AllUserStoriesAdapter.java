@@ -148,6 +148,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
         this.objective = objective;
         this.headerTitle = objective.getGOOBName();
         this.keyResults = keyResults;
+        filteredKeyResults = keyResults;
         this.context = context;
         this.reOrderKeyResultCallback = callback;
         this.beneficiaryId = beneficiaryId;
@@ -202,6 +203,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
         this.context = context;
         this.teamId = teamId;
         this.isFromJourney = isFromJourneyEngine;
+        filteredKeyResults = keyResults;
         this.activity = basaActivity;
         this.reloadData = reloadData;
         this.journeyId = journeyId;
@@ -241,15 +243,16 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 // The query is kept so onBindViewHolder can highlight matches. Filter runs
-                // performFiltering off the main thread, and the list swap happens again in
+                // performFiltering off the main thread, and the list swap happens only in
                 // publishResults on the main thread.
                 searchQuery = constraint.toString();
                 String charString = constraint.toString();
                 // An empty query restores the full list, sharing the same object rather than a
                 // copy. A non-empty query keeps rows whose title contains it, ignoring case.
                 // constraint must not be null, and every title must be non-null, or this throws.
+                ArrayList<KeyResult> resultList;
                 if (charString.isEmpty()) {
-                    filteredKeyResults = keyResults;
+                    resultList = keyResults;
                 } else {
                     ArrayList<KeyResult> filteredList = new ArrayList<>();
                     for (KeyResult keyResult : keyResults) {
@@ -258,11 +261,11 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
                             filteredList.add(keyResult);
                         }
                     }
-                    filteredKeyResults = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredKeyResults;
-                filterResults.count = filteredKeyResults.size();
+                filterResults.values = resultList;
+                filterResults.count = resultList.size();
                 return filterResults;
             }
 
@@ -339,7 +342,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
 
     @Override
     public long getItemId(int position) {
-        return keyResults.get(position).getId();
+        return getItem(position).getId();
     }
 
 
@@ -380,7 +383,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
         if(position==-1)
             return;
 
-        KeyResult keyResult = keyResults.get(position);
+        KeyResult keyResult = getItem(position);
         checkAllowedActions(keyResult);
 
         if(canReadKeyResult){
@@ -397,11 +400,11 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
             argsBundle.putInt("teamOwnerId", argsBundle.getInt("teamOwnerId"));
             GOOB goob = argsBundle.getParcelable("DEAFULT_GOOB");
             argsBundle.putParcelable("DEAFULT_GOOB", goob);
-            argsBundle.putInt("keyResultPosition", position);
+            argsBundle.putInt("keyResultPosition", keyResults.indexOf(keyResult));
             argsBundle.putParcelableArrayList("keyResultsList", keyResults);
             // When the adapter was built without an objective, the tapped item's own GOOB is
             // passed instead.
-            argsBundle.putParcelable("Objective", objective !=null?objective:keyResults.get(position).getGOOB());
+            argsBundle.putParcelable("Objective", objective !=null?objective:keyResult.getGOOB());
             argsBundle.putInt("objectiveId", keyResult.getGOOBGOOBId());
             argsBundle.putInt("teamId", argsBundle.getInt("teamId"));
             argsBundle.putString("ItemType", "KeyResult");
@@ -667,6 +670,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
         canMoveKeyResult = false;
         canDeleteKeyResult = false;
         canEditKeyResult = false;
+        canReadKeyResult = false;
         for (AllowedAction allowedAction : keyResult.getAllowedActions()) {
             if (allowedAction.getActionID() == 2) {
                 canEditKeyResult = true;
@@ -685,7 +689,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
     }
 
     private void showOptionsPopup(View view, int position) {
-        final KeyResult keyResult = keyResults.get(position);
+        final KeyResult keyResult = getItem(position);
 
 
         checkAllowedActions(keyResult);
@@ -765,10 +769,9 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
                         DeleteKeyResult(keyResult);
                         break;
                     case com.garnorix.engpro.R.id.action_commit:
-                        // An incremental item first asks for the commit value. Blank input stores
-                        // a null target and skips the commit. Non-numeric text makes new
-                        // BigDecimal throw NumberFormatException. For example, "12.5" becomes the
-                        // target 12.5, which showCommit sends as 12.
+                        // An incremental item first asks for the commit value. Blank or
+                        // non-numeric input stores a null target and skips the commit. For
+                        // example, "12.5" becomes the target 12.5, which showCommit sends as 12.
                         if (keyResult.isIncremental()) {
                             FragmentManager fm = ((HomeActivity) context).getSupportFragmentManager();
                             EnterActualValueDialogFragment dialog = EnterActualValueDialogFragment.newInstance("Set Commit Value", false, new EnterActualValueDialogFragment.DialogOnOptionsSelect() {
@@ -778,7 +781,12 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
                                     String textValue = editText.getText().toString();
 
 
-                                    BigDecimal etValue = textValue.length() != 0 ? new BigDecimal(textValue) : null;
+                                    BigDecimal etValue;
+                                    try {
+                                        etValue = textValue.length() != 0 ? new BigDecimal(textValue) : null;
+                                    } catch (NumberFormatException e) {
+                                        etValue = null;
+                                    }
 
 
 
@@ -860,7 +868,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
         argsBundle.putIntegerArrayList("SELECTED_IDS", selectedKeyResultId);
         argsBundle.putIntegerArrayList("SELECTED_VALUES", selectedValues);
         argsBundle.putBoolean("isSingleCommit", true);
-        argsBundle.putInt("keyResultPosition", position);
+        argsBundle.putInt("keyResultPosition", keyResults.indexOf(keyResult));
         ((HomeActivity) context).getToolbar().setSubtitle(null);
         AllProjectSprintsFragment allProjectSprintsFragment = new AllProjectSprintsFragment();
         allProjectSprintsFragment.setArguments(argsBundle);
@@ -892,10 +900,11 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
 
     /**
      * The picture is cropped to a circle at a _45sdp square, with ic_avatar shown while loading.
-     * If loading fails, it falls back to the initials avatar for the item at the position bound
-     * when the request started.
+     * If loading fails, it falls back to the initials avatar for the item bound when the request
+     * started.
      */
     private void loadOwnerImage(KeyResultViewHolder keyResultViewHolder, String url,int position) {
+        final KeyResult boundItem = getItem(position);
         keyResultViewHolder.usernamePrefix.setVisibility(View.GONE);
         keyResultViewHolder.ownerImage.setVisibility(View.VISIBLE);
 
@@ -912,7 +921,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
 
                         @Override
                         public void onError() {
-                            showAvatarBackground(keyResultViewHolder,keyResults.get(position));
+                            showAvatarBackground(keyResultViewHolder,boundItem);
                         }
                     });
         }
@@ -949,7 +958,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
     }
 
     private KeyResult getItem(int position) {
-        return keyResults.get(position);
+        return filteredKeyResults.get(position);
     }
 
     @Override
@@ -1013,9 +1022,11 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
             public void onClick(DialogInterface dialog, int item) {
 
                 if (item == 0) {
+                    if (argsBundle == null)
+                        argsBundle = new Bundle();
                     showKeyResultDetails(position);
                 } else {
-                    generalUnAssign(journeyId, 11, keyResults.get(position).getId(), 5, position);
+                    generalUnAssign(journeyId, 11, getItem(position).getId(), 5, keyResults.indexOf(getItem(position)));
 
                 }
             }
@@ -1092,6 +1103,8 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
                     @Override
                     public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                         ((HomeActivity) context).hideDialog();
+                        if (!response.isSuccessful())
+                            return;
 
                         // Closing only updates the item and posts a MoveUserStoryEvent when the
                         // list fragment tagged "AllUserStories" is present. The event carries the
@@ -1099,7 +1112,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
                         Fragment fragment = ((HomeActivity) context).getSupportFragmentManager().findFragmentByTag("AllUserStories");
 
                         if (fragment instanceof AllUserStoriesFragment) {
-                            KeyResult keyResult = keyResults.get(position);
+                            KeyResult keyResult = getItem(position);
                             MoveUserStoryEvent moveUserStoryEvent = new MoveUserStoryEvent();
                             if (keyResult.getAllowedActions() != null) {
 
@@ -1134,7 +1147,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
                             if (keyResult.isCommitted()) {
                                 moveUserStoryEvent.setCommited(true);
                             }
-                            moveUserStoryEvent.setItemPosition(position);
+                            moveUserStoryEvent.setItemPosition(keyResults.indexOf(keyResult));
                             EventBus.getDefault().post(moveUserStoryEvent);
 
 
@@ -1211,7 +1224,8 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
                             e.printStackTrace();
                         }
                         try {
-                            CustomToast.showToast(Global.getAppContext(), jObjError.getString("error_description"));
+                            if (jObjError != null)
+                                CustomToast.showToast(Global.getAppContext(), jObjError.getString("error_description"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1264,6 +1278,8 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
                             // since the dialog opened. indexOf returns -1 if the stored item is no
                             // longer in the list.
                             int position = keyResults.indexOf(keyResultToBeDeleted);
+                            if (position == -1)
+                                return;
                             Fragment fragment = ((HomeActivity) context).getSupportFragmentManager().findFragmentByTag("AllUserStories");
 
                             if (fragment instanceof AllUserStoriesFragment) {
@@ -1338,7 +1354,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
         args.putString("keyResultLabel", keyResultLabel);
         args.putString("keyResultsLabel", keyResultsLabel);
         args.putParcelable("KeyResult", keyResult);
-        args.putInt("keyResultPosition", position);
+        args.putInt("keyResultPosition", keyResults.indexOf(keyResult));
         ((HomeActivity)context).getToolbar().setSubtitle(null);
 
         FragmentManager fragmentManager = ((HomeActivity) context).getSupportFragmentManager();
@@ -1417,7 +1433,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
             moveUserStory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openMoveKeyresult(keyResults.get(getAdapterPosition()),getAdapterPosition());
+                    openMoveKeyresult(getItem(getAdapterPosition()),getAdapterPosition());
                 }
             });
 
@@ -1440,9 +1456,9 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
 
 
                     if (isChecked){
-                        keyResults.get(getAdapterPosition()).setChecked(true);
+                        getItem(getAdapterPosition()).setChecked(true);
                     }else {
-                        keyResults.get(getAdapterPosition()).setChecked(false);
+                        getItem(getAdapterPosition()).setChecked(false);
                     }
 
                 }
@@ -1461,10 +1477,10 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
             else
             if (selectUserStory.getVisibility() == View.VISIBLE) {
 
-                if (keyResults.get(getAdapterPosition()).isChecked()) {
-                    keyResults.get(getAdapterPosition()).setChecked(false);
+                if (getItem(getAdapterPosition()).isChecked()) {
+                    getItem(getAdapterPosition()).setChecked(false);
                 } else {
-                    keyResults.get(getAdapterPosition()).setChecked(true);
+                    getItem(getAdapterPosition()).setChecked(true);
                 }
 
                 notifyDataSetChanged();
