@@ -125,6 +125,9 @@ public class ProjectCategoriesAdapter extends RecyclerView.Adapter<ProjectCatego
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The fragment's flags and entityId are set before the key results are requested. Its
             // arguments Bundle must already exist, because the header title and "category" entity
             // type are written into it.
