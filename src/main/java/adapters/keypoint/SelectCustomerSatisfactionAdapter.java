@@ -210,7 +210,7 @@ public class SelectCustomerSatisfactionAdapter extends RecyclerView.Adapter<Sele
             this.isChecked = in.readByte() != 0;
         }
 
-        public final Creator<CustomerSatisfaction> CREATOR = new Creator<CustomerSatisfaction>() {
+        public static final Creator<CustomerSatisfaction> CREATOR = new Creator<CustomerSatisfaction>() {
             @Override
             public CustomerSatisfaction createFromParcel(Parcel source) {
                 return new CustomerSatisfaction(source);
