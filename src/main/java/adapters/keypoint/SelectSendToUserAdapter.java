@@ -215,7 +215,10 @@ public class SelectSendToUserAdapter extends RecyclerView.Adapter<SelectSendToUs
 
         @Override
         public void onClick(View view) {
-            checkSelection(getAdapterPosition());
+            int pos = getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) {
+                checkSelection(pos);
+            }
         }
     }
 }
