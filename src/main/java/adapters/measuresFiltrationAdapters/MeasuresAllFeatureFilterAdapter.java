@@ -185,12 +185,12 @@ public class MeasuresAllFeatureFilterAdapter extends RecyclerView.Adapter<Measur
 		@Override
 		public void onClick(View v) {
 			// Clicks can arrive while the row is being removed or rebound; these are ignored.
-			if (getLayoutPosition() == RecyclerView.NO_POSITION) {
+			if (getAdapterPosition() == RecyclerView.NO_POSITION) {
 				return;
 			}
 			GOOB goob=null;
 			try {
-				goob=goobs.get(getLayoutPosition());
+				goob=goobs.get(getAdapterPosition());
 			}catch (IndexOutOfBoundsException e){
 				return;
 			}
