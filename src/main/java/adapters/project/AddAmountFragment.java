@@ -269,6 +269,13 @@ public class AddAmountFragment extends Fragment {
                     ((HomeActivity) getActivity()).hideDialog();
                 }
 
+                if (!response.isSuccessful()) {
+                    if (isAdded())
+                        AlertDialogUtil.getInstance().showMessage(getActivity(), null, "Unable to update amount", null, null,
+                                getString(R.string.ok), null);
+                    return;
+                }
+
                 // A null body leaves the cached list untouched, because performLocalUpdate returns
                 // early.
                 performLocalUpdate(response.body());
@@ -279,7 +286,11 @@ public class AddAmountFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RecognizedCostRevenue> call, Throwable t) {
-
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                    AlertDialogUtil.getInstance().showMessage(getActivity(), null, "Unable to update amount", null, null,
+                            getString(R.string.ok), null);
+                }
             }
         });
     }
@@ -361,6 +372,12 @@ public class AddAmountFragment extends Fragment {
 
                 if (isAdded())
                     ((HomeActivity) getActivity()).hideDialog();
+                if (!response.isSuccessful()) {
+                    if (isAdded())
+                        AlertDialogUtil.getInstance().showMessage(getActivity(), null, "Unable to add amount", null, null,
+                                getString(R.string.ok), null);
+                    return;
+                }
                 // The last flag tells addRecoginized whether the record belongs to the revenue
                 // list or the cost list.
                 ProjectCRMFinantial.addRecoginized(TeamDetailsSecondScreenFragment.projectCRMFinantial, costRevenuePosition, response.body(), type == AllCostRevenueAdapter.REVENUE_TYPE);
@@ -373,7 +390,11 @@ public class AddAmountFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RecognizedCostRevenue> call, Throwable t) {
-
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                    AlertDialogUtil.getInstance().showMessage(getActivity(), null, "Unable to add amount", null, null,
+                            getString(R.string.ok), null);
+                }
             }
         });
     }
