@@ -118,10 +118,10 @@ public class AllCostRevenueAdapter extends RecyclerView.Adapter<AllCostRevenueAd
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                searchQuery = charString;
+                ArrayList<CostRevenue> result;
                 // An empty query restores the full, unfiltered list.
                 if (charString.isEmpty()) {
-                    filtereditems = items;
+                    result = items;
                 } else {
                     ArrayList<CostRevenue> filteredList = new ArrayList<>();
                     for (CostRevenue row : items) {
@@ -134,19 +134,19 @@ public class AllCostRevenueAdapter extends RecyclerView.Adapter<AllCostRevenueAd
                         }
                     }
 
-                    filtereditems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filtereditems;
-                filterResults.count = filtereditems.size();
+                filterResults.values = result;
+                filterResults.count = result.size();
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Filter calls this on the UI thread after performFiltering, which already
-                // assigned the same list.
+                // Filter calls this on the UI thread after performFiltering.
+                searchQuery = charSequence.toString();
                 filtereditems = (ArrayList<CostRevenue>) filterResults.values;
                 notifyDataSetChanged();
             }
