@@ -155,24 +155,48 @@ public class AllProjectStatesAdapter extends RecyclerView.Adapter<AllProjectStat
         notifyDataSetChanged();
     }
 
+    private int getCheckedPosition() {
+        for (int i = 0; i < mStates.size(); i++) {
+            if (mStates.get(i).isCheck())
+                return i;
+        }
+        return -1;
+    }
+
+    private void restoreCheckedState(int position) {
+        Toast.makeText(mContext, "Could not assign the state", Toast.LENGTH_SHORT).show();
+        if (position >= 0) {
+            checkSelectedState(position);
+            return;
+        }
+        for (State state : mStates)
+            state.setCheck(false);
+        notifyDataSetChanged();
+    }
+
     /**
      * The progress dialog is hidden in both callbacks. The access token comes from the activity's
      * launch intent extras.
      */
     private void assignStates(int stateId) {
+        final int previousPosition = getCheckedPosition();
         ((HomeActivity) mContext).showDialog();
         RestClient.getClient().AssignProjectState(((HomeActivity) mContext).getIntent().getExtras().getString("accessToken"),
                 mTeamId, stateId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Set on any HTTP response, including error codes, since the response is not
-                // inspected.
-                AllTeamsFragment.isTeamModified = true;
+                // Set only on a successful response; otherwise the previous local check returns.
+                if (response.isSuccessful()) {
+                    AllTeamsFragment.isTeamModified = true;
+                } else {
+                    restoreCheckedState(previousPosition);
+                }
                 ((HomeActivity) mContext).hideDialog();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                restoreCheckedState(previousPosition);
                 ((HomeActivity) mContext).hideDialog();
             }
         });
