@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -241,6 +242,8 @@ public class AllRecognizedCostRevenueAdapter extends RecyclerView.Adapter<AllRec
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ((HomeActivity)mContext).hideDialog();
+                if (!response.isSuccessful())
+                    return;
                 // The static projectCRMFinantial is pruned at the parent index and row position.
                 // When it is null, nothing is removed, not even from this adapter.
                 ProjectCRMFinantial projectCRMFinantial=TeamDetailsSecondScreenFragment.projectCRMFinantial;
@@ -261,7 +264,8 @@ public class AllRecognizedCostRevenueAdapter extends RecyclerView.Adapter<AllRec
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ((HomeActivity)mContext).hideDialog();
+                Toast.makeText(mContext, "Could not delete record", Toast.LENGTH_SHORT).show();
             }
         });
     }
