@@ -527,8 +527,10 @@ public class AllStagesAdapter extends RecyclerView.Adapter<AllStagesAdapter.GOOB
             } else {
                 holder.goobName.setText("");
             }
-            if (goob.getGOOBDueDate() != null) {
+            if (goob.getObjectiveDueDate() != null) {
                 holder.stageDate.setText(FormatsUtil.getInstance().getTextViewFormatDateSec().format(goob.getObjectiveDueDate()));
+            } else {
+                holder.stageDate.setText("");
             }
             // Only status 1 gets a white card. Every other status uses the inactive colour.
             if (goob.getGOOBStatus() == 1) {
