@@ -94,7 +94,10 @@ public class StagesIconsAdapter extends RecyclerView.Adapter<StagesIconsAdapter.
 
         @Override
         public void onClick(View v) {
-            makeSelection(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                makeSelection(position);
+            }
         }
     }
 
