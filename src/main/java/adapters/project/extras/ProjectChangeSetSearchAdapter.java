@@ -112,6 +112,9 @@ public class ProjectChangeSetSearchAdapter extends
       });
     } else {
       userViewHolder.userCode.setText(currentUser.getDescription());
+      userViewHolder.userCode.setTag(null);
+      userViewHolder.userCode.setOnClickListener(null);
+      userViewHolder.userCode.setClickable(false);
     }
     // Status ids 1, 2 and 3 each get a fixed color; any other id sets no color here.
     if (currentUser.getProjectChangeStatusId() == 1) {
