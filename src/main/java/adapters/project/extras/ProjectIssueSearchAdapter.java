@@ -114,6 +114,9 @@ public class ProjectIssueSearchAdapter extends
       });
     } else {
       userViewHolder.userCode.setText(currentUser.getDescription());
+      userViewHolder.userCode.setTag(null);
+      userViewHolder.userCode.setOnClickListener(null);
+      userViewHolder.userCode.setClickable(false);
     }
     // Issue status 1, 2 and 3 each get a fixed color; any other status sets no color here.
     if (currentUser.getIssueStatus() == 1) {
