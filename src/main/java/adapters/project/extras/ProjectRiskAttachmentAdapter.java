@@ -105,12 +105,14 @@ public class ProjectRiskAttachmentAdapter extends RecyclerView.Adapter<ProjectRi
         }
 
 
-        // Set only when present; otherwise the view keeps the text it already holds.
+        // Set only when present; otherwise the view is cleared.
         if(currentUser.getVersion()!=null && currentUser.getVersion().length()>0){
             holder.version.setText(currentUser.getVersion());
+        } else {
+            holder.version.setText("");
         }
 
-        // A null or unparseable createdOn leaves the creation view unchanged.
+        // A null or unparseable createdOn clears the creation view.
         Date createdOnDate=null;
         if(currentUser.getCreatedOn()!=null)
         {
@@ -119,6 +121,8 @@ public class ProjectRiskAttachmentAdapter extends RecyclerView.Adapter<ProjectRi
 
         if(createdOnDate!=null){
             holder.creation.setText(FormatsUtil.getInstance().getTextViewFormatDate().format(createdOnDate));
+        } else {
+            holder.creation.setText("");
         }
 
         // The badge is the second dot-separated segment: "scan.pdf" gives "PDF" and
