@@ -113,6 +113,9 @@ public class ProjectRiskSearchAdapter extends RecyclerView.Adapter<ProjectRiskSe
 
         } else {
             userViewHolder.userCode.setText(currentUser.getDescription());
+            userViewHolder.userCode.setOnClickListener(null);
+            userViewHolder.userCode.setClickable(false);
+            userViewHolder.userCode.setTag(null);
         }
 
 
