@@ -95,7 +95,7 @@ public class AllUsMeasuresTasksAdapter extends RecyclerView.Adapter<AllUsMeasure
                 } else {
                     // The && chain short-circuits, so getSignedBy is only read for rows that are
                     // checked and revokable.
-                    if (mItemList.get(i).isChecked() && this.CanRevokeIndicator( mItemList.get(i))&& mItemList.get(i).getSignedBy().toLowerCase().contains("me")) {
+                    if (mItemList.get(i).isChecked() && this.CanRevokeIndicator( mItemList.get(i)) && mItemList.get(i).getSignedBy() != null && mItemList.get(i).getSignedBy().toLowerCase().contains("me")) {
                         list.add(mItemList.get(i).getId());
                     }
 
@@ -156,6 +156,8 @@ public class AllUsMeasuresTasksAdapter extends RecyclerView.Adapter<AllUsMeasure
         }
         // The listener is replaced on every bind because holders are recycled; it writes into the
         // Indicator captured for this position only.
+        holder.selectUserStory.setOnCheckedChangeListener(null);
+        holder.selectUserStory.setChecked(indicator.isChecked());
         holder.selectUserStory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -199,6 +201,7 @@ public class AllUsMeasuresTasksAdapter extends RecyclerView.Adapter<AllUsMeasure
 
         // State codes are 1 Not Started, 2 In Progress, 3 Completed and 4 Cancelled. The suffix is
         // written only when the relevant date is past the due date.
+        holder.due_date_days.setText("");
         if (indicator.getState() == 1) {
             holder.task_state.setText("Not Started");
             holder.task_state.setTextColor(context.getResources().getColor(R.color.not_started_task));
@@ -280,6 +283,7 @@ public class AllUsMeasuresTasksAdapter extends RecyclerView.Adapter<AllUsMeasure
             unit = " " + indicator.getUnit();
         }
         if (indicator.getTargetValue() != null) {
+            holder.indicatorTargetValue.setVisibility(View.VISIBLE);
             // Goes through toPlainString so the text handed to the formatter has no exponent
             // notation.
             BigDecimal Value = new BigDecimal(indicator.getTargetValue().toPlainString());
@@ -305,6 +309,7 @@ public class AllUsMeasuresTasksAdapter extends RecyclerView.Adapter<AllUsMeasure
         if (StringCustomFunctions.getInstance().removeWhiteSpaces(indicator.getDescription()) == null ||
                 StringCustomFunctions.getInstance().removeWhiteSpaces(indicator.getDescription()).isEmpty()) {
             holder.indicatorDescription.setVisibility(View.VISIBLE);
+            holder.indicatorDescription.setText("");
             RelativeLayout.LayoutParams commentCountParams = (RelativeLayout.LayoutParams) holder.indicatorCommentCount.getLayoutParams();
             commentCountParams.addRule(RelativeLayout.BELOW, R.id.indicator_check_point_title);
             holder.indicatorCommentCount.setLayoutParams(commentCountParams);
@@ -336,6 +341,8 @@ public class AllUsMeasuresTasksAdapter extends RecyclerView.Adapter<AllUsMeasure
                 holder.checkPointDateMonthYear.setText(stringDate);
             } catch (Exception e) {
             }
+        } else {
+            holder.checkPointDateMonthYear.setVisibility(View.GONE);
         }
 
         // Status 1 colours the score text by band: 0–50 red, 51–70 orange, 71–100 green. A null
