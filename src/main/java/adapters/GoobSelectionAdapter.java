@@ -263,6 +263,9 @@ public class GoobSelectionAdapter extends RecyclerView.Adapter<GoobSelectionAdap
                 holder.stageIcon.setLayoutParams(params);
             }
 
+        } else {
+            holder.stageIcon.setImageDrawable(null);
+            holder.stageIcon.clearColorFilter();
         }
 
         if (goob.getName() != null)

@@ -499,6 +499,9 @@ public class AllStagesAdapter extends RecyclerView.Adapter<AllStagesAdapter.GOOB
                     params.height = DimentionUtil.pxFromDp(18);
                     holder.stageIcon.setLayoutParams(params);
                 }
+            } else {
+                holder.stageIcon.setImageDrawable(null);
+                holder.stageIcon.clearColorFilter();
             }
             // Only the first row carries the add button when adding is allowed. Its raised
             // translation Z draws it above the second row, which overlaps it by a -20dp top

@@ -89,6 +89,9 @@ public class AllUserStoryHistoryAdapter extends RecyclerView.Adapter<AllUserStor
                 layoutParams.height = DimentionUtil.pxFromDp(18f);
                 viewHolder.stageIcon.setLayoutParams(layoutParams);
             }
+        } else {
+            viewHolder.stageIcon.setImageDrawable(null);
+            viewHolder.stageIcon.clearColorFilter();
         }
         // The "Moved by" prefix is a fixed literal joined to the name with one space.
         viewHolder.movedByName.setText(String.format("%s %s"  , "Moved by", model.getMovedByName()));
