@@ -373,7 +373,7 @@ class ESP_LIB_ActivityStageDetails : ESP_LIB_BaseActivity()  {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun dataRefreshEvent(eventclick: EventTriggers.CustomEvent) {
 
-        val DAO = eventclick.dao as ESP_LIB_DynamicFormSectionFieldDAO
+        val DAO = eventclick.dao as? ESP_LIB_DynamicFormSectionFieldDAO ?: return
 
 
         // The downloaded file's details are copied into the first form value with the same

@@ -471,10 +471,10 @@ class ESP_LIB_SectionDetailScreen : ESP_LIB_BaseActivity() {
         if (eventclick.action == "imageDownloaded") {
             setMainFormData()
         } else {
-            // Any action other than "imageDownloaded" must carry a field DAO, or the cast throws.
+            // Any other action that carries no field DAO is ignored.
             // Attachment and lookup fields are kept in fieldToBeUpdated so onActivityResult knows
             // which field the result belongs to.
-            val tmpFieldDao = eventclick.dao as ESP_LIB_DynamicFormSectionFieldDAO
+            val tmpFieldDao = eventclick.dao as? ESP_LIB_DynamicFormSectionFieldDAO ?: return
             if (tmpFieldDao.type == 7) {
                 fieldToBeUpdated?.updatePosition = eventclick.adapterPosition
                 fieldToBeUpdated = tmpFieldDao
