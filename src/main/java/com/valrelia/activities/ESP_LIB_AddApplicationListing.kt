@@ -163,7 +163,7 @@ class ESP_LIB_AddApplicationListing : ESP_LIB_BaseActivity(), ESP_LIB_DeleteFilt
             override fun onResponse(call: Call<List<ESP_LIB_CategoriesDAO>>, response: Response<List<ESP_LIB_CategoriesDAO>>) {
                 // An empty response shows an error and leaves the previously loaded list
                 // untouched.
-                if (response.body()?.isEmpty()!!) {
+                if (response.body().isNullOrEmpty()) {
                     CommonMethods().messageBox(getString(R.string.esp_lib_text_some_thing_went_wrong), bContext as Activity?)
                 } else {
                     cat_list.clear()
@@ -233,17 +233,26 @@ class ESP_LIB_AddApplicationListing : ESP_LIB_BaseActivity(), ESP_LIB_DeleteFilt
     }
 
 
+    private fun categoryBaseList(): ArrayList<ESP_LIB_DefinationsDAO> {
+        if (categoryAndDefinationsDAOFilteredList.size <= 0) return cat_list
+        val list_def = ArrayList<ESP_LIB_DefinationsDAO>()
+        categoryAndDefinationsDAOFilteredList.forEach { selected ->
+            cat_list.forEach { if (it.categoryId == selected.id) list_def.add(it) }
+        }
+        return list_def
+    }
+
     fun getFilters(): Filter {
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): Filter.FilterResults {
-                // Each pass starts from the full cat_list, so narrowing never compounds across
-                // keystrokes. With an empty query, cat_list_filtered is then the same list object
-                // as cat_list.
-                cat_list_filtered = cat_list
+                // Each pass starts from the selected categories (the full cat_list when none are
+                // selected), so narrowing never compounds across keystrokes. With an empty query
+                // and no selection, cat_list_filtered is then the same list object as cat_list.
+                cat_list_filtered = categoryBaseList()
 
                 val charString = charSequence.toString()
                 if (charString.isEmpty()) {
-                    cat_list_filtered = cat_list
+                    cat_list_filtered = categoryBaseList()
                 } else {
                     val filteredList = java.util.ArrayList<ESP_LIB_DefinationsDAO>()
                     for (catObj in cat_list_filtered) {
