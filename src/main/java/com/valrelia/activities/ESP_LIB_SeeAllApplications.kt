@@ -32,6 +32,7 @@ class ESP_LIB_SeeAllApplications : ESP_LIB_BaseActivity() {
         setContentView(R.layout.esp_lib_see_all_applications)
         initailize()
 
+        if (savedInstanceState != null) return
         val applicationListFragment = ESP_LIB_ApplicationSeeAllActivityTabs.newInstance()
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.add(R.id.request_fragment, applicationListFragment as Fragment)
