@@ -733,7 +733,9 @@ class ESP_LIB_ListFragment : Fragment(), CardStackListener {
             override fun onFailure(call: Call<List<ESP_LIB_ApplicationsDAO>>, t: Throwable) {
                 root.findViewById<View>(R.id.loadingView)?.visibility = View.GONE
                 root.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
-                CommonMethods().messageBox(getString((R.string.esp_lib_text_some_thing_went_wrong)),context as Activity)
+                if (isAdded) {
+                    CommonMethods().messageBox(getString((R.string.esp_lib_text_some_thing_went_wrong)),context as Activity)
+                }
             }
         })
     }
@@ -1100,7 +1102,10 @@ class ESP_LIB_ListFragment : Fragment(), CardStackListener {
                 )
             }
         }else if(eventclick!!.action.equals("dismiss")){
-            executeDismissApiCall(eventclick.dao as ESP_LIB_ApplicationsDAO)
+            val item = eventclick.dao as ESP_LIB_ApplicationsDAO
+            if (view != null && app_actual_cards_list.any { it.id == item.id && it.type == item.type }) {
+                executeDismissApiCall(item)
+            }
         }
 
     }
@@ -1121,15 +1126,17 @@ class ESP_LIB_ListFragment : Fragment(), CardStackListener {
                 call: Call<Any?>,
                 response: Response<Any?>
             ) {
-                requireView().findViewById<View>(R.id.loadingView)?.visibility = View.GONE;
+                view?.findViewById<View>(R.id.loadingView)?.visibility = View.GONE;
                 if (view != null) {
                     view!!.findViewById<CardStackView>(R.id.card_stack_view)?.swipe()
                 }
             }
 
             override fun onFailure(call: Call<Any?>, t: Throwable) {
-                requireView().findViewById<View>(R.id.loadingView)?.visibility = View.GONE
-                CommonMethods().messageBox(getString((R.string.esp_lib_text_some_thing_went_wrong)), requireActivity())
+                view?.findViewById<View>(R.id.loadingView)?.visibility = View.GONE
+                if (isAdded) {
+                    CommonMethods().messageBox(getString((R.string.esp_lib_text_some_thing_went_wrong)), requireActivity())
+                }
             }
         })
 
