@@ -402,8 +402,8 @@ class ESP_LIB_ActivityStageDetails : ESP_LIB_BaseActivity()  {
         }
         // attachment field
         else if(DAO.type == 7) {
-            fieldToBeUpdated?.updatePosition = eventclick.adapterPosition
             fieldToBeUpdated = DAO
+            fieldToBeUpdated?.updatePosition = eventclick.adapterPosition
             CommonMethods().onAttachmentFieldClicked(DAO, this)
         }
         // lookup field

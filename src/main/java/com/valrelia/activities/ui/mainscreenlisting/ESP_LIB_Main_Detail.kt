@@ -629,7 +629,7 @@ class ESP_LIB_Main_Detail : ESP_LIB_BaseActivity() {
                     }
                     // without multiple submissions the add button goes once something was submitted
                     if ((response.body()!!.isMultipleSubmissionsAllowed || response.body()?.mySubmissions == null || response.body()?.mySubmissions!!.size != 0) && !response.body()!!.isMultipleSubmissionsAllowed) {
-                        if (response.body()?.mySubmissions!!.isNotEmpty()) {
+                        if (response.body()?.mySubmissions?.isNotEmpty() == true) {
                             findViewById<AppCompatButton>(R.id.addsub_btn).visibility = View.GONE
                         }
                     } else {
@@ -992,14 +992,14 @@ class ESP_LIB_Main_Detail : ESP_LIB_BaseActivity() {
                 commentsList.removeAt(eventclick.adapterPosition)
                 commentsadapter?.notifyDataSetChanged()
             } else {
-                // Any action not handled above must carry a field DAO; the cast throws otherwise.
-                val formSectionField = eventclick.dao as ESP_LIB_DynamicFormSectionFieldDAO
+                // Any action not handled above that carries no field DAO is ignored.
+                val formSectionField = eventclick.dao as? ESP_LIB_DynamicFormSectionFieldDAO ?: return
                 // attachment field
                 if (formSectionField.type == 7){
                     // Look-up and attachment results are applied to fieldToBeUpdated when they
                     // come back.
-                    fieldToBeUpdated?.updatePosition = eventclick.adapterPosition
                     fieldToBeUpdated = formSectionField
+                    fieldToBeUpdated?.updatePosition = eventclick.adapterPosition
                     CommonMethods().onAttachmentFieldClicked(formSectionField,this)
                 }
 

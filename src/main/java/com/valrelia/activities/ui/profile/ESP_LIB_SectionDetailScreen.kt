@@ -476,8 +476,8 @@ class ESP_LIB_SectionDetailScreen : ESP_LIB_BaseActivity() {
             // which field the result belongs to.
             val tmpFieldDao = eventclick.dao as? ESP_LIB_DynamicFormSectionFieldDAO ?: return
             if (tmpFieldDao.type == 7) {
-                fieldToBeUpdated?.updatePosition = eventclick.adapterPosition
                 fieldToBeUpdated = tmpFieldDao
+                fieldToBeUpdated?.updatePosition = eventclick.adapterPosition
                 CommonMethods().onAttachmentFieldClicked(tmpFieldDao, this)
             }
 
