@@ -67,7 +67,7 @@ class ESP_LIB_Tabs_Fragment : Fragment() {
 
 
         val itemView1 =
-            tabOne.findViewById<View>(R.id.tab_badge)
+            tabTwo.findViewById<View>(R.id.tab_badge)
 
         val myBadgeView1 = ESP_LIB_myBadgeView(requireContext(), itemView1)
         myBadgeView1.updateTabBadge(count)
@@ -88,7 +88,7 @@ class ESP_LIB_Tabs_Fragment : Fragment() {
     private fun setupViewPager(viewPager: ViewPager) {
         // Insertion order fixes the page indices: 0 is the open list and 1 is all. setTabs
         // (getTabAt) and onResume (currentItem = 0) depend on this order.
-        val adapter = ESP_LIB_ViewPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter = ESP_LIB_ViewPagerAdapter(childFragmentManager)
         val ordersFragment = ESP_LIB_ListFragment.newInstance(getString(R.string.esp_lib_text_open))
         adapter.addFragment(ordersFragment, getString(R.string.esp_lib_text_opencaps))
         val merchantsFragment = ESP_LIB_ListFragment.newInstance(getString(R.string.esp_lib_text_all))
@@ -104,6 +104,13 @@ class ESP_LIB_Tabs_Fragment : Fragment() {
             viewPagerESPLIB?.currentItem = 0
             ESP_LIB_ESPApplication.instance?.isOnCLosedTab = false
         }
+    }
+
+    override fun onDestroyView() {
+        if (tabLayout != null && tabLayout === view?.findViewById<TabLayout>(R.id.tabs)) {
+            tabLayout = null
+        }
+        super.onDestroyView()
     }
 
     companion object {
