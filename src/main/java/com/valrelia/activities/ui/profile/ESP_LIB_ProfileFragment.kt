@@ -197,6 +197,7 @@ class ESP_LIB_ProfileFragment : Fragment() {
                 root.findViewById<View>(R.id.loadingView)?.visibility = View.GONE
                 root.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
                 // The cast needs the fragment to still be attached to an activity.
+                if (!isAdded) return
                 CommonMethods().messageBox(
                     getString(R.string.esp_lib_text_some_thing_went_wrong),
                     getContext() as Activity
@@ -221,8 +222,8 @@ class ESP_LIB_ProfileFragment : Fragment() {
                     startActivity(intent)
                 }
             })
-        // requireView throws if the view is already destroyed when the response arrives.
-        val v: RecyclerView? = requireView().findViewById(R.id.recyclerView) as RecyclerView?
+        // The view may already be destroyed when the response arrives.
+        val v: RecyclerView? = view?.findViewById(R.id.recyclerView) as RecyclerView?
         if (v != null) {
             v.setAdapter(ApplicationsAdapter)
         }
@@ -336,9 +337,9 @@ class ESP_LIB_ProfileFragment : Fragment() {
         call?.enqueue(object : Callback<String?> {
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 if (response.body() != null) {
-                    // context!! throws if the fragment has been detached before the upload
+                    // context is null if the fragment has been detached before the upload
                     // completes.
-                    Glide.with(context!!)
+                    Glide.with(context ?: return)
                         .asBitmap()
                         .load(response.body())
                         .apply(
@@ -370,6 +371,7 @@ class ESP_LIB_ProfileFragment : Fragment() {
 
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 view?.findViewById<View>(R.id.loadingView)?.visibility = View.GONE
+                if (!isAdded) return
                 CommonMethods().messageBox(
                     getString(R.string.esp_lib_text_some_thing_went_wrong),
                     getContext() as Activity
