@@ -35,7 +35,7 @@ class ESP_LIB_ProfileMainScreen : ESP_LIB_BaseActivity() {
             R.id.request_fragment_org,
             fragment
         )
-        transaction.commit()
+        if (savedInstanceState == null) transaction.commit()
     }
 
     /**
