@@ -152,6 +152,7 @@ class ESP_LIB_SectionDetailScreen : ESP_LIB_BaseActivity() {
             if (daos != null) {
                 daos.fields?.forEach { it.viewOnly = false }
                 fieldsCardsListTemp.add(daos)
+                findViewById<AppCompatTextView>(R.id.txtsave).text = getString(R.string.esp_lib_text_add)
                 findViewById<AppCompatTextView>(R.id.txtsave).visibility = View.VISIBLE
                 // switchData applies this value, clearing the profile and multi-section flags so
                 // the card takes input.
@@ -254,7 +255,11 @@ class ESP_LIB_SectionDetailScreen : ESP_LIB_BaseActivity() {
             // match breaks out of the loop, so the result can be empty.
             for (section in sections) {
                 val sectionId = section.id
-                for (daocards in fieldsCardsListTemp) {
+                val isAddEntry = findViewById<AppCompatTextView>(R.id.txtsave).text == getString(R.string.esp_lib_text_add)
+                for ((cardIndex, daocards) in fieldsCardsListTemp.withIndex()) {
+                    if (!isAddEntry && cardIndex != indexToUpdate) {
+                        continue
+                    }
                     if (daocards.fields != null) {
                         for (daofiels in daocards.fields!!) {
                             val sectionCustomFieldId = daofiels.sectionCustomFieldId
@@ -277,11 +282,10 @@ class ESP_LIB_SectionDetailScreen : ESP_LIB_BaseActivity() {
                                         }
                                         var finalvalue = daofiels.value
                                         // Currency fields are saved as "value:currencyId:symbol",
-                                        // e.g. "250:3:$". The encoded text is also written back
-                                        // into the field.
+                                        // e.g. "250:3:$". The field itself keeps the plain
+                                        // value.
                                         if (daofiels.type == 11) {
-                                            finalvalue =   daofiels.value + ":" + daofiels.selectedCurrencyId + ":" + daofiels.selectedCurrencySymbol
-                                            daofiels.value = finalvalue
+                                            finalvalue =   if (daofiels.value == null) null else daofiels.value + ":" + daofiels.selectedCurrencyId + ":" + daofiels.selectedCurrencySymbol
                                         }
                                         else if (daofiels.type == 13) {
 
