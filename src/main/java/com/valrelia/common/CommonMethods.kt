@@ -192,9 +192,9 @@ class CommonMethods {
 
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'")
 
-        // With a zone name of the form "GMT+05:00", removing "GMT" below leaves only the offset.
-        // The result then reads yyyy-MM-ddT00:00:00+05:00.
-        val day_name = SimpleDateFormat("z").format(calm.time)
+        // The zone is written as a numeric offset such as "+05:00", so removing "GMT" below
+        // changes nothing. The result then reads yyyy-MM-ddT00:00:00+05:00.
+        val day_name = SimpleDateFormat("ZZZZZ").format(calm.time)
 
         val dateStr = sdf.format(calm.time) + "00:00:00" + day_name.replace("GMT".toRegex(), "")
 
