@@ -22,7 +22,7 @@ object ESP_LIB_DateTimeUtils {
      */
     @JvmStatic
     fun iso8601ToJavaDate(text: String): Date? {
-        val value = text.trim().replace("Z", "+00:00")
+        val value = text.trim().replace("Z", "+00:00").replace(Regex("(\\.\\d{3})\\d+"), "$1")
         for (pattern in patterns) {
             val format = SimpleDateFormat(pattern, Locale.US)
             format.timeZone = TimeZone.getTimeZone("UTC")
