@@ -37,6 +37,7 @@ class ESP_LIB_MaterialSpinner @JvmOverloads constructor(
 
     fun setAdapter(adapter: ListAdapter) {
         this.adapter = adapter
+        if (selection >= adapter.count) selection = -1
         showSelection()
     }
 
