@@ -28,6 +28,10 @@ public class ESP_LIB_RealPathUtil {
         if (name == null) {
             name = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "attachment";
         }
+        name = new File(name).getName();
+        if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
+            name = "attachment";
+        }
         File target = new File(context.getCacheDir(), name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(target)) {
