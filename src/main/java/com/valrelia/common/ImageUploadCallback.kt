@@ -29,6 +29,7 @@ class ImageUploadCallback(private val loadingView: View, private val bContext: C
         loadingView.visibility = View.GONE
 
         try {
+            check(response.isSuccessful)
             // The file name and size come from the local uri, not from the server reply.
             val uplaodedPath: String? = when {
                 bContext != null -> {
@@ -88,13 +89,13 @@ class ImageUploadCallback(private val loadingView: View, private val bContext: C
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            CommonMethods().showAlertMessage("", if (bContext != null) bContext.getString(R.string.esp_lib_text_attachment_error) else null, bContext!!)
+            bContext?.let { CommonMethods().showAlertMessage("", it.getString(R.string.esp_lib_text_attachment_error), it) }
         }
     }
 
     override fun onFailure(call: Call<ESP_LIB_ResponseFileUploadDAO?>, t: Throwable) {
         loadingView.visibility = View.GONE
         // bContext must be an Activity, or this cast throws.
-        CommonMethods().messageBox(bContext!!.getString(R.string.esp_lib_text_some_thing_went_wrong), bContext as Activity)
+        bContext?.let { CommonMethods().messageBox(it.getString(R.string.esp_lib_text_some_thing_went_wrong), it as Activity) }
     }
 }
