@@ -290,9 +290,9 @@ class ESP_LIB_AttachmentItemView : ESP_LIB_BaseActivity() {
         val filePath = CommonMethods().getOutputMediaFile(mediaFileName(fieldDetails.name!!))!!.path
         val attachmentName = fieldDetails.name
         // The extension starts at the last dot, e.g. "scan.v2.pdf" gives ".pdf" and the label
-        // "pdf". A name with no dot gives -1, and substring then throws.
+        // "pdf". A name with no dot gives an empty extension.
         val indexof = fieldDetails.name!!.lastIndexOf(".")
-        val attachmentExtension = attachmentName!!.substring(indexof)
+        val attachmentExtension = if (indexof >= 0) attachmentName!!.substring(indexof) else ""
 
         CommonMethods().setIconBasedOnMimeType(
             attachmentExtension,
