@@ -138,9 +138,9 @@ class ESP_LIB_CurrencyItemView {
         class CurrencySpinnerListener : AdapterView.OnItemSelectedListener, ESP_LIB_MaterialSpinner.OnItemSelectedListener {
             override fun onItemSelected(spinner: ESP_LIB_MaterialSpinner, view: View?, position: Int, id: Long
             ) {
-                // The spinner position is used as an index into currencies_2. The entry is then
+                // The spinner position indexes the currencies_2 entries that have a code. The entry is then
                 // looked up again by its code.
-                var currenciesObject: ESP_LIB_CurrencyDAO? = pref?.currencies_2?.get(position)
+                var currenciesObject: ESP_LIB_CurrencyDAO? = pref?.currencies_2?.filter { it.code != null }?.getOrNull(position)
                 var currenciesModel : ESP_LIB_CurrencyDAO? =
                     CommonMethods().getCurrencyByCode(currenciesObject?.code,pref!!)
                  // If no currency matches the code, the field's stored currency stays as it was,
