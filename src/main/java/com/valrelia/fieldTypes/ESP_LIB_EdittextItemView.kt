@@ -218,7 +218,7 @@ class ESP_LIB_EdittextItemView {
             // Email
             10 -> {
                 setIcon(R.drawable.esp_lib_drawable_ic_icons_message_grey, editText)
-                editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 editText.imeOptions = EditorInfo.IME_ACTION_DONE
             }
             // Link
