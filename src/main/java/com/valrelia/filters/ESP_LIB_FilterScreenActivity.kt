@@ -94,6 +94,8 @@ class ESP_LIB_FilterScreenActivity : ESP_LIB_BaseActivity() {
         statusBoxes.filter { it.isChecked }.forEach { statuses.add(it.tag as String) }
         editing.statuses = statuses
         val ids = ArrayList<Int>()
+        // Before the definitions have loaded, the ids chosen earlier are kept.
+        if (definitionBoxes.isEmpty()) editing.definitionIds?.let { ids.addAll(it) }
         definitionBoxes.forEach { (id, box) -> if (box.isChecked) ids.add(id) }
         editing.definitionIds = ids
         editing.isFilterApplied = true
