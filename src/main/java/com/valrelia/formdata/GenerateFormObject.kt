@@ -72,7 +72,7 @@ class GenerateFormObject {
                                                             if (fieldValue.type == 9) {
                                                                 val value = fieldValue.value
                                                                 val splitFieldValue = value?.split(":")
-                                                                if (!splitFieldValue.isNullOrEmpty()) {
+                                                                if (splitFieldValue != null && splitFieldValue.size > 2 && splitFieldValue[1].toIntOrNull() != null) {
                                                                     val singleValue =
                                                                         splitFieldValue?.get(0)
                                                                     val maxValue =
@@ -380,13 +380,10 @@ class GenerateFormObject {
             val cloneFormSections= ArrayList<ESP_LIB_DynamicFormSectionDAO>()
             formSections?.let {
                 for (formSectionsResponseDAO in it) {
-                    // A form section is queued once for every sectionsValues entry whose id
-                    // differs from its own. Null or empty sectionsValues queues nothing, and two
-                    // such entries queue the same section twice.
-                    sectionsValues?.forEach { sectionsValuesInstance ->
-                        if (sectionsValuesInstance.id!=formSectionsResponseDAO.id){
-                            cloneFormSections.add(formSectionsResponseDAO)
-                        }
+                    // A form section is queued once when no sectionsValues entry carries its id.
+                    // Null or empty sectionsValues queues nothing.
+                    if (!sectionsValues.isNullOrEmpty() && sectionsValues.none { it.id == formSectionsResponseDAO.id }) {
+                        cloneFormSections.add(formSectionsResponseDAO)
                     }
                 }
             }
