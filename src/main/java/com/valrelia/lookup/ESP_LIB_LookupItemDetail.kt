@@ -100,10 +100,10 @@ class ESP_LIB_LookupItemDetail : ESP_LIB_BaseActivity() {
                             lockupValues.add(item)
 
                             val itemValue = ESP_LIB_DynamicSectionValuesDAO()
-                            // The section id is read from the first copied value, so the response
-                            // must hold at least one value with a non-null section id, or the !!
+                            // The section id is read from the first copied value when there is
+                            // one; that value must have a non-null section id, or the !!
                             // throws.
-                            itemValue.setId(lockupValues[0].getValues()?.get(0)?.getSectionId()!!)
+                            lockupValues[0].getValues()?.firstOrNull()?.let { itemValue.setId(it.getSectionId()!!) }
                             itemValue.setInstances(lockupValues)
                             values.add(itemValue)
                             // Every section of the lookup form is flagged as coming from criteria
