@@ -47,10 +47,11 @@ class ESP_LIB_CommentCardViewHolder (parent: ViewGroup) :
         } else if (item.type == 2) {
             itemView.findViewById<View>(R.id.attachmentlayout).visibility = View.VISIBLE
             val fileName = item?.details?.name
-            // The extension keeps its leading dot, so "report.pdf" gives ".pdf". With a file size
+            // The extension keeps its leading dot, so "report.pdf" gives ".pdf", and a name with no
+            // dot gives an empty extension. With a file size
             // of "2 MB", the label reads "PDF, 2 MB".
             val extension =
-                fileName?.lastIndexOf(".")?.let { item?.details?.name?.substring(it) }
+                fileName?.lastIndexOf(".")?.let { if (it >= 0) item?.details?.name?.substring(it) else "" }
             var extSize :String? = null
             // extension without its leading dot, upper-cased, followed by the file size
             extSize = extension?.replaceFirst(".".toRegex(), "")?.uppercase() + ", " + (item.details?.fileSize)
