@@ -29,12 +29,15 @@ class ESP_LIB_CriteriaCommentsViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHo
         itemView.findViewById<AppCompatTextView>(R.id.txtcomment).text = item.comment
         if (item.isVisibletoApplicant) {
             itemView.findViewById<AppCompatTextView>(R.id.txtvisibletoapplicant).visibility = View.VISIBLE
+        } else {
+            itemView.findViewById<AppCompatTextView>(R.id.txtvisibletoapplicant).visibility = View.GONE
         }
         // The dots menu is always hidden on comment rows.
         itemView.findViewById<ImageView>(R.id.ivdots).visibility = View.GONE
-        if (item.attachments == null) {
+        if (item.attachments.isNullOrEmpty()) {
             itemView.findViewById<LinearLayout>(R.id.llattachmentlayout).visibility = View.GONE
         } else {
+            itemView.findViewById<LinearLayout>(R.id.llattachmentlayout).visibility = View.VISIBLE
             populateImageData(item, itemView)
         }
         // Each tap inflates a new attachment row that is never added to parentt. It exists only to
@@ -50,14 +53,14 @@ class ESP_LIB_CriteriaCommentsViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHo
     private fun populateImageData(comment: ESP_LIB_DynamicStagesCriteriaCommentsListDAO, holder: View) {
 
         // A missing or empty name becomes "", which skips the extension and size block below.
-        val attachmentName = if (comment.attachments != null && comment.attachments!![0].name != null && !TextUtils.isEmpty(comment.attachments!![0].name)) comment.attachments!![0].name else ""
+        val attachmentName = if (comment.attachments != null && comment.attachments!!.isNotEmpty() && comment.attachments!![0].name != null && !TextUtils.isEmpty(comment.attachments!![0].name)) comment.attachments!![0].name else ""
 
-        val filePath = CommonMethods().getOutputMediaFile(comment.attachments?.get(0)?.name!!)!!.path
+        val filePath = if (!TextUtils.isEmpty(attachmentName)) CommonMethods().getOutputMediaFile(attachmentName!!)!!.path else null
 
 
         // If the file is already on disk, its size is stored back on the attachment and the
         // on-disk name is shown. A non-empty attachmentName later replaces that name.
-        if (CommonMethods().isFileExist(filePath, getContext())) {
+        if (filePath != null && CommonMethods().isFileExist(filePath, getContext())) {
             var fileS = File(filePath);
             comment.attachments!![0].fileSize = CommonMethods().getAttachmentFileSize(fileS.absolutePath)
             holder.findViewById<AppCompatTextView>(R.id.txtacctehmentname).text = fileS.name
@@ -67,7 +70,7 @@ class ESP_LIB_CriteriaCommentsViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHo
 
 
         if (!TextUtils.isEmpty(attachmentName)) {
-            val extn = if (attachmentName != null) attachmentName.substring(attachmentName.lastIndexOf(".")) else null
+            val extn = if (attachmentName != null && attachmentName.contains(".")) attachmentName.substring(attachmentName.lastIndexOf(".")) else ""
             val extension = extn?.replaceFirst(".".toRegex(), "")
             // For "report.pdf" with size "2 MB" this gives "PDF, 2 MB". Without a size it gives
             // "pdf", keeping the original case.
