@@ -105,6 +105,7 @@ class ESP_LIB_CriteriaViewHolder constructor(parent: ViewGroup) :
 
         itemView.txtstatus.text = item.assessmentStatus
 
+        itemView.ivexpandcollapserrow.visibility = View.VISIBLE
         setStatusColor(itemView, item)
 
 
@@ -123,12 +124,13 @@ class ESP_LIB_CriteriaViewHolder constructor(parent: ViewGroup) :
             }
         }
 
+        isViewOnly = false
         if ((itemView.txtstatus.text.toString().equals(context.getString(R.string.esp_lib_text_rejected), true) ||
                 itemView.txtstatus.text.toString().equals(context.getString(R.string.esp_lib_text_accepted), true)) &&
             item.isOwner
         ) {
-            // isViewOnly is only ever set to true in this method. A recycled holder therefore
-            // keeps true from an earlier item.
+            // isViewOnly is reset to false before this check on every bind, and set to true here
+            // when the criterion is view only.
             isViewOnly = true
         } else if (!item.isOwner && item.assessmentStatus.equals(context.getString(R.string.esp_lib_text_activecaps))) {
             isViewOnly = true
@@ -276,13 +278,11 @@ class ESP_LIB_CriteriaViewHolder constructor(parent: ViewGroup) :
         if (item.permissions == null || item.permissions!!.size == 0) {
             itemView.ibReassignCard.visibility = View.GONE
         } else {
-            // Each permission overwrites the visibility, so the result follows the last entry in
-            // the list.
+            // The button shows when any entry in the list grants reassign.
+            itemView.ibReassignCard.visibility = View.GONE
             item.permissions?.forEach {
                 if (it.equals(context.getString(R.string.esp_lib_text_reassign), true)) {
                     itemView.ibReassignCard.visibility = View.VISIBLE
-                } else {
-                    itemView.ibReassignCard.visibility = View.GONE
                 }
             }
         }
@@ -299,6 +299,7 @@ class ESP_LIB_CriteriaViewHolder constructor(parent: ViewGroup) :
 
 
 
+        itemView.llcriterialayout.visibility = View.GONE
         if (item.comments != null) {
             populateComments(item, itemView)
         }
@@ -344,7 +345,7 @@ class ESP_LIB_CriteriaViewHolder constructor(parent: ViewGroup) :
     private fun populateComments(criteriaListDAO: ESP_LIB_DynamicStagesCriteriaListDAO, holder: View) {
 
         // The caller has already checked comments for null. An empty list leaves llcriterialayout
-        // in whatever state an earlier bind gave it.
+        // hidden, as the caller set it.
         if (criteriaListDAO.comments!!.isNotEmpty()) {
             holder.llcriterialayout.visibility = View.VISIBLE
 
