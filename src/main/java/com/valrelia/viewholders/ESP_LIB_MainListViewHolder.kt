@@ -35,6 +35,8 @@ class ESP_LIB_MainListViewHolder(parent: ViewGroup) :
         // summary and isFeed must be non-null here, or the !! throws. Feed rows show the title
         // with its label and dot; other rows show it only when non-empty, without them.
         if (item.summary?.isFeed!!) {
+            itemView.findViewById<AppCompatTextView>(R.id.txtfeedminelabel).visibility = View.VISIBLE
+            itemView.findViewById<ImageView>(R.id.ivcircledot).visibility = View.VISIBLE
             itemView.findViewById<RelativeLayout>(R.id.rlfeedminerow).visibility = View.VISIBLE
             itemView.findViewById<AppCompatTextView>(R.id.txtfeedminevalue).text =
                 item.summary?.title
@@ -46,6 +48,8 @@ class ESP_LIB_MainListViewHolder(parent: ViewGroup) :
             itemView.findViewById<AppCompatTextView>(R.id.txtfeedminevalue).text =
                 item.summary?.title
             itemView.findViewById<RelativeLayout>(R.id.rlfeedminerow).setPadding(0, 20, 0, 0)
+        } else {
+            itemView.findViewById<RelativeLayout>(R.id.rlfeedminerow).visibility = View.GONE
         }
         val commonMethods = CommonMethods()
         commonMethods.setStatusColor(itemView, item, getContext())
