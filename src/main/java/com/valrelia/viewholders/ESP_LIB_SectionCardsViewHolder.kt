@@ -42,6 +42,7 @@ class ESP_LIB_SectionCardsViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHolder
         // The number is 1-based, so position 0 shows "# 1".
         itemView.findViewById<AppCompatTextView>(R.id.tvSectionSubHeader).text =
             item.sectionName + " # " + (adapterPosition + 1)
+        itemView.findViewById<LinearLayout>(R.id.fieldscontainer)?.removeAllViews()
         if (item.fields != null) {
             for (field in item.fields) {
                 // Types not listed here add no view. When fields is null, no field views are added
