@@ -45,6 +45,10 @@ class ESP_LIB_SectionViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHolder<ESP_
         {
             itemView.findViewById<RelativeLayout>(R.id.rladdnewsection).visibility = View.GONE
         }
+        else
+        {
+            itemView.findViewById<RelativeLayout>(R.id.rladdnewsection).visibility = View.VISIBLE
+        }
 
         val addNewText = item.defaultName
         itemView.findViewById<AppCompatTextView>(R.id.txtaddsectionbutton).text = context.getString(R.string.esp_lib_text_add)+" "+ addNewText
@@ -71,6 +75,7 @@ class ESP_LIB_SectionViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHolder<ESP_
 
                     if(esplibDynamicformsectionfieldscardsDao.sectionId == item.id) {
 
+                        if (esplibDynamicformsectionfieldscardsDao.fields.isNullOrEmpty()) return
                         esplibDynamicformsectionfieldscardsDao.fields?.forEach {
                             var fieldDao = CommonMethods().setEmptyObjectValues(it)
                             // Each of these field types keeps its entry in a different member, so
@@ -132,7 +137,7 @@ class ESP_LIB_SectionViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHolder<ESP_
     private fun collectiontoList(fieldsCardsList: List<ESP_LIB_DynamicFormSectionFieldsCardsDAO>?): List<ESP_LIB_DynamicFormSectionFieldsCardsDAO> {
 
         // Duplicates are judged by the card class's equals and hashCode.
-        return ArrayList(HashSet(fieldsCardsList))
+        return ArrayList(HashSet(fieldsCardsList.orEmpty()))
     }
 
 
