@@ -1174,9 +1174,9 @@ class CommonMethods {
         var assessment = ""
 
 
-        // criteriaList must be non-null. A null assessmentStatus becomes the text "null" and
-        // matches neither status.
-        val listSize = ESPLIBDynamicStagesDAO.criteriaList!!.size
+        // A null criteriaList counts as no criteria. A null assessmentStatus becomes the text
+        // "null" and matches neither status.
+        val listSize = ESPLIBDynamicStagesDAO.criteriaList?.size ?: 0
 
 
         // Only the last criterion's assessment status is kept

@@ -99,14 +99,13 @@ class ESP_LIB_StagesViewHolder(
     private fun setStatusColor(holder: View, dao: ESP_LIB_DynamicStagesDAO, position: Int) {
         var status: String? = dao.status?.toLowerCase(Locale.getDefault())
         val actualResponseJsonESPLIB: ESP_LIB_DynamicResponseDAO? = item.actual_response
-        // criteriaList and each criterion's isSigned must be non-null here, or the !! operators
-        // throw. The loop stops at the first signed criterion whose status matches the accepted or
-        // rejected text, ignoring case.
-        for (pos in 0 until dao.criteriaList?.size!!) {
+        // A null criteriaList or isSigned flag counts as no signed criterion. The loop stops at the
+        // first signed criterion whose status matches the accepted or rejected text, ignoring case.
+        for (pos in 0 until (dao.criteriaList?.size ?: 0)) {
             // This local shadows the outer status, so the status text used below is not touched by
             // the loop.
             val status = dao.criteriaList?.get(pos)!!.assessmentStatus
-            if (dao.criteriaList?.get(pos)!!.isSigned!!) {
+            if (dao.criteriaList?.get(pos)!!.isSigned == true) {
                 if (status!!.equals(
                         getContext(this).getString(R.string.esp_lib_text_accepted),
                         true
@@ -161,13 +160,11 @@ class ESP_LIB_StagesViewHolder(
                         drawable?.setColor(ContextCompat.getColor(getContext(this),R.color.esp_lib_color_status_pending_background))
                     }
 
-                    // The locked and completed branches need actual_response to be non-null, or
-                    // the !! throws.
-                    locked.toString() -> lockedCase(itemView, dao, position, actualResponseJsonESPLIB!!, drawable!!)
+                    locked.toString() -> lockedCase(itemView, dao, position, actualResponseJsonESPLIB, drawable!!)
 
                     // Both spellings of the completed status are styled the same way.
                     completed.toString(), ESP_LIB_Enums.complete.toString() -> CommonMethods()
-                        .completeStage(itemView, dao, actualResponseJsonESPLIB!!, drawable!!, getContext(this))
+                        .completeStage(itemView, dao, actualResponseJsonESPLIB, drawable!!, getContext(this))
 
                     rejected.toString() -> {
                         itemView.findViewById<AppCompatTextView>(R.id.txtstatus)?.setTextColor(ContextCompat.getColor(getContext(this),R.color.esp_lib_color_status_rejected))
