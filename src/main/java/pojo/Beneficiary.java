@@ -265,9 +265,13 @@ public class Beneficiary implements Parcelable, Serializable {
         try {
             dest.writeInt(RelationCount);
             dest.writeInt(LabelGroupId);
-            // Unboxing a null BeneficiaryScore throws NullPointerException, which is caught. In
-            // that case no score int is written, and the two ints above are already in the parcel.
-            dest.writeInt(BeneficiaryScore);
+            // A presence byte lets a null score come back as null rather than as 0.
+            if (BeneficiaryScore == null) {
+                dest.writeByte((byte) (0));
+            } else {
+                dest.writeByte((byte) (1));
+                dest.writeInt(BeneficiaryScore);
+            }
         }catch (NullPointerException e){}
         // Booleans are written as one byte each, 1 for true and 0 for false.
         dest.writeByte((byte) (BeneficiaryEnabled ? 1 : 0));
@@ -287,41 +291,38 @@ public class Beneficiary implements Parcelable, Serializable {
     }
 
     /**
-     * Several reads below take a presence byte first. A zero byte yields 0 (or null for the score)
-     * without consuming an int.
+     * The score read takes a presence byte first. A zero byte yields null without consuming an
+     * int.
      */
     protected Beneficiary(Parcel in) {
-        rollupType = in.readInt();
-        Weight = in.readInt();
-        // readList appends into the list it is given, so the list must exist first.
-        rollupEntities = new ArrayList<>();
-        in.readList(rollupEntities, Entity.class.getClassLoader());
-        RelationCount = in.readInt();
-        LabelGroupId = in.readInt();
         BeneficiaryId = in.readInt();
         BeneficiaryName = in.readString();
         BeneficiaryPurpose = in.readString();
         UnReadExpectationCount = in.readInt();
-        keyPointCount = in.readByte() == 0x00 ? 0 : in.readInt();
-        checkPointCount = in.readByte() == 0x00 ? 0 : in.readInt();
+        keyPointCount = in.readInt();
+        checkPointCount = in.readInt();
+        rollupType = in.readInt();
+        Weight = in.readInt();
         BeneficiaryProfilePictureUrl = in.readString();
         BeneficaryVPEmailId = in.readString();
-        ExpectationCount = in.readByte() == 0x00 ? 0 : in.readInt();
-        GOOBCount = in.readByte() == 0x00 ? 0 : in.readInt();
-        TacticCount = in.readByte() == 0x00 ? 0 : in.readInt();
-        TeamCount = in.readByte() == 0x00 ? 0 : in.readInt();
+        ExpectationCount = in.readInt();
+        GOOBCount = in.readInt();
+        TacticCount = in.readInt();
+        TeamCount = in.readInt();
         BeneficaryVPName = in.readString();
         BeneficiaryRank = (BigDecimal) in.readValue(BigDecimal.class.getClassLoader());
-        BeneficiaryOrganization_OrganizationId = in.readByte() == 0x00 ? 0 : in.readInt();
+        BeneficiaryOrganization_OrganizationId = in.readInt();
         organization = (Organization) in.readValue(Organization.class.getClassLoader());
+        RelationCount = in.readInt();
+        LabelGroupId = in.readInt();
         BeneficiaryScore = in.readByte() == 0x00 ? null : in.readInt();
         byte BeneficiaryEnabledbyte = in.readByte();
         // Byte 0x02 is read as false, 0x00 is false, and any other value is true.
         BeneficiaryEnabled = BeneficiaryEnabledbyte == 0x02 ? false : BeneficiaryEnabledbyte != 0x00;
         byte NavigationTypebyte = in.readByte();
         NavigationType = NavigationTypebyte == 0x02 ? false : NavigationTypebyte != 0x00;
-        BeneficiaryHealth = in.readByte() == 0x00 ? 0 : in.readInt();
-        BeneficiaryVPUser_UserId = in.readByte() == 0x00 ? 0 : in.readInt();
+        BeneficiaryHealth = in.readInt();
+        BeneficiaryVPUser_UserId = in.readInt();
         BeneficiaryNotes = in.readString();
         // Only flag 0x01 rebuilds the list. Any other byte leaves AllowedActions null.
         if (in.readByte() == 0x01) {
@@ -331,6 +332,9 @@ public class Beneficiary implements Parcelable, Serializable {
             AllowedActions = null;
         }
         VPUser = (VPUser) in.readValue(VPUser.class.getClassLoader());
+        // readList appends into the list it is given, so the list must exist first.
+        rollupEntities = new ArrayList<>();
+        in.readList(rollupEntities, Entity.class.getClassLoader());
     }
 
     /**
