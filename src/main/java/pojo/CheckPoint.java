@@ -248,6 +248,7 @@ public class CheckPoint implements Parcelable {
         // Reset first so a value from an earlier call is never returned for a date that no longer
         // parses.
         obtainedDueDate = null;
+        if (DueDate == null) return null;
         try{
             // DateFormat.parse(String) need not consume the whole string, so a value with trailing
             // milliseconds can already succeed here.
@@ -293,6 +294,7 @@ public class CheckPoint implements Parcelable {
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         obtainedDueDate = null;
+        if (DueDate == null) return null;
         try{
             obtainedDueDate = simpleDateFormat.parse(DueDate);
         }
