@@ -9,6 +9,7 @@ import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
 import com.google.gson.annotations.SerializedName;
+import com.garnorix.engpro.BR;
 import com.garnorix.engpro.R;
 
 import java.text.ParseException;
@@ -436,7 +437,7 @@ public class CloseSprint extends BaseObservable implements Parcelable {
 
     public void setSendToId(int sendToId) {
         this.sendToId = sendToId;
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.sendToId);
     }
 
     @Bindable
