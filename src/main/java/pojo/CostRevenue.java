@@ -168,9 +168,7 @@ public class CostRevenue implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must mirror the Parcel constructor exactly, because the parcel stores no
-        // field names. Swapping two writeDouble calls would silently swap the amounts. OPSID,
-        // PlanningCheckAmount and ActualCheckAmount are not written, so a copy rebuilt from a
-        // parcel holds null, 0.0 and 0.0 for them.
+        // field names. Swapping two writeDouble calls would silently swap the amounts.
         dest.writeInt(this.RecognizedCount);
         dest.writeDouble(this.BalanceAmount);
         dest.writeDouble(this.RecognizedAmount);
@@ -179,6 +177,9 @@ public class CostRevenue implements Parcelable {
         dest.writeString(this.Description);
         dest.writeString(this.Title);
         dest.writeString(this.RecordId);
+        dest.writeString(this.OPSID);
+        dest.writeDouble(this.PlanningCheckAmount);
+        dest.writeDouble(this.ActualCheckAmount);
         // A null list is written as a marker, and createTypedArrayList then returns null rather
         // than an empty list.
         dest.writeTypedList(this.RecognizedRecords);
@@ -199,6 +200,9 @@ public class CostRevenue implements Parcelable {
         this.Description = in.readString();
         this.Title = in.readString();
         this.RecordId = in.readString();
+        this.OPSID = in.readString();
+        this.PlanningCheckAmount = in.readDouble();
+        this.ActualCheckAmount = in.readDouble();
         this.RecognizedRecords = in.createTypedArrayList(RecognizedCostRevenue.CREATOR);
     }
 
