@@ -207,6 +207,9 @@ public class GenericEntities {
         SimpleDateFormat simpleDateFormat4 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         // Cleared first so a failed parse never returns the date from an earlier call.
         obtainedDueDate = null;
+        if (DueDate == null) {
+            return null;
+        }
         try {
             // parse(String) need not consume the whole text. "2021-05-03T10:15:30.250" matches
             // this pattern as 10:15:30 and the ".250" is left unread.
