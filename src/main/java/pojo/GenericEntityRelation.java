@@ -84,6 +84,9 @@ public class GenericEntityRelation {
         SimpleDateFormat simpleDateFormat4 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         // Reset so a failed parse does not hand back the previous call's date.
         obtainedDueDate = null;
+        if (DueDate == null) {
+            return null;
+        }
         try {
             obtainedDueDate = simpleDateFormat1.parse(DueDate);
         } catch (ParseException e) {
