@@ -115,6 +115,7 @@ public class GetAllProjectByGroup implements Parcelable {
         dest.writeParcelable(this.FilterBy, flags);
         dest.writeValue(this.pageNum);
         dest.writeValue(this.pageSize);
+        dest.writeString(this.search);
     }
 
     protected GetAllProjectByGroup(Parcel in) {
@@ -125,5 +126,6 @@ public class GetAllProjectByGroup implements Parcelable {
         this.FilterBy = in.readParcelable(OrgFiltration.class.getClassLoader());
         this.pageNum = (Integer) in.readValue(Integer.class.getClassLoader());
         this.pageSize = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.search = in.readString();
     }
 }
