@@ -284,7 +284,7 @@ public class Indicator implements Parcelable {
         SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         SimpleDateFormat displayFormatWithMillis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         obtainedDueDate = null;
-
+        if (TacticDueDate == null) return null;
 
         try {
             obtainedDueDate = isoFormat.parse(TacticDueDate);
@@ -426,7 +426,7 @@ public class Indicator implements Parcelable {
         status = in.readInt();
         createdBy = (CreatedBy) in.readValue(CreatedBy.class.getClassLoader());
         tactic = (Tactic) in.readValue(Tactic.class.getClassLoader());
-        Score = in.readInt();
+        Score = (Integer) in.readValue(Integer.class.getClassLoader());
         // Flag byte 1 means a list follows. Any other value leaves allowedActions null, which is
         // kept apart from an empty list.
         if (in.readByte() == 1) {
@@ -576,23 +576,25 @@ public class Indicator implements Parcelable {
      */
     @Override public void writeToParcel(Parcel dest, int flags) {
         try {
+            dest.writeInt(ownerId);
             dest.writeInt(FieldCount);
             dest.writeInt(AttachmentCount);
+            dest.writeValue(user);
+            dest.writeString(TacticDueDate);
             // The boolean is written as one byte, 1 for true and 0 for false.
             dest.writeByte((byte) (IndicatorIsCascading ? 0x01 : 0x00));
             dest.writeString(Description);
             dest.writeInt(CheckPointCheckPointId);
             dest.writeInt(TacticTacticId);
+            dest.writeString(CascadeTacticParentName);
             dest.writeInt(Id);
+            dest.writeString(ParentName);
             dest.writeValue(TargetValue);
             dest.writeValue(ActualValue);
-            dest.writeString(ParentName);
-            dest.writeString(CascadeTacticParentName);
             dest.writeInt(status);
             dest.writeValue(createdBy);
             dest.writeValue(tactic);
-            dest.writeString(TacticDueDate);
-            dest.writeInt(Score);
+            dest.writeValue(Score);
             // Writes a 0 byte for a null list, or a 1 byte followed by the list, so the reader can
             // tell null from empty.
             if (allowedActions == null) {
@@ -623,6 +625,7 @@ public class Indicator implements Parcelable {
         SimpleDateFormat displayFormatWithMillis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         // Reset before parsing, so a failed parse returns null and not an earlier value.
         CompletedOnDateObject = null;
+        if (CompletedOnDate == null) return null;
 
             try {
                 CompletedOnDateObject = isoFormat.parse(CompletedOnDate);
@@ -673,6 +676,7 @@ public class Indicator implements Parcelable {
         SimpleDateFormat displayFormatWithMillis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         // Reset before parsing, so a failed parse returns null and not an earlier value.
         CancelledOnDateObject = null;
+        if (CancelledOnDate == null) return null;
 
         try {
             CancelledOnDateObject = isoFormat.parse(CancelledOnDate);
