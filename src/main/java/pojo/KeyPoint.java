@@ -363,6 +363,9 @@ public class KeyPoint implements Parcelable {
         // Clears the cached value first, so a failed parse returns null instead of an earlier
         // result.
         obtainedDueDate = null;
+        if (DueDate == null) {
+            return null;
+        }
 
         try {
             obtainedDueDate = dateFormat1.parse(DueDate);
@@ -416,8 +419,8 @@ public class KeyPoint implements Parcelable {
     }
 
     /**
-     * Uses the same four-pattern chain as getDueDate, except that a null StartDate returns null
-     * without any parse attempt.
+     * Uses the same four-pattern chain as getDueDate. A null StartDate returns null without any
+     * parse attempt.
      */
     public Date getStartDate() {
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
