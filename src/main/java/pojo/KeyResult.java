@@ -375,6 +375,15 @@ public class KeyResult implements Parcelable {
         allowedActions = in.createTypedArrayList(AllowedAction.CREATOR);
         MeasureCount = in.readInt();
         commentCount = in.readInt();
+        TargetValue = (BigDecimal) in.readSerializable();
+        TTL = in.readString();
+        RollupCost = (Integer) in.readValue(Integer.class.getClassLoader());
+        EstimatedEffort = (Integer) in.readValue(Integer.class.getClassLoader());
+        Revenue = (Integer) in.readValue(Integer.class.getClassLoader());
+        Cost = (Integer) in.readValue(Integer.class.getClassLoader());
+        CurrencyId = (Integer) in.readValue(Integer.class.getClassLoader());
+        CurrencyTitle = in.readString();
+        EffortUnit = in.readString();
     }
 
     public int getMeasureCount() {
@@ -708,6 +717,15 @@ public class KeyResult implements Parcelable {
         dest.writeTypedList(allowedActions);
         dest.writeInt(MeasureCount);
         dest.writeInt(commentCount);
+        dest.writeSerializable(TargetValue);
+        dest.writeString(TTL);
+        dest.writeValue(RollupCost);
+        dest.writeValue(EstimatedEffort);
+        dest.writeValue(Revenue);
+        dest.writeValue(Cost);
+        dest.writeValue(CurrencyId);
+        dest.writeString(CurrencyTitle);
+        dest.writeString(EffortUnit);
     }
 
     public ArrayList<DefinitionOfDone> getDefinitionOfDones() {
