@@ -115,6 +115,7 @@ public class Login implements Parcelable{
         dest.writeInt(this.userRole);
         dest.writeInt(this.userId);
         dest.writeString(this.errorDescription);
+        dest.writeList(this.organizations);
     }
 
     /**
@@ -131,6 +132,7 @@ public class Login implements Parcelable{
         this.userRole = in.readInt();
         this.userId = in.readInt();
         this.errorDescription = in.readString();
+        this.organizations = in.readArrayList(LoginOrganizationModel.class.getClassLoader());
     }
 
     public static final Creator<Login> CREATOR = new Creator<Login>() {
