@@ -184,6 +184,9 @@ public class Measure implements Parcelable {
         // Reset first, so that when every pattern fails this returns null and not the previous
         // result.
         obtainedCreationDate = null;
+        if (CreationDate == null) {
+            return null;
+        }
         try {
             obtainedCreationDate = sdf.parse(CreationDate);
         } catch (ParseException e) {
@@ -362,6 +365,10 @@ public class Measure implements Parcelable {
         // Uses AllowedAction.CREATOR to rebuild the list that writeTypedList wrote.
         allowedActions = in.createTypedArrayList(AllowedAction.CREATOR);
         commentCount = in.readInt();
+        Tags = in.readArrayList(Tag.class.getClassLoader());
+        TagCount = in.readInt();
+        TeamEnabled = in.readByte() != 0;
+        IndicatorCount = in.readInt();
     }
 
     @Override
@@ -399,6 +406,10 @@ public class Measure implements Parcelable {
         // AllowedAction.CREATOR.
         dest.writeTypedList(allowedActions);
         dest.writeInt(commentCount);
+        dest.writeList(Tags);
+        dest.writeInt(TagCount);
+        dest.writeByte((byte) (TeamEnabled ? 1 : 0));
+        dest.writeInt(IndicatorCount);
     }
 
     public static final Creator<Measure> CREATOR = new Creator<Measure>() {
