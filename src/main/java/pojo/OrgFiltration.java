@@ -380,8 +380,7 @@ public class OrgFiltration implements Parcelable {
             // back as an empty ArrayList.
             this.ProjectManagers = new ArrayList<Integer>();
             in.readList(this.ProjectManagers, Integer.class.getClassLoader());
-            this.Territories = new ArrayList<Integer>();
-            in.readList(this.Territories, Integer.class.getClassLoader());
+            this.Territories = in.readArrayList(Integer.class.getClassLoader());
             this.DueDate = in.readParcelable(DueDate.class.getClassLoader());
             this.ProgressIndex = in.readParcelable(ProgressIndex.class.getClassLoader());
             this.SatisfactionIndex = in.readParcelable(SatisfactionIndex.class.getClassLoader());
@@ -391,8 +390,7 @@ public class OrgFiltration implements Parcelable {
             this.Categories = in.createStringArrayList();
             this.Tags = in.createStringArrayList();
             this.SystemLabels = in.createStringArrayList();
-            this.States = new ArrayList<Integer>();
-            in.readList(this.States, Integer.class.getClassLoader());
+            this.States = in.readArrayList(Integer.class.getClassLoader());
         }
 
         public static final Parcelable.Creator<FilterBy> CREATOR = new Parcelable.Creator<FilterBy>() {
