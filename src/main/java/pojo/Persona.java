@@ -98,7 +98,7 @@ public class Persona implements Parcelable {
 
     /**
      * The read order is id, title, description, avatar, journey count, key result count, allowed
-     * actions, project id. Changing one side alone shifts every later read.
+     * actions, project id, measure count. Changing one side alone shifts every later read.
      */
     protected Persona(Parcel in) {
         PersonaID = in.readInt();
@@ -111,6 +111,7 @@ public class Persona implements Parcelable {
         // not as an empty list.
         AllowedActions = in.createTypedArrayList(AllowedAction.CREATOR);
         ProjectID = in.readInt();
+        MeasureCount = in.readInt();
     }
 
     public static final Creator<Persona> CREATOR = new Creator<Persona>() {
@@ -142,5 +143,6 @@ public class Persona implements Parcelable {
         // Parcelable and keep a matching CREATOR.
         dest.writeTypedList(AllowedActions);
         dest.writeInt(ProjectID);
+        dest.writeInt(MeasureCount);
     }
 }
