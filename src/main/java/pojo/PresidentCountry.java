@@ -33,15 +33,12 @@ public class PresidentCountry implements Parcelable {
             // follows the app's resource configuration, not any single view.
             int dirct = Global.getAppContext().getResources().getConfiguration().getLayoutDirection();
             if (dirct == View.LAYOUT_DIRECTION_RTL) {
-                CountryName = getCountryNameAr();
-                return CountryName;
+                return getCountryNameAr();
             } else {
-                CountryName = getCountryName();
-                return CountryName;
+                return getCountryName();
             }
         } else {
-            CountryName = getCountryName();
-            return CountryName;
+            return getCountryName();
         }
     }
 
