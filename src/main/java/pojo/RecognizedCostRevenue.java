@@ -89,20 +89,26 @@ public class RecognizedCostRevenue implements Parcelable, Comparable<RecognizedC
     }
 
     /**
-     * The Parcel constructor reads currency, id and period in this same order. The two must change
-     * together.
+     * The Parcel constructor reads currency, id, period, both amounts and the lock flag in this same
+     * order. The two must change together.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.currency);
         dest.writeString(this.id);
         dest.writeParcelable(this.period, flags);
+        dest.writeSerializable(this.actualValue);
+        dest.writeSerializable(this.targetValue);
+        dest.writeByte(this.IsLocked ? (byte) 1 : (byte) 0);
     }
 
     protected RecognizedCostRevenue(Parcel in) {
         this.currency = in.readString();
         this.id = in.readString();
         this.period = in.readParcelable(Period.class.getClassLoader());
+        this.actualValue = (BigDecimal) in.readSerializable();
+        this.targetValue = (BigDecimal) in.readSerializable();
+        this.IsLocked = in.readByte() != 0;
     }
 
     /**
