@@ -79,6 +79,9 @@ public class SignatureUserViewModel implements Parcelable {
         // The result lives in a field, so it is reset first. This keeps a date from an earlier
         // call from surviving a failed parse.
         createdByDate=null;
+        if (SignedOn == null) {
+            return null;
+        }
         try {
             createdByDate = simpleDateFormat.parse(SignedOn);
         } catch (ParseException e) {
