@@ -247,7 +247,7 @@ public class Tactic implements Parcelable {
         ownerId = in.readInt();
         FieldCount = in.readInt();
         CascadeTacticParentName = in.readString();
-        Score = in.readInt();
+        Score = (Integer) in.readValue(Integer.class.getClassLoader());
         byte isSignedVal = in.readByte();
         isSigned = isSignedVal == 0x02 ? null : isSignedVal != 0x00;
         byte IsCascadedVal = in.readByte();
@@ -256,8 +256,8 @@ public class Tactic implements Parcelable {
         IsCascaded = IsCascadedVal == 0x02 ? null : IsCascadedVal != 0x00;
         TargetValue = (BigDecimal) in.readValue(BigDecimal.class.getClassLoader());
         ActualValue = (BigDecimal) in.readValue(BigDecimal.class.getClassLoader());
-        TacticBeneficiaryBeneficiaryId = in.readInt();
-        TacticTeamTeamId = in.readInt();
+        TacticBeneficiaryBeneficiaryId = (Integer) in.readValue(Integer.class.getClassLoader());
+        TacticTeamTeamId = (Integer) in.readValue(Integer.class.getClassLoader());
         TacticId = in.readInt();
         TacticTitle = in.readString();
         TacticDescription = in.readString();
@@ -297,6 +297,12 @@ public class Tactic implements Parcelable {
             tags = null;
         }
         tacticStatusValue = in.readString();
+        TacticType = in.readInt();
+        RollupEstimatedCost = (BigDecimal) in.readValue(BigDecimal.class.getClassLoader());
+        RollupActualCost = (BigDecimal) in.readValue(BigDecimal.class.getClassLoader());
+        UnitPrice = in.readDouble();
+        TeamEnabled = in.readByte() != 0x00;
+        LabelGroupId = in.readInt();
     }
 
     public BigDecimal getRollupEstimatedCost() {
@@ -468,6 +474,9 @@ public class Tactic implements Parcelable {
         // Reset first so a value from an earlier call never survives. When every pattern rejects
         // the text, the result is null.
         obtainedDueDate = null;
+        if (TacticDueDate == null) {
+            return null;
+        }
         // parse(String) reads only as much text as the pattern needs. Anything after the seconds,
         // such as a ".SSS" fraction, does not stop this first pattern from matching.
         try {
@@ -517,6 +526,9 @@ public class Tactic implements Parcelable {
         SimpleDateFormat sdf4 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         // Reset so a stale start date is never returned when no pattern matches.
         obtainedStartDate = null;
+        if (TacticStartDate == null) {
+            return null;
+        }
         try {
             obtainedStartDate = sdf.parse(TacticStartDate);
         } catch (ParseException e) {
@@ -649,47 +661,50 @@ public class Tactic implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int arg1) {
         try {
-            dest.writeString(CascadeTacticParentName);
-            dest.writeInt(FieldCount);
+            dest.writeValue(user);
+            dest.writeValue(category);
             dest.writeInt(ownerId);
-            dest.writeInt(TacticBeneficiaryBeneficiaryId);
-            dest.writeInt(TacticTeamTeamId);
+            dest.writeInt(FieldCount);
+            dest.writeString(CascadeTacticParentName);
+            dest.writeValue(Score);
+            // Booleans travel as one byte: 0x01 for true, 0x00 for false.
+            dest.writeByte((byte) (isSigned ? 0x01 : 0x00));
+            dest.writeByte((byte) (IsCascaded ? 0x01 : 0x00));
+            dest.writeInt(definition);
+            dest.writeInt(condition);
+            dest.writeValue(TargetValue);
+            dest.writeValue(ActualValue);
+            dest.writeValue(TacticBeneficiaryBeneficiaryId);
+            dest.writeValue(TacticTeamTeamId);
             dest.writeInt(TacticId);
             dest.writeString(TacticTitle);
             dest.writeString(TacticDescription);
-            dest.writeString(ParentName);
             dest.writeInt(TacticOrganizationOrganizationId);
 
             dest.writeValue(createdBy);
-            dest.writeString(TacticNotes);
-            dest.writeValue(TargetValue);
-            dest.writeValue(ActualValue);
-            dest.writeInt(TacticStatus);
-            dest.writeInt(Score);
-            dest.writeString(TacticDueDate);
-            dest.writeString(TacticStartDate);
-            dest.writeInt(definition);
-            dest.writeInt(condition);
             dest.writeString(definitionValue);
             dest.writeString(conditionValue);
-
+            dest.writeString(TacticNotes);
+            dest.writeInt(TacticStatus);
+            dest.writeString(TacticDueDate);
             dest.writeString(TacticStartDate);
+            dest.writeString(ParentName);
+            dest.writeString(Unit);
 
             dest.writeSerializable(obtainedDueDate);
             dest.writeSerializable(obtainedStartDate);
             dest.writeValue(Beneficiary);
             dest.writeValue(Organization);
             dest.writeValue(Team);
-            dest.writeValue(category);
-            dest.writeValue(user);
-            dest.writeValue(Unit);
-            // Booleans travel as one byte: 0x01 for true, 0x00 for false.
-            dest.writeByte((byte) (IsCascaded ? 0x01 : 0x00));
-            dest.writeByte((byte) (isSigned ? 0x01 : 0x00));
-            dest.writeInt(IndicatorCount);
-            dest.writeList(AllowedActions);
+            if (AllowedActions == null) {
+                dest.writeByte((byte) (0x00));
+            } else {
+                dest.writeByte((byte) (0x01));
+                dest.writeList(AllowedActions);
+            }
             dest.writeInt(commentCount);
             dest.writeInt(relationCount);
+            dest.writeInt(IndicatorCount);
 
             // Null tags are written as a lone 0x00 byte with no list following, so the reading
             // side gets null rather than an empty list.
@@ -700,6 +715,12 @@ public class Tactic implements Parcelable {
                 dest.writeList(tags);
             }
             dest.writeString(tacticStatusValue);
+            dest.writeInt(TacticType);
+            dest.writeValue(RollupEstimatedCost);
+            dest.writeValue(RollupActualCost);
+            dest.writeDouble(UnitPrice);
+            dest.writeByte((byte) (TeamEnabled ? 0x01 : 0x00));
+            dest.writeInt(LabelGroupId);
         } catch (NullPointerException e) {
         }
     }
