@@ -89,6 +89,9 @@ public class Tag implements Parcelable {
         creationDate = in.readString();
         isChecked = (Boolean) in.readValue(Boolean.class.getClassLoader());
         isSelected = in.readByte()!=0;
+        ExpectationCount = in.readInt();
+        MeasureCount = in.readInt();
+        KeyResultCount = in.readInt();
     }
 
     /**
@@ -185,5 +188,8 @@ public class Tag implements Parcelable {
         dest.writeValue(isChecked);
         // Written as one byte, 1 or 0, to match the readByte()!=0 test on the reading side.
         dest.writeByte(isSelected ?(byte)1:(byte)0);
+        dest.writeInt(ExpectationCount);
+        dest.writeInt(MeasureCount);
+        dest.writeInt(KeyResultCount);
     }
 }
