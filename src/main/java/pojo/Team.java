@@ -715,6 +715,7 @@ public class Team implements Parcelable {
         SimpleDateFormat sdf4 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         // Cleared first so a failed parse cannot leave an earlier result in the cache.
         obtainedDueDate = null;
+        if (DueDate == null) return null;
         try {
             obtainedDueDate = sdf1.parse(DueDate);
         } catch (ParseException pe) {
@@ -755,6 +756,7 @@ public class Team implements Parcelable {
         SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         SimpleDateFormat sdf4 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         obtainedStartDate = null;
+        if (StartDate == null) return null;
         try {
             obtainedStartDate = sdf1.parse(StartDate);
         } catch (ParseException pe) {
