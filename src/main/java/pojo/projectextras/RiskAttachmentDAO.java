@@ -2,6 +2,9 @@ package pojo.projectextras;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -21,8 +24,9 @@ public class RiskAttachmentDAO implements Serializable {
     private String ComponentName, RecordTitle, FileName, FileType, Purpose, FileSize, Version,
             SubmissionDate, ApprovalDate, OtherInfo1, OtherInfo2, CreatedOn;
     /**
-     * path is held as a Uri object, not as text. The other file details are plain strings set
-     * separately, and nothing checks that they describe the same file.
+     * path is held as a Uri object, not as text; Java serialization writes it as its text (see
+     * writeObject). The other file details are plain strings set separately, and nothing checks
+     * that they describe the same file.
      */
     private Uri path;
 
@@ -152,5 +156,25 @@ public class RiskAttachmentDAO implements Serializable {
 
     public void setCreatedOn(String createdOn) {
         CreatedOn = createdOn;
+    }
+
+    /**
+     * Uri is not Serializable, so path is left out of the default fields and written as its text.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Uri uri = path;
+        path = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            path = uri;
+        }
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String text = (String) in.readObject();
+        path = text == null ? null : Uri.parse(text);
     }
 }
