@@ -22,8 +22,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 import utils.Global;
 
 /**
- * Builds and caches one Retrofit interface for the app. Both methods read and write the same
- * static fields.
+ * Builds and caches one Retrofit interface for the app (getClient) and one for the last URL that
+ * getClientByURL was given. Both share okClient.
  */
 public class RestClient {
 
@@ -31,6 +31,8 @@ public class RestClient {
 
     public static GarnoRixWebApiInterface garnoRixWebApiInterface;
     public static OkHttpClient okClient;
+    private static GarnoRixWebApiInterface clientByUrl;
+    private static String clientUrl;
 
     public static GarnoRixWebApiInterface getClient() {
         Global.getAppContext().getAssets();
@@ -104,10 +106,10 @@ public class RestClient {
 
     public static GarnoRixWebApiInterface getClientByURL(String URL) {
         Global.getAppContext().getAssets();
-        // URL is used only when no client exists yet. Once either method has built one, that
-        // instance is returned whatever URL is passed. Retrofit rejects a base URL that does not
-        // end in '/'.
-        if (garnoRixWebApiInterface == null) {
+        // The cached client is returned only when it was built for this same URL; otherwise a
+        // client is built for URL and cached apart from getClient's, which keeps its own base
+        // URL. Retrofit rejects a base URL that does not end in '/'.
+        if (clientByUrl == null || !URL.equals(clientUrl)) {
             Cache cache = null;
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -140,6 +142,7 @@ public class RestClient {
 
                 }
             };
+            if (okClient == null)
             okClient = new OkHttpClient().newBuilder()
                     .addInterceptor(interceptor).addInterceptor(interceptorToken)
                     .writeTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS)
@@ -159,10 +162,11 @@ public class RestClient {
                             .create(builder.create()))
                     .build();
 
-            garnoRixWebApiInterface = retrofit
+            clientByUrl = retrofit
                     .create(GarnoRixWebApiInterface.class);
+            clientUrl = URL;
         }
-        return garnoRixWebApiInterface;
+        return clientByUrl;
 
     }
 
