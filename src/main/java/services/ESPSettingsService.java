@@ -188,7 +188,7 @@ public class ESPSettingsService extends IntentService {
             APIHelper.enqueueWithRetry(RestClient.getClientByURL(baseURL).ESPIdendisettings(), 3, new Callback<EspIdendiSettings>() {
                 @Override
                 public void onResponse(Call<EspIdendiSettings> call, Response<EspIdendiSettings> response) {
-                    if (!response.isSuccessful()) {
+                    if (!response.isSuccessful() || response.body() == null) {
                         return;
                     }
 
