@@ -27,6 +27,7 @@ public class LoadDataFromCRMService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        type = null;
 
         // getInt returns 0 for a missing key, so only 1 and 2 set type. Any other value sends null
         // to the request.
@@ -36,14 +37,15 @@ public class LoadDataFromCRMService extends Service {
         else if (intent.getExtras().getInt("type")== 2) {
             type = 2;
         }
+        final Integer requestType = type;
 
-        RestClient.getClient().getCRMCostRevenue(intent.getExtras().getString("accessToken"), intent.getExtras().getString("ProjectId"),type).enqueue(new Callback<ProjectCRMFinantial>() {
+        RestClient.getClient().getCRMCostRevenue(intent.getExtras().getString("accessToken"), intent.getExtras().getString("ProjectId"),requestType).enqueue(new Callback<ProjectCRMFinantial>() {
             @Override
             public void onResponse(Call<ProjectCRMFinantial> call, Response<ProjectCRMFinantial> response) {
                 LoadCRMEvent event = new LoadCRMEvent();
-                event.setDataLoadedFromCRM(true);
+                event.setDataLoadedFromCRM(response.isSuccessful() && response.body() != null);
                 // -1 in the event means no type was sent.
-                event.setType(type!=null?type:-1);
+                event.setType(requestType!=null?requestType:-1);
                 event.setProjectCRMFinantial(response.body());
 
                 //Post the event
