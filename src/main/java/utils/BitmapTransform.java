@@ -42,11 +42,11 @@ public class BitmapTransform implements Transformation {
     }
 
     /**
-     * Returns the same key for every size limit, so Picasso cannot tell instances with different
+     * Returns a key that includes both size limits, so Picasso can tell instances with different
      * limits apart.
      */
     @Override
     public String key() {
-        return "transformation";
+        return "transformation-" + maxWidth + "x" + maxHeight;
     }
 }
