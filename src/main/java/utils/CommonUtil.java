@@ -12,7 +12,9 @@ public class CommonUtil {
      */
     public static String toSubStr(String content, int length) {
         content = ReplaceEnterChar(content);
-        content = removeHtml(content);
+        if (content != null) {
+            content = removeHtml(content);
+        }
 
         if (content != null && content.length() > length) {
             content = content.substring(0, length) + "..";
