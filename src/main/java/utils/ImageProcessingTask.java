@@ -35,6 +35,7 @@ public class ImageProcessingTask extends AsyncTask<Void, Void, Bitmap> {
     private Class<? extends Fragment> activityClass;
     private Intent data;
     private String filePath;
+    private boolean copyFailed;
 
     private static final int IMAGE_SIZE = 600;
 
@@ -68,7 +69,7 @@ public class ImageProcessingTask extends AsyncTask<Void, Void, Bitmap> {
             }
             // Checked after the copy, since a cancelled copy stops partway and leaves only part of
             // the file.
-            if (isCancelled())
+            if (isCancelled() || copyFailed)
                 return null;
             // Orientation is read from the file because the decoded bitmap carries no EXIF data.
             ExifInterface ei = new ExifInterface(filePath);
@@ -120,7 +121,8 @@ public class ImageProcessingTask extends AsyncTask<Void, Void, Bitmap> {
             while (!isCancelled() && (count = input.read(buffer)) != -1)
                 out.write(buffer, 0, count);
         } catch (IOException e) {
-
+            e.printStackTrace();
+            copyFailed = true;
         } finally {
             closeClosables(out);
         }
