@@ -31,7 +31,7 @@ public class KeyboardUtil {
     public void closeKeyBoardForced(Activity activity) {
         inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (activity.getWindow().getCurrentFocus() != null) {
-            inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            inputManager.hideSoftInputFromWindow(activity.getWindow().getCurrentFocus().getWindowToken(), 0);
         }
     }
 
