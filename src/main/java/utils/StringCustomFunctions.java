@@ -29,7 +29,7 @@ public class StringCustomFunctions {
     }
 
     public String ArabicToEnglishConverter(String inputString) {
-        String text = "\u0661\u0662.\u0667\u0666\u0665\u0663\u0668,\u0661\u0662.\u0667\u0666\u0665\u0663\u0668";
+        String text = inputString;
         String[] split = text.split(",\\s*");
         NumberFormat nf = NumberFormat.getInstance();
         try {
@@ -76,7 +76,7 @@ public class StringCustomFunctions {
         String[] nameArr = name.split("\\s+");
 
         for (int i = 0; i < nameArr.length; i++) {
-            if (sb.length() < 2) {
+            if (sb.length() < 2 && !nameArr[i].isEmpty()) {
                 sb.append(nameArr[i].substring(0, 1));
             }
         }
