@@ -701,4 +701,25 @@ public class UserStoryJobsTest {
     static String header(android.view.View backlog, int id) {
         return String.valueOf(((android.widget.TextView) backlog.findViewById(id)).getText());
     }
+
+    /** K1: an incremental story's commit value that is not a number (a lone dot) commits nothing, and the backlog stays. */
+    @Test
+    public void incrementalStoryWithALoneDotAsCommitValueIsNotCommitted() {
+        JsonObject incremental = new JsonObject();
+        incremental.addProperty("IsIncremental", true);
+        app.server.store().update("keyresult", addStory(app, featureId, "Pay by card"), incremental);
+        openBacklog(home, teamId);
+        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
+        rowAt(rows, 0).itemView.performClick();
+        AppDriver.waitFor(() -> listed(rows).contains("Pay by card"));
+        rowWith(rows, "Pay by card").itemView.findViewById(R.id.image_view_popup).performClick();
+        ObjectiveJobsTest.pickFromPopup("Commit");
+        AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("fragment_enter_actual_value_dialog") instanceof EnterActualValueDialogFragment);
+        EnterActualValueDialogFragment value = (EnterActualValueDialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_enter_actual_value_dialog");
+        value.etActualValue.setText(".");
+        ((android.app.AlertDialog) value.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertTrue(ObjectiveJobsTest.current(home) instanceof AllUserStoriesFragment);
+        assertEquals(0, app.server.store().list("measure").size());
+    }
 }
