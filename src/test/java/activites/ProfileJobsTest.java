@@ -180,4 +180,12 @@ public class ProfileJobsTest {
         String token = new utils.GarnoRixSharedPreferencesManager(home).getAccessToken();
         assertTrue(token == null || token.isEmpty());
     }
+
+    /** U1: a user known by a last name only (no first name) opens the profile. */
+    @Test
+    public void profileShowsAUserWithOnlyALastName() {
+        app.server.store().update("user", me().get("Id").getAsInt(), HomeJobsTest.record("{\"UserFirstName\": \"\"}"));
+        HomeActivity home = openProfile();
+        assertTrue(AppDriver.texts(current(home).getView()).contains("Haddad"));
+    }
 }
