@@ -124,6 +124,19 @@ public class ESPAssessmentJobsTest {
     /** E20: a file picked for the form's attachment field comes back to the form, is uploaded, shown and submitted with it. */
     @Test
     public void attachmentIsPickedUploadedAndSubmitted() throws Exception {
+        ESP_LIB_Main_Detail form = pickAttachment("quote.pdf", "%PDF-1.4 quote");
+        assertEquals("quote.pdf", app.server.store().list("espfile").get(0).get("name").getAsString());
+        submitWithTheFile(form);
+    }
+
+    /** E20: a picked file whose name has no extension is shown on the form and submitted with it. */
+    @Test
+    public void attachmentWithoutExtensionIsShown() throws Exception {
+        submitWithTheFile(pickAttachment("README", "notes"));
+    }
+
+    /** Adds a file field to the form, opens it and picks the file: it is uploaded and shown on the form. */
+    ESP_LIB_Main_Detail pickAttachment(String name, String content) throws Exception {
         JsonObject definition = app.server.store().get("espdefinition", 1);
         JsonObject field = new JsonObject();
         field.addProperty("id", 3);
@@ -135,9 +148,9 @@ public class ESPAssessmentJobsTest {
         field.addProperty("allowedValuesCriteria", ".pdf");
         definition.getAsJsonObject("form").getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("fields").add(field);
         Robolectric.setupContentProvider(Files.class, "test.files");
-        Uri picked = Uri.parse("content://test.files/quote.pdf");
+        Uri picked = Uri.parse("content://test.files/" + name);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(picked, new ByteArrayInputStream("%PDF-1.4 quote".getBytes()));
+                .registerInputStream(picked, new ByteArrayInputStream(content.getBytes()));
 
         ESP_LIB_Main_Detail form = openForm();
         formInputs(form).get(0).setText("Printer");
@@ -148,12 +161,15 @@ public class ESPAssessmentJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         AppDriver.waitFor(() -> !app.server.store().list("espfile").isEmpty());
-        assertEquals("quote.pdf", app.server.store().list("espfile").get(0).get("name").getAsString());
         AppDriver.waitFor(() -> {
             ESPScreensJobsTest.layout(form);
-            return AppDriver.texts(form.getWindow().getDecorView()).contains("quote.pdf");
+            return AppDriver.texts(form.getWindow().getDecorView()).contains(name);
         });
+        return form;
+    }
 
+    /** Submits the form: the attachment field's value is the uploaded file. */
+    void submitWithTheFile(ESP_LIB_Main_Detail form) {
         form.findViewById(R.id.submit_btn).performClick();
         AppDriver.waitFor(form::isFinishing);
         String fileId = app.server.store().list("espfile").get(0).get("Id").getAsString();
