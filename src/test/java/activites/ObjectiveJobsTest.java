@@ -286,4 +286,20 @@ public class ObjectiveJobsTest {
         AppDriver.waitFor(() -> shown(home).contains("Checkout"));
         assertFalse(shown(home).contains("No Features"));
     }
+
+    /** B1: a feature that a pull-to-refresh lists is found by the search. */
+    @Test
+    public void featureListedByARefreshIsFoundBySearch() {
+        UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        openFeatures(home, teamId);
+        AllObjectivesFragment features = (AllObjectivesFragment) current(home);
+        AppDriver.waitFor(() -> shown(home).contains("Checkout") && features.searchView != null);
+        UserStoryJobsTest.addFeature(app, teamId, "Payments");
+        features.swipeRefreshLayout.setRefreshing(true);
+        features.onRefresh();
+        AppDriver.waitFor(() -> shown(home).contains("Payments"));
+        features.searchView.setQuery("Pay", true);
+        AppDriver.idle();
+        assertTrue(shown(home).contains("Payments"));
+    }
 }
