@@ -152,4 +152,19 @@ public class ESPLibraryDrawerJobsTest {
         JsonObject stored = app.server.store().list("espsignature").get(0);
         assertEquals("Amal Haddad", stored.get("signatoryName").getAsString());
     }
+
+    /** E15: the profile is left before the applicant arrives; the late answer doesn't crash the app. */
+    @Test
+    public void profileLeftBeforeTheApplicantArrives() {
+        View row = ESPScreensJobsTest.waitForRow(drawer, drawer.findViewById(R.id.recyclerView), drawer.getString(R.string.esp_lib_text_profile));
+        TextView username;
+        synchronized (app.server.store()) { // the server answers only once the screen is gone
+            row.performClick();
+            username = ESPScreensJobsTest.open(drawer, ESP_LIB_ProfileMainScreen.class).findViewById(R.id.etxtusername);
+            ESPScreensJobsTest.closeAll();
+        }
+        JsonObject user = app.server.store().list("user").get(0);
+        String name = user.get("UserFirstName").getAsString() + " " + user.get("UserLastName").getAsString();
+        AppDriver.waitFor(() -> name.contentEquals(username.getText()));
+    }
 }
