@@ -13,7 +13,9 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valrelia.activities.ESP_LIB_LoginActivity;
 import com.valrelia.activities.ESP_LIB_NavigationDrawerActivity;
 import com.valrelia.activities.ui.profile.ESP_LIB_ProfileMainScreen;
@@ -31,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import activites.AppDriver;
 import activites.EspEntryTest;
@@ -110,15 +115,7 @@ public class ESPLibraryDrawerJobsTest {
     /** E16: the basic section of the profile is edited through its card menu; an empty name can't be saved. */
     @Test
     public void profileSectionNameIsEdited() {
-        openEntry(drawer.getString(R.string.esp_lib_text_profile));
-        ESP_LIB_ProfileMainScreen profile = ESPScreensJobsTest.open(drawer, ESP_LIB_ProfileMainScreen.class);
-        ESPScreensJobsTest.waitForRow(profile, profile.findViewById(R.id.recyclerView), "Basic information").performClick();
-        ESP_LIB_SectionDetailScreen section = ESPScreensJobsTest.open(profile, ESP_LIB_SectionDetailScreen.class);
-        ESPScreensJobsTest.layout(section);
-        section.findViewById(R.id.ibRemoveCard).performClick();
-        AppDriver.idle();
-        ESPScreensJobsTest.chooseMenuItem(R.id.action_remove);
-        ESPScreensJobsTest.layout(section);
+        ESP_LIB_SectionDetailScreen section = editFirstEntry("Basic information");
         EditText name = ESPScreensJobsTest.inputs(section.findViewById(R.id.recyclerView)).get(0);
         View save = section.findViewById(R.id.txtsave);
         name.setText("");
@@ -166,5 +163,60 @@ public class ESPLibraryDrawerJobsTest {
         JsonObject user = app.server.store().list("user").get(0);
         String name = user.get("UserFirstName").getAsString() + " " + user.get("UserLastName").getAsString();
         AppDriver.waitFor(() -> name.contentEquals(username.getText()));
+    }
+
+    /** E16: in a multi-entry section the edited entry is saved alone; add more after an edit adds an entry. */
+    @Test
+    public void profileEntryIsEditedAloneAndAddMoreAddsOne() {
+        int sectionId = app.server.store().add("espprofilesection", JsonParser.parseString("{\"defaultName\": \"Employment\","
+                + " \"isDefault\": false, \"isMultipule\": true, \"fields\": [{\"id\": 1, \"sectionCustomFieldId\": 51, \"type\": 1,"
+                + " \"label\": \"Employer\"}]}").getAsJsonObject(), "id").get("Id").getAsInt();
+        String entry = "{\"sectionId\": " + sectionId + ", \"values\": [{\"sectionFieldId\": 51, \"value\": \"%s\"}]}";
+        AppDriver.waitFor(() -> !app.server.store().list("espapplicant").isEmpty());
+        JsonArray applicantSections = app.server.store().list("espapplicant").get(0).getAsJsonArray("applicantSections");
+        applicantSections.add(JsonParser.parseString(String.format(entry, "Acme")));
+        applicantSections.add(JsonParser.parseString(String.format(entry, "Globex")));
+
+        ESP_LIB_SectionDetailScreen section = editFirstEntry("Employment");
+        ESPScreensJobsTest.inputs(section.findViewById(R.id.recyclerView)).get(0).setText("Initech");
+        AppDriver.idle();
+        section.findViewById(R.id.txtsave).performClick();
+        AppDriver.waitFor(() -> entries(sectionId).toString().contains("Initech"));
+        assertEquals(2, entries(sectionId).size());
+        assertTrue(entries(sectionId).toString(), entries(sectionId).stream().allMatch(v -> v.split("sectionFieldId", -1).length == 2));
+
+        section = editFirstEntry("Employment");
+        section.findViewById(R.id.add_more).performClick();
+        ESPScreensJobsTest.layout(section);
+        ESPScreensJobsTest.inputs(section.findViewById(R.id.recyclerView)).get(0).setText("Umbrella");
+        AppDriver.idle();
+        section.findViewById(R.id.txtsave).performClick();
+        AppDriver.waitFor(() -> entries(sectionId).size() == 3);
+        assertTrue(entries(sectionId).toString(), entries(sectionId).toString().contains("Initech") && entries(sectionId).get(2).contains("Umbrella"));
+    }
+
+    /** Opens the profile section and chooses edit on its first entry. */
+    private ESP_LIB_SectionDetailScreen editFirstEntry(String name) {
+        openEntry(drawer.getString(R.string.esp_lib_text_profile));
+        ESP_LIB_ProfileMainScreen profile = ESPScreensJobsTest.open(drawer, ESP_LIB_ProfileMainScreen.class);
+        ESPScreensJobsTest.waitForRow(profile, profile.findViewById(R.id.recyclerView), name).performClick();
+        ESP_LIB_SectionDetailScreen section = ESPScreensJobsTest.open(profile, ESP_LIB_SectionDetailScreen.class);
+        ESPScreensJobsTest.layout(section);
+        section.findViewById(R.id.ibRemoveCard).performClick();
+        AppDriver.idle();
+        ESPScreensJobsTest.chooseMenuItem(R.id.action_remove);
+        ESPScreensJobsTest.layout(section);
+        return section;
+    }
+
+    /** The stored values of each entry of the section, as JSON text. */
+    private List<String> entries(int sectionId) {
+        List<String> out = new ArrayList<>();
+        app.server.store().list("espapplicant").get(0).getAsJsonArray("applicantSections").forEach(e -> {
+            if (e.getAsJsonObject().get("sectionId").getAsInt() == sectionId) {
+                out.add(e.getAsJsonObject().get("values").toString());
+            }
+        });
+        return out;
     }
 }
