@@ -607,4 +607,16 @@ public class SharedServicesJobsTest {
         AppDriver.settle();
         assertEquals("colours", new String(java.nio.file.Files.readAllBytes(copy.toPath()), java.nio.charset.StandardCharsets.UTF_8));
     }
+
+    /** G9: a related resource that has no due date is listed with the project's relations. */
+    @Test
+    public void relatedResourceWithoutADueDateIsListed() {
+        JsonObject crane = app.server.store().get("tactic", TaskJobsTest.addResource(app, projectId, "Crane"));
+        crane.remove("TacticDueDate");
+        app.server.store().add("relation", HomeJobsTest.record("{\"EntityOneId\": " + projectId + ", \"EntityOneType\": 10, "
+                + "\"EntityTwoId\": " + crane.get("Id").getAsInt() + ", \"EntityTwoType\": 2}"));
+        openProjectDetails();
+        find(R.id.linear_layout_relations_function).performClick();
+        waitFor(() -> current() instanceof AllRelationsFragment && shown().contains("Crane"));
+    }
 }
