@@ -421,21 +421,11 @@ public class TaskDetailJobsTest {
         teamId = ObjectiveJobsTest.addProject(app, "Gemini");
         addTask(addUtilization("Week 9"), "Paint walls");
         teamId = apollo;
-        SprintJobsTest.openProject(home, teamId);
-        current(home).getView().findViewById(R.id.check_point_relative_layout).performClick();
-        await(home, () -> current(home) instanceof AllCheckPointsFragment && ((AllCheckPointsFragment) current(home)).canAddCheckPoint);
-        AppDriver.settle();
-        home.getToolbar().getMenu().performIdentifierAction(R.id.action_group, 0);
-        AppDriver.idle();
-        SprintJobsTest.popupItem(R.id.action_weekly);
+        openUtilizations();
+        groupBy(R.id.action_weekly);
         await(home, () -> "2".equals(shownText(R.id.task_dashboard_text_view)) && "10".equals(shownText(R.id.effort_dashboard_text_view)));
 
-        home.getToolbar().getMenu().performIdentifierAction(R.id.action_group, 0);
-        AppDriver.idle();
-        SprintJobsTest.popupItem(R.id.action_tasks);
-        androidx.recyclerview.widget.RecyclerView tasks = current(home).getView().findViewById(R.id.recycler_view_check_points);
-        await(home, () -> tasks.getAdapter() instanceof adapters.MyCheckPointTasksAdapter && tasks.getAdapter().getItemCount() == 2);
-        AppDriver.settle();
+        androidx.recyclerview.widget.RecyclerView tasks = allTasks(2);
         assertTrue(AppDriver.texts(tasks).contains("Pour concrete"));
         // pulled to reload, it lists each task once
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = current(home).getView().findViewById(R.id.swipe_refresh_layout_check_point);
@@ -444,6 +434,30 @@ public class TaskDetailJobsTest {
         await(home, () -> !pull.isRefreshing());
         AppDriver.settle();
         assertEquals(2, tasks.getAdapter().getItemCount());
+    }
+
+    /** Opens the project's utilizations. */
+    private void openUtilizations() {
+        SprintJobsTest.openProject(home, teamId);
+        current(home).getView().findViewById(R.id.check_point_relative_layout).performClick();
+        await(home, () -> current(home) instanceof AllCheckPointsFragment && ((AllCheckPointsFragment) current(home)).canAddCheckPoint);
+        AppDriver.settle();
+    }
+
+    /** Picks a mode from the utilizations' grouping menu. */
+    private void groupBy(int mode) {
+        home.getToolbar().getMenu().performIdentifierAction(R.id.action_group, 0);
+        AppDriver.idle();
+        SprintJobsTest.popupItem(mode);
+    }
+
+    /** The all-tasks mode's list, once it shows count tasks. */
+    private androidx.recyclerview.widget.RecyclerView allTasks(int count) {
+        groupBy(R.id.action_tasks);
+        androidx.recyclerview.widget.RecyclerView tasks = current(home).getView().findViewById(R.id.recycler_view_check_points);
+        await(home, () -> tasks.getAdapter() instanceof adapters.MyCheckPointTasksAdapter && tasks.getAdapter().getItemCount() == count);
+        AppDriver.settle();
+        return tasks;
     }
 
     private String shownText(int id) {
@@ -1011,5 +1025,22 @@ public class TaskDetailJobsTest {
             }
         }
         throw new AssertionError("no navigation button");
+    }
+
+    /** C1: the all-tasks mode lists a task whose actual value has a fraction, and its long description, tapped, shows in full. */
+    @Test
+    public void allTasksShowAFractionalActualAndTheFullDescription() {
+        String description = "Pour concrete for the north wing and the loading ramp";
+        int id = addTask(addUtilization("Week 1"), description);
+        JsonObject actual = new JsonObject();
+        actual.addProperty("ActualValue", 2.5);
+        app.server.store().update("indicator", id, actual);
+        openUtilizations();
+        androidx.recyclerview.widget.RecyclerView tasks = allTasks(1);
+        MyWeekJobsTest.layout(tasks, 1);
+        assertTrue(AppDriver.texts(tasks).contains("2 tons"));
+        android.widget.TextView shown = tasks.getChildAt(0).findViewById(R.id.Description);
+        shown.performClick();
+        assertEquals(description, String.valueOf(shown.getText()));
     }
 }
