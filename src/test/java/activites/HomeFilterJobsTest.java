@@ -191,4 +191,30 @@ public class HomeFilterJobsTest {
         back();
         AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().equals("40 AED"));
     }
+
+    /** H3 by category: a second row tapped right after the first, before the list is laid out again, leaves the first tap's filter. */
+    @Test
+    public void categoryRowsTappedInQuickSuccession() {
+        app.server.store().add("category", HomeJobsTest.record("{\"Text\": \"Hardware\", \"OrganizationId\": 1}"));
+        app.server.store().add("category", HomeJobsTest.record("{\"Text\": \"Software\", \"OrganizationId\": 1}"));
+        startOnTheChart();
+        openFilter(8, FilterByCategoryFragment.class);
+        RecyclerView rows = shown().getView().findViewById(R.id.rc_filter_by_category);
+        AppDriver.waitFor(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 2000);
+            return AppDriver.texts(rows).contains("Software");
+        });
+        View software = null, hardware = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String text = AppDriver.texts(rows.getChildAt(i));
+            software = text.contains("Software") ? rows.getChildAt(i) : software;
+            hardware = text.contains("Hardware") ? rows.getChildAt(i) : hardware;
+        }
+        software.performClick();
+        hardware.performClick();
+        AppDriver.idle();
+        back();
+        AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment && filterRows().contains("1 Category"));
+    }
 }
