@@ -64,6 +64,7 @@ import uicomponents.CustomTextView;
 import utils.APIHelper;
 import utils.ActionsUtil;
 import utils.AlertDialogUtil;
+import utils.CommonUtil;
 import utils.ConstantsUtil;
 import utils.KeyboardUtil;
 import utils.NetworkReceiver;
@@ -184,12 +185,7 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
         // equal to the id now at row 1.
         Expectation expectation = expectations.remove(fromPosition);
         expectations.add(toPosition, expectation);
-        itemsCopy.remove(expectation);
-        if (toPosition > 0) {
-            itemsCopy.add(itemsCopy.indexOf(expectations.get(toPosition - 1)) + 1, expectation);
-        } else {
-            itemsCopy.add(expectations.size() > 1 ? Math.max(0, itemsCopy.indexOf(expectations.get(1))) : 0, expectation);
-        }
+        CommonUtil.moveInCopy(itemsCopy, expectations, toPosition);
         int previousId, nextId;
         try {
             // There is no row above the top one, so get(-1) throws and -1 is sent to mean "no

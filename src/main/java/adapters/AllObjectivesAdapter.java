@@ -40,6 +40,7 @@ import pojo.GOOB;
 import uicomponents.CustomTextView;
 
 import utils.ConstantsUtil;
+import utils.CommonUtil;
 import utils.KeyboardUtil;
 import utils.NetworkReceiver;
 import utils.StringCustomFunctions;
@@ -153,12 +154,7 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
         // and D after it.
         GOOB goob = goobs.remove(fromPosition);
         goobs.add(toPosition, goob);
-        itemsCopy.remove(goob);
-        if (toPosition > 0) {
-            itemsCopy.add(itemsCopy.indexOf(goobs.get(toPosition - 1)) + 1, goob);
-        } else {
-            itemsCopy.add(goobs.size() > 1 ? Math.max(0, itemsCopy.indexOf(goobs.get(1))) : 0, goob);
-        }
+        CommonUtil.moveInCopy(itemsCopy, goobs, toPosition);
 
         GOOB previousGoob;
         GOOB nextGoob;

@@ -38,6 +38,7 @@ import pojo.Tag;
 import uicomponents.CustomTextView;
 
 import utils.ConstantsUtil;
+import utils.CommonUtil;
 import utils.FormatsUtil;
 import utils.KeyboardUtil;
 import utils.StringCustomFunctions;
@@ -92,12 +93,7 @@ public class AllTacticsAdapter extends RecyclerView.Adapter<AllTacticsAdapter.Ta
         // neighbour. When a filter is active, the neighbours are taken from that subset.
         Tactic tactic = tactics.remove(fromPosition);
         tactics.add(toPosition, tactic);
-        itemsCopy.remove(tactic);
-        if (toPosition > 0) {
-            itemsCopy.add(itemsCopy.indexOf(tactics.get(toPosition - 1)) + 1, tactic);
-        } else {
-            itemsCopy.add(tactics.size() > 1 ? Math.max(0, itemsCopy.indexOf(tactics.get(1))) : 0, tactic);
-        }
+        CommonUtil.moveInCopy(itemsCopy, tactics, toPosition);
         int previousTacticId;
         int nextTacticId;
 

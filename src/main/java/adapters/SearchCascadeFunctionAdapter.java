@@ -294,12 +294,9 @@ public class SearchCascadeFunctionAdapter extends RecyclerView.Adapter<SearchCas
         } else {
             text = text.toLowerCase();
             for (GetMyChilde item : itemsCopy) {
+                // An item with a null name never matches a non-empty query.
                 if (item.getName() != null) {
                     if (item.getName().toLowerCase().contains(text)) {
-                        getMyChildes.add(item);
-                    }
-                } else {
-                    if ("".contains(text)) {
                         getMyChildes.add(item);
                     }
                 }

@@ -172,12 +172,9 @@ public class SearchCascadeIndicatorAdapter extends RecyclerView.Adapter<SearchCa
         } else {
             text = text.toLowerCase();
             for (CascadeIndicatorModel item : itemsCopy) {
+                // An item with a null title never matches a non-empty query.
                 if (item.getTactic().getTacticTitle() != null) {
                     if (item.getTactic().getTacticTitle().toLowerCase().contains(text)) {
-                        cascadeIndicatorModels.add(item);
-                    }
-                } else {
-                    if ("".contains(text)) {
                         cascadeIndicatorModels.add(item);
                     }
                 }

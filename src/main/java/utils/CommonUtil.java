@@ -1,6 +1,7 @@
 package utils;
 
 import java.text.DecimalFormat;
+import java.util.List;
 
 public class CommonUtil {
 
@@ -61,5 +62,20 @@ public class CommonUtil {
             hrSize = dec.format(size) + " B";
         }
         return hrSize;
+    }
+
+    /**
+     * After a drag put an item at toPosition of the shown list, moves it in the full copy beside
+     * its new shown neighbour: after the one before it, or, at the top, before the one after it.
+     * When a filter is active, the neighbours are taken from that subset.
+     */
+    public static <T> void moveInCopy(List<T> copy, List<T> shown, int toPosition) {
+        T item = shown.get(toPosition);
+        copy.remove(item);
+        if (toPosition > 0) {
+            copy.add(copy.indexOf(shown.get(toPosition - 1)) + 1, item);
+        } else {
+            copy.add(shown.size() > 1 ? Math.max(0, copy.indexOf(shown.get(1))) : 0, item);
+        }
     }
 }

@@ -233,6 +233,11 @@ class ESP_LIB_AddApplicationListing : ESP_LIB_BaseActivity(), ESP_LIB_DeleteFilt
     }
 
 
+    /**
+     * The definitions of the selected categories, or the whole cat_list when none is selected.
+     * Selected entries are matched by their id against each definition's categoryId. A category
+     * selected twice lists its definitions twice.
+     */
     private fun categoryBaseList(): ArrayList<ESP_LIB_DefinationsDAO> {
         if (categoryAndDefinationsDAOFilteredList.size <= 0) return cat_list
         val list_def = ArrayList<ESP_LIB_DefinationsDAO>()
@@ -251,9 +256,7 @@ class ESP_LIB_AddApplicationListing : ESP_LIB_BaseActivity(), ESP_LIB_DeleteFilt
                 cat_list_filtered = categoryBaseList()
 
                 val charString = charSequence.toString()
-                if (charString.isEmpty()) {
-                    cat_list_filtered = categoryBaseList()
-                } else {
+                if (charString.isNotEmpty()) {
                     val filteredList = java.util.ArrayList<ESP_LIB_DefinationsDAO>()
                     for (catObj in cat_list_filtered) {
                         // Case-insensitive substring match in the default locale. For example, the
@@ -291,8 +294,6 @@ class ESP_LIB_AddApplicationListing : ESP_LIB_BaseActivity(), ESP_LIB_DeleteFilt
     }
 
     private fun populateFilters() {
-        var list_def = ArrayList<ESP_LIB_DefinationsDAO>()
-
         // Chips are shown only when something is selected. With no selection, the whole cat_list
         // is listed.
         if (categoryAndDefinationsDAOFilteredList.size > 0) {
@@ -301,30 +302,11 @@ class ESP_LIB_AddApplicationListing : ESP_LIB_BaseActivity(), ESP_LIB_DeleteFilt
         } else {
             ivfilter.setBackgroundResource(R.drawable.esp_lib_drawable_ic_filter_gray)
             filter_horizontal_list.visibility = View.GONE
-            list_def.addAll(cat_list)
-        }
-
-        val list_ids = ArrayList<Int>()
-
-        // Selected entries are matched by their id against each definition's categoryId. A
-        // category selected twice lists its definitions twice.
-        categoryAndDefinationsDAOFilteredList.forEach {
-
-            var definationsDAO = it as ESP_LIB_DefinationsDAO
-
-            list_ids.add(definationsDAO.id)
-
-            // definitions belonging to the selected filter category
-            cat_list.forEach {
-                if (it.categoryId == definationsDAO.id) {
-                    list_def.add(it)
-                }
-            }
         }
 
         // The list passed here is shown with an empty query, regardless of the current search
         // text.
-        setData(list_def, "")
+        setData(ArrayList(categoryBaseList()), "")
     }
 
     override fun onBackPressed() {

@@ -126,7 +126,7 @@ class ESP_LIB_SectionDetailScreen : ESP_LIB_BaseActivity() {
                 // the button updates the card at indexToUpdate. Both labels must come from
                 // getString for this comparison to hold.
                 if (findViewById<AppCompatTextView>(R.id.txtsave).text == getString(R.string.esp_lib_text_add))
-                    postUpdatedData(getUpdateValues(), false)
+                    postUpdatedData(getUpdateValues(true), false)
                 else {
 
                     if (espLibDynamicformsectiondao?.isDefault!!) {
@@ -237,13 +237,14 @@ class ESP_LIB_SectionDetailScreen : ESP_LIB_BaseActivity() {
     }
 
     private fun postSectionData() {
-        val updateValuesList = getUpdateValues()
+        val updateValuesList = getUpdateValues(false)
 
 
         postUpdatedData(updateValuesList, true)
     }
 
-    private fun getUpdateValues(): ArrayList<ESP_LIB_ApplicationProfileDAO.Values> {
+    /** isAddEntry takes the new entry's card; otherwise only the card at indexToUpdate is read. */
+    private fun getUpdateValues(isAddEntry: Boolean): ArrayList<ESP_LIB_ApplicationProfileDAO.Values> {
         var applicantSection : ESP_LIB_ApplicationProfileDAO.ApplicationSection? = null
         val applicationSection= dataapplicant?.applicant?.applicantSections
         val sections = dataapplicant?.sections
@@ -255,7 +256,6 @@ class ESP_LIB_SectionDetailScreen : ESP_LIB_BaseActivity() {
             // match breaks out of the loop, so the result can be empty.
             for (section in sections) {
                 val sectionId = section.id
-                val isAddEntry = findViewById<AppCompatTextView>(R.id.txtsave).text == getString(R.string.esp_lib_text_add)
                 for ((cardIndex, daocards) in fieldsCardsListTemp.withIndex()) {
                     if (!isAddEntry && cardIndex != indexToUpdate) {
                         continue
