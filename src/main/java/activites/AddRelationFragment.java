@@ -156,7 +156,7 @@ public class AddRelationFragment extends Fragment{
         }
 
 
-        topLineDividerTags = (View) view.findViewById(R.id.top_line_recycler_view_tags);
+        topLineDividerTags = view.findViewById(R.id.top_line_recycler_view_tags);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(addRelationRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false);
         addRelationRecyclerView.setLayoutManager(linearLayoutManager);
 

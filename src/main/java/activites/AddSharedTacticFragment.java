@@ -195,7 +195,7 @@ public class AddSharedTacticFragment extends Fragment {
             ownerName = teamOwnerName;
             tacticLabelValue = argsReceived.getString("tacticLabel");
         }
-        view_resourec_time_separator = (View) rootView.findViewById(R.id.view_resourec_time_separator);
+        view_resourec_time_separator = rootView.findViewById(R.id.view_resourec_time_separator);
         frame_resourec_time = (FrameLayout) rootView.findViewById(R.id.frame_resourec_time);
         HeaderTitle = (CustomTextView) rootView.findViewById(R.id.header_title);
         unit_lable = (CustomTextView) rootView.findViewById(R.id.unit_lable);

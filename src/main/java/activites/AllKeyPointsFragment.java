@@ -713,7 +713,7 @@ public class AllKeyPointsFragment extends Fragment implements SwipeRefreshLayout
                     // Totals replace the previous ones only when the response includes them.
                     // Otherwise the row keeps its old text.
                     if (response.body().getTotals() != null) {
-                        Totals = (TotalKeyPoints) response.body().getTotals();
+                        Totals = response.body().getTotals();
                         String MonthYear = null;
                         Integer YearPoint = 0;
                         try {
@@ -870,7 +870,7 @@ public class AllKeyPointsFragment extends Fragment implements SwipeRefreshLayout
                 if (response.isSuccessful()) {
 
                     if (response.body().getTotals() != null) {
-                        Totals = (TotalKeyPoints) response.body().getTotals();
+                        Totals = response.body().getTotals();
                         String MonthYear = null;
                         Integer YearPoint = 0;
                         try {

@@ -602,7 +602,7 @@ public class AllMeasuresContainerFragment extends Fragment {
                     AllMeasuresBoardDragAdapter adapter = (AllMeasuresBoardDragAdapter) mBoardView.getAdapter(toColumn);
 
                     int keyPointId = adapter.getKeyPoint().getId();
-                    int measureId = ((Measure) adapter.getItemList().get(toRow)).getId();
+                    int measureId = adapter.getItemList().get(toRow).getId();
                     mBoardView.getAdapter(fromColumn).notifyDataSetChanged();
                     if(isAdded()) {
 
@@ -643,7 +643,7 @@ public class AllMeasuresContainerFragment extends Fragment {
             @Override
             public boolean canDragItemAtPosition(int column, int dragPosition) {
                 columnAdapter = (AllMeasuresBoardDragAdapter) mBoardView.getAdapter(column);
-                draggedMeasure = (Measure) columnAdapter.getItemList().get(dragPosition);
+                draggedMeasure = columnAdapter.getItemList().get(dragPosition);
                 return draggedMeasure.getStatus() != 0;
             }
 
@@ -694,16 +694,16 @@ public class AllMeasuresContainerFragment extends Fragment {
     private ReOrderMeasure getReOrderMeasure(AllMeasuresBoardDragAdapter adapter, int toRow) {
         int prevMeasureId, nextMeasureId;
         try {
-            prevMeasureId = ((Measure) adapter.getItemList().get(toRow - 1)).getId();
+            prevMeasureId = adapter.getItemList().get(toRow - 1).getId();
         } catch (Exception e) {
             prevMeasureId = -1;
         }
         try {
-            nextMeasureId = ((Measure) adapter.getItemList().get(toRow + 1)).getId();
+            nextMeasureId = adapter.getItemList().get(toRow + 1).getId();
         } catch (Exception e) {
             nextMeasureId = -1;
         }
-        int measureId = ((Measure) adapter.getItemList().get(toRow)).getId();
+        int measureId = adapter.getItemList().get(toRow).getId();
         return new ReOrderMeasure(measureId, prevMeasureId, nextMeasureId);
     }
 
