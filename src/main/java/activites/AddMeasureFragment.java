@@ -175,7 +175,7 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
 
             // setDropDownWidth needs API 16. The drop-down is 96% of the screen width, so 1080 px
             // gives 1037 px.
-            if (android.os.Build.VERSION.SDK_INT >= 16 && isAdded())
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && isAdded())
                 filterByObjectiveSpinner.setDropDownWidth(Math.round(getActivity().getResources().getDisplayMetrics().widthPixels * 0.96f));
             // Reset on first creation; it becomes true only after a measure is created.
             isMeasureAdded = false;

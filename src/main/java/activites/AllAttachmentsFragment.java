@@ -268,7 +268,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
 
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         for (int i1 = 0; i1 < mimeTypes.length; i1++)
                             mimeTypes_str += mimeTypes[i1] + "|";
                         intent.setType(mimeTypes_str.substring(0, mimeTypes_str.length() - 1));

@@ -470,8 +470,8 @@ public class AllIndicatorsFragment extends Fragment implements AllIndicatorsAdap
                 // Configuration.getLayoutDirection exists from API 17, and a value of 1 is
                 // View.LAYOUT_DIRECTION_RTL. Right-to-left layouts word the third option with the
                 // tactic label placed between two strings.
-                if (Build.VERSION.SDK_INT >= 17) {
-                    if (getActivity().getResources().getConfiguration().getLayoutDirection() == 1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    if (getActivity().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 
                         // The order of the options matters. The dialog handler dispatches on the
                         // index: 0 opens AddIndicator, 1 opens AddIndicatorFragment, and 2 adds
