@@ -76,8 +76,7 @@ public class AddEditTagFragment extends Fragment implements AddTagColorSelection
 
 
     public static AddEditTagFragment newInstance() {
-        AddEditTagFragment fragment = new AddEditTagFragment();
-        return fragment;
+        return new AddEditTagFragment();
 
     }
 

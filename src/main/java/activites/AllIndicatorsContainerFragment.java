@@ -104,8 +104,7 @@ public class AllIndicatorsContainerFragment extends Fragment {
     }
 
     public static AllIndicatorsContainerFragment newInstance(String beneficiaryName, String beneficiaryOwnerName) {
-        AllIndicatorsContainerFragment fragment = new    AllIndicatorsContainerFragment();
-        return fragment;
+        return new AllIndicatorsContainerFragment();
     }
 
 
@@ -616,8 +615,7 @@ public class AllIndicatorsContainerFragment extends Fragment {
         } catch (Exception e) {
         }
         int currentId = columnAdapter.getItemList().get(toRow).getId();
-        ReOrderIndicator reOrderIndicator = new ReOrderIndicator(currentId, previousId, nextId);
-        return reOrderIndicator;
+        return new ReOrderIndicator(currentId, previousId, nextId);
     }
 
     private void addColumnList(CheckPoint checkPoint, ArrayList<Indicator> checkPointWiseIndicators) {

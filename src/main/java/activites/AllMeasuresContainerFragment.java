@@ -182,8 +182,7 @@ public class AllMeasuresContainerFragment extends Fragment {
      * and writes into getArguments().
      */
     public static AllMeasuresContainerFragment newInstance(String param1, String param2) {
-        AllMeasuresContainerFragment fragment = new AllMeasuresContainerFragment();
-        return fragment;
+        return new AllMeasuresContainerFragment();
     }
 
     public AllMeasuresContainerFragment()

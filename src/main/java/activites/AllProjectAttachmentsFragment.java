@@ -732,8 +732,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
             CustomToast.showToast(getContext(), "Invalid Attachment Type");
         }
         CustomToast.showToast(getContext(), "Invalid Attachment Type");
-        String path = cursor.getString(column_index);
-        return path;
+        return cursor.getString(column_index);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class AllRelationsFragment extends Fragment implements SwipeRefreshLayout
     String measuresLabel;
 
     public static AllRelationsFragment newInstance() {
-        AllRelationsFragment newFragment = new AllRelationsFragment();
-        return newFragment;
+        return new AllRelationsFragment();
     }
 
     @Override
