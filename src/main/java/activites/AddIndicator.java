@@ -237,15 +237,15 @@ public class AddIndicator extends Fragment {
         // otherwise it is rotated -90 and placed at the end. getLayoutDirection needs API 17.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getActivity().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-                Drawable arrowDown9 = FormatsUtil.getInstance().rotate(90, R.drawable.ic_txt_field_arrow_down);
-                indicatorTacticTitle.setCompoundDrawablesWithIntrinsicBounds(arrowDown9, null, null, null);
+                Drawable rotatedArrow = FormatsUtil.getInstance().rotate(90, R.drawable.ic_txt_field_arrow_down);
+                indicatorTacticTitle.setCompoundDrawablesWithIntrinsicBounds(rotatedArrow, null, null, null);
             } else {
-                Drawable arrowDown9 = FormatsUtil.getInstance().rotate(-90, R.drawable.ic_txt_field_arrow_down);
-                indicatorTacticTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown9, null);
+                Drawable rotatedArrow = FormatsUtil.getInstance().rotate(-90, R.drawable.ic_txt_field_arrow_down);
+                indicatorTacticTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, rotatedArrow, null);
             }
         } else {
-            Drawable arrowDown9 = FormatsUtil.getInstance().rotate(-90, R.drawable.ic_txt_field_arrow_down);
-            indicatorTacticTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown9, null);
+            Drawable rotatedArrow = FormatsUtil.getInstance().rotate(-90, R.drawable.ic_txt_field_arrow_down);
+            indicatorTacticTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, rotatedArrow, null);
         }
         recyclerView = view.findViewById(R.id.recycler_view_tactic);
         if (isAdded()) {

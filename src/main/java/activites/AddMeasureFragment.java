@@ -233,15 +233,15 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
             // degrees and sits on the right.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (getActivity().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-                    Drawable dd = FormatsUtil.getInstance().rotate(90, R.drawable.ic_txt_field_arrow_down);
-                    measureKeyResultTitle.setCompoundDrawablesWithIntrinsicBounds(dd, null, null, null);
+                    Drawable rotatedArrow = FormatsUtil.getInstance().rotate(90, R.drawable.ic_txt_field_arrow_down);
+                    measureKeyResultTitle.setCompoundDrawablesWithIntrinsicBounds(rotatedArrow, null, null, null);
                 } else {
-                    Drawable dd = FormatsUtil.getInstance().rotate(-90, R.drawable.ic_txt_field_arrow_down);
-                    measureKeyResultTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, dd, null);
+                    Drawable rotatedArrow = FormatsUtil.getInstance().rotate(-90, R.drawable.ic_txt_field_arrow_down);
+                    measureKeyResultTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, rotatedArrow, null);
                 }
             } else {
-                Drawable dd = FormatsUtil.getInstance().rotate(-90, R.drawable.ic_txt_field_arrow_down);
-                measureKeyResultTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, dd, null);
+                Drawable rotatedArrow = FormatsUtil.getInstance().rotate(-90, R.drawable.ic_txt_field_arrow_down);
+                measureKeyResultTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, rotatedArrow, null);
             }
             if (isAdded()) {
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
