@@ -478,17 +478,17 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
      * Every item, committed or not, is unchecked first.
      */
     private void updateAdapterForCurrentObjectives() {
-        ArrayList<GetKeyResultsByKeyPoint> tempList = new ArrayList<>();
+        ArrayList<GetKeyResultsByKeyPoint> uncommittedKeyResults = new ArrayList<>();
         if (getKeyResultsByKeyPoints != null)
         for (GetKeyResultsByKeyPoint getKeyResultsByKeyPoint : getKeyResultsByKeyPoints) {
             getKeyResultsByKeyPoint.setChecked(false);
             if (!getKeyResultsByKeyPoint.isCommitted()) {
-                tempList.add(getKeyResultsByKeyPoint);
+                uncommittedKeyResults.add(getKeyResultsByKeyPoint);
             }
         }
         // An empty filtered list hides the list and shows the empty-state view, while the tab
         // header is left visible.
-        if (tempList.size() == 0) {
+        if (uncommittedKeyResults.size() == 0) {
             addNewMeasureScrollView.setVisibility(View.GONE);
             headerViewAddMeasure.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
         }
 
 
-        adapter = new AllKeyResultsKeyPointAdapter(tempList, getActivity());
+        adapter = new AllKeyResultsKeyPointAdapter(uncommittedKeyResults, getActivity());
 
         recyclerView.setAdapter(adapter);
     }
