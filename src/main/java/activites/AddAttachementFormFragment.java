@@ -415,7 +415,7 @@ public class AddAttachementFormFragment  extends Fragment {
         addAttachmentOptionsDialog.setItems(addAttachmentOptions, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (item == 0) {
-                    final String[] mimeTypes1 = {"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
+                    final String[] mimeTypes = {"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
                             , "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation", "application/vnd.ms-excel",
                             "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "text/plain", "application/pdf", "application/zip", "application/rar", "application/vnd.ms-project", "application/msproj", "application/msproject",
                             "application/x-msproject", "application/x-ms-project", "application/octet-stream", "application/x-dos_ms_project", "application/mpp", "zz-application/zz-winassoc-mpp", "application/vnd.rar"};
@@ -424,12 +424,12 @@ public class AddAttachementFormFragment  extends Fragment {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         intent.setType("*/*");
-                        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes1);
+                        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
                     } else {
                         // older versions take the types as one "|"-separated string
                         String modifiedTypes = "";
-                        for (int index = 0; index < mimeTypes1.length; index++) {
-                            modifiedTypes = modifiedTypes + mimeTypes1[index] + "|";
+                        for (int index = 0; index < mimeTypes.length; index++) {
+                            modifiedTypes = modifiedTypes + mimeTypes[index] + "|";
                         }
                         // Drops the trailing separator: {"a","b"} becomes "a|b|" in the loop, then
                         // "a|b".
