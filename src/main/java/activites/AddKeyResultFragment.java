@@ -645,16 +645,16 @@ public class AddKeyResultFragment extends Fragment {
                         String dueString = getActivity().getString(R.string.due);
                         if (isTTL)
                             dueString = "TTL,";
-                        String startDateText = String.format("%s     %s", dueString, isDueDate ? textViewFormat.format(dueDate) : textViewFormat.format(ttlDate));
-                        SpannableString endDate = new SpannableString(startDateText);
+                        String dueDateText = String.format("%s     %s", dueString, isDueDate ? textViewFormat.format(dueDate) : textViewFormat.format(ttlDate));
+                        SpannableString endDate = new SpannableString(dueDateText);
                         ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.BLACK);
                         // The colour ranges use fixed offsets: grey always starts at index 5,
                         // whatever the label length. With "TTL," (4 characters), index 4 keeps the
                         // default colour. Changing the label or the padding spaces moves where the
                         // colours split.
                         endDate.setSpan(foregroundSpan, 0, dueString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        int timeColor1 = Color.parseColor("#616161");
-                        foregroundSpan = new ForegroundColorSpan(timeColor1);
+                        int timeColor = Color.parseColor("#616161");
+                        foregroundSpan = new ForegroundColorSpan(timeColor);
                         endDate.setSpan(foregroundSpan, 5, endDate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         editText.setText(endDate);
                     }
@@ -663,16 +663,16 @@ public class AddKeyResultFragment extends Fragment {
                     if (isAdded()) {
                         String startString = getActivity().getString(R.string.started);
                         String startDateText = String.format("%s       %s", startString, textViewFormat.format(startDate));
-                        SpannableString endDate = new SpannableString(startDateText);
+                        SpannableString styledStartDate = new SpannableString(startDateText);
                         ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.BLACK);
                         // Black covers indexes 0 to 4 and grey starts at 6, so index 5 keeps the
                         // default colour. addNewKeyResult reads this first span to detect the red
                         // state set by validateDate.
-                        endDate.setSpan(foregroundSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        int timeColor1 = Color.parseColor("#616161");
-                        foregroundSpan = new ForegroundColorSpan(timeColor1);
-                        endDate.setSpan(foregroundSpan, 6, endDate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        editText.setText(endDate);
+                        styledStartDate.setSpan(foregroundSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        int timeColor = Color.parseColor("#616161");
+                        foregroundSpan = new ForegroundColorSpan(timeColor);
+                        styledStartDate.setSpan(foregroundSpan, 6, styledStartDate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        editText.setText(styledStartDate);
                     }
                 }
             }
@@ -1063,11 +1063,11 @@ public class AddKeyResultFragment extends Fragment {
                 if (isAdded()) {
                     if (((HomeActivity) getActivity()).getToolbarRightImageView().getAlpha() == 1.0f)
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(0.8f);
-                    SpannableString endDate = new SpannableString(String.format("%s       %s",
+                    SpannableString styledStartDate = new SpannableString(String.format("%s       %s",
                             getActivity().getString(R.string.started), textViewFormat.format(startDate)));
                     ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.RED);
-                    endDate.setSpan(foregroundSpan, 0, endDate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    keyResultStartDate.setText(endDate);
+                    styledStartDate.setSpan(foregroundSpan, 0, styledStartDate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    keyResultStartDate.setText(styledStartDate);
                 }
                 isStartDateBeforeDueDate = false;
                 // The shake marks the red start date for the user.
