@@ -1143,13 +1143,13 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
             if (!dir.exists()) {
                 dir.mkdir();
             }
-            File file1 = new File(dir + File.separator + fileName);
-            if (!isInsideFolder(new File(FilePath), file1)) {
+            File targetFile = new File(dir + File.separator + fileName);
+            if (!isInsideFolder(new File(FilePath), targetFile)) {
                 return "";
             }
-            if (!file1.exists()) {
+            if (!targetFile.exists()) {
                 try {
-                    file1.createNewFile();
+                    targetFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1163,7 +1163,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
 
             try {
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(file1);
+                outputStream = new FileOutputStream(targetFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);

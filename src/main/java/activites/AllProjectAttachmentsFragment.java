@@ -647,11 +647,11 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
 
         Map<String, RequestBody> map = new HashMap<>();
         // The part's content type is guessed from the extension by getMimeType.
-        RequestBody file1 = RequestBody.create(MediaType.parse(getMimeType(filePath)), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse(getMimeType(filePath)), file);
         // The key ends up inside name="..." of the part's Content-Disposition, so the quotes in it
         // close the name and add a filename parameter. For "IMG_1.jpg" the header reads form-data;
         // name="file"; filename="IMG_1.jpg". A quote inside the file name would break this header.
-        map.put("file\"; filename=\"" + file.getName() + "\"", file1);
+        map.put("file\"; filename=\"" + file.getName() + "\"", fileBody);
         String fileName = file.getName();
         try {
             // Name1 drops everything from the first dot. "photo.final.jpg" becomes "photo".
@@ -1120,16 +1120,16 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
         attachmentsRecyclerView.setAdapter(adapter);
     }
 
-    private void updateFolderAdapter(ArrayList<FolderViewModel> attachmentViewModels1)
+    private void updateFolderAdapter(ArrayList<FolderViewModel> folderViewModels)
     {
         folderadapter.clear();
-        folderadapter.addAll(attachmentViewModels1);
+        folderadapter.addAll(folderViewModels);
         swipeRefreshLayout.setRefreshing(false);
     }
-    private void initializeFolderAdapter(ArrayList<FolderViewModel> attachmentViewModels1)
+    private void initializeFolderAdapter(ArrayList<FolderViewModel> folderViewModels)
     {
         addNewFolder.setVisibility(View.GONE);
-        folderadapter = new AllFoldersAdapter(attachmentViewModels1, entityId, entityTypeInt, canViewAttachment, canDeleteAttachment, this, false, 0);
+        folderadapter = new AllFoldersAdapter(folderViewModels, entityId, entityTypeInt, canViewAttachment, canDeleteAttachment, this, false, 0);
         recycler_view_folders.setAdapter(folderadapter);
     }
     /**
