@@ -1212,8 +1212,8 @@ public class AllCheckPointsFragment extends Fragment implements SwipeRefreshLayo
      * Passing true shows the row with the given count. Passing false hides the row and blanks its
      * text.
      */
-    private void ShowTaskCount(boolean val, int count) {
-        if (val) {
+    private void ShowTaskCount(boolean visible, int count) {
+        if (visible) {
             task_count_row.setVisibility(View.VISIBLE);
             tasks_count.setText("" + count);
         } else {
