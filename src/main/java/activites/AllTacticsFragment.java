@@ -637,7 +637,7 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
 
-        search_plate = (View) searchView.findViewById(com.valrelia.R.id.search_plate);
+        search_plate = searchView.findViewById(com.valrelia.R.id.search_plate);
         LinearLayout.LayoutParams paramsLinear = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -768,12 +768,12 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
 
         int cx, cy;
         if (fromLeftSide) {
-            cx = (int) viewRoot.getLeft();
-            cy = (int) (viewRoot.getTop() + viewRoot.getBottom()) / 2;
+            cx = viewRoot.getLeft();
+            cy = (viewRoot.getTop() + viewRoot.getBottom()) / 2;
 
         } else {
-            cx = (int) viewRoot.getRight();
-            cy = (int) (viewRoot.getTop() + viewRoot.getBottom()) / 2;
+            cx = viewRoot.getRight();
+            cy = (viewRoot.getTop() + viewRoot.getBottom()) / 2;
         }
 
         int finalRadius = Math.max(viewRoot.getWidth(), viewRoot.getHeight());

@@ -328,8 +328,8 @@ public class EditIndicatorFragment extends Fragment {
     divider_selected = (CustomTextView) view.findViewById(R.id.divider_selected);
     // The divider tag starts at 0 (user story). The job-type block below may change it to 1.
     divider_selected.setTag(0);
-    deiver_line = (View) view.findViewById(R.id.deiver_line);
-    us_line = (View) view.findViewById(R.id.us_line);
+    deiver_line = view.findViewById(R.id.deiver_line);
+    us_line = view.findViewById(R.id.us_line);
 
     select_jobs_div = (LinearLayout) view.findViewById(R.id.select_jobs_div);
     select_jobs_div.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +339,7 @@ public class EditIndicatorFragment extends Fragment {
       }
     });
     selected_job = (CustomTextView) view.findViewById(R.id.selected_job);
-    job_line = (View) view.findViewById(R.id.job_line);
+    job_line = view.findViewById(R.id.job_line);
 
     indicatorActualValue = (CustomEditText) view.findViewById(R.id.indicator_actual_value_edit_text);
     indicatorActualValue.setInputType(

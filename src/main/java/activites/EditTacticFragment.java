@@ -238,7 +238,7 @@ public class EditTacticFragment extends Fragment  {
 
             unitTypeSpinner = (Spinner) view.findViewById(R.id.unit_type);
             tactic_unit_price_row = (LinearLayout) view.findViewById(R.id.tactic_unit_price_row);
-            unit_line = (View) view.findViewById(R.id.unit_line);
+            unit_line = view.findViewById(R.id.unit_line);
             tacticTargetValue.setInputType(InputType.TYPE_CLASS_NUMBER |
                     InputType.TYPE_NUMBER_FLAG_DECIMAL);
             // This watcher is added before the setText call below, so it also checks the loaded
@@ -1110,7 +1110,7 @@ public class EditTacticFragment extends Fragment  {
             ForegroundColorSpan[] foregroundSpans = spannedString.getSpans(0, tacticStartDate.getText().length(), ForegroundColorSpan.class);
             int getForegroundColor=foregroundSpans[0].getForegroundColor();
             if(getForegroundColor==Color.RED){
-                AlertDialogUtil.getInstance().showMessage((Activity)parentActivity,null,getString(R.string.change_the_due_date),getString(R.string.ok),null,null,null);
+                AlertDialogUtil.getInstance().showMessage(parentActivity,null,getString(R.string.change_the_due_date),getString(R.string.ok),null,null,null);
                 return;
             }else{
                 if(isAdded()) {

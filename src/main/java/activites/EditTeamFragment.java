@@ -185,9 +185,9 @@ public class EditTeamFragment extends Fragment {
         selectTeamTypeSpinnerContainer = (FrameLayout) view.findViewById(R.id.spinnerContainer);
         selectTeamTypeSpinnerContainer.setVisibility(View.VISIBLE);
 
-        ext_line = (View) view.findViewById(R.id.ext_line);
+        ext_line = view.findViewById(R.id.ext_line);
 
-        spinnerLine = (View) view.findViewById(R.id.line_spinner);
+        spinnerLine = view.findViewById(R.id.line_spinner);
         spinnerLine.setVisibility(View.VISIBLE);
         selectLabelGroupSpinnerContainer = (FrameLayout) view.findViewById(R.id.spinnerContainerLabelGroup);
         selectLabelGroupSpinnerContainer.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class EditTeamFragment extends Fragment {
                 }
             }
         });
-        spinnerLineLabelGroup = (View) view.findViewById(R.id.line_spinner_label_group);
+        spinnerLineLabelGroup = view.findViewById(R.id.line_spinner_label_group);
         spinnerLineLabelGroup.setVisibility(View.VISIBLE);
         if (isAdded()) {
             ((HomeActivity) getActivity()).hideDialog();
