@@ -227,7 +227,7 @@ public class AllSignaturesFragment extends Fragment {
                     // getLayoutDirection exists from API 17 on. Below that, the left-to-right
                     // icons are always used, so those comparisons only look for ic_revoke and
                     // ic_sign.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                             // Drawables loaded from the same resource share one ConstantState, so
                             // this comparison tests which resource is shown, not which Drawable
@@ -917,7 +917,7 @@ public class AllSignaturesFragment extends Fragment {
 
 
                                 if (hasLoggedInUserSigned) {
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         // The icon set here must be the same resource the click
                                         // listener compares against for the same layout direction.
                                         // In right-to-left layouts that is the _ar variant; a
@@ -937,7 +937,7 @@ public class AllSignaturesFragment extends Fragment {
                                     ((HomeActivity) getActivity()).getToolbarRightImageView().setOnClickListener(listener);
                                 } else {
 
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                                             ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.ic_sign_ar));
                                         } else {
@@ -953,7 +953,7 @@ public class AllSignaturesFragment extends Fragment {
                                 tagsRecyclerView.setVisibility(View.VISIBLE);
                             } else {
 
-                                if (Build.VERSION.SDK_INT >= 17) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 
                                         ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.ic_sign_ar));
@@ -1067,7 +1067,7 @@ public class AllSignaturesFragment extends Fragment {
                                 // The revoke icon is chosen whenever any entry carries the
                                 // logged-in user's signature.
                                 if (hasLoggedInUserSigned) {
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                                             if (isAdded()) {
                                                 ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_revoke_ar));
@@ -1089,7 +1089,7 @@ public class AllSignaturesFragment extends Fragment {
                                     }
                                 } else {
 
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 // Right-to-Left mode
                                             if (isAdded()) {
@@ -1116,7 +1116,7 @@ public class AllSignaturesFragment extends Fragment {
 
                             } else {
 
-                                if (Build.VERSION.SDK_INT >= 17) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                                         if (isAdded()) {
                                             ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_sign_ar));
@@ -1252,7 +1252,7 @@ public class AllSignaturesFragment extends Fragment {
 
 
                                 if (hasLoggedInUserSigned) {
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 
                                             if (isAdded()) {
@@ -1276,7 +1276,7 @@ public class AllSignaturesFragment extends Fragment {
                                     }
                                 } else {
 
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 
                                             if (isAdded()) {
@@ -1302,7 +1302,7 @@ public class AllSignaturesFragment extends Fragment {
                                 tagsRecyclerView.setVisibility(View.VISIBLE);
                             } else {
 
-                                if (Build.VERSION.SDK_INT >= 17) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 
                                         if (isAdded()) {
@@ -1409,7 +1409,7 @@ public class AllSignaturesFragment extends Fragment {
                                 }
 
                                 if (hasLoggedInUserSigned) {
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 // Right-to-Left mode
                                             if (isAdded()) {
@@ -1432,7 +1432,7 @@ public class AllSignaturesFragment extends Fragment {
                                     }
                                 } else {
 
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 // Right-to-Left mode
                                             if (isAdded()) {
@@ -1460,7 +1460,7 @@ public class AllSignaturesFragment extends Fragment {
                                 tagsRecyclerView.setVisibility(View.VISIBLE);
                             } else {
 
-                                if (Build.VERSION.SDK_INT >= 17) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 
                                         if (isAdded()) {
@@ -1566,7 +1566,7 @@ public class AllSignaturesFragment extends Fragment {
                                 }
 
                                 if (hasLoggedInUserSigned) {
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 
                                             if (isAdded()) {
@@ -1590,7 +1590,7 @@ public class AllSignaturesFragment extends Fragment {
 
                                 } else {
 
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                                             if (isAdded()) {
                                                 ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_sign_ar));
@@ -1614,7 +1614,7 @@ public class AllSignaturesFragment extends Fragment {
                                 initializeAdapter();
                                 tagsRecyclerView.setVisibility(View.VISIBLE);
                             } else {
-                                if (Build.VERSION.SDK_INT >= 17) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                                         if (isAdded()) {
                                             ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getResources().getDrawable(R.drawable.ic_sign_ar));

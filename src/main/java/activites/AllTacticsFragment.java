@@ -778,7 +778,7 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
 
         int finalRadius = Math.max(viewRoot.getWidth(), viewRoot.getHeight());
         Animator anim = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             anim = ViewAnimationUtils.createCircularReveal(viewRoot, cx, cy, 0, finalRadius);
         }
         if (anim != null) {

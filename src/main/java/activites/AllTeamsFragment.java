@@ -444,7 +444,7 @@ public class AllTeamsFragment extends Fragment implements SwipeRefreshLayout.OnR
         // The radius is the larger of width and height. For a 1080 by 168 toolbar that is 1080.
         int finalRadius = Math.max(rootView.getWidth(), rootView.getHeight());
         Animator anim = null;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             anim = ViewAnimationUtils.createCircularReveal(rootView, positionX, positionY, 0, finalRadius);
         }
         if (anim != null) {
