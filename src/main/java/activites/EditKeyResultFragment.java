@@ -311,7 +311,7 @@ public class EditKeyResultFragment extends Fragment  {
                         if (temp.compareTo(ConstantsUtil.getInstance().MEASURE_MAX_VALUE) == 1) {
                             isInValidValue = true;
                             if (getView() != null) {
-                                snackbar = Snackbar.make(getView(), getString(R.string.start_value_cannot_be_more_than_2_billion), -1);
+                                snackbar = Snackbar.make(getView(), getString(R.string.start_value_cannot_be_more_than_2_billion), Snackbar.LENGTH_SHORT);
                                 snackbar.show();
                             }
 
@@ -323,7 +323,7 @@ public class EditKeyResultFragment extends Fragment  {
                     // Rejects non-empty text that trims to nothing, e.g. "  ".
                     if (keyResultStartValue.getText().toString().trim().length() <= 0) {
                         if (getView() != null) {
-                            snackbar = Snackbar.make(getView(), getString(R.string.start_value_cannot_contain_whitespaces_only), -1);
+                            snackbar = Snackbar.make(getView(), getString(R.string.start_value_cannot_contain_whitespaces_only), Snackbar.LENGTH_SHORT);
                             snackbar.show();
                         }
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(0.8f);
@@ -410,7 +410,7 @@ public class EditKeyResultFragment extends Fragment  {
                 if (s.length() != 0) {
                     if (keyResultTitle.getText().toString().trim().length() <= 0) {
                         if (getView() != null) {
-                            snackbar = Snackbar.make(getView(), keyResultLabel + getString(R.string.title_cannot_contain_whitespaces_only), -1);
+                            snackbar = Snackbar.make(getView(), keyResultLabel + getString(R.string.title_cannot_contain_whitespaces_only), Snackbar.LENGTH_SHORT);
                             snackbar.show();
                         }
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(0.8f);
@@ -600,7 +600,7 @@ public class EditKeyResultFragment extends Fragment  {
 
                         if (temp.compareTo(ConstantsUtil.getInstance().KEY_RESULT_MAX_VALUE) == 1) {
                             if (getView() != null) {
-                                snackbar = Snackbar.make(getView(), getString(R.string.result_value_cannot_be_more_than_2_billion), -1);
+                                snackbar = Snackbar.make(getView(), getString(R.string.result_value_cannot_be_more_than_2_billion), Snackbar.LENGTH_SHORT);
                                 snackbar.show();
                             }
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(0.8f);
@@ -612,7 +612,7 @@ public class EditKeyResultFragment extends Fragment  {
                     // Non-empty text that trims to nothing marks the result value as missing.
                     if (keyResultResultValue.getText().toString().trim().length() <= 0) {
                         if (getView() != null) {
-                            snackbar = Snackbar.make(getView(), getString(R.string.result_value_cannot_contain_whitespaces_only), -1);
+                            snackbar = Snackbar.make(getView(), getString(R.string.result_value_cannot_contain_whitespaces_only), Snackbar.LENGTH_SHORT);
                             snackbar.show();
                         }
 
