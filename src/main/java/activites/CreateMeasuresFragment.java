@@ -251,8 +251,7 @@ public class CreateMeasuresFragment extends Fragment implements RollUpMeasureSel
                     // Empty text always blocks submission. Non-empty text is split on the decimal
                     // point so that only the integer part is range-checked.
                     if (s.length() != 0) {
-                        String str = s.toString();
-                        String value[] = str.split("\\.");
+                        String value[] = s.toString().split("\\.");
                         // Input such as "." splits to no parts at all. In that case no flag and no
                         // alpha is changed.
                         if(value.length == 0){
