@@ -121,7 +121,7 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
     private RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefreshLayout;
     private String orgItemReference = null, headerTitle;
-    TabLayout tabLayoutFilterObjective;
+    TabLayout tabLayoutFilterTactic;
     /**
      * Static, so the chosen tab is shared by every instance and survives this fragment being
      * recreated. 0 is the Active tab, 1 the Inactive tab.
@@ -217,15 +217,15 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
                 AddTacticFragment.isTacticAdded = false;
 
             AddToolbar();
-            tabLayoutFilterObjective = rootView.findViewById(R.id.tab_layout_filter_tactic);
+            tabLayoutFilterTactic = rootView.findViewById(R.id.tab_layout_filter_tactic);
 
 
-            tabLayoutFilterObjective.addTab(tabLayoutFilterObjective.newTab().setText(getString(R.string.active)));
-            tabLayoutFilterObjective.addTab(tabLayoutFilterObjective.newTab().setText(getString(R.string.inactive)));
-            tabLayoutFilterObjective.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
+            tabLayoutFilterTactic.addTab(tabLayoutFilterTactic.newTab().setText(getString(R.string.active)));
+            tabLayoutFilterTactic.addTab(tabLayoutFilterTactic.newTab().setText(getString(R.string.inactive)));
+            tabLayoutFilterTactic.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
             // The 2 dp indicator height is converted to pixels, so a density of 3.0 gives 6 px.
-            tabLayoutFilterObjective.setSelectedTabIndicatorHeight((int) (2 * getResources().getDisplayMetrics().density));
-            tabLayoutFilterObjective.setTabTextColors(Color.parseColor("#76ffffff"), Color.parseColor("#ffffff"));
+            tabLayoutFilterTactic.setSelectedTabIndicatorHeight((int) (2 * getResources().getDisplayMetrics().density));
+            tabLayoutFilterTactic.setTabTextColors(Color.parseColor("#76ffffff"), Color.parseColor("#ffffff"));
 
             // updateTabSelection only flips the selected state of the tab views and moves the
             // indicator. It does not select a tab through TabLayout, so the listener added below
@@ -233,7 +233,7 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
             updateTabSelection(position);
 
 
-            tabLayoutFilterObjective.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            tabLayoutFilterTactic.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     position = tab.getPosition();
@@ -441,12 +441,12 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
      * target is marked, and the indicator moves to tabPosition with no offset.
      */
     void updateTabSelection(int tabPosition) {
-        LinearLayout layout = ((LinearLayout) tabLayoutFilterObjective.getChildAt(0));
-        View selectedView = layout.getChildAt(tabLayoutFilterObjective.getSelectedTabPosition());
+        LinearLayout layout = ((LinearLayout) tabLayoutFilterTactic.getChildAt(0));
+        View selectedView = layout.getChildAt(tabLayoutFilterTactic.getSelectedTabPosition());
         selectedView.setSelected(false);
         View selectedView2 = layout.getChildAt(tabPosition);
         selectedView2.setSelected(true);
-        tabLayoutFilterObjective.setScrollPosition(tabPosition, 0f, true);
+        tabLayoutFilterTactic.setScrollPosition(tabPosition, 0f, true);
     }
 
     /**
@@ -454,14 +454,14 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
      * other position, or a null or empty list gives an empty list. This method never returns null.
      */
     ArrayList<Tactic> getFilteredTacticByCurrentTab() {
-        ArrayList<Tactic> objectivesListFilteredByStatusTab = new ArrayList<>();
+        ArrayList<Tactic> tacticsFilteredByStatusTab = new ArrayList<>();
         switch (position) {
             case 0: {
                 if (tactics != null && tactics.size() > 0) {
                     for (Tactic obj : tactics) {
                         if (obj.getTacticStatus() == 1) {
-                            if (objectivesListFilteredByStatusTab != null)
-                                objectivesListFilteredByStatusTab.add(obj);
+                            if (tacticsFilteredByStatusTab != null)
+                                tacticsFilteredByStatusTab.add(obj);
                         }
                     }
                 }
@@ -471,15 +471,15 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
                 if (tactics != null && tactics.size() > 0) {
                     for (Tactic obj : tactics) {
                         if (obj.getTacticStatus() == 0) {
-                            if (objectivesListFilteredByStatusTab != null)
-                                objectivesListFilteredByStatusTab.add(obj);
+                            if (tacticsFilteredByStatusTab != null)
+                                tacticsFilteredByStatusTab.add(obj);
                         }
                     }
                 }
                 break;
             }
         }
-        return objectivesListFilteredByStatusTab;
+        return tacticsFilteredByStatusTab;
     }
 
 

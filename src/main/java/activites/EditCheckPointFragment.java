@@ -204,12 +204,12 @@ public class EditCheckPointFragment extends Fragment {
         // The first format is for display; the second is the string sent to the server, down to
         // milliseconds.
         SimpleDateFormat sdf = new SimpleDateFormat(" EEEE ,MMM dd yyyy", Locale.US);
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
+        SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         dueDate = checkPoint.getDueDate();
 
         checkPointDueDate = (CustomTextView) view.findViewById(R.id.check_point_due_date);
         checkPointDueDate.setText(String.format("%s%s", getString(R.string.due), sdf.format(checkPoint.getDueDate())));
-        dueDateToBeSent = sdf1.format(checkPoint.getDueDate());
+        dueDateToBeSent = apiDateFormat.format(checkPoint.getDueDate());
 
         checkPointDueDate.setOnClickListener(new View.OnClickListener() {
             @Override

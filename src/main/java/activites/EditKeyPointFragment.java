@@ -805,8 +805,8 @@ public class EditKeyPointFragment extends Fragment {
         Call<ResponseBody> call = RestClient.getClient().editKeyPointV2(this.parentActivity.getIntent().getExtras().getString("accessToken"), doActionKeyPointModel);
         APIHelper.enqueueWithRetry(call, 3, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response2) {
-                if (response2.isSuccessful()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).getMixPanelAPI().track("Edit KeyPoints", null);
                     }

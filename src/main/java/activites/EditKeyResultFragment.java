@@ -298,17 +298,17 @@ public class EditKeyResultFragment extends Fragment  {
                     // Only integer parts of 10 or more digits are compared with the maximum;
                     // shorter ones pass without parsing.
                     if (split[0].length() >= 10) {
-                        BigInteger temp = BigInteger.ZERO;
+                        BigInteger integerPart = BigInteger.ZERO;
                         try {
-                            // If the digits do not parse, temp stays 0 and the maximum check
+                            // If the digits do not parse, integerPart stays 0 and the maximum check
                             // passes.
-                            temp = new BigInteger(split[0].trim());
+                            integerPart = new BigInteger(split[0].trim());
                         } catch (Exception ex) {
                             System.out.println(ex.toString());
                         }
                         // compareTo returning 1 means strictly greater, so a value equal to the
                         // maximum is accepted.
-                        if (temp.compareTo(ConstantsUtil.getInstance().MEASURE_MAX_VALUE) == 1) {
+                        if (integerPart.compareTo(ConstantsUtil.getInstance().MEASURE_MAX_VALUE) == 1) {
                             isInValidValue = true;
                             if (getView() != null) {
                                 snackbar = Snackbar.make(getView(), getString(R.string.start_value_cannot_be_more_than_2_billion), Snackbar.LENGTH_SHORT);
@@ -591,14 +591,14 @@ public class EditKeyResultFragment extends Fragment  {
                     // Same rule as the start value: only integer parts of 10 or more digits are
                     // parsed and compared with the maximum.
                     if (split[0].length() >= 10) {
-                        BigInteger temp = BigInteger.ZERO;
+                        BigInteger integerPart = BigInteger.ZERO;
                         try {
-                            temp = new BigInteger(split[0].trim());
+                            integerPart = new BigInteger(split[0].trim());
                         } catch (Exception ex) {
                             System.out.println(ex.toString());
                         }
 
-                        if (temp.compareTo(ConstantsUtil.getInstance().KEY_RESULT_MAX_VALUE) == 1) {
+                        if (integerPart.compareTo(ConstantsUtil.getInstance().KEY_RESULT_MAX_VALUE) == 1) {
                             if (getView() != null) {
                                 snackbar = Snackbar.make(getView(), getString(R.string.result_value_cannot_be_more_than_2_billion), Snackbar.LENGTH_SHORT);
                                 snackbar.show();
@@ -872,8 +872,8 @@ public class EditKeyResultFragment extends Fragment  {
                 if (!isDueDate &&!isTTL) {
                     isStartDateEntered = true;
                     if (isAdded()) {
-                        String temp = String.format("%s       %s",getActivity().getString(R.string.started), textViewFormatter.format(startDate));
-                        SpannableString spannableString = new SpannableString(temp);
+                        String dateLabel = String.format("%s       %s",getActivity().getString(R.string.started), textViewFormatter.format(startDate));
+                        SpannableString spannableString = new SpannableString(dateLabel);
                         spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")),6, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         editText.setText(spannableString);
@@ -885,12 +885,12 @@ public class EditKeyResultFragment extends Fragment  {
                     if (isAdded()) {
                         String dueString =getActivity().getString(R.string.due);
                         if (isTTL) dueString = "TTL,";
-                        String temp = null;
+                        String dateLabel = null;
                         if(isDueDate)
-                             temp = String.format("%s     %s",dueString, textViewFormatter.format(dueDate));
+                             dateLabel = String.format("%s     %s",dueString, textViewFormatter.format(dueDate));
                         else
-                            temp = String.format("%s     %s",dueString, textViewFormatter.format(ttlDate));
-                        SpannableString spannableString = new SpannableString(temp);
+                            dateLabel = String.format("%s     %s",dueString, textViewFormatter.format(ttlDate));
+                        SpannableString spannableString = new SpannableString(dateLabel);
                         // The black span covers the label. The grey span always starts at index 5
                         // whatever the label length; for "TTL," (4 characters) black covers 0 to 4
                         // and grey starts at 5.
@@ -929,8 +929,8 @@ public class EditKeyResultFragment extends Fragment  {
                         // it red.
                         if (!isStartDateBeforeDueDate) {
                             if (isAdded()) {
-                                String temp = String.format("%s       %s", getActivity().getString(R.string.started), textViewFormatter.format(startDate));
-                                SpannableString spannableString = new SpannableString(temp);
+                                String dateLabel = String.format("%s       %s", getActivity().getString(R.string.started), textViewFormatter.format(startDate));
+                                SpannableString spannableString = new SpannableString(dateLabel);
                                 spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 6, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 keyResultStartDate.setText(spannableString);
@@ -947,8 +947,8 @@ public class EditKeyResultFragment extends Fragment  {
                             if (((HomeActivity) getActivity()).getToolbarRightImageView().getAlpha()== 1.0f){
                                 ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(0.8f);
                             }
-                            String temp = String.format("%s       %s",getActivity().getString(R.string.started), textViewFormatter.format(startDate));
-                            SpannableString spannableString = new SpannableString(temp);
+                            String dateLabel = String.format("%s       %s",getActivity().getString(R.string.started), textViewFormatter.format(startDate));
+                            SpannableString spannableString = new SpannableString(dateLabel);
                             spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             keyResultStartDate.setText(spannableString);
                         }
