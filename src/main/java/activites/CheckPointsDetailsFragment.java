@@ -129,7 +129,7 @@ public class CheckPointsDetailsFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // A layout direction of 1 is View.LAYOUT_DIRECTION_RTL, so the arrows are turned
                 // to point the other way.
-                if (getActivity().getResources().getConfiguration().getLayoutDirection() == 1) {
+                if (getActivity().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     arrowAdditionalFields.setRotation(180);
                     arrowCheckPointSignatures.setRotation(180);
                 }
@@ -202,7 +202,7 @@ public class CheckPointsDetailsFragment extends Fragment {
             checkPointIndicators.setText(String.format(getActivity().getResources().getConfiguration().locale,
                     "%d", indicatorCount));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (getActivity().getResources().getConfiguration().getLayoutDirection() == 1) {
+                if (getActivity().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     // Under right-to-left the arrow is rotated 180 degrees and placed on the left,
                     // which is the start side.
                     Drawable rightArrow_ = FormatsUtil.getInstance().rotate(180, R.drawable.ic_link_arrow_right);
@@ -403,7 +403,7 @@ public class CheckPointsDetailsFragment extends Fragment {
                             // keys for right-to-left layouts. The indicators header text is set
                             // only on API 17 and above; older devices keep the layout text.
                             if (Global.getAppContext()
-                                    .getResources().getConfiguration().getLayoutDirection() == 1) {
+                                    .getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                                 tacticLabel = ((HomeActivity) getActivity()).updateStringResources(
                                         response.body().getLabelGroupId(), ConstantsUtil.getInstance().TacticAr);
                                 tacticsLabel = ((HomeActivity) getActivity()).updateStringResources(
