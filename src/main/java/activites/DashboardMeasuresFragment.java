@@ -396,28 +396,28 @@ public class DashboardMeasuresFragment extends Fragment implements SwipeRefreshL
                         // The year is chosen only on the first load, so a refresh keeps the year
                         // picked by the user.
                         if (isFirstTime) {
-                            ArrayList<Integer> dateArrayList = new ArrayList<>();
+                            ArrayList<Integer> yearArrayList = new ArrayList<>();
 
                             for (int i = 0; i < response.body().size(); i++) {
-                                dateArrayList.add(response.body().get(i).getDueDateYear());
+                                yearArrayList.add(response.body().get(i).getDueDateYear());
                             }
-                            Collections.sort(dateArrayList);
+                            Collections.sort(yearArrayList);
                             // After sorting, the last entry is the latest year.
-                            int lastMeasureYear = dateArrayList.get(dateArrayList.size() - 1);
+                            int lastMeasureYear = yearArrayList.get(yearArrayList.size() - 1);
                             dashboardMeasuresYearTextView.setText(String.format(getActivity().getResources().getConfiguration().locale, "%d", lastMeasureYear));
 
                             //======================================== Get latest month ===================================================================
-                            ArrayList<Integer> measuresArrayList = new ArrayList<>();
+                            ArrayList<Integer> monthArrayList = new ArrayList<>();
                             int startMonth;
 
                             // Months are collected only from measures in lastMeasureYear, so the
                             // latest month belongs to the shown year.
                             for (int i = 0; i < response.body().size(); i++) {
                                 if (response.body().get(i).getDueDateYear() == lastMeasureYear)
-                                    measuresArrayList.add(response.body().get(i).getDueDateMonth());
+                                    monthArrayList.add(response.body().get(i).getDueDateMonth());
                             }
-                            Collections.sort(measuresArrayList);
-                            lastMonthIndex = measuresArrayList.get(measuresArrayList.size() - 1);
+                            Collections.sort(monthArrayList);
+                            lastMonthIndex = monthArrayList.get(monthArrayList.size() - 1);
 
                             // Builds a window that ends at the latest month. Example: latest month
                             // 9 gives start 3 and end 9; any latest month of 6 or less gives 0 to
@@ -527,7 +527,7 @@ public class DashboardMeasuresFragment extends Fragment implements SwipeRefreshL
      */
     private void ResetGraphData() {
         System.out.println("Inside Reset Graph Data");
-        ArrayList<DashboardMeasure> dateArrayList = new ArrayList<>();
+        ArrayList<DashboardMeasure> measuresInRange = new ArrayList<>();
         DashboardMeasuresFragment.CustomComparator comparator = new DashboardMeasuresFragment.CustomComparator();
         // Sorting by month makes the points plot left to right. Collections.sort is stable, so
         // measures with the same month keep response order. The year is ignored here, but the
@@ -538,14 +538,14 @@ public class DashboardMeasuresFragment extends Fragment implements SwipeRefreshL
             System.out.println("Dashboard measure month : " + (measure.getDueDateMonth() - 1));
             System.out.println("Dashboard EndMonthIndex : " + EndMonthIndex);
             if ((measure.getDueDateMonth() - 1) >= StartMonthIndex && (measure.getDueDateMonth() - 1) <= EndMonthIndex && measure.getDueDateYear() == Integer.parseInt(dashboardMeasuresYearTextView.getText().toString()))
-                dateArrayList.add(measure);
+                measuresInRange.add(measure);
         }
 
         // With no measure in range the chart is drawn with zero points, and the card's visibility
         // is left as it was.
-        if (dateArrayList.size() > 0) {
+        if (measuresInRange.size() > 0) {
             dashboardMeasureArrayList.clear();
-            dashboardMeasureArrayList.addAll(dateArrayList);
+            dashboardMeasureArrayList.addAll(measuresInRange);
             numberOfPoints = dashboardMeasureArrayList.size();
             setUpChartData(dashboardMeasureArrayList.size());
             dashboardMeasuresCardView.setVisibility(View.VISIBLE);

@@ -706,8 +706,8 @@ public class EditTacticFragment extends Fragment  {
     }
 
     private  void setupSpinnerResourceType(){
-        List<Definition> ks = createDResourceValues();
-        KeyResultResTypeAdapter adapter = new KeyResultResTypeAdapter(parentActivity, R.layout.key_result_resource_type_drop_down_view, R.layout.key_result_type_selected_view, ks);
+        List<Definition> resourceTypeValues = createDResourceValues();
+        KeyResultResTypeAdapter adapter = new KeyResultResTypeAdapter(parentActivity, R.layout.key_result_resource_type_drop_down_view, R.layout.key_result_type_selected_view, resourceTypeValues);
 
         CustomSpinner spinner = new CustomSpinner(adapter, R.layout.spinner_default_row_res_type, parentActivity);
         resource_type.setAdapter(spinner);
@@ -722,8 +722,8 @@ public class EditTacticFragment extends Fragment  {
         });
     }
     private  void setupSpinnerDefinition(){
-        List<Definition> ks = createDefinitionValues();
-        KeyResultDefinitionAdapter adapter = new KeyResultDefinitionAdapter(parentActivity, R.layout.key_result_definition_drop_down_view, R.layout.key_result_definition_selected_view, ks);
+        List<Definition> definitionValues = createDefinitionValues();
+        KeyResultDefinitionAdapter adapter = new KeyResultDefinitionAdapter(parentActivity, R.layout.key_result_definition_drop_down_view, R.layout.key_result_definition_selected_view, definitionValues);
 
         CustomSpinner spinner = new CustomSpinner(adapter, R.layout.spinner_default_row_definition, parentActivity);
         tacticDefinition.setAdapter(spinner);
@@ -763,8 +763,8 @@ public class EditTacticFragment extends Fragment  {
     }
 
     private  void setupSpinnerCondition(){
-        List<Condition> ks = createConditionValues();
-        KeyResultConditionAdapter adapter = new KeyResultConditionAdapter(parentActivity, R.layout.key_result_condition_drop_down_view, R.layout.key_result_condition_selected_view, ks, -1);
+        List<Condition> conditionValues = createConditionValues();
+        KeyResultConditionAdapter adapter = new KeyResultConditionAdapter(parentActivity, R.layout.key_result_condition_drop_down_view, R.layout.key_result_condition_selected_view, conditionValues, -1);
 
         CustomSpinner spinner = new CustomSpinner(adapter, R.layout.spinner_default_row_condition, parentActivity);
         tacticCondition.setAdapter(spinner);
