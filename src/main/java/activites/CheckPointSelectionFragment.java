@@ -69,8 +69,7 @@ public class CheckPointSelectionFragment extends Fragment {
     }
 
     public static CheckPointSelectionFragment newInstance() {
-        CheckPointSelectionFragment checkPointSelectionFragment = new CheckPointSelectionFragment();
-        return checkPointSelectionFragment;
+        return new CheckPointSelectionFragment();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class DashBoardFunctionsFragment extends Fragment implements SwipeRefresh
 
     public static DashBoardFunctionsFragment newInstance(String param1, String param2) {
 
-        DashBoardFunctionsFragment fragment = new DashBoardFunctionsFragment();
-        return fragment;
+        return new DashBoardFunctionsFragment();
     }
 
     @Override

@@ -227,8 +227,7 @@ public class EditIndicatorFragment extends Fragment {
   }
 
   public static EditIndicatorFragment newInstance() {
-    EditIndicatorFragment fragment = new EditIndicatorFragment();
-    return fragment;
+    return new EditIndicatorFragment();
   }
 
   @Override
@@ -1733,8 +1732,7 @@ public class EditIndicatorFragment extends Fragment {
     public TacticViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View itemView = LayoutInflater.from(parent.getContext())
           .inflate(R.layout.select_tactic_single_row, parent, false);
-      TacticViewHolder holder = new TacticViewHolder(itemView);
-      return holder;
+      return new TacticViewHolder(itemView);
     }
 
     @Override

@@ -180,8 +180,7 @@ public class EditKeyResultFragment extends Fragment  {
     ArrayList<String> suggestions = new ArrayList<>();
 
     public static EditKeyResultFragment newInstance() {
-        EditKeyResultFragment f = new EditKeyResultFragment();
-        return f;
+        return new EditKeyResultFragment();
     }
 
     public EditKeyResultFragment() {

@@ -85,8 +85,7 @@ public class EditMeasureFragment extends Fragment implements RollUpMeasureSelect
     TabLayout tabLayoutFilterKeyResult;
     Snackbar snackbar;
     public static EditMeasureFragment newInstance() {
-        EditMeasureFragment fragment = new EditMeasureFragment();
-        return fragment;
+        return new EditMeasureFragment();
     }
     private LinearLayout headerViewAddMeasure;
     private LinearLayout headerViewSelectKeyResult;

@@ -174,8 +174,7 @@ public class EditTacticFragment extends Fragment  {
     }
 
     public static EditTacticFragment newInstance(){
-        EditTacticFragment tacticFragment = new EditTacticFragment();
-        return tacticFragment;
+        return new EditTacticFragment();
     }
     /**
      * This is static, so it outlives this fragment instance. It is set to true when a save is sent
