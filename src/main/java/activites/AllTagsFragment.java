@@ -1092,8 +1092,8 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
 
         if (isAdded()) {
 
-            Call<ResponseBody> deleteTacticTagApi = RestClient.getClient().DeleteTeamTag(this.getActivity().getIntent().getExtras().getString("accessToken"), item.getId(), teamId);
-            APIHelper.enqueueWithRetry(deleteTacticTagApi, 3, new Callback<ResponseBody>() {
+            Call<ResponseBody> deleteTeamTagApi = RestClient.getClient().DeleteTeamTag(this.getActivity().getIntent().getExtras().getString("accessToken"), item.getId(), teamId);
+            APIHelper.enqueueWithRetry(deleteTeamTagApi, 3, new Callback<ResponseBody>() {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1126,8 +1126,8 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
 
         if (isAdded()) {
 
-            Call<ResponseBody> deleteTacticTagApi = RestClient.getClient().DeleteKeyResultTag(this.getActivity().getIntent().getExtras().getString("accessToken"), item.getId(), keyResultId);
-            APIHelper.enqueueWithRetry(deleteTacticTagApi, 3, new Callback<ResponseBody>() {
+            Call<ResponseBody> deleteKeyResultTagApi = RestClient.getClient().DeleteKeyResultTag(this.getActivity().getIntent().getExtras().getString("accessToken"), item.getId(), keyResultId);
+            APIHelper.enqueueWithRetry(deleteKeyResultTagApi, 3, new Callback<ResponseBody>() {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1159,8 +1159,8 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
 
         if (isAdded()) {
 
-            Call<ResponseBody> deleteTacticTagApi = RestClient.getClient().DeleteJourneyTag(this.getActivity().getIntent().getExtras().getString("accessToken"), item.getId(), journeyId);
-            APIHelper.enqueueWithRetry(deleteTacticTagApi, 3, new Callback<ResponseBody>() {
+            Call<ResponseBody> deleteJourneyTagApi = RestClient.getClient().DeleteJourneyTag(this.getActivity().getIntent().getExtras().getString("accessToken"), item.getId(), journeyId);
+            APIHelper.enqueueWithRetry(deleteJourneyTagApi, 3, new Callback<ResponseBody>() {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1192,8 +1192,8 @@ public class AllTagsFragment extends Fragment implements AllTagsAdapter.OnItemSe
 
         if (isAdded()) {
 
-            Call<ResponseBody> deleteTacticTagApi = RestClient.getClient().DeleteMeasureTag(this.getActivity().getIntent().getExtras().getString("accessToken"), item.getId(), measureId);
-            APIHelper.enqueueWithRetry(deleteTacticTagApi, 3, new Callback<ResponseBody>() {
+            Call<ResponseBody> deleteMeasureTagApi = RestClient.getClient().DeleteMeasureTag(this.getActivity().getIntent().getExtras().getString("accessToken"), item.getId(), measureId);
+            APIHelper.enqueueWithRetry(deleteMeasureTagApi, 3, new Callback<ResponseBody>() {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -500,8 +500,8 @@ public class CompletedDocumentsDetailFragment extends Fragment implements Comple
     public void DownLoadDocument(int completionDocumentId, final String fileName) {
         // url holds the dev or live value set in onCreateView. The document id is sent as the "id"
         // query parameter.
-        Call<ResponseBody> uploadfile = RestClient.getClient().downloadFileWithDynamicUrlAsync(url + "?id=" + completionDocumentId);
-        uploadfile.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> downloadCall = RestClient.getClient().downloadFileWithDynamicUrlAsync(url + "?id=" + completionDocumentId);
+        downloadCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {

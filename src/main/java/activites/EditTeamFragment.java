@@ -701,16 +701,16 @@ public class EditTeamFragment extends Fragment {
         });
         // setSelection only requests a selection. labelGroupId is filled when the spinner later
         // calls onItemSelected.
-        boolean flag = false;
+        boolean teamGroupFound = false;
         for (int i = 0; i < labelGroupViewModels.size(); i++) {
             if (team.getLabelGroupId() == labelGroupViewModels.get(i).getId()) {
                 selectLabelGroupSpinner.setSelection(labelGroupViewModels.indexOf(labelGroupViewModels.get(i)) + 1);
-                flag = true;
+                teamGroupFound = true;
             }
         }
         // If the team's group was filtered out or not found, the group with id 1 is used. If that
         // is missing too, nothing is preselected.
-        if (!flag) {
+        if (!teamGroupFound) {
             for (int j = 0; j < labelGroupViewModels.size(); j++) {
                 if (labelGroupViewModels.get(j).getId() == 1) {
                     selectLabelGroupSpinner.setSelection(labelGroupViewModels.indexOf(labelGroupViewModels.get(j)) + 1);
