@@ -444,8 +444,8 @@ public class AllTacticsFragment extends Fragment implements AllTacticsAdapter.Re
         LinearLayout layout = ((LinearLayout) tabLayoutFilterTactic.getChildAt(0));
         View selectedView = layout.getChildAt(tabLayoutFilterTactic.getSelectedTabPosition());
         selectedView.setSelected(false);
-        View selectedView2 = layout.getChildAt(tabPosition);
-        selectedView2.setSelected(true);
+        View newSelectedView = layout.getChildAt(tabPosition);
+        newSelectedView.setSelected(true);
         tabLayoutFilterTactic.setScrollPosition(tabPosition, 0f, true);
     }
 

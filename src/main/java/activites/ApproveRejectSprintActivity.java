@@ -64,12 +64,12 @@ public class ApproveRejectSprintActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             try {
 
-                                Intent intent2 = new Intent(ApproveRejectSprintActivity.this, LoginActivity.class);
+                                Intent loginIntent = new Intent(ApproveRejectSprintActivity.this, LoginActivity.class);
                                 // CLEAR_TOP finishes any activities above an existing
                                 // LoginActivity in the task instead of stacking a second one.
-                                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent2.putExtras(extraData);
-                                startActivity(intent2);
+                                loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                loginIntent.putExtras(extraData);
+                                startActivity(loginIntent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
