@@ -570,7 +570,7 @@ public class HomeActivity extends LocalizationActivity implements
         signOutTextView.setTypeface(Typeface.create(
                 ConstantsUtil.getInstance().SANS_SERIF, Typeface.NORMAL));
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        slideMenu = (View) findViewById(R.id.slide_menu);
+        slideMenu = findViewById(R.id.slide_menu);
 
         navigationViewLeft = (NavigationView) findViewById(R.id.nav_view_left);
 

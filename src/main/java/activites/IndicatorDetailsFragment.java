@@ -183,7 +183,7 @@ public class IndicatorDetailsFragment extends Fragment implements ExpandableText
         indicator_devider = (LinearLayout) view.findViewById(R.id.indicator_devider);
         indicator_devider_label = (TextView) view.findViewById(R.id.indicator_devider_label);
         indicator_devider_value = (TextView) view.findViewById(R.id.indicator_devider_value);
-        indicator_devider_line = (View) view.findViewById(R.id.indicator_devider_line);
+        indicator_devider_line = view.findViewById(R.id.indicator_devider_line);
         AdditionalFieldsLinearLayout = view.findViewById(R.id.indicator_additional_fields);
         // Reads indicator at click time, so after a refresh the server copy's id is used.
         AdditionalFieldsLinearLayout.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +364,7 @@ public class IndicatorDetailsFragment extends Fragment implements ExpandableText
         indicator_devider = (LinearLayout) view.findViewById(R.id.indicator_devider);
         indicator_devider_label = (TextView) view.findViewById(R.id.indicator_devider_label);
         indicator_devider_value = (TextView) view.findViewById(R.id.indicator_devider_value);
-        indicator_devider_line = (View) view.findViewById(R.id.indicator_devider_line);
+        indicator_devider_line = view.findViewById(R.id.indicator_devider_line);
         expandableTextView.setText(StringCustomFunctions.getInstance().removeWhiteSpaces(indicator.getDescription()));
         expandableTextView.setOnExpandStateChangeListener(this);
 

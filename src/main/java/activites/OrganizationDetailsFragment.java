@@ -178,11 +178,11 @@ public class OrganizationDetailsFragment extends Fragment implements ExpandableT
 
         if (StringCustomFunctions.getInstance().removeWhiteSpaces(organization.getOrganizationSummary()) != null) {
             if (StringCustomFunctions.getInstance().removeWhiteSpaces(organization.getOrganizationSummary()).equals(""))
-                ((View) view.findViewById(R.id.line_divider_details)).setVisibility(View.GONE);
+                view.findViewById(R.id.line_divider_details).setVisibility(View.GONE);
             else
-                ((View) view.findViewById(R.id.line_divider_details)).setVisibility(View.GONE);
+                view.findViewById(R.id.line_divider_details).setVisibility(View.GONE);
         } else
-            ((View) view.findViewById(R.id.line_divider_details)).setVisibility(View.GONE);
+            view.findViewById(R.id.line_divider_details).setVisibility(View.GONE);
 
         // The summary is shown from the arguments first, so the screen has content before the
         // network call returns.
@@ -286,11 +286,11 @@ public class OrganizationDetailsFragment extends Fragment implements ExpandableT
 
                     if (StringCustomFunctions.getInstance().removeWhiteSpaces(organization.getOrganizationSummary()) != null) {
                         if (StringCustomFunctions.getInstance().removeWhiteSpaces(organization.getOrganizationSummary()).equals(""))
-                            ((View) view.findViewById(R.id.line_divider_details)).setVisibility(View.GONE);
+                            view.findViewById(R.id.line_divider_details).setVisibility(View.GONE);
                         else
-                            ((View) view.findViewById(R.id.line_divider_details)).setVisibility(View.GONE);
+                            view.findViewById(R.id.line_divider_details).setVisibility(View.GONE);
                     } else
-                        ((View) view.findViewById(R.id.line_divider_details)).setVisibility(View.GONE);
+                        view.findViewById(R.id.line_divider_details).setVisibility(View.GONE);
 
                     expandableTextView.setText(StringCustomFunctions.getInstance().removeWhiteSpaces(organization.getOrganizationSummary()));
 
