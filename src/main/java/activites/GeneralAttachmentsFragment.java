@@ -244,7 +244,7 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
 
                     String mimetypes_string = "";
                     Intent intent;
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         // Older versions take the MIME types as one "|"-separated type
                         for (int i = 0; i < 20; i++) {
                             mimetypes_string += (mimetypes[i] + "|");

@@ -1019,7 +1019,7 @@ public class MySpaceMeasuresFragment extends Fragment implements SwipeRefreshLay
         Animator anim = null;
         // Circular reveal needs API 21. Below that no animator is made and the view simply stays
         // as it is.
-        if ((android.os.Build.VERSION.SDK_INT >= 21)) {
+        if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)) {
             anim = ViewAnimationUtils.createCircularReveal(viewRoot, cx, cy, 0, finalRadius);
         }
 
@@ -1061,7 +1061,7 @@ public class MySpaceMeasuresFragment extends Fragment implements SwipeRefreshLay
                 {
                     float mFraction = animator.getAnimatedFraction();
                     int blendedStatusBarColor = blendColors(statusBarColor, statusBarToColor, mFraction);
-                    if (Build.VERSION.SDK_INT >= 21 && getActivity() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity() != null) {
                         getActivity().getWindow().setStatusBarColor(blendedStatusBarColor);
                     }
 
@@ -1123,7 +1123,7 @@ public class MySpaceMeasuresFragment extends Fragment implements SwipeRefreshLay
                 {
                     float mFraction = animator.getAnimatedFraction();
                     int blendedStatusBarColor = blendColors(statusBarColor, statusBarToColor, mFraction);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // This uses the window stored in onAttach rather than getActivity(), so
                         // this frame does not depend on getActivity() being non-null.
                         window.setStatusBarColor(blendedStatusBarColor);

@@ -582,7 +582,7 @@ public class UserDetailedInformationFragment extends Fragment implements View.On
         selectImageArrow = view.findViewById(R.id.arrow);
         // Mirrors the arrow in right-to-left layouts. The version check is there because
         // getLayoutDirection arrives in API 17.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getActivity().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 selectImageArrow.setRotationY(180f);
             }
@@ -1003,7 +1003,7 @@ public class UserDetailedInformationFragment extends Fragment implements View.On
                 if(!(user.getUserMobile().isEmpty()) && !(user.getUserPhoneCode().isEmpty()) ) {
                     number.setText(user.getUserMobile());
                     countryCode.setText(user.getUserPhoneCode());
-                    if(Build.VERSION.SDK_INT >= 17) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                             try {
                                 userMobile.setText(String.format("+%s %s", StringCustomFunctions.getInstance().englishtoArabicConverter(user.getUserPhoneCode()), StringCustomFunctions.getInstance().englishtoArabicConverter(user.getUserMobile())));
@@ -1879,7 +1879,7 @@ public class UserDetailedInformationFragment extends Fragment implements View.On
                     // "+44 7700900123". In right-to-left layouts both parts go through
                     // englishtoArabicConverter, and the plain text is used if that throws.
                     if(editContactInfo.getVisibility() == View.VISIBLE){
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                                 try {
                                     userMobile.setText(String.format("+%s %s", StringCustomFunctions.getInstance().englishtoArabicConverter(countryCode.getText().toString()), StringCustomFunctions.getInstance().englishtoArabicConverter(number.getText().toString())));
@@ -2109,7 +2109,7 @@ public class UserDetailedInformationFragment extends Fragment implements View.On
             InputStream is;
             // getLayoutDirection exists only from API 17, hence the version check. Older releases
             // always get countries.json.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (getActivity().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     is  = getActivity().getAssets().open("countriesArabic.json");
                 } else{
