@@ -186,7 +186,7 @@ public class OrganizationChartFragment extends Fragment implements MenuItemCompa
         if (filtrationModel.getGroupBy() == 0)
         {
             groupByValue.setText("State");
-            filtrationModel.setGroupBy(7);
+            filtrationModel.setGroupBy(FILTER_BY_STATE);
         }
         filterValue.setText(filtrationModel.getFormatedFiltersCount());
         setupGroupByDefaultLable();
@@ -325,7 +325,7 @@ public class OrganizationChartFragment extends Fragment implements MenuItemCompa
      */
     public void getOrganizationChartV3WebApi(final int pageNumber) {
         if(filtrationModel.getGroupBy() == 0)
-            filtrationModel.setGroupBy(7);
+            filtrationModel.setGroupBy(FILTER_BY_STATE);
         if (pageNumber == 0) {
             benefeciaries = null;
             if (isAdded() && !swipeRefreshLayout.isRefreshing())

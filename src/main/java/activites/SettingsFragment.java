@@ -178,7 +178,7 @@ public class SettingsFragment extends Fragment {
             HomeActivity.isOrgChartUpdated = true;
 
             OrganizationChartFragment.filtrationModel.reset();
-            OrganizationChartFragment.filtrationModel.setGroupBy(7);
+            OrganizationChartFragment.filtrationModel.setGroupBy(OrganizationChartFragment.FILTER_BY_STATE);
             garnoRixSharedPreferencesManager.clearAccessTokenPref();
             garnoRixSharedPreferencesManager.clearOrganizationSelect();
             garnoRixSharedPreferencesManager.removeExternalRole();
