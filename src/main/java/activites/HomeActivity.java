@@ -1627,10 +1627,10 @@ public class HomeActivity extends LocalizationActivity implements
                 break;
 
             case "AddKeyPoint":
-                AddKeyPointFragment fragment1 = (AddKeyPointFragment) getSupportFragmentManager().findFragmentByTag("AddKeyPoint");
-                fragment1.ownerid = user.getUserId();
-                fragment1.OwnerName.setText(user.getUserName());
-                fragment1.ownerName = user.getUserName();
+                AddKeyPointFragment addKeyPointFragment = (AddKeyPointFragment) getSupportFragmentManager().findFragmentByTag("AddKeyPoint");
+                addKeyPointFragment.ownerid = user.getUserId();
+                addKeyPointFragment.OwnerName.setText(user.getUserName());
+                addKeyPointFragment.ownerName = user.getUserName();
                 break;
             case "EditKeyPoint":
                 EditKeyPointFragment editKeyPointFragment = (EditKeyPointFragment) getSupportFragmentManager().findFragmentByTag("EditKeyPoint");
@@ -1639,10 +1639,10 @@ public class HomeActivity extends LocalizationActivity implements
                 editKeyPointFragment.ownerName = user.getUserName();
                 break;
             case "AddCheckPoint":
-                AddCheckPointFragment fragment2 = (AddCheckPointFragment) getSupportFragmentManager().findFragmentByTag("AddCheckPoint");
-                fragment2.ownerid = user.getUserId();
-                fragment2.OwnerName.setText(user.getUserName());
-                fragment2.ownerName = user.getUserName();
+                AddCheckPointFragment addCheckPointFragment = (AddCheckPointFragment) getSupportFragmentManager().findFragmentByTag("AddCheckPoint");
+                addCheckPointFragment.ownerid = user.getUserId();
+                addCheckPointFragment.OwnerName.setText(user.getUserName());
+                addCheckPointFragment.ownerName = user.getUserName();
                 break;
             case "EditCheckPoint":
                 EditCheckPointFragment editCheckPointFragment = (EditCheckPointFragment) getSupportFragmentManager().findFragmentByTag("EditCheckPoint");
@@ -1659,15 +1659,15 @@ public class HomeActivity extends LocalizationActivity implements
                 break;
 
             case "AddMeasure":
-                AddMeasureFragment fragment4 = (AddMeasureFragment) getSupportFragmentManager().findFragmentByTag("AddMeasure");
-                fragment4.ownerid = user.getUserId();
-                fragment4.OwnerName.setText(user.getUserName());
-                fragment4.ownerName = user.getUserName();
+                AddMeasureFragment addMeasureFragment = (AddMeasureFragment) getSupportFragmentManager().findFragmentByTag("AddMeasure");
+                addMeasureFragment.ownerid = user.getUserId();
+                addMeasureFragment.OwnerName.setText(user.getUserName());
+                addMeasureFragment.ownerName = user.getUserName();
 
 
                 // A non-null title also overwrites the key-result title; null leaves it as it is.
                 if (title != null)
-                    fragment4.measureKeyResultTitle.setText(title);
+                    addMeasureFragment.measureKeyResultTitle.setText(title);
 
                 break;
             case "EditMeasure":
@@ -1677,14 +1677,14 @@ public class HomeActivity extends LocalizationActivity implements
                 editMeasureFragment.ownerName = user.getUserName();
                 break;
             case "AddIndicator":
-                AddIndicator fragment3 = (AddIndicator) getSupportFragmentManager().findFragmentByTag("AddIndicator");
-                fragment3.ownerid = user.getUserId();
-                fragment3.OwnerName.setText(user.getUserName());
-                fragment3.ownerName = user.getUserName();
+                AddIndicator addIndicatorFragment = (AddIndicator) getSupportFragmentManager().findFragmentByTag("AddIndicator");
+                addIndicatorFragment.ownerid = user.getUserId();
+                addIndicatorFragment.OwnerName.setText(user.getUserName());
+                addIndicatorFragment.ownerName = user.getUserName();
 
                 // A non-null title also overwrites the tactic title; null leaves it as it is.
                 if (title != null)
-                    fragment3.indicatorTacticTitle.setText(title);
+                    addIndicatorFragment.indicatorTacticTitle.setText(title);
                 break;
             case "EditIndicator":
                 EditIndicatorFragment editIndicatorFragment1 = (EditIndicatorFragment) getSupportFragmentManager().findFragmentByTag("EditIndicator");
@@ -1700,10 +1700,10 @@ public class HomeActivity extends LocalizationActivity implements
 
 
             case "AddKeyResult":
-                AddKeyResultFragment fragment5 = (AddKeyResultFragment) getSupportFragmentManager().findFragmentByTag("AddKeyResult");
-                fragment5.ownerid = user.getUserId();
-                fragment5.OwnerName.setText(user.getUserName());
-                fragment5.ownerName = user.getUserName();
+                AddKeyResultFragment addKeyResultFragment = (AddKeyResultFragment) getSupportFragmentManager().findFragmentByTag("AddKeyResult");
+                addKeyResultFragment.ownerid = user.getUserId();
+                addKeyResultFragment.OwnerName.setText(user.getUserName());
+                addKeyResultFragment.ownerName = user.getUserName();
                 break;
             case "EditKeyResult":
                 EditKeyResultFragment editKeyResultFragment = (EditKeyResultFragment) getSupportFragmentManager().findFragmentByTag("EditKeyResult");
@@ -1712,10 +1712,10 @@ public class HomeActivity extends LocalizationActivity implements
                 editKeyResultFragment.ownerName = user.getUserName();
                 break;
             case "AddTask":
-                AddTaskForAllFragment fragment6 = (AddTaskForAllFragment) getSupportFragmentManager().findFragmentByTag("AddTask");
+                AddTaskForAllFragment addTaskForAllFragment = (AddTaskForAllFragment) getSupportFragmentManager().findFragmentByTag("AddTask");
 
-                if (fragment6 != null) {
-                    fragment6.SetOwner(user);
+                if (addTaskForAllFragment != null) {
+                    addTaskForAllFragment.SetOwner(user);
                 }
                 break;
 
@@ -2028,7 +2028,7 @@ public class HomeActivity extends LocalizationActivity implements
         Call<ArrayList<LabelGroupViewModel>> call;
         call = RestClient.getClient().getLabels(
                 this.getIntent().getExtras().getString("accessToken"));
-        String temp = null;
+        String label = null;
 
         try {
             // execute() blocks until the response arrives. If it throws, labelViewModels keeps its
@@ -2185,7 +2185,7 @@ public class HomeActivity extends LocalizationActivity implements
         }
 
         // isFind becomes true as soon as the group exists, even when title is not among its keys.
-        // In that case temp stays null and there is no fallback to group 1.
+        // In that case label stays null and there is no fallback to group 1.
         boolean isFind = false;
         for (Map.Entry<Integer, HashMap<String, String>> entry : labelViewModelsIdsHashMap.entrySet()) {
             if (entry.getKey() == idHeader) {
@@ -2193,7 +2193,7 @@ public class HomeActivity extends LocalizationActivity implements
                     // Keys are compared by identity here too, so title must be the same String
                     // object used as the key above.
                     if ((title == subEntry.getKey())) {
-                        temp = subEntry.getValue();
+                        label = subEntry.getValue();
                     }
 
                 }
@@ -2208,7 +2208,7 @@ public class HomeActivity extends LocalizationActivity implements
                 if (entry.getKey() == 1) {
                     for (Map.Entry<String, String> subEntry : entry.getValue().entrySet()) {
                         if ((title == subEntry.getKey())) {
-                            temp = subEntry.getValue();
+                            label = subEntry.getValue();
                         }
 
                     }
@@ -2216,7 +2216,7 @@ public class HomeActivity extends LocalizationActivity implements
 
             }
 
-            // When no group 1 exists, temp stays null and nothing is registered. Otherwise,
+            // When no group 1 exists, label stays null and nothing is registered. Otherwise,
             // example: idHeader 7 is unknown to the server. The returned label comes from group 1,
             // and key 7 now maps to a copy of group 1's labels with labelGroupId rewritten to "7".
             // The containsKey check keeps any entry already stored for idHeader.
@@ -2364,7 +2364,7 @@ public class HomeActivity extends LocalizationActivity implements
             }
         }
 
-        return temp;
+        return label;
     }
 
     /**
@@ -2380,7 +2380,7 @@ public class HomeActivity extends LocalizationActivity implements
         // lookup would meet a map that the first one emptied. If labelViewModels is still null
         // because the labels have not loaded yet, the loop throws, the catch at the end swallows
         // it, and null is returned.
-        String str = null;
+        String label = null;
         isLabelGroupFind = false;
 
         try {
@@ -2589,7 +2589,7 @@ public class HomeActivity extends LocalizationActivity implements
                         // not an equal string built elsewhere. When it matches, the method returns
                         // at once and later entries stay in the map.
                         if ((title == innerEntry.getKey())) {
-                            str = innerEntry.getValue();
+                            label = innerEntry.getValue();
                             return innerEntry.getValue();
                         }
                         itrInner.remove();
@@ -2603,12 +2603,12 @@ public class HomeActivity extends LocalizationActivity implements
             // arrives.
             if (!isLabelGroupFind) {
                 isLabelGroupFind = true;
-                str = callWebService(idHeader, title);
+                label = callWebService(idHeader, title);
             }
         } catch (Exception ex) {
         }
 
-        return str;
+        return label;
     }
 
     /**
@@ -3142,10 +3142,10 @@ public class HomeActivity extends LocalizationActivity implements
 
     @Override
     public void mResultSecltion(ProjectIssuesDAO projectIssuesDAO, String actione) {
-        ProjectAllInOneIssuesFragment changeRequestFragment = (ProjectAllInOneIssuesFragment)
+        ProjectAllInOneIssuesFragment issuesFragment = (ProjectAllInOneIssuesFragment)
                 getSupportFragmentManager().findFragmentByTag("AllIssues");
-        if (changeRequestFragment != null) {
-            changeRequestFragment.ActionRequired(projectIssuesDAO, actione);
+        if (issuesFragment != null) {
+            issuesFragment.ActionRequired(projectIssuesDAO, actione);
         }
 
     }
@@ -3173,18 +3173,18 @@ public class HomeActivity extends LocalizationActivity implements
             if (action.equals("category_filter"))
                 changeRequestFragment.LoadCategorFilter(generalListDAO);
         }
-        ProjectAllInOneIssuesFragment changeRequestFragment1 = (ProjectAllInOneIssuesFragment)
+        ProjectAllInOneIssuesFragment issuesFragment = (ProjectAllInOneIssuesFragment)
                 getSupportFragmentManager().findFragmentByTag("AllIssues");
-        if (changeRequestFragment1 != null) {
+        if (issuesFragment != null) {
             if (action.equals("category_filter"))
-                changeRequestFragment1.LoadCategorFilter(generalListDAO);
+                issuesFragment.LoadCategorFilter(generalListDAO);
         }
 
-        ProjectAllInOneRiskFragment changeRequestFragment2 = (ProjectAllInOneRiskFragment)
+        ProjectAllInOneRiskFragment riskFragment = (ProjectAllInOneRiskFragment)
                 getSupportFragmentManager().findFragmentByTag("AllRisks");
-        if (changeRequestFragment2 != null) {
+        if (riskFragment != null) {
             if (action.equals("category_filter"))
-                changeRequestFragment2.LoadCategorFilter(generalListDAO);
+                riskFragment.LoadCategorFilter(generalListDAO);
 
         }
 
