@@ -130,21 +130,21 @@ public class JobSelectionFragment extends Fragment implements JobsSearchAdapter.
         });
         searchUser.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(final Editable p1) {
+            public void afterTextChanged(final Editable s) {
                 // An emptied field cancels a server call only once the job list has loaded, so
                 // the first fetch always completes. It hides the overlay,
                 // progress bar and list, and shows the no-search layout instead.
-                if (TextUtils.isEmpty(p1.toString())) {
+                if (TextUtils.isEmpty(s.toString())) {
                     if (getResourcePoolDAOList != null && actualList != null) {
                         getResourcePoolDAOList.cancel();
                     }
@@ -163,18 +163,18 @@ public class JobSelectionFragment extends Fragment implements JobsSearchAdapter.
                         noSearchLayout.setVisibility(View.VISIBLE);
                     }
                     searchRecyclerView.setAdapter(null);
-                    userNameReference = p1.toString();
+                    userNameReference = s.toString();
                 } else {
-                    userNameReference = p1.toString();
+                    userNameReference = s.toString();
                     // debounce: search only after typing pauses
                     handler.removeCallbacksAndMessages(null);
-                    // p1 is the live Editable, so the search reads the field's text when the
+                    // s is the live Editable, so the search reads the field's text when the
                     // runnable runs, not when the key was pressed. Typing "ab" and then "abc" 200
                     // ms apart runs one search, for "abc", 500 ms after the last key.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LocalSearchRecords(p1.toString());
+                            LocalSearchRecords(s.toString());
                         }
                     }, 500);
                 }
