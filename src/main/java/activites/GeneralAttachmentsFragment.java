@@ -671,9 +671,9 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
         try{
             // The name part is the text before the first dot. "report.v2.pdf" is sent as "report".
             // For ".hidden" the first piece is empty, so the full name is kept.
-            String[] temp = file.getName().split("\\.");
-            if(temp[0] != null && temp[0].length() > 0)
-                filename = temp[0];
+            String[] nameParts = file.getName().split("\\.");
+            if(nameParts[0] != null && nameParts[0].length() > 0)
+                filename = nameParts[0];
         }catch (Exception e){
         }
 
@@ -1215,9 +1215,9 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
                     intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/pdf");
                     // The viewer activity is not kept in the history once the user leaves it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    Intent Suintent = Intent.createChooser(intent, "Open File");
+                    Intent chooserIntent = Intent.createChooser(intent, "Open File");
                     try {
-                        startActivity(Suintent);
+                        startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         CustomToast.showToast(getContext(), "Please install a .pdf Reader.");
                     }
@@ -1227,9 +1227,9 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), MimeType);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    Intent Suintent = Intent.createChooser(intent, "Open File");
+                    Intent chooserIntent = Intent.createChooser(intent, "Open File");
                     try {
-                        startActivity(Suintent);
+                        startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         CustomToast.showToast(getContext(), "Please install a .doc Reader.");
                     }
@@ -1238,9 +1238,9 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), MimeType);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    Intent Suintent = Intent.createChooser(intent, "Open File");
+                    Intent chooserIntent = Intent.createChooser(intent, "Open File");
                     try {
-                        startActivity(Suintent);
+                        startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         CustomToast.showToast(getContext(), "Please install a Excel Reader.");
                     }
