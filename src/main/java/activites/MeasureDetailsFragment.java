@@ -823,9 +823,9 @@ public class MeasureDetailsFragment extends Fragment implements SwipeRefreshLayo
 
                         // The container receives a one-item "keyResultsList" holding the same key
                         // result as "KeyResult".
-                        ArrayList<Parcelable> myArrayList = new ArrayList<>();
-                        myArrayList.add(response.body());
-                        sendBundle.putParcelableArrayList("keyResultsList", myArrayList);
+                        ArrayList<Parcelable> keyResultsList = new ArrayList<>();
+                        keyResultsList.add(response.body());
+                        sendBundle.putParcelableArrayList("keyResultsList", keyResultsList);
                         sendBundle.putBoolean("isFromMeasuresDetails", true);
                         sendBundle.putString("ItemType", "KeyResult");
 
