@@ -1142,8 +1142,8 @@ public class OrganizationItemSelectionFragment extends Fragment implements MenuI
         // This local shadows the canAdd field. A model whose entity id is already in
         // RollUpTypeListFragment.rollupModels is not added again, but the server check still runs.
         boolean canAdd = true;
-        for (RollupModel rollupModel1 : RollUpTypeListFragment.rollupModels) {
-            if (rollupModel1.getEntityId() == rollupModel.getEntityId()) {
+        for (RollupModel existingModel : RollUpTypeListFragment.rollupModels) {
+            if (existingModel.getEntityId() == rollupModel.getEntityId()) {
                 canAdd = false;
             }
         }
