@@ -216,8 +216,8 @@ public class ProvidePasswordForResetPasswordFragment extends Fragment implements
                 break;
 
             case R.id.root_linear_layout:
-                final Handler handler4 = new Handler();
-                handler4.postDelayed(new Runnable() {
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isViewAnimated) {
