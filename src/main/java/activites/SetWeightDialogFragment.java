@@ -45,13 +45,13 @@ public class SetWeightDialogFragment extends DialogFragment{
         this.dialogOnOptionsSelect = dialogOnOptionsSelect;
     }
 
-    public static SetWeightDialogFragment newInstance(String sTitle, DialogOnOptionsSelect flag, String labelText, int weightString) {
-        SetWeightDialogFragment frag = new SetWeightDialogFragment(flag);
+    public static SetWeightDialogFragment newInstance(String sTitle, DialogOnOptionsSelect dialogOnOptionsSelect, String labelText, int weight) {
+        SetWeightDialogFragment frag = new SetWeightDialogFragment(dialogOnOptionsSelect);
         Bundle args = new Bundle();
         args.putString("sTitle", sTitle);
         // Stored as a string so it can go straight into the text field. For example, a weight of 5
         // is stored as "5".
-        args.putString("weight", ""+weightString);
+        args.putString("weight", ""+weight);
         frag.setArguments(args);
         label = labelText;
         return frag;
