@@ -181,9 +181,9 @@ public class TacticsDetailContainerFragment extends Fragment {
      * reset first so a permission the tactic no longer has also hides the toolbar button. The
      * for-each loop needs a non-null allowed-actions list.
      */
-    public void checkAllowedActions(Tactic indi) {
+    public void checkAllowedActions(Tactic tactic) {
         canDeleteTactic = canEditTactic = false;
-        for (AllowedAction action : indi.getAllowedActions()) {
+        for (AllowedAction action : tactic.getAllowedActions()) {
             if (action.getActionID() == 2)
                 canEditTactic = true;
             if (action.getActionID() == 3)
