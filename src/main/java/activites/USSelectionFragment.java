@@ -224,9 +224,9 @@ public class USSelectionFragment extends Fragment implements USSearchAdapter.mRe
         List<UserStoriesDAO> adapterFilterMemebers = new ArrayList<>();
 
         if (actualList != null && actualList.size() > 0) {
-            for (UserStoriesDAO ureement : actualList) {
-                if (ureement.getTitle().toLowerCase().contains(searchName.toLowerCase())) {
-                    adapterFilterMemebers.add(ureement);
+            for (UserStoriesDAO userStory : actualList) {
+                if (userStory.getTitle().toLowerCase().contains(searchName.toLowerCase())) {
+                    adapterFilterMemebers.add(userStory);
                 }
             }
         }
