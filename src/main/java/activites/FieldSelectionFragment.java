@@ -53,8 +53,7 @@ public class FieldSelectionFragment extends Fragment {
     Call<ArrayList<Field>> arrayListCall = null;
 
     public static FieldSelectionFragment newInstance() {
-        FieldSelectionFragment f = new FieldSelectionFragment();
-        return f;
+        return new FieldSelectionFragment();
     }
 
     @Override

@@ -2905,8 +2905,7 @@ public class HomeActivity extends LocalizationActivity implements
         Random rand = new Random();
         byte[] bytes = new byte[32];
         rand.nextBytes(bytes);
-        String distinctId = Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.NO_PADDING);
-        return distinctId;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
     private String getTrackingDistinctId() {

@@ -70,8 +70,7 @@ public class KeyPointSelectionFragment extends Fragment {
     String measureLabel;
 
     public static KeyPointSelectionFragment newInstance() {
-        KeyPointSelectionFragment fragment = new KeyPointSelectionFragment();
-        return fragment;
+        return new KeyPointSelectionFragment();
     }
 
     @Override

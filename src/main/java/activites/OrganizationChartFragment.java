@@ -136,8 +136,7 @@ public class OrganizationChartFragment extends Fragment implements MenuItemCompa
     }
 
     public static OrganizationChartFragment newInstance() {
-        OrganizationChartFragment organizationChartFragment = new OrganizationChartFragment();
-        return organizationChartFragment;
+        return new OrganizationChartFragment();
     }
 
     @Override

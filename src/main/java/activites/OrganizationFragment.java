@@ -151,8 +151,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
      * This takes no arguments. All data comes from the web call started in onCreateView.
      */
     public static OrganizationFragment newInstance() {
-        OrganizationFragment fragment = new OrganizationFragment();
-        return fragment;
+        return new OrganizationFragment();
     }
 
     @Override

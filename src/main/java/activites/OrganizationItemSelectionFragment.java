@@ -123,8 +123,7 @@ public class OrganizationItemSelectionFragment extends Fragment implements MenuI
     }
 
     public static OrganizationItemSelectionFragment newInstance() {
-        OrganizationItemSelectionFragment organizationItemSelectionFragment = new OrganizationItemSelectionFragment();
-        return organizationItemSelectionFragment;
+        return new OrganizationItemSelectionFragment();
     }
 
     @Override

@@ -81,8 +81,7 @@ public class ProjectTypeSelectionFragment extends Fragment implements ProjectTyp
      * No arguments bundle is set here, so getArguments() in onCreateView returns null.
      */
     public static ProjectTypeSelectionFragment newInstance() {
-        ProjectTypeSelectionFragment fragment = new ProjectTypeSelectionFragment();
-        return fragment;
+        return new ProjectTypeSelectionFragment();
     }
 
     @Override

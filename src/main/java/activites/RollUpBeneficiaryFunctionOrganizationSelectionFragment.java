@@ -50,8 +50,7 @@ public class RollUpBeneficiaryFunctionOrganizationSelectionFragment extends Frag
     Boolean isFromAddBeneficiary=false, isFromAddTeam = false;
 
     public static RollUpBeneficiaryFunctionOrganizationSelectionFragment newInstance() {
-        RollUpBeneficiaryFunctionOrganizationSelectionFragment fragment = new RollUpBeneficiaryFunctionOrganizationSelectionFragment();
-        return fragment;
+        return new RollUpBeneficiaryFunctionOrganizationSelectionFragment();
     }
 
     @Override

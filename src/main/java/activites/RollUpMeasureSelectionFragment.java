@@ -62,8 +62,7 @@ public class RollUpMeasureSelectionFragment extends Fragment {
     }
 
     public static RollUpMeasureSelectionFragment newInstance() {
-        RollUpMeasureSelectionFragment fragment = new RollUpMeasureSelectionFragment();
-        return fragment;
+        return new RollUpMeasureSelectionFragment();
     }
 
 

@@ -68,8 +68,7 @@ public class UserSelectionFragment extends Fragment {
     }
 
     public static UserSelectionFragment newInstance() {
-        UserSelectionFragment fragment = new UserSelectionFragment();
-        return fragment;
+        return new UserSelectionFragment();
     }
 
     public UserSelectionFragment() {
