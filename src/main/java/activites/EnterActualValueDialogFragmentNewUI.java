@@ -421,7 +421,7 @@ public class EnterActualValueDialogFragmentNewUI extends DialogFragment {
     public void hideSoftKeyboard(View view) {
         // Requires the host activity to be a HomeActivity, otherwise the cast throws.
         InputMethodManager imm = (InputMethodManager) ((HomeActivity) getActivity()).getSystemService("input_method");
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override

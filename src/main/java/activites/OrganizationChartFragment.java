@@ -375,7 +375,7 @@ public class OrganizationChartFragment extends Fragment implements MenuItemCompa
                             // label set. Before API 17 the layout direction cannot be read, so the
                             // default set is always used.
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                                if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == 1) {
+                                if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                                     LabelGroupId = response.body().getLabelGroupId();
                                     ((HomeActivity) getActivity()).setOrganizationTitle(((HomeActivity) getActivity()).updateStringResources(response.body().getLabelGroupId(), ConstantsUtil.getInstance().OrganizationAr));
                                     ((HomeActivity) getActivity()).getNavigationViewLeft().getMenu().findItem(R.id.nav_company).setTitle(((HomeActivity) getActivity()).updateStringResources(response.body().getLabelGroupId().intValue(), ConstantsUtil.getInstance().FunctionsAr));
@@ -480,7 +480,7 @@ public class OrganizationChartFragment extends Fragment implements MenuItemCompa
     public void applyFontToMenuItem(MenuItem mi) {
         Typeface font = null;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (getResources().getConfiguration().getLayoutDirection() == 1) {
+            if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/NotoKufiArabic-Regular.ttf");
             } else {
                 font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/AvenirNextLTPro-Regular.otf");
