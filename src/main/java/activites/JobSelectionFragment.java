@@ -53,7 +53,7 @@ public class JobSelectionFragment extends Fragment implements JobsSearchAdapter.
 
     List<JobsDAO> actualList = null;
     private CustomEditText searchUser;
-    Call<List<JobsDAO>> getResourcePoolDAOList = null;
+    Call<List<JobsDAO>> getAllJobsCall = null;
     JobsSearchAdapter adapter;
     RecyclerView searchRecyclerView;
     Activity parentActivity;
@@ -145,8 +145,8 @@ public class JobSelectionFragment extends Fragment implements JobsSearchAdapter.
                 // the first fetch always completes. It hides the overlay,
                 // progress bar and list, and shows the no-search layout instead.
                 if (TextUtils.isEmpty(s.toString())) {
-                    if (getResourcePoolDAOList != null && actualList != null) {
-                        getResourcePoolDAOList.cancel();
+                    if (getAllJobsCall != null && actualList != null) {
+                        getAllJobsCall.cancel();
                     }
                     if (overlayLayout.getVisibility() == View.VISIBLE) {
                         overlayLayout.setVisibility(View.GONE);
@@ -235,15 +235,15 @@ public class JobSelectionFragment extends Fragment implements JobsSearchAdapter.
     private void GetRecords() {
         // Only one request is kept at a time. The previous call is cancelled and the shared
         // RestClient interface field is cleared before a new call is built.
-        if (getResourcePoolDAOList != null) {
-            getResourcePoolDAOList.cancel();
-            getResourcePoolDAOList = null;
+        if (getAllJobsCall != null) {
+            getAllJobsCall.cancel();
+            getAllJobsCall = null;
             RestClient.garnoRixWebApiInterface = null;
         }
 
         // Needs an "accessToken" extra on the hosting activity's intent. parentActivity must
         // already be set, which onAttach does before onCreateView.
-        getResourcePoolDAOList = RestClient.getClient().GetAllJobs(parentActivity.getIntent().getExtras().getString("accessToken"), 1, 3000);
+        getAllJobsCall = RestClient.getClient().GetAllJobs(parentActivity.getIntent().getExtras().getString("accessToken"), 1, 3000);
         if (overlayLayout.getVisibility() == View.VISIBLE) {
             overlayLayout.setVisibility(View.GONE);
             overlayLayout.setClickable(false);
@@ -251,7 +251,7 @@ public class JobSelectionFragment extends Fragment implements JobsSearchAdapter.
         if (progressBar.getVisibility() != View.VISIBLE) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        APIHelper.enqueueWithRetry(getResourcePoolDAOList, 3, new Callback<List<JobsDAO>>() {
+        APIHelper.enqueueWithRetry(getAllJobsCall, 3, new Callback<List<JobsDAO>>() {
             @Override
             public void onResponse(Call<List<JobsDAO>> call, Response<List<JobsDAO>> response) {
                 // A successful response with a non-empty body becomes actualList, the source for

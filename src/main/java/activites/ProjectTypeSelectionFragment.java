@@ -63,7 +63,7 @@ public class ProjectTypeSelectionFragment extends Fragment implements ProjectTyp
      * Holds the one outstanding fetch so it can be cancelled on a refetch or when the box is
      * cleared.
      */
-    Call<List<ProjectTypesDAO>> getResourcePoolDAOList = null;
+    Call<List<ProjectTypesDAO>> getProjectTypesCall = null;
     onUIUpdateListener listener;
     private LinearLayout overlayLayout;
     private ProgressBar progressBar;
@@ -171,9 +171,9 @@ public class ProjectTypeSelectionFragment extends Fragment implements ProjectTyp
                     // Emptying the box cancels any fetch still running. It then hides the list,
                     // progress bar and overlay, shows the no-result layout and detaches the
                     // adapter.
-                    if (getResourcePoolDAOList != null) {
+                    if (getProjectTypesCall != null) {
                         //Cancelling get Resource Pool Records
-                        getResourcePoolDAOList.cancel();
+                        getProjectTypesCall.cancel();
                     }
                     //When overlay visible
                     if (overlayLayout.getVisibility() == View.VISIBLE) {
@@ -254,16 +254,16 @@ public class ProjectTypeSelectionFragment extends Fragment implements ProjectTyp
         // Cancelling and dropping the previous call first keeps at most one fetch in flight, so a
         // late reply from an older request cannot overwrite the list. The static client interface
         // is cleared at the same time.
-        if (getResourcePoolDAOList != null) {
-            getResourcePoolDAOList.cancel();
+        if (getProjectTypesCall != null) {
+            getProjectTypesCall.cancel();
 
-            getResourcePoolDAOList = null;
+            getProjectTypesCall = null;
             RestClient.garnoRixWebApiInterface = null;
 
         }
 
         //Initializing The Retrofit object
-        getResourcePoolDAOList = RestClient.getClient().GetListOfEnterpriseProjectTypes(parentActivity.getIntent().getExtras().getString("accessToken"));
+        getProjectTypesCall = RestClient.getClient().GetListOfEnterpriseProjectTypes(parentActivity.getIntent().getExtras().getString("accessToken"));
 
         if (overlayLayout.getVisibility() == View.VISIBLE) {
             //Gone
@@ -278,7 +278,7 @@ public class ProjectTypeSelectionFragment extends Fragment implements ProjectTyp
 
         // Every branch below hides the progress bar, so it never stays spinning after a reply or a
         // failure. The 3 is passed to the helper along with the callback.
-        APIHelper.enqueueWithRetry(getResourcePoolDAOList, 3, new Callback<List<ProjectTypesDAO>>() {
+        APIHelper.enqueueWithRetry(getProjectTypesCall, 3, new Callback<List<ProjectTypesDAO>>() {
 
             @Override
             public void onResponse(Call<List<ProjectTypesDAO>> call, Response<List<ProjectTypesDAO>> response) {

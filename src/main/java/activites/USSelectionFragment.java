@@ -57,7 +57,7 @@ public class USSelectionFragment extends Fragment implements USSearchAdapter.mRe
     Bundle arguments;
 
     RecyclerView searchRecyclerView;
-    Call<List<UserStoriesDAO>> getResourcePoolDAOList = null;
+    Call<List<UserStoriesDAO>> getUserStoriesCall = null;
     USSearchAdapter adapter;
 
     int teamId;
@@ -163,8 +163,8 @@ public class USSelectionFragment extends Fragment implements USSearchAdapter.mRe
 
                     handler.removeCallbacksAndMessages(null);
 
-                    if (getResourcePoolDAOList != null && actualList != null) {
-                        getResourcePoolDAOList.cancel();
+                    if (getUserStoriesCall != null && actualList != null) {
+                        getUserStoriesCall.cancel();
                     }
 
                     if (overlayLayout.getVisibility() == View.VISIBLE) {
@@ -271,15 +271,15 @@ public class USSelectionFragment extends Fragment implements USSearchAdapter.mRe
 
         // Cancels any earlier call so only one load is in flight. The shared RestClient field is
         // also reset before getClient is called below.
-        if (getResourcePoolDAOList != null) {
-            getResourcePoolDAOList.cancel();
-            getResourcePoolDAOList = null;
+        if (getUserStoriesCall != null) {
+            getUserStoriesCall.cancel();
+            getUserStoriesCall = null;
             RestClient.garnoRixWebApiInterface = null;
         }
 
         // The access token comes from the host activity's intent extras, not from the fragment
         // arguments.
-        getResourcePoolDAOList = RestClient.getClient().GetAllOpenKeyResults(parentActivity.getIntent().getExtras().getString("accessToken"), teamId);
+        getUserStoriesCall = RestClient.getClient().GetAllOpenKeyResults(parentActivity.getIntent().getExtras().getString("accessToken"), teamId);
 
         if (overlayLayout.getVisibility() == View.VISIBLE) {
             overlayLayout.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class USSelectionFragment extends Fragment implements USSearchAdapter.mRe
         }
 
         // The progress bar is hidden on every outcome: success, error status and failure.
-        APIHelper.enqueueWithRetry(getResourcePoolDAOList, 3, new Callback<List<UserStoriesDAO>>() {
+        APIHelper.enqueueWithRetry(getUserStoriesCall, 3, new Callback<List<UserStoriesDAO>>() {
             @Override
             public void onResponse(Call<List<UserStoriesDAO>> call, Response<List<UserStoriesDAO>> response) {
                 if (response.isSuccessful()) {
