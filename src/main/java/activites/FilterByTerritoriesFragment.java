@@ -53,7 +53,7 @@ public class FilterByTerritoriesFragment extends Fragment {
     private ArrayList<Territory> selectedTerritories;
     Handler mHandler;
     AllProjectsFilterByTerritoriesAdapter adapter;
-    private ProgressBar loadUsersProgress;
+    private ProgressBar loadTerritoriesProgress;
 
     public FilterByTerritoriesFragment() {
     }
@@ -66,7 +66,7 @@ public class FilterByTerritoriesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_filter_by_territories, container, false);
         // This layout reuses the project managers view IDs for its list and progress bar.
         territoriesRecycleView = view.findViewById(R.id.rc_project_managers);
-        loadUsersProgress = view.findViewById(R.id.pb_load_users);
+        loadTerritoriesProgress = view.findViewById(R.id.pb_load_users);
         territoriesRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ((HomeActivity) getActivity()).getToolbar().setTitle("Select Territories");
         ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.GONE);
