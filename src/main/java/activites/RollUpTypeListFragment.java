@@ -388,11 +388,11 @@ public class RollUpTypeListFragment extends Fragment implements RollUpTypeListAd
      * The isSlectedList flag is passed straight through to the adapter. The adapter also receives
      * this fragment as its OnItemSelect listener.
      */
-    private void initializeAdapter(ArrayList<RollupModel> roleplayModels,boolean isSlectedList) {
+    private void initializeAdapter(ArrayList<RollupModel> models,boolean isSlectedList) {
         recyclerView.setVisibility(View.VISIBLE);
         if(getContext()!=null)
         recyclerView.addItemDecoration(new ThinDividerItemDecoration(getContext(), true));
-        adapter = new RollUpTypeListAdapter(isSlectedList,roleplayModels, parentActivity, arguments.getString("fragmentType"), this, entityType);
+        adapter = new RollUpTypeListAdapter(isSlectedList,models, parentActivity, arguments.getString("fragmentType"), this, entityType);
         recyclerView.setAdapter(adapter);
     }
 
