@@ -62,7 +62,7 @@ public class VoiceNoteFragment extends Fragment {
     Recorder recorder;
     WaveView waveView;
     ImageButton recordButton;
-    UpdaterThread up;
+    UpdaterThread updaterThread;
     FolderViewModel folder_arg;
     Bundle argsReceived;
     private boolean isRecording;
@@ -125,8 +125,8 @@ public class VoiceNoteFragment extends Fragment {
                 startTimer();
                 // The updater is created once and reused, so it is only started when it is not
                 // already alive.
-                if(!up.isAlive())
-                up.start();
+                if(!updaterThread.isAlive())
+                updaterThread.start();
             } else {
                 ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1f);
                 waveView.setVisibility(View.GONE);
@@ -171,8 +171,8 @@ public class VoiceNoteFragment extends Fragment {
                 }), file());
         // The updater is created only on the first setup, with the waveView found in onCreateView.
         // setupRecorder must therefore run after that lookup.
-        if (up == null)
-            up = new UpdaterThread(15, waveView, getActivity());
+        if (updaterThread == null)
+            updaterThread = new UpdaterThread(15, waveView, getActivity());
     }
 
     private void setupNoiseRecorder() {
@@ -199,7 +199,7 @@ public class VoiceNoteFragment extends Fragment {
         // Together with the division by 100 in setupRecorder, this scales a chunk peak by 50. For
         // example, a peak of 300 arrives as 3.0 and is set as 15000. The noise recorder divides by
         // 200 instead, a factor of 25.
-        up.setPRog(maxPeak * 5000);
+        updaterThread.setPRog(maxPeak * 5000);
     }
 
     /**
