@@ -677,12 +677,12 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         // The flag is true only until the first call reads it. It is then cleared, so only the
         // first tap on the picture goes through the permission request. The denied branch of
         // onRequestPermissionsResult sets it back to true, so the next tap asks again.
-        boolean ranBefore = garnoRixSharedPreferencesManager.getPrefIsFirstRun();
-        if (ranBefore) {
+        boolean isFirstRun = garnoRixSharedPreferencesManager.getPrefIsFirstRun();
+        if (isFirstRun) {
             garnoRixSharedPreferencesManager.setPrefIsFirstRun(false);
         }
 
-        return (ranBefore);
+        return (isFirstRun);
     }
 
     // select image
