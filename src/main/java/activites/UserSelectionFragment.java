@@ -211,11 +211,11 @@ public class UserSelectionFragment extends Fragment {
             RestClient.garnoRixWebApiInterface = null;
         }
 
-        HashMap<String, String> users = new HashMap<String, String>();
-        users.put("userName", userName);
+        HashMap<String, String> searchValue = new HashMap<String, String>();
+        searchValue.put("userName", userName);
         // The access token comes from the host activity's launch extras, so that intent must carry
         // "accessToken".
-        getUserInfoList = RestClient.getClient().searchUsers(parentActivity.getIntent().getExtras().getString("accessToken"), users);
+        getUserInfoList = RestClient.getClient().searchUsers(parentActivity.getIntent().getExtras().getString("accessToken"), searchValue);
         // Kept in the field so the next search, or clearing the text, can cancel this request
         // before it replaces newer results.
         this.getUserInfoList = getUserInfoList;
