@@ -207,7 +207,7 @@ public class UserSelectionFragment extends Fragment {
             this.getUserInfoList.cancel();
             this.getUserInfoList = null;
             // The shared REST interface is cleared together with the cancelled call, before
-            // RestClient.getClient() is called again on line 199.
+            // RestClient.getClient() is called again below.
             RestClient.garnoRixWebApiInterface = null;
         }
 
