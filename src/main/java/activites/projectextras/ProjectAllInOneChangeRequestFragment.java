@@ -157,7 +157,7 @@ public class ProjectAllInOneChangeRequestFragment extends Fragment {
             // Any exception, such as an index past the end of allFragments, is swallowed and the
             // call does nothing.
             try {
-                ProjectChangeSetFragment mfrag = (ProjectChangeSetFragment) allFragments.get(current_position);
+                ProjectChangeSetFragment mfrag = allFragments.get(current_position);
                 if (mfrag != null) mfrag.mResultSecltion(mDAO, type);
             } catch (Exception ex) {
 
@@ -168,7 +168,7 @@ public class ProjectAllInOneChangeRequestFragment extends Fragment {
     public void LoadCategorFilter(List<GeneralListDAO> list) {
         if (demoCollectionPagerAdapter != null) {
             try {
-                ProjectChangeSetFragment mfrag = (ProjectChangeSetFragment) allFragments.get(current_position);
+                ProjectChangeSetFragment mfrag = allFragments.get(current_position);
                 if (mfrag != null) mfrag.LoadCategorFilter(list);
             } catch (Exception ex) {
 

@@ -150,7 +150,7 @@ public class ProjectAllInOneIssuesFragment extends Fragment {
             // Any exception, such as an index past the end of allFragments, is swallowed and
             // nothing is forwarded.
             try {
-                ProjectIssuesFragment mfrag = (ProjectIssuesFragment) allFragments.get(current_position);
+                ProjectIssuesFragment mfrag = allFragments.get(current_position);
                 if (mfrag != null) mfrag.mResultSecltion(mDAO, type);
             }catch (Exception ex){
 
@@ -161,7 +161,7 @@ public class ProjectAllInOneIssuesFragment extends Fragment {
     public void LoadCategorFilter(List<GeneralListDAO> list){
         if(demoCollectionPagerAdapter!=null) {
             try {
-                ProjectIssuesFragment mfrag = (ProjectIssuesFragment) allFragments.get(current_position);
+                ProjectIssuesFragment mfrag = allFragments.get(current_position);
                 if (mfrag != null) mfrag.LoadCategorFilter(list);
             }catch (Exception ex){
 

@@ -185,7 +185,7 @@ public class AddTeamFragment extends Fragment
 			teamWeight = (Spinner) view.findViewById(R.id.beneficiary_team_weight);
 			project_type_div = (LinearLayout) view.findViewById(R.id.project_type_div) ;
 
-			project_type_div_line = (View) view.findViewById(R.id.project_type_div_line) ;
+			project_type_div_line = view.findViewById(R.id.project_type_div_line) ;
 
 			project_type = (CustomTextView) view.findViewById(R.id.project_type);
 			currency_value = (CustomTextView) view.findViewById(R.id.currency_value);
@@ -326,13 +326,13 @@ public class AddTeamFragment extends Fragment
 
 			selectTeamTypeSpinnerContainer = (FrameLayout) view.findViewById(R.id.spinnerContainer);
 			selectTeamTypeSpinnerContainer.setVisibility(View.VISIBLE);
-			spinnerLine= (View) view.findViewById(R.id.line_spinner);
+			spinnerLine= view.findViewById(R.id.line_spinner);
 			spinnerLine.setVisibility(View.VISIBLE);
 			selectLabelGroupSpinnerContainer = (FrameLayout) view.findViewById(R.id.spinnerContainerLabelGroup);
 			projectTerotiryLayout =(LinearLayout) view.findViewById(R.id.linear_project_toritory);
 			projectTerotiryLayout.setVisibility(View.GONE);
 			selectLabelGroupSpinnerContainer.setVisibility(View.VISIBLE);
-			spinnerLineLabelGroup= (View) view.findViewById(R.id.line_spinner_label_group);
+			spinnerLineLabelGroup= view.findViewById(R.id.line_spinner_label_group);
 			spinnerLineLabelGroup.setVisibility(View.VISIBLE);
 
 			if(isAdded())
@@ -468,7 +468,7 @@ public class AddTeamFragment extends Fragment
 			}
 			AddToolBar();
 			project_type_div = (LinearLayout) view.findViewById(R.id.project_type_div) ;
-			project_type_div_line = (View) view.findViewById(R.id.project_type_div_line) ;
+			project_type_div_line = view.findViewById(R.id.project_type_div_line) ;
 			project_type = (CustomTextView) view.findViewById(R.id.project_type);
 
 			if (ConstantsUtil.IsEMP)

@@ -327,7 +327,7 @@ public class CostRevenueFragment extends Fragment {
         searchMagIcon.setVisibility(View.GONE);
         // Lets the expanded SearchView take the full toolbar width instead of its default maximum.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        search_plate = (View) searchView.findViewById(com.valrelia.R.id.search_plate);
+        search_plate = searchView.findViewById(com.valrelia.R.id.search_plate);
         LinearLayout.LayoutParams customParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A negative left margin shifts the search plate 9 px to the left.

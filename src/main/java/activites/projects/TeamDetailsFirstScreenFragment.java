@@ -1324,7 +1324,7 @@ public class TeamDetailsFirstScreenFragment extends Fragment implements View.OnC
             // other parent throws ClassCastException. The right margin is 5.5 dp per character of
             // the longest label: a 10-character label gives 55 dp, or -55 dp in RTL. The bottom
             // margin is fixed at 16 dp.
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) fab_linear.getLayoutParams();
+            ViewGroup.LayoutParams params = fab_linear.getLayoutParams();
 
             ((CoordinatorLayout.LayoutParams) params).setMargins(0,0, Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding_length * 5.5f, getActivity().getResources().getDisplayMetrics())),Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, getActivity().getResources().getDisplayMetrics())));
             fab_linear.setLayoutParams(params);
