@@ -1081,7 +1081,7 @@ public class AddEditProjectIssueFragment extends Fragment implements ProjectRisk
      * opens directly.
      */
     private boolean useRuntimePermissions() {
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     private void AttachmentSelction() {

@@ -1034,7 +1034,7 @@ public class AddEditProjectRiskFragment extends Fragment implements ProjectRiskA
     private boolean useRuntimePermissions() {
         // Runtime permissions exist from API 23. On older versions the install-time grant applies
         // and the picker opens directly.
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     private void AttachmentSelction() {

@@ -1346,7 +1346,7 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                 };
         Intent intent;
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -2396,7 +2396,7 @@ public class TeamDetailsFirstScreenFragment extends Fragment implements View.OnC
                                 // Configuration.getLayoutDirection exists only from API 17. Older
                                 // devices skip the direction check and get the plain label keys in
                                 // the else branch below.
-                                if (Build.VERSION.SDK_INT >= 17) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     // The direction is read from the application context, not from
                                     // this fragment's activity. Right-to-left resolves every label
                                     // from the "Ar" keys and left-to-right from the plain keys.
