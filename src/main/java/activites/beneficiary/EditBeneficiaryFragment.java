@@ -513,17 +513,17 @@ public class EditBeneficiaryFragment extends Fragment {
 
             }
         });
-        boolean flag = false;
+        boolean labelGroupFound = false;
         for (int i = 0; i < labelGroupViewModels.size(); i++) {
             // If several groups share the id, the last match wins.
             if (beneficiary.getLabelGroupId() == labelGroupViewModels.get(i).getId().intValue()) {
                 selectLabelGroupSpinner.setSelection(labelGroupViewModels.indexOf(labelGroupViewModels.get(i)) + 1);
-                flag = true;
+                labelGroupFound = true;
             }
         }
         // If the beneficiary's group was filtered out or is unknown, the group with id 1 is
         // preselected instead, when present.
-        if (!flag) {
+        if (!labelGroupFound) {
             for (int i = 0; i < labelGroupViewModels.size(); i++) {
                 if (labelGroupViewModels.get(i).getId() == 1) {
                     selectLabelGroupSpinner.setSelection(labelGroupViewModels.indexOf(labelGroupViewModels.get(i)) + 1);

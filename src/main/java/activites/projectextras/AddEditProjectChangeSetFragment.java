@@ -252,12 +252,12 @@ public class AddEditProjectChangeSetFragment extends Fragment implements Project
     }
 
     private void EditCategoryListPopulate() {
-        List<String> tmp=new ArrayList<>();
+        List<String> categoryNames=new ArrayList<>();
         for(PostCategoryDAO item : catpostList){
-            tmp.add(item.getName());
+            categoryNames.add(item.getName());
         }
         cat_name.removeAllTag(false);
-        cat_name.setTagList(tmp);
+        cat_name.setTagList(categoryNames);
     }
 
     private void setupRiskStatusUnit() {
@@ -1141,19 +1141,19 @@ public class AddEditProjectChangeSetFragment extends Fragment implements Project
         } else {
             cat_name.GetTextView().setHint("Add Category                          ");
         }
-        List<String> tmp=null;
+        List<String> categoryNames=null;
         if (catpostList.size() > 0) {
-            tmp=new ArrayList<>();
+            categoryNames=new ArrayList<>();
 
             for (PostCategoryDAO obj : catpostList) {
                 if(obj.getName()!=null) {
-                    tmp.add(CapFirstChar(obj.getName()));
+                    categoryNames.add(CapFirstChar(obj.getName()));
                 }
             }
         }
-        if(tmp!=null&&tmp.size()>0){
+        if(categoryNames!=null&&categoryNames.size()>0){
             cat_name.removeAllTag(false);
-            cat_name.setTagList(tmp);
+            cat_name.setTagList(categoryNames);
         }else {
             cat_name.removeAllTag(false);
         }

@@ -1525,20 +1525,20 @@ public class AddEditProjectIssueFragment extends Fragment implements ProjectRisk
         if (cat_list != null && cat_list.size() > 0) {
             categoryList = new ArrayList<>();
             for (PostCategoryDAO member : cat_list) {
-                GeneralListDAO list = new GeneralListDAO();
-                list.setId(member.getId());
-                list.setTitle(member.getName());
-                list.setSubtitle("");
+                GeneralListDAO categoryItem = new GeneralListDAO();
+                categoryItem.setId(member.getId());
+                categoryItem.setTitle(member.getName());
+                categoryItem.setSubtitle("");
                 if (catpostList != null && catpostList.size() > 0) {
                     for (PostCategoryDAO member_team : catpostList) {
                         // Ticks are matched by id, not name, so a free-text category with id 0
                         // never shows as selected.
                         if (member_team.getId() == member.getId()) {
-                            list.setSelected(true);
+                            categoryItem.setSelected(true);
                         }
                     }
                 }
-                categoryList.add(list);
+                categoryList.add(categoryItem);
             }
         }
         dao.setList(categoryList);
@@ -1546,12 +1546,12 @@ public class AddEditProjectIssueFragment extends Fragment implements ProjectRisk
             ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
             KeyboardUtil.getInstance().closeKeyBoard(getActivity());
             GeneralSelectionFragment generalSelectionFragment = new GeneralSelectionFragment();
-            Bundle bennDao = new Bundle();
-            bennDao.putSerializable("proj_general", dao);
+            Bundle args = new Bundle();
+            args.putSerializable("proj_general", dao);
             // The "whattodo" value tells the shared selection screen which caller it is serving.
             // The list is passed with the current picks already ticked.
-            bennDao.putString("whattodo", "select_risk_add_issue");
-            generalSelectionFragment.setArguments(bennDao);
+            args.putString("whattodo", "select_risk_add_issue");
+            generalSelectionFragment.setArguments(args);
             getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit).replace(R.id.frameLayoutFragmentContainer, generalSelectionFragment, "GeneralSelectionFragment").addToBackStack(null).commit();
         }
     }

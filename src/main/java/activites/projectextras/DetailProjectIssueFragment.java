@@ -394,18 +394,18 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
         } else {
             competitor_name.GetTextView().setHint("Add " + ESC + "                          ");
         }
-        List<String> tmp = null;
+        List<String> escalatorNames = null;
         if (sclatorsList.size() > 0) {
-            tmp = new ArrayList<String>();
+            escalatorNames = new ArrayList<String>();
             for (PostEscalatorsDAO op : sclatorsList) {
                 if (op.getUsername() != null) {
-                    tmp.add(CapFirstChar(op.getUsername()));
+                    escalatorNames.add(CapFirstChar(op.getUsername()));
                 }
             }
         }
-        if (tmp != null && tmp.size() > 0) {
+        if (escalatorNames != null && escalatorNames.size() > 0) {
             competitor_name.removeAllTag(false);
-            competitor_name.setTagList(tmp);
+            competitor_name.setTagList(escalatorNames);
         }
         if (competitor_name.GetTextView() != null) {
             competitor_name.setFocusableInTouchMode(true);
@@ -1350,11 +1350,11 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
             intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            String strings = "";
+            String mimeTypesStr = "";
             for (int i = 0; i < mimeTypes.length; i++) {
-                strings += mimeTypes[i] + "|";
+                mimeTypesStr += mimeTypes[i] + "|";
             }
-            intent.setType(strings.substring(0, strings.length() - 1));
+            intent.setType(mimeTypesStr.substring(0, mimeTypesStr.length() - 1));
         } else {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -1749,18 +1749,18 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
         } else {
             cat_name.GetTextView().setHint("Add Category                          ");
         }
-        List<String> tmp = null;
+        List<String> categoryNames = null;
         if (catpostList.size() > 0) {
-            tmp = new ArrayList<String>();
+            categoryNames = new ArrayList<String>();
             for (PostCategoryDAO op : catpostList) {
                 if (op.getName() != null) {
-                    tmp.add(CapFirstChar(op.getName()));
+                    categoryNames.add(CapFirstChar(op.getName()));
                 }
             }
         }
-        if (tmp != null && tmp.size() > 0) {
+        if (categoryNames != null && categoryNames.size() > 0) {
             cat_name.removeAllTag(false);
-            cat_name.setTagList(tmp);
+            cat_name.setTagList(categoryNames);
         }
         if (cat_name.GetTextView() != null) {
             cat_name.setFocusableInTouchMode(true);
@@ -2102,11 +2102,11 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                 Bundle b = new Bundle();
                 b.putBoolean("isOwnerUpdate", true);
                 b.putString("fragmentType", "AddEditProjectRisk");
-                Fragment fram = UserSelectionFragment.newInstance();
-                fram.setArguments(b);
+                Fragment userSelectionFragment = UserSelectionFragment.newInstance();
+                userSelectionFragment.setArguments(b);
                 getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter
                         , R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-                        .replace(R.id.frameLayoutFragmentContainer, fram).addToBackStack(null).commit();
+                        .replace(R.id.frameLayoutFragmentContainer, userSelectionFragment).addToBackStack(null).commit();
 
             }
 
@@ -2119,11 +2119,11 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                 Bundle b = new Bundle();
                 b.putBoolean("isOwnerUpdate", true);
                 b.putString("fragmentType", "AddEditProjectRaise");
-                Fragment fram = UserSelectionFragment.newInstance();
-                fram.setArguments(b);
+                Fragment userSelectionFragment = UserSelectionFragment.newInstance();
+                userSelectionFragment.setArguments(b);
                 getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter
                         , R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-                        .replace(R.id.frameLayoutFragmentContainer, fram).addToBackStack(null).commit();
+                        .replace(R.id.frameLayoutFragmentContainer, userSelectionFragment).addToBackStack(null).commit();
 
             }
 

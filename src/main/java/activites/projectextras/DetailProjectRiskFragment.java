@@ -1236,11 +1236,11 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
                     adapters_tags_list = new ArrayList<>();
                     for (PostCategoryDAO dao:
                             catpostList) {
-                        GeneralListDAO obj1 = new GeneralListDAO();
-                        obj1.setId(dao.getId());
-                        obj1.setTitle(dao.getName());
-                        obj1.setSubtitle("");
-                        adapters_tags_list.add(obj1);
+                        GeneralListDAO categoryItem = new GeneralListDAO();
+                        categoryItem.setId(dao.getId());
+                        categoryItem.setTitle(dao.getName());
+                        categoryItem.setSubtitle("");
+                        adapters_tags_list.add(categoryItem);
                     }
                 }
 

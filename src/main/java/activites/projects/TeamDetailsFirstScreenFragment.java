@@ -2751,14 +2751,14 @@ public class TeamDetailsFirstScreenFragment extends Fragment implements View.OnC
      * false.
      */
     private boolean checkProjectHasSignitury(ArrayList<ExternalUser> externalUsers) {
-        boolean checkas = false;
+        boolean hasSignatory = false;
 
         if (externalUsers != null) {
             if (StreamSupport.stream(externalUsers).filter(externalUser -> externalUser.isAuthorizedSignatory()).count() > 0)
-                checkas = true;
+                hasSignatory = true;
         }
 
-        return checkas;
+        return hasSignatory;
     }
 
     private void setUpToolbarColor(boolean addingFromFactoryDisplayFX) {
