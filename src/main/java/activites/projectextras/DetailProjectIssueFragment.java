@@ -1792,8 +1792,7 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                     }
                 }
                 if (!isExist) {
-                    PostCategoryDAO tmp = new PostCategoryDAO(selectedOp.getId(), selectedOp.getName().trim());
-                    catpostList.add(tmp);
+                    catpostList.add(new PostCategoryDAO(selectedOp.getId(), selectedOp.getName().trim()));
                     AddCategoryAsSuggestions(isExpanded_cat_attended);
                 } else {
                     if (cat_name.GetTextView() != null) {
@@ -1815,8 +1814,7 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                 }
             }
             if (!isExist) {
-                PostCategoryDAO tmp = new PostCategoryDAO(0, name);
-                catpostList.add(tmp);
+                catpostList.add(new PostCategoryDAO(0, name));
                 AddCategoryAsSuggestions(isExpanded_cat_attended);
             }
         }

@@ -1821,8 +1821,7 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
                 // of being added.
                 if(!is_already_added){
 
-                    PostCategoryDAO pObj = new PostCategoryDAO(cat.getId(), cat.getName().trim());
-                    catpostList.add(pObj);
+                    catpostList.add(new PostCategoryDAO(cat.getId(), cat.getName().trim()));
                     AddCategoryAsSuggestions(isExpanded_cat_attended);
 
                 }
@@ -1845,8 +1844,7 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
                 }
 
                 if(!is_already_added){
-                    PostCategoryDAO pObj = new PostCategoryDAO(0, category);
-                    catpostList.add(pObj);
+                    catpostList.add(new PostCategoryDAO(0, category));
                     AddCategoryAsSuggestions(isExpanded_cat_attended);
                 }
                 else {
@@ -1869,8 +1867,7 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
             }
 
             if(!is_already_added){
-                PostCategoryDAO pObj = new PostCategoryDAO(0, category);
-                catpostList.add(pObj);
+                catpostList.add(new PostCategoryDAO(0, category));
                 AddCategoryAsSuggestions(isExpanded_cat_attended);
             }
         }

@@ -630,9 +630,7 @@ public class ProjectChangeSetFragment extends Fragment implements ProjectChangeS
     public String CapFirstChar(String name) {
         StringBuilder FinalBuilder = new StringBuilder();
         try {
-            String temp = name.replace("  ", " ");
-
-            String[] spitstring = temp.split(" ");
+            String[] spitstring = name.replace("  ", " ").split(" ");
             for (String sp : spitstring) {
                 String TampStr = sp.substring(0, 1).toUpperCase() + sp.substring(1).toLowerCase();
                 FinalBuilder.append(TampStr + " ");
