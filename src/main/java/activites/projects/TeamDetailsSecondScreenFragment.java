@@ -1369,9 +1369,9 @@ public class TeamDetailsSecondScreenFragment extends Fragment implements Expanda
         Bundle bundle = new Bundle();
         // The request fragment uses teamAction 3 for a resend and 1 for a new close request.
         if (isResend)
-            bundle.putInt("teamAction", 3);
+            bundle.putInt("teamAction", RequestCloseProjectFragment.ACTION_RESEND);
         else
-            bundle.putInt("teamAction", 1);
+            bundle.putInt("teamAction", RequestCloseProjectFragment.ACTION_ADD);
         bundle.putParcelableArrayList("usersList", allSharedMembers);
         bundle.putParcelable("team", team);
         CloseProject closeProject = new CloseProject();
