@@ -1826,19 +1826,19 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
     }
 
     /**
-     * checkedColors is the caller's array and is updated in place. OK adds each checked item
+     * checkedCategories is the caller's array and is updated in place. OK adds each checked item
      * through AddCategory.
      */
-    private void ShowCategoryChoise(String[] rp, boolean[] color) {
+    private void ShowCategoryChoise(String[] categoryNames, boolean[] checkedStates) {
         AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
 
-        final boolean[] checkedColors = color;
-        final List<String> colorsList = Arrays.asList(rp);
-        builder.setMultiChoiceItems(rp, checkedColors, new DialogInterface.OnMultiChoiceClickListener() {
+        final boolean[] checkedCategories = checkedStates;
+        final List<String> categoryNameList = Arrays.asList(categoryNames);
+        builder.setMultiChoiceItems(categoryNames, checkedCategories, new DialogInterface.OnMultiChoiceClickListener() {
 
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                checkedColors[which] = isChecked;
-                String currentItem = colorsList.get(which);
+                checkedCategories[which] = isChecked;
+                String currentItem = categoryNameList.get(which);
                 Toast.makeText(parentActivity, currentItem + " " + isChecked, Toast.LENGTH_SHORT).show();
             }
         });
@@ -1847,10 +1847,10 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int i) {
-                for (int j = 0; j < checkedColors.length; j++) {
-                    boolean checked = checkedColors[j];
+                for (int j = 0; j < checkedCategories.length; j++) {
+                    boolean checked = checkedCategories[j];
                     if (checked) {
-                        AddCategory(colorsList.get(j));
+                        AddCategory(categoryNameList.get(j));
                     }
                 }
             }

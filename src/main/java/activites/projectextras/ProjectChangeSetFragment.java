@@ -644,24 +644,24 @@ public class ProjectChangeSetFragment extends Fragment implements ProjectChangeS
 
     private void ShowCategoryChoise(String[] title, boolean[] check) {
         AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, R.style.AppCompatAlertDialogStyle);
-        final String[] colors = title;
+        final String[] categoryNames = title;
         // The same array the caller passed in is updated, so the caller's array keeps the ticks
         // after the dialog closes.
-        final boolean[] checkedColors = check;
-        final List colorsList = Arrays.asList(colors);
+        final boolean[] checkedCategories = check;
+        final List categoryNameList = Arrays.asList(categoryNames);
 
         final List seleceted_category_list = new ArrayList();
 
-        builder.setMultiChoiceItems(colors, checkedColors, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setMultiChoiceItems(categoryNames, checkedCategories, new DialogInterface.OnMultiChoiceClickListener() {
             // This will checked the item when user clicks it
             @Override
             public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
 
                 // Remember the checked state of the clicked item
-                checkedColors[which] = isChecked;
+                checkedCategories[which] = isChecked;
 
                 // Get the clicked item
-                String currentItem = (String) colorsList.get(which);
+                String currentItem = (String) categoryNameList.get(which);
 
             }
         });
@@ -678,12 +678,12 @@ public class ProjectChangeSetFragment extends Fragment implements ProjectChangeS
                     public void onClick(DialogInterface dialog, int which) {
                         // The selection list is new for each dialog, so it ends up holding exactly
                         // the ticked names, trimmed.
-                        for (int i = 0; i < checkedColors.length; i++) {
+                        for (int i = 0; i < checkedCategories.length; i++) {
 
-                            if (checkedColors[i]) {
-                                seleceted_category_list.add(((String) colorsList.get(i)).trim());
+                            if (checkedCategories[i]) {
+                                seleceted_category_list.add(((String) categoryNameList.get(i)).trim());
                             } else {
-                                seleceted_category_list.remove(((String) colorsList.get(i)).trim());
+                                seleceted_category_list.remove(((String) categoryNameList.get(i)).trim());
                             }
 
                         }

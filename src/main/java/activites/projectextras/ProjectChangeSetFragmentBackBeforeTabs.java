@@ -560,20 +560,20 @@ public class ProjectChangeSetFragmentBackBeforeTabs extends Fragment implements 
      * The checked array is updated in place, so ticks made in the dialog stay in the caller's
      * array.
      */
-    private void ShowCategoryChoise(String[] colors, final boolean[] checkedColors) {
+    private void ShowCategoryChoise(String[] categoryNames, final boolean[] checkedCategories) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, R.style.AppCompatAlertDialogStyle);
 
-        final List<String> colorsList = Arrays.asList(colors);
+        final List<String> categoryNameList = Arrays.asList(categoryNames);
         final List<String> cat_list_names = new ArrayList<>();
 
-        builder.setMultiChoiceItems(colors, checkedColors, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setMultiChoiceItems(categoryNames, checkedCategories, new DialogInterface.OnMultiChoiceClickListener() {
 
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 
-                checkedColors[which] = isChecked;
+                checkedCategories[which] = isChecked;
 
-                String currentItem = colorsList.get(which);
+                String currentItem = categoryNameList.get(which);
 
             }
         });
@@ -584,11 +584,11 @@ public class ProjectChangeSetFragmentBackBeforeTabs extends Fragment implements 
 
         builder.setPositiveButton("Filter", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                for (int i = 0; i < checkedColors.length; i++) {
-                    if (checkedColors[i] == true) {
-                        cat_list_names.add(colorsList.get(i).trim());
+                for (int i = 0; i < checkedCategories.length; i++) {
+                    if (checkedCategories[i] == true) {
+                        cat_list_names.add(categoryNameList.get(i).trim());
                     } else {
-                        cat_list_names.remove(colorsList.get(i).trim());
+                        cat_list_names.remove(categoryNameList.get(i).trim());
                     }
                 }
 

@@ -624,19 +624,19 @@ public class ProjectIssuesFragment extends Fragment implements ProjectIssueSearc
     }
 
     /**
-     * checkedColors is updated in place, so the checked state carries over to the next time the
+     * checkedCategories is updated in place, so the checked state carries over to the next time the
      * dialog is shown. Names are trimmed before matching because CapFirstChar adds a trailing
      * space. For example, "Cost " becomes "Cost", which matches ID 3.
      */
-    private void ShowCategoryChoise(String[] colors, boolean[] checkedColors) {
+    private void ShowCategoryChoise(String[] categoryNames, boolean[] checkedCategories) {
         AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, R.style.AppCompatAlertDialogStyle);
-        final List<String> colorsList = Arrays.asList(colors);
+        final List<String> categoryNameList = Arrays.asList(categoryNames);
         final List<String> cat_list_names = new ArrayList<>();
-        builder.setMultiChoiceItems(colors, checkedColors, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setMultiChoiceItems(categoryNames, checkedCategories, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                checkedColors[which] = isChecked;
-                String currentItem = colorsList.get(which);
+                checkedCategories[which] = isChecked;
+                String currentItem = categoryNameList.get(which);
             }
         });
         builder.setCancelable(true);
@@ -644,11 +644,11 @@ public class ProjectIssuesFragment extends Fragment implements ProjectIssueSearc
         builder.setPositiveButton("Filter", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                for (int i = 0; i < checkedColors.length; i++) {
-                    if (checkedColors[i]) {
-                        cat_list_names.add(colorsList.get(i).trim());
+                for (int i = 0; i < checkedCategories.length; i++) {
+                    if (checkedCategories[i]) {
+                        cat_list_names.add(categoryNameList.get(i).trim());
                     } else {
-                        cat_list_names.remove(colorsList.get(i).trim());
+                        cat_list_names.remove(categoryNameList.get(i).trim());
                     }
                 }
                 List<Integer> cat_list_names_int = new ArrayList<>();

@@ -868,7 +868,7 @@ ProjectRisksFragment extends Fragment implements
      */
     private void ShowCategoryChoise(String[] auto_suggestions_cat, boolean[] auto_suggestions_cat_checked) {
         AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, R.style.AppCompatAlertDialogStyle);
-        final List colorsList = Arrays.asList(auto_suggestions_cat);
+        final List categoryNameList = Arrays.asList(auto_suggestions_cat);
         final List cat_list_names = new ArrayList();
 
         builder.setMultiChoiceItems(auto_suggestions_cat, auto_suggestions_cat_checked,
@@ -877,7 +877,7 @@ ProjectRisksFragment extends Fragment implements
                     public void onClick(DialogInterface dialog, int which,
                                         boolean isChecked) {
                         auto_suggestions_cat_checked[which] = isChecked;
-                        String currentItem = (String) colorsList.get(which);
+                        String currentItem = (String) categoryNameList.get(which);
 
                     }
                 });
@@ -892,9 +892,9 @@ ProjectRisksFragment extends Fragment implements
 
                 for (int k = 0; k < auto_suggestions_cat_checked.length; k++) {
                     if (auto_suggestions_cat_checked[k] == true) {
-                        cat_list_names.add(colorsList.get(k).toString().trim());
+                        cat_list_names.add(categoryNameList.get(k).toString().trim());
                     } else {
-                        cat_list_names.remove(colorsList.get(k).toString().trim());
+                        cat_list_names.remove(categoryNameList.get(k).toString().trim());
                     }
                 }
 
