@@ -360,9 +360,9 @@ public class AddBeneficiaryFragment extends Fragment {
     // Drop label groups whose status is 0 or -1
     Iterator<LabelGroupViewModel> labelGroupViewModelIterator = labelGroupViewModels.iterator();
     while (labelGroupViewModelIterator.hasNext()) {
-      LabelGroupViewModel labelGroupViewModeltemp = labelGroupViewModelIterator.next();
-      if (labelGroupViewModeltemp.getStatus().intValue() == 0
-          || labelGroupViewModeltemp.getStatus().intValue() == -1) {
+      LabelGroupViewModel labelGroupViewModel = labelGroupViewModelIterator.next();
+      if (labelGroupViewModel.getStatus().intValue() == 0
+          || labelGroupViewModel.getStatus().intValue() == -1) {
         labelGroupViewModelIterator.remove();
       }
     }

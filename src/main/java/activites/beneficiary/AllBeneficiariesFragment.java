@@ -344,9 +344,9 @@ public class AllBeneficiariesFragment extends Fragment implements SwipeRefreshLa
             if (isAdded()) {
                 // The toolbar icon decides the behaviour. The add icon opens the add screen
                 // directly, and any other drawable opens the popup menu instead.
-                Drawable.ConstantState dc = ((HomeActivity) getActivity()).getToolbarRightImageView().getDrawable().getConstantState();
-                Drawable.ConstantState ds = getResources().getDrawable(R.drawable.ic_add).getConstantState();
-                if (dc.equals(ds)) {
+                Drawable.ConstantState shownIconState = ((HomeActivity) getActivity()).getToolbarRightImageView().getDrawable().getConstantState();
+                Drawable.ConstantState addIconState = getResources().getDrawable(R.drawable.ic_add).getConstantState();
+                if (shownIconState.equals(addIconState)) {
                     if (canAddBeneficiary) {
                         openAddBeneficiaryView();
                     } else {

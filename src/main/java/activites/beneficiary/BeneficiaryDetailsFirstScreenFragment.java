@@ -1741,12 +1741,12 @@ public class BeneficiaryDetailsFirstScreenFragment extends Fragment implements V
         ValueAnimator animator = new ValueAnimator();
         animator.setObjectValues(0, percentage);
 
-        ValueAnimator animator1 = new ValueAnimator();
+        ValueAnimator barAnimator = new ValueAnimator();
         // The float value is used directly as the bar's layout weight, so the percentage itself
         // sets the share of the row. For example, 40 fills 40 of the weight the layout gives the
         // row.
-        animator1.setFloatValues(0.00f, percentage);
-        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        barAnimator.setFloatValues(0.00f, percentage);
+        barAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // Width 0 with a weight lets LinearLayout size the bar from the weight alone. The
@@ -1758,7 +1758,7 @@ public class BeneficiaryDetailsFirstScreenFragment extends Fragment implements V
             }
         });
 
-        animator1.setEvaluator(new TypeEvaluator<Float>() {
+        barAnimator.setEvaluator(new TypeEvaluator<Float>() {
             @Override
             public Float evaluate(float fraction, Float startValue, Float endValue) {
                 float startf = startValue;
@@ -1767,8 +1767,8 @@ public class BeneficiaryDetailsFirstScreenFragment extends Fragment implements V
                 return (float) Math.round(startf + (fraction * (endValue - startf)));
             }
         });
-        animator1.setDuration(1500);
-        animator1.start();
+        barAnimator.setDuration(1500);
+        barAnimator.start();
 
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
