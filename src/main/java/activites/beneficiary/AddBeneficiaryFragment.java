@@ -198,8 +198,7 @@ public class AddBeneficiaryFragment extends Fragment {
       viewLine.setVisibility(View.GONE);
       FrameLayout labelGroupSpinnerContainer = view.findViewById(R.id.spinnerContainerLabelGroup);
       labelGroupSpinnerContainer.setVisibility(View.VISIBLE);
-      View view1 = view.findViewById(R.id.line_spinner_label_group);
-      view1.setVisibility(View.VISIBLE);
+      view.findViewById(R.id.line_spinner_label_group).setVisibility(View.VISIBLE);
 
       selectVicePresidentTextView =
           view.findViewById(R.id.beneficiary_vice_president_or_team_team_lead);

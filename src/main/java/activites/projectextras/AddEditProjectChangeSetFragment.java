@@ -523,8 +523,7 @@ public class AddEditProjectChangeSetFragment extends Fragment implements Project
 
         if(catpostList.size()>0){
             Type listType = new TypeToken<List<PostCategoryDAO>>() {}.getType();
-            String jsonObject = new Gson().toJson(catpostList, listType);
-            Create.setCategory(jsonObject);
+            Create.setCategory(new Gson().toJson(catpostList, listType));
 
         }
         // Currency is attached only when a default currency with a non-empty code exists. The code

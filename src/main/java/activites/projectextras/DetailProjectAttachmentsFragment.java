@@ -508,8 +508,7 @@ public class DetailProjectAttachmentsFragment extends Fragment implements Projec
         if (file != null) {
             try {
 
-                StrictMode.VmPolicy m = new StrictMode.VmPolicy.Builder().build();
-                StrictMode.setVmPolicy(m);
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The type comes from the file extension and may be null when the extension is
                 // unknown.
