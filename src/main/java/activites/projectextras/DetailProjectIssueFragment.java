@@ -265,8 +265,8 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
             startDatesCalendar.setTime(CalendarUtil.getInstance().getStartDateDefaultDate().getTime());
             tacticStartDate.setText(CalendarUtil.getInstance().getTacticStartDateDefaultValueWithoutTextColor(startDatesCalendar));
             attachment_list = (RecyclerView) view.findViewById(R.id.attachment_list);
-            LinearLayoutManager LayoutManagermanage = new LinearLayoutManager(parentActivity);
-            attachment_list.setLayoutManager(LayoutManagermanage);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(parentActivity);
+            attachment_list.setLayoutManager(layoutManager);
             aattachment_btn = view.findViewById(R.id.action_button);
             aattachment_btn.setVisibility(View.GONE);
 
