@@ -555,7 +555,7 @@ public class AllExpectationsFragment extends Fragment implements AllExpectations
         searchMagIcon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
         searchMagIcon.setVisibility(View.GONE);
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        search_plate = (View) searchView.findViewById(R.id.search_plate);
+        search_plate = searchView.findViewById(R.id.search_plate);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         params1.setMargins(-9, params1.topMargin, params1.rightMargin, params1.bottomMargin);
         search_plate.setLayoutParams(params1);

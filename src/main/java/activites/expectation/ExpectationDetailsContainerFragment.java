@@ -308,7 +308,7 @@ public class ExpectationDetailsContainerFragment extends Fragment {
         // apply custom font faceto all the items in popup menu
         for (int i = 0, size = menu.size(); i < size; i++) {
 
-            final MenuItem menuItem = (MenuItem) menu.getItem(i);
+            final MenuItem menuItem = menu.getItem(i);
             if (isAdded()) {
                 ((HomeActivity) getActivity()).applyFontToMenuItem(menuItem);
             }

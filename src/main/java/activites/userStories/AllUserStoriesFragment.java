@@ -632,7 +632,7 @@ public class AllUserStoriesFragment extends Fragment implements AllUserStoriesAd
         keyResultRate = (CustomTextView) view.findViewById(R.id.tv_keyresult_rated);
         keyResultProgress = (CustomTextView) view.findViewById(R.id.tv_keyresult_progress);
         stagesDetailContainer = (FrameLayout) view.findViewById(R.id.frame_stages_details_header);
-        stageIconBackground = (View) view.findViewById(R.id.view_stage_background);
+        stageIconBackground = view.findViewById(R.id.view_stage_background);
         stageIcon = (ImageView) view.findViewById(R.id.iv_stage_icon);
         initializeAdapter();
         header_title = (CustomTextView) view.findViewById(R.id.header_title);
