@@ -796,8 +796,7 @@ public class SelectUsMeasureIndicatorFragment extends Fragment {
             } else {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_tactics_single_row_backup_uppals, parent, false);
             }
-            TacticViewHolder mov = new TacticViewHolder(v);
-            return mov;
+            return new TacticViewHolder(v);
         }
 
         @Override
