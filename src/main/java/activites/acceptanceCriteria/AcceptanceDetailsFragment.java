@@ -154,14 +154,14 @@ public class AcceptanceDetailsFragment extends Fragment implements ExpandableTex
                         // Tap callbacks can arrive after detach, when getActivity() would be null.
                         if (isAdded()) {
                             KeyboardUtil.getInstance().closeKeyBoard(getActivity());
-                            GeneralSelectionFragment fragment1 = new GeneralSelectionFragment();
+                            GeneralSelectionFragment generalSelectionFragment = new GeneralSelectionFragment();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("proj_general", generalDAO);
-                            fragment1.setArguments(bundle);
+                            generalSelectionFragment.setArguments(bundle);
 
                             getActivity().getSupportFragmentManager().beginTransaction()
                                     .setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-                                    .replace(R.id.frameLayoutFragmentContainer, fragment1, "GeneralSelectionFragment")
+                                    .replace(R.id.frameLayoutFragmentContainer, generalSelectionFragment, "GeneralSelectionFragment")
                                     .addToBackStack(null)
                                     .commit();
 
@@ -270,9 +270,9 @@ public class AcceptanceDetailsFragment extends Fragment implements ExpandableTex
         inflater.inflate(R.menu.edit_delete_acceptance_menu, popup.getMenu());
         Menu menu = popup.getMenu();
         for (int i = 0; i < menu.size(); i++) {                 // Getting a particular menu item and set its Font
-            MenuItem abstactItem = menu.getItem(i);
+            MenuItem menuItem = menu.getItem(i);
             if (isAdded()) {
-                ((HomeActivity) getActivity()).applyFontToMenuItem(abstactItem);
+                ((HomeActivity) getActivity()).applyFontToMenuItem(menuItem);
             }
         }
 

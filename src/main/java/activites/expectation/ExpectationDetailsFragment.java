@@ -682,20 +682,20 @@ public class ExpectationDetailsFragment extends Fragment implements ExpandableTe
                             // The "View Tags" event is tracked for every successful response,
                             // including an empty one.
                             if (response.body().size() > 0) {
-                                ArrayList<Tag> temp = new ArrayList<>();
+                                ArrayList<Tag> checkedTags = new ArrayList<>();
                                 for (Tag tag : response.body()) {
                                     // Only tags with the checked flag belong to this expectation
                                     // and are shown. A non-empty response with no checked tags is
                                     // treated like an empty one.
                                     if (tag.getIsChecked())
-                                        temp.add(tag);
+                                        checkedTags.add(tag);
                                 }
-                                if (temp.size() > 0) {
+                                if (checkedTags.size() > 0) {
 
                                     NoTagsTextView.setVisibility(View.GONE);
                                     expectationTagsRecyclerView.setVisibility(View.VISIBLE);
                                     gradientLayoutContainer.setVisibility(View.VISIBLE);
-                                    adapter = new ItemDetailsTagsAdapter(temp, ExpectationDetailsFragment.this);
+                                    adapter = new ItemDetailsTagsAdapter(checkedTags, ExpectationDetailsFragment.this);
                                     expectationTagsRecyclerView.setAdapter(adapter);
                                     expectationTagsRecyclerView.scrollToPosition(0);
                                 } else {

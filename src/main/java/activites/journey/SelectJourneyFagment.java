@@ -74,7 +74,7 @@ public class SelectJourneyFagment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View loView = inflater.inflate(R.layout.fragment_select_journey , container,false);
+        View rootView = inflater.inflate(R.layout.fragment_select_journey , container,false);
 
         // Arguments, when present, must carry a "PersonaObj" parcelable, because its project id
         // becomes the team id. They also carry the journey "id" and the "keyResultsLabel" used as
@@ -91,13 +91,13 @@ public class SelectJourneyFagment extends Fragment {
             getAllKeyResultsByGoobWebApi(null,journeyId,null);
         }
 
-        recyclerView   =  loView.findViewById(R.id.recycler_view_key_result) ;
+        recyclerView   =  rootView.findViewById(R.id.recycler_view_key_result) ;
         if (isAdded()) {
             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(llm);
         }
 
-        filterByObjectiveSpinner = loView.findViewById(R.id.filter_by_objective) ;
+        filterByObjectiveSpinner = rootView.findViewById(R.id.filter_by_objective) ;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The drop-down is sized to 96% of the screen width. For example, 1080 px gives
@@ -112,21 +112,21 @@ public class SelectJourneyFagment extends Fragment {
         // the toolbar title.
         AddToolBar() ;
 
-        return loView ;
+        return rootView ;
     }
 
     /** Start Filter ByObjective functions **/
 
     private void setupFilterByObjectiveSpinner(final List<GOOBForAddMeasureViewModel> objectiveObjList) {
 
-        final FilterByObjectiveAdapter adapterS  =
+        final FilterByObjectiveAdapter filterByObjectiveAdapter  =
                 new FilterByObjectiveAdapter(
                         "Objectives",getActivity(),
                         R.layout.filter_key_result_by_objective_row_drop_down_view,R.layout.filter_key_result_by_objective_selected_view,
                         objectiveObjList);
 
         CustomSpinner spinnerCustomAdapter =
-                new CustomSpinner(  adapterS,R.layout.filter_key_result_by_objective_selected_view,
+                new CustomSpinner(  filterByObjectiveAdapter,R.layout.filter_key_result_by_objective_selected_view,
                         getActivity());
         filterByObjectiveSpinner.setAdapter(spinnerCustomAdapter);
 
@@ -164,9 +164,9 @@ public class SelectJourneyFagment extends Fragment {
                 // position, with the lowest value held at zero. For example, position 3 gives 2,
                 // and positions 1 and 0 both give 0.
                 if (i!= 0) {
-                    adapterS.setSelection(i - 1);
+                    filterByObjectiveAdapter.setSelection(i - 1);
                 }else {
-                    adapterS.setSelection(i);
+                    filterByObjectiveAdapter.setSelection(i);
                 }
 
             }

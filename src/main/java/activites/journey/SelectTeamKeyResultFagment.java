@@ -77,13 +77,13 @@ public class SelectTeamKeyResultFagment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View res = inflater.inflate(R.layout.fragment_select_team_key_result_fagment, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_select_team_key_result_fagment, container, false);
         recivedBundle = getArguments();
 
-        noUserStories = res.findViewById(R.id.no_key_result_view);
-        addNewKeyResultLable = res.findViewById(R.id.no_key_result_label_text_view);
+        noUserStories = rootView.findViewById(R.id.no_key_result_view);
+        addNewKeyResultLable = rootView.findViewById(R.id.no_key_result_label_text_view);
 
-        tabLayoutFilterKeyResult = (TabLayout) res.findViewById(R.id.tab_layout_filter_key_result);
+        tabLayoutFilterKeyResult = (TabLayout) rootView.findViewById(R.id.tab_layout_filter_key_result);
         tabLayoutFilterKeyResult.addTab(tabLayoutFilterKeyResult.newTab().setText(getString(R.string.current)));
         tabLayoutFilterKeyResult.addTab(tabLayoutFilterKeyResult.newTab().setText(getString(R.string.all)));
         tabLayoutFilterKeyResult.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
@@ -126,14 +126,14 @@ public class SelectTeamKeyResultFagment extends Fragment {
         });
 
 
-        recyclerView = (RecyclerView) res.findViewById(R.id.recycler_view_key_result);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_key_result);
         if (isAdded()) {
             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(llm);
         }
 
 
-        filterByObjectiveSpinner = (Spinner) res.findViewById(R.id.filter_by_objective);
+        filterByObjectiveSpinner = (Spinner) rootView.findViewById(R.id.filter_by_objective);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (isAdded()) {
                 // The dropdown is 96% of the screen width, e.g. 1080 px × 0.96 = 1036.8, rounded
@@ -157,7 +157,7 @@ public class SelectTeamKeyResultFagment extends Fragment {
 
         AddToolBar();
 
-        return res;
+        return rootView;
     }
 
     void updateTabSelection(int position) {

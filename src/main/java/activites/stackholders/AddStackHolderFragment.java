@@ -261,9 +261,9 @@ public class AddStackHolderFragment extends Fragment {
         hashMap.put("Name","");
         Call<ArrayList<SelectListItem>> call = RestClient.getClient().searchRoles(getActivity().getIntent().getExtras().getString("accessToken"), hashMap);
 
-        Callback<ArrayList<SelectListItem>> callback1 = new Callback<ArrayList<SelectListItem>>() {
+        Callback<ArrayList<SelectListItem>> callback = new Callback<ArrayList<SelectListItem>>() {
             @Override
-            public void onResponse(Call<ArrayList<SelectListItem>> map, Response<ArrayList<SelectListItem>> response) {
+            public void onResponse(Call<ArrayList<SelectListItem>> call, Response<ArrayList<SelectListItem>> response) {
                 if (response.isSuccessful()) {
                     // Clears only on a successful reply; a failed one keeps the previous
                     // suggestions.
@@ -295,7 +295,7 @@ public class AddStackHolderFragment extends Fragment {
         };
 
         // Retries the role search up to 3 times
-        APIHelper.enqueueWithRetry(call, 3, callback1);
+        APIHelper.enqueueWithRetry(call, 3, callback);
     }
 
 }

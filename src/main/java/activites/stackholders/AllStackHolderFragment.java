@@ -131,12 +131,12 @@ public class AllStackHolderFragment extends Fragment {
         // Built as a relative path with the id as a query parameter; for project 42 it becomes
         // "WebApi/api/stakeholder/GetByProjectID?id=42".
         final String baseUrl = "WebApi/api/stakeholder/GetByProjectID";
-        final StringBuilder str = new StringBuilder();
-        str.append(baseUrl);
-        str.append("?id=");
-        str.append(caseID);
+        final StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(baseUrl);
+        urlBuilder.append("?id=");
+        urlBuilder.append(caseID);
         // Uses parentActivity, which is set in onAttach and cleared in onDetach.
-        Call<ArrayList<StackHolder>> call = RestClient.getClient().getProjectStackholder(parentActivity.getIntent().getExtras().getString("accessToken"), str.toString());
+        Call<ArrayList<StackHolder>> call = RestClient.getClient().getProjectStackholder(parentActivity.getIntent().getExtras().getString("accessToken"), urlBuilder.toString());
         Callback<ArrayList<StackHolder>> callback = new Callback<ArrayList<StackHolder>>() {
             @Override
             public void onResponse(Call<ArrayList<StackHolder>> call, Response<ArrayList<StackHolder>> response) {

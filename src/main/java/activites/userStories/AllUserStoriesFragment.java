@@ -3626,10 +3626,10 @@ public class AllUserStoriesFragment extends Fragment implements AllUserStoriesAd
     }
 
     public void reOrderObjectiveWebApi(ReOrderObjective reOrderObjective) {
-        Call<ResponseBody> argsCall = RestClient.getClient().ReOrderObjective(parentActivity.getIntent().getExtras().getString("accessToken"), reOrderObjective);
+        Call<ResponseBody> reOrderObjectiveCall = RestClient.getClient().ReOrderObjective(parentActivity.getIntent().getExtras().getString("accessToken"), reOrderObjective);
         // Passes 3 as the retry count. Every outcome hides the progress dialog, so it never stays
         // on screen after the request ends.
-        APIHelper.enqueueWithRetry(argsCall, 3, new Callback<ResponseBody>() {
+        APIHelper.enqueueWithRetry(reOrderObjectiveCall, 3, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

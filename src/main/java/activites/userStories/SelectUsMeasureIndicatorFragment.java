@@ -245,21 +245,21 @@ public class SelectUsMeasureIndicatorFragment extends Fragment {
      * matches.
      */
     private void searchResults(String searchKey) {
-        ArrayList<Tactic> tempTactics = new ArrayList<>();
+        ArrayList<Tactic> matchingTactics = new ArrayList<>();
         if (tactics != null && tactics.size() > 0) {
-            for (Tactic task : tactics) {
-                if (task.getTacticTitle().toLowerCase().contains(searchKey.toLowerCase())) {
-                    tempTactics.add(task);
+            for (Tactic tactic : tactics) {
+                if (tactic.getTacticTitle().toLowerCase().contains(searchKey.toLowerCase())) {
+                    matchingTactics.add(tactic);
                 }
             }
         }
-        if (tempTactics.size() > 0 && searchKey.length() > 0) {
-            adapter = new AllTacticsCheckPointAdapter(tempTactics, getActivity());
+        if (matchingTactics.size() > 0 && searchKey.length() > 0) {
+            adapter = new AllTacticsCheckPointAdapter(matchingTactics, getActivity());
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
             addNewTacticLayout.setVisibility(View.GONE);
-        } else if (tempTactics.size() == 0 && searchKey.length() > 0) {
+        } else if (matchingTactics.size() == 0 && searchKey.length() > 0) {
             recyclerView.setVisibility(View.GONE);
             addNewTacticLayout.setVisibility(View.VISIBLE);
         } else if (searchKey.length() == 0) {

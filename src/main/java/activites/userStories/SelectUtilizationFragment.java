@@ -802,8 +802,8 @@ public class SelectUtilizationFragment extends Fragment implements SelectKeyPoin
         // Checkpoints are single choice: all are cleared, then the tapped one is checked. The
         // whole list is refreshed because any row may have changed.
         if (isPressed) {
-            for (CheckPoint indicator : checkPoints){
-                indicator.setIsChecked(false);
+            for (CheckPoint listedCheckPoint : checkPoints){
+                listedCheckPoint.setIsChecked(false);
             }
 
             checkPoint.setIsChecked(true);
