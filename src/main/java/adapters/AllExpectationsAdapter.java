@@ -51,7 +51,6 @@ import okhttp3.ResponseBody;
 import pojo.AllowedAction;
 import pojo.DoActionExpectationModel;
 import pojo.Expectation;
-import pojo.Tag;
 
 import rest.RestClient;
 
@@ -626,7 +625,7 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
                     holder.tagContainerFirst.setVisibility(View.VISIBLE);
                     int colorCodeFirst;
                     try {
-                        colorCodeFirst = Color.parseColor(((Tag) expectationModel.getTags().get(i)).getColor());
+                        colorCodeFirst = Color.parseColor(expectationModel.getTags().get(i).getColor());
                     } catch (Exception e) {
                         // A missing or unparsable tag colour falls back to the neutral grey border
                         // instead of failing the bind.
@@ -639,7 +638,7 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
                     GradientDrawable tagContainerSecondDrawable = (GradientDrawable) ((LayerDrawable) holder.tagContainerSecond.getBackground().mutate()).findDrawableByLayerId(R.id.stroke);
                     holder.tagContainerSecond.setVisibility(View.VISIBLE);
                     try {
-                        tagContainerSecondDrawable.setStroke((int) holder.tagContainerSecond.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor(((Tag) expectationModel.getTags().get(i)).getColor()));
+                        tagContainerSecondDrawable.setStroke((int) holder.tagContainerSecond.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor(expectationModel.getTags().get(i).getColor()));
                     } catch (Exception e) {
                         tagContainerSecondDrawable.setStroke((int) holder.tagContainerSecond.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#edeced"));
                     }
@@ -648,7 +647,7 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
                     GradientDrawable tagContainerFirstThird = (GradientDrawable) ((LayerDrawable) holder.tagContainerThird.getBackground().mutate()).findDrawableByLayerId(R.id.stroke);
                     holder.tagContainerThird.setVisibility(View.VISIBLE);
                     try {
-                        tagContainerFirstThird.setStroke((int) holder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor(((Tag) expectationModel.getTags().get(i)).getColor()));
+                        tagContainerFirstThird.setStroke((int) holder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor(expectationModel.getTags().get(i).getColor()));
                     } catch (Exception e) {
                         tagContainerFirstThird.setStroke((int) holder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#edeced"));
                     }

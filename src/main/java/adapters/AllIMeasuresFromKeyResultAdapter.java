@@ -264,7 +264,7 @@ public class AllIMeasuresFromKeyResultAdapter extends RecyclerView.Adapter<AllIM
     }
 
     private Measure getItem(int position) {
-        return (Measure) measures.get(position);
+        return measures.get(position);
     }
 
 

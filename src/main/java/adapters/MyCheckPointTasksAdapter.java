@@ -419,7 +419,7 @@ public class MyCheckPointTasksAdapter extends RecyclerView.Adapter<MyCheckPointT
         // "abc". Digits, spaces and other symbols can never be highlighted.
         String SearchWithoutspecialChar = ReplaceSpeicalChars(normalizedName, "");
         if (normalizedMessage.toLowerCase().contains(SearchWithoutspecialChar.toLowerCase())) {
-            WordToSpan = (Spannable) Spannable.Factory.getInstance()
+            WordToSpan = Spannable.Factory.getInstance()
                     .newSpannable(searchedName);
             // The stripped text is compiled as a regular expression, so a dot in the search
             // matches any single character.
@@ -522,7 +522,7 @@ public class MyCheckPointTasksAdapter extends RecyclerView.Adapter<MyCheckPointT
             // getLayoutPosition is used so that the tapped row maps to the item currently drawn
             // there. The loading dialog is shown before the request, and every response path of
             // the request hides it again.
-            Indicator myspaceitem = (Indicator) mySpaceModels.get(getLayoutPosition());
+            Indicator myspaceitem = mySpaceModels.get(getLayoutPosition());
             ((HomeActivity) mContext).showDialog();
             getIndicatorDetailsWebApi(myspaceitem.getId());
             HomeActivity.isNotificationCall = true;

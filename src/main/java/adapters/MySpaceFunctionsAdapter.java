@@ -176,7 +176,7 @@ public class MySpaceFunctionsAdapter extends RecyclerView.Adapter {
             HomeActivity.isFromOrgChart = true;
             HomeActivity.isFromSearchOrganization = true;
             Bundle bundle = new Bundle();
-            bundle.putInt("beneficiaryId", (int) id);
+            bundle.putInt("beneficiaryId", id);
             BeneficiaryDetailsFirstScreenFragment beneficiaryDetailsFragment = new BeneficiaryDetailsFirstScreenFragment();
             ((HomeActivity) this.mContext).ReplaceFragmentWithBundleOnBackStack(beneficiaryDetailsFragment, bundle);
         }
@@ -192,8 +192,8 @@ public class MySpaceFunctionsAdapter extends RecyclerView.Adapter {
         else {
             HomeActivity.isFromOrgChart = true;
             Bundle bundle = new Bundle();
-            bundle.putInt("IdTeam", (int) id);
-            bundle.putInt("teamId", (int) id);
+            bundle.putInt("IdTeam", id);
+            bundle.putInt("teamId", id);
             bundle.putString("teamName", name);
             TeamDetailsFirstScreenFragment teamDetailsFragment = new TeamDetailsFirstScreenFragment();
             ((HomeActivity) this.mContext).ReplaceFragmentWithBundleOnBackStack(teamDetailsFragment, bundle);
@@ -439,7 +439,7 @@ public class MySpaceFunctionsAdapter extends RecyclerView.Adapter {
                 // The entry animation runs only for positions beyond the furthest one seen so far,
                 // which means rows slide in when scrolling forward but not when scrolling back.
                 if (position > lastPosition) {
-                    animate(((BeneficiaryOrTeamViewHolder) beneficiaryOrTeamViewHolder).itemView);
+                    animate(beneficiaryOrTeamViewHolder.itemView);
                     lastPosition = position;
                 }
 
@@ -620,9 +620,9 @@ public class MySpaceFunctionsAdapter extends RecyclerView.Adapter {
         if (mySpaceModel.getFullName() != null) {
 
             if (Holder instanceof OrganizationViewHolder)
-                ((GradientDrawable) ((OrganizationViewHolder) Holder).ownerImageView.getBackground()).setColor((int) CustomColorGenerator.MATERIAL.getColor(StringCustomFunctions.getInstance().getInitials(mySpaceModel.getFullName())));
+                ((GradientDrawable) ((OrganizationViewHolder) Holder).ownerImageView.getBackground()).setColor(CustomColorGenerator.MATERIAL.getColor(StringCustomFunctions.getInstance().getInitials(mySpaceModel.getFullName())));
             else if (Holder instanceof BeneficiaryOrTeamViewHolder)
-                ((GradientDrawable) ((BeneficiaryOrTeamViewHolder) Holder).ownerImageView.getBackground()).setColor((int) CustomColorGenerator.MATERIAL.getColor(StringCustomFunctions.getInstance().getInitials(mySpaceModel.getFullName())));
+                ((GradientDrawable) ((BeneficiaryOrTeamViewHolder) Holder).ownerImageView.getBackground()).setColor(CustomColorGenerator.MATERIAL.getColor(StringCustomFunctions.getInstance().getInitials(mySpaceModel.getFullName())));
         }
     }
 

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import pojo.CheckPoint;
 import pojo.KeyPoint;
 import pojo.WeeklyTaskDAO;
-import pojo.WeeklyTaskIndicatorsDAO;
 
 import retrofit2.Call;
 
@@ -141,7 +140,7 @@ public class MyWeeklyTaskAdapter extends RecyclerView.Adapter<MyWeeklyTaskAdapte
             // (2,5).
             for (int i = 0; i < mySpaceWeeklyTaskModel.getIndicators().size(); i++) {
                 // turn your data into Entry objects
-                entries.add(new Entry(i, ((WeeklyTaskIndicatorsDAO) mySpaceWeeklyTaskModel.getIndicators().get(i)).getCount()));
+                entries.add(new Entry(i, mySpaceWeeklyTaskModel.getIndicators().get(i).getCount()));
 
             }
 

@@ -184,7 +184,7 @@ public class OrganizationChartAdapter extends RecyclerView.Adapter<RecyclerView.
             beneficiaryOrTeamViewHolder.openProjects.setText(tempOpen);
             beneficiaryOrTeamViewHolder.executedProjects.setText(tempExecuted);
             if (orgFiltration.GroupBy == 1) {
-                if (((BeneficiaryOrgChart) beneficiaries.get(position)).isBeneficiaryEnabled()) {
+                if (beneficiaries.get(position).isBeneficiaryEnabled()) {
                     beneficiaryOrTeamViewHolder.cardView.setCardBackgroundColor(Color.WHITE);
 
                 } else {

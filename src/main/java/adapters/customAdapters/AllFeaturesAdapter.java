@@ -41,7 +41,6 @@ import org.greenrobot.eventbus.EventBus;
 import pojo.AllowedAction;
 import pojo.Expectation;
 import pojo.GOOB;
-import pojo.Tag;
 
 import rest.RestClient;
 
@@ -344,7 +343,7 @@ public class AllFeaturesAdapter extends RecyclerView.Adapter<AllFeaturesAdapter.
                     holder.tagContainerFirst.setVisibility(View.VISIBLE);
                     // The tag colour is stored without the leading '#'. count must not exceed the
                     // size of the tag list.
-                    shapeDrawableFirst.setStroke((int) holder.tagContainerFirst.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#" + ((Tag) goob.getTags().get(i)).getColor()));
+                    shapeDrawableFirst.setStroke((int) holder.tagContainerFirst.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#" + goob.getTags().get(i).getColor()));
                     break;
 
                 case 1:
@@ -353,7 +352,7 @@ public class AllFeaturesAdapter extends RecyclerView.Adapter<AllFeaturesAdapter.
                     //  selected value
                     GradientDrawable shapeDrawableSecond = (GradientDrawable) bgDrawableSecond.findDrawableByLayerId(R.id.stroke);
                     holder.tagContainerSecond.setVisibility(View.VISIBLE);
-                    shapeDrawableSecond.setStroke((int) holder.tagContainerSecond.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#" + ((Tag) goob.getTags().get(i)).getColor()));
+                    shapeDrawableSecond.setStroke((int) holder.tagContainerSecond.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#" + goob.getTags().get(i).getColor()));
                     break;
 
 
@@ -364,7 +363,7 @@ public class AllFeaturesAdapter extends RecyclerView.Adapter<AllFeaturesAdapter.
 
                     GradientDrawable shapeDrawableThird = (GradientDrawable) bgDrawableThird.findDrawableByLayerId(R.id.stroke);
                     holder.tagContainerThird.setVisibility(View.VISIBLE);
-                    shapeDrawableThird.setStroke((int) holder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#" + ((Tag) goob.getTags().get(i)).getColor()));
+                    shapeDrawableThird.setStroke((int) holder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#" + goob.getTags().get(i).getColor()));
 
                     break;
             }
@@ -422,7 +421,7 @@ public class AllFeaturesAdapter extends RecyclerView.Adapter<AllFeaturesAdapter.
             goobName = (CustomTextView) itemView.findViewById(R.id.select_objective_text_view);
             goobName.setTypeface(Typeface.create(ConstantsUtil.getInstance().SANS_SERIF_LIGHT, Typeface.NORMAL));
             stageIcon = (ImageView) itemView.findViewById(R.id.iv_stage_icon);
-            stageIconBackground = (View) itemView.findViewById(R.id.view_stage_icon_background);
+            stageIconBackground = itemView.findViewById(R.id.view_stage_icon_background);
             itemView.setOnClickListener(this);
 
         }

@@ -642,7 +642,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(10,0,10,0);
-        textView.setPadding((int)20,0,20,0);
+        textView.setPadding(20,0,20,0);
         int width  = textView.getMeasuredWidth()+20;
 
 

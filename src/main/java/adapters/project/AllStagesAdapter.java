@@ -59,7 +59,6 @@ import pojo.AllowedAction;
 import pojo.DoActionGOOBModel;
 import pojo.GOOB;
 import pojo.Login;
-import pojo.Tag;
 
 import rest.RestClient;
 
@@ -678,21 +677,21 @@ public class AllStagesAdapter extends RecyclerView.Adapter<AllStagesAdapter.GOOB
                             ((LayerDrawable) holder.tagContainerThird.getBackground()).findDrawableByLayerId(R.id.stroke);
                     holder.tagContainerThird.setVisibility(View.VISIBLE);
                     shape.setStroke((int) holder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp),
-                            Color.parseColor("#" + ((Tag) goob.getTags().get(i)).getColor()));
+                            Color.parseColor("#" + goob.getTags().get(i).getColor()));
                     break;
                 case 1:
                     shape = (GradientDrawable) ((LayerDrawable)
                             holder.tagContainerSecond.getBackground()).findDrawableByLayerId(R.id.stroke);
                     holder.tagContainerSecond.setVisibility(View.VISIBLE);
                     shape.setStroke((int) holder.tagContainerSecond.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp),
-                            Color.parseColor("#" + ((Tag) goob.getTags().get(i)).getColor()));
+                            Color.parseColor("#" + goob.getTags().get(i).getColor()));
                     break;
                 case 0:
                     shape = (GradientDrawable) ((LayerDrawable)
                             holder.tagContainerFirst.getBackground()).findDrawableByLayerId(R.id.stroke);
                     holder.tagContainerFirst.setVisibility(View.VISIBLE);
                     shape.setStroke((int) holder.tagContainerFirst.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp),
-                            Color.parseColor("#" + ((Tag) goob.getTags().get(i)).getColor()));
+                            Color.parseColor("#" + goob.getTags().get(i).getColor()));
                     break;
             }
         }

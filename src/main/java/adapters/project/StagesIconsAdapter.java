@@ -87,7 +87,7 @@ public class StagesIconsAdapter extends RecyclerView.Adapter<StagesIconsAdapter.
         public IconsViewHolder(View view) {
             super(view);
             icon = (ImageView) view.findViewById(R.id.iv_stage_icon);
-            background = (View) view.findViewById(R.id.view_stage_icon_background);
+            background = view.findViewById(R.id.view_stage_icon_background);
             icon.setOnClickListener(this);
 
         }

@@ -100,7 +100,7 @@ public class AllUserStoryHistoryAdapter extends RecyclerView.Adapter<AllUserStor
         // text uses getUTCTimeFormat.
         viewHolder.moveDate.setText(FormatsUtil.getInstance().getMonthYearFormatWithSlash().format(model.getMovedOnDate()));
         Calendar calendar = Calendar.getInstance();
-        Date date = (Date) model.getMovedOnDate();
+        Date date = model.getMovedOnDate();
         calendar.setTime(date);
         viewHolder.moveTime.setText(FormatsUtil.getInstance().getUTCTimeFormat().format(model.getMovedOnDate()));
     }

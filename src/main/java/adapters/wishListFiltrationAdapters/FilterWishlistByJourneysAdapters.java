@@ -303,7 +303,7 @@ public class FilterWishlistByJourneysAdapters extends RecyclerView.Adapter<Recyc
             // shows an AllExpectationsFragment are its expectations cleared and reloaded, with a
             // dialog shown on the activity.
             getWishListFilter().pushJourneyId(journeys.get(this.getAdapterPosition()).getJourneyID());
-                Fragment currentFragment = (Fragment) ( (HomeActivity)context).getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
+                Fragment currentFragment = ( (HomeActivity)context).getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
                 if(currentFragment instanceof AllExpectationsFragment)
                 {
                     AllExpectationsFragment allTasksFragment = (AllExpectationsFragment) currentFragment;
