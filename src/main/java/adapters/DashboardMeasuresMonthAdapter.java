@@ -82,7 +82,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
 
         // getLayoutDirection exists only from API 17, so on older devices the strip is always
         // treated as left-to-right.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL)
                 direction =  1;
@@ -127,7 +127,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 {
                     // setPaddingRelative puts the value on the start edge, which is the right side
                     // in RTL. Below API 16 only January falls back to plain left padding.
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._8sdp), 0, 0, 0);
                     else
                         holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._8sdp), 0, 0, 0);
@@ -140,7 +140,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._22sdp), 0, 0, 0);
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._25sdp), 0, 0, 0);
                 }
             }
@@ -149,7 +149,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._20sdp), 0, 0, 0);
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._18sdp), 0, 0, 0);
                 }
             }
@@ -158,7 +158,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._20sdp), 0, 0, 0);
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._18sdp), 0, 0, 0);
                 }
             }
@@ -167,7 +167,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._20sdp), 0, 0, 0);
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._20sdp), 0, 0, 0);
                 }
             }
@@ -176,7 +176,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._23sdp), 0, 0, 0);
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._25sdp), 0, 0, 0);
                 }
             }
@@ -185,7 +185,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._22sdp), 0, 0, 0);
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._20sdp), 0, 0, 0);
                 }
             }
@@ -194,7 +194,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._22sdp), 0, 0, 0);
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._17sdp), 0, 0, 0);
                 }
             }
@@ -203,7 +203,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._22sdp), 0, 0, 0);
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._10sdp), 0, 0, 0);
                 }
             }
@@ -212,7 +212,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._25sdp), 0, 0, 0);
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._15sdp), 0, 0, 0);
                 }
             }
@@ -221,7 +221,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._25sdp), 0, 0, 0);
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._15sdp), 0, 0, 0);
                 }
             }
@@ -230,7 +230,7 @@ public class DashboardMeasuresMonthAdapter extends RecyclerView.Adapter<Dashboar
                 holder.monthName.setPadding(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._25sdp), 0, 0, 0);
                 else
                 {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     holder.monthName.setPaddingRelative(context.getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._15sdp), 0, 0, 0);
                 }
             }

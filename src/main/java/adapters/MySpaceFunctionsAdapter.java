@@ -268,12 +268,12 @@ public class MySpaceFunctionsAdapter extends RecyclerView.Adapter {
                         // Type 2 sends its id under "beneficaryId", type 3 under "teamId", and any
                         // other type under "organizationId". These keys, spelling included, must
                         // match what AllFunctionParentsFragment reads.
-                        if (mySpaceModels.get(position).getMySpaceType() == 2) {
+                        if (mySpaceModels.get(position).getMySpaceType() == BENEFICIARY) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("beneficaryId", mySpaceModels.get(position).getId());
                             AllFunctionParentsFragment allFunctionParentsFragment = new AllFunctionParentsFragment();
                             ((HomeActivity) mContext).ReplaceFragmentWithBundleOnBackStack(allFunctionParentsFragment, bundle);
-                        } else if (mySpaceModels.get(position).getMySpaceType() == 3) {
+                        } else if (mySpaceModels.get(position).getMySpaceType() == TEAM) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("teamId", mySpaceModels.get(position).getId());
                             AllFunctionParentsFragment allFunctionParentsFragment = new AllFunctionParentsFragment();
@@ -539,7 +539,7 @@ public class MySpaceFunctionsAdapter extends RecyclerView.Adapter {
                 // for the row's label group and followed by one space, so a resolved "Owner" shows
                 // as "Owner ".
                 if (mySpaceModel.getMySpaceType() != -1) {
-                    if (mySpaceModels.get(position).getMySpaceType() == 2) {
+                    if (mySpaceModels.get(position).getMySpaceType() == BENEFICIARY) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() != View.LAYOUT_DIRECTION_RTL)
                                 beneficiaryOrTeamViewHolder.textViewRank.setText(String.format("%s%s", ((HomeActivity) mContext).updateStringResources(mySpaceModels.get(position).getLabelGroupId(), ConstantsUtil.getInstance().VP), " "));
@@ -547,7 +547,7 @@ public class MySpaceFunctionsAdapter extends RecyclerView.Adapter {
                                 beneficiaryOrTeamViewHolder.textViewRank.setText(String.format("%s%s", ((HomeActivity) mContext).updateStringResources(mySpaceModels.get(position).getLabelGroupId(), ConstantsUtil.getInstance().VPAr), " "));
                         } else
                             beneficiaryOrTeamViewHolder.textViewRank.setText(String.format("%s%s", ((HomeActivity) mContext).updateStringResources(mySpaceModels.get(position).getLabelGroupId(), ConstantsUtil.getInstance().VP), " "));
-                    } else if (mySpaceModels.get(position).getMySpaceType() == 3) {
+                    } else if (mySpaceModels.get(position).getMySpaceType() == TEAM) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() != View.LAYOUT_DIRECTION_RTL)
                                 beneficiaryOrTeamViewHolder.textViewRank.setText(String.format("%s%s", ((HomeActivity) mContext).updateStringResources(mySpaceModels.get(position).getLabelGroupId(), ConstantsUtil.getInstance().FunctionOwner), " "));

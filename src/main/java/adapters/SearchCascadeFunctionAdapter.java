@@ -131,7 +131,7 @@ public class SearchCascadeFunctionAdapter extends RecyclerView.Adapter<SearchCas
         if (getItem(i).TeamLeaderFirstName != null && getItem(i).TeamLeaderLastName != null) {
             // Configuration.getLayoutDirection exists from API 17, so older releases always use
             // the left-to-right label key.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {//RTL
                     functionOwnerLabel = ((HomeActivity) context).updateStringResources(getItem(i).getLabelGroupId(), ConstantsUtil.getInstance().FunctionOwnerAr);
                 } else {

@@ -136,7 +136,7 @@ public class SearchOrganizationItemsAdapter extends RecyclerView.Adapter<SearchO
                     SpannableString head;
                     // getLayoutDirection() exists only from API 17. Older devices always get the
                     // non-Ar key.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         // The direction is read from the application context's configuration, not
                         // from this adapter's context.
                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
@@ -151,7 +151,7 @@ public class SearchOrganizationItemsAdapter extends RecyclerView.Adapter<SearchO
                     organizationItemViewHolder.organizationHeadName.setText(TextUtils.concat(head, StringCustomFunctions.getInstance().getSpannableText(searchItem, getItem(index).getUserInfo().getUserName())));
                 } else if (getItem(index).getLevel() == 1) {
                     SpannableString head;
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                             head = new SpannableString(((HomeActivity) context).updateStringResources(getItem(index).getLabelGroupId(), ConstantsUtil.getInstance().VPAr) + " - ");
                         } else {
@@ -166,7 +166,7 @@ public class SearchOrganizationItemsAdapter extends RecyclerView.Adapter<SearchO
                 }
                 if (getItem(index).getLevel() >= 2) {
                     SpannableString head = null;
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                             head = new SpannableString(((HomeActivity) context).updateStringResources(getItem(index).getLabelGroupId(), ConstantsUtil.getInstance().FunctionOwnerAr) + " - ");
                         } else {
@@ -373,7 +373,7 @@ public class SearchOrganizationItemsAdapter extends RecyclerView.Adapter<SearchO
                 if (context != null) {
                     // The dialog text inserts the Function label, using the Ar key only for RTL
                     // layout on API 17 and later.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                             AlertDialogUtil.getInstance()
                                     .showMessage(context

@@ -118,14 +118,14 @@ public class SelectExpectationForRelationAdapter extends RecyclerView.Adapter<Se
                         holder.expectationTitle.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_LEFT, R.id.tactic_date_day);
                 // RelativeLayout.ALIGN_END exists only from API 17.
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     params.addRule(RelativeLayout.ALIGN_END, R.id.tactic_date_day);
                 holder.expectationTitle.setLayoutParams(params);
             } else {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                         holder.expectationTitle.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_LEFT, R.id.image_view_expectation);
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     params.addRule(RelativeLayout.ALIGN_END, R.id.image_view_expectation);
                 holder.expectationTitle.setLayoutParams(params);
             }

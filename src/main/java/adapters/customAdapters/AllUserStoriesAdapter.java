@@ -944,7 +944,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
             keyResultViewHolder.usernamePrefix.setTextColor(ContextCompat.getColor(context, com.valrelia.R.color.white));
             // setBackground only exists from API 16, so older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 keyResultViewHolder.ownerImage.setBackgroundDrawable(drawable);
             } else {
                 keyResultViewHolder.ownerImage.setBackground(drawable);
