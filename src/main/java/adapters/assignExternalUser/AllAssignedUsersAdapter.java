@@ -309,11 +309,10 @@ public class AllAssignedUsersAdapter extends RecyclerView.Adapter<AllAssignedUse
     }
 
     /**
-     * The parameter shadows the constant of the same name. Its value is passed through unchanged
-     * as the action type.
+     * The action value is passed through unchanged as the action type.
      */
-    private void revokeAuthrized(final int position, final int REVOKE_SIGNITORY) {
-        AlertDialogUtil.getInstance().showMessage(context, null, "Are you sure you want to Revoke Signatory ?", "Revoke", (dialog, i) -> signitoryDoAction(externalUsers.get(position).getUserId(), projectId, REVOKE_SIGNITORY, position), context.getString(R.string.CANCEL), null);
+    private void revokeAuthrized(final int position, final int action) {
+        AlertDialogUtil.getInstance().showMessage(context, null, "Are you sure you want to Revoke Signatory ?", "Revoke", (dialog, i) -> signitoryDoAction(externalUsers.get(position).getUserId(), projectId, action, position), context.getString(R.string.CANCEL), null);
     }
 
     private void removeUserAccessAPI(int userId, final int projectId, final int position) {
@@ -340,16 +339,16 @@ public class AllAssignedUsersAdapter extends RecyclerView.Adapter<AllAssignedUse
         });
     }
 
-    private void signitoryDoAction(final int userId, final int projectId, final int REVOKE_SIGNITORY, final int position) {
+    private void signitoryDoAction(final int userId, final int projectId, final int action, final int position) {
 
         ((HomeActivity) context).showDialog();
-        RestClient.getClient().authrityDoAction(((HomeActivity) context).getIntent().getExtras().getString("accessToken"), projectId, REVOKE_SIGNITORY, userId).enqueue(new Callback<ResponseBody>() {
+        RestClient.getClient().authrityDoAction(((HomeActivity) context).getIntent().getExtras().getString("accessToken"), projectId, action, userId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ((HomeActivity) context).hideDialog();
                 // Only a revoke (2) refreshes the member list, through the fragment tagged
                 // "AssignExternalFragment", if it is present.
-                if (REVOKE_SIGNITORY == 2) {
+                if (action == REVOKE_SIGNITORY) {
                     Fragment currentFragment = fragmentManager.findFragmentByTag("AssignExternalFragment");
                     if (currentFragment != null && currentFragment instanceof AssignExternalUserFragment) {
 
