@@ -104,9 +104,9 @@ public class AllAcceptanceCriteriaAdapter extends RecyclerView.Adapter<AllAccept
     public String CapFirstChar(String s) {
         StringBuilder strbuilder = new StringBuilder();
         try {
-            String[] str = s.replace("  ", " ").split(" ");
-            for (String str1 : str) {
-                String cap = str1.substring(0, 1).toUpperCase() + str1.substring(1).toLowerCase();
+            String[] words = s.replace("  ", " ").split(" ");
+            for (String word : words) {
+                String cap = word.substring(0, 1).toUpperCase() + word.substring(1).toLowerCase();
                 strbuilder.append(cap + " ");
             }
         } catch (Exception ex) {

@@ -611,11 +611,11 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
      * fixed container. Example: 2 tags fill containers 0 and 1; 5 tags fill 0, 1 and 2.
      */
     private void showHideTagView(final Expectation expectationModel, final ExpectationViewHolder holder, int numberOfTagToShow) {
-        int temp = numberOfTagToShow;
+        int tagCount = numberOfTagToShow;
         if (expectationModel.getTags().size() < 3) {
-            temp = expectationModel.getTags().size();
+            tagCount = expectationModel.getTags().size();
         }
-        for (int i = temp - 1; i >= 0; i--) {
+        for (int i = tagCount - 1; i >= 0; i--) {
             switch (i) {
                 case 0:
                     // The stroke layer is looked up by id inside the background LayerDrawable, so
@@ -644,12 +644,12 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
                     }
                     break;
                 case 2:
-                    GradientDrawable tagContainerFirstThird = (GradientDrawable) ((LayerDrawable) holder.tagContainerThird.getBackground().mutate()).findDrawableByLayerId(R.id.stroke);
+                    GradientDrawable tagContainerThirdDrawable = (GradientDrawable) ((LayerDrawable) holder.tagContainerThird.getBackground().mutate()).findDrawableByLayerId(R.id.stroke);
                     holder.tagContainerThird.setVisibility(View.VISIBLE);
                     try {
-                        tagContainerFirstThird.setStroke((int) holder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor(expectationModel.getTags().get(i).getColor()));
+                        tagContainerThirdDrawable.setStroke((int) holder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor(expectationModel.getTags().get(i).getColor()));
                     } catch (Exception e) {
-                        tagContainerFirstThird.setStroke((int) holder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#edeced"));
+                        tagContainerThirdDrawable.setStroke((int) holder.tagContainerThird.getContext().getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), Color.parseColor("#edeced"));
                     }
 
                     break;

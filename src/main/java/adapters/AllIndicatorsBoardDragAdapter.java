@@ -235,13 +235,13 @@ public class AllIndicatorsBoardDragAdapter extends DragItemAdapter<Indicator, Al
         if(indicator.getTargetValue() != null){
             // Going through toPlainString resets a negative scale. For example, 1E+3 becomes 1000
             // with scale 0 before formatting.
-            BigDecimal bb = new BigDecimal(indicator.getTargetValue().toPlainString());
-            holder.indicatorTargetValue.setText(FormatsUtil.getInstance().getFormatedValue(bb) + unitText);
+            BigDecimal targetValue = new BigDecimal(indicator.getTargetValue().toPlainString());
+            holder.indicatorTargetValue.setText(FormatsUtil.getInstance().getFormatedValue(targetValue) + unitText);
         }
 
         if (indicator.getActualValue() != null) {
-            BigDecimal bb = new BigDecimal(indicator.getActualValue().toPlainString());
-            holder.indicatorActualValue.setText(FormatsUtil.getInstance().getFormatedValue(bb) + unitText);
+            BigDecimal actualValue = new BigDecimal(indicator.getActualValue().toPlainString());
+            holder.indicatorActualValue.setText(FormatsUtil.getInstance().getFormatedValue(actualValue) + unitText);
             holder.indicatorActualImageView.setVisibility(View.GONE);
         } else {
             holder.indicatorActualImageView.setVisibility(View.GONE);

@@ -175,28 +175,28 @@ public class SelectCheckPointsAdapter extends RecyclerView.Adapter<SelectCheckPo
             if (checkPoint.getStatus() == 1) {
                 holder.KeyPointScore.setVisibility(View.VISIBLE);
                 if (checkPoint.getScore() != null) {
-                    boolean flag = false;
+                    boolean zeroPadded = false;
                     SpannableString spannableChild = null;
                     int score = checkPoint.getScore();
                     // A one-digit score gets a leading 0 so that it takes as many characters as a
-                    // two-digit score. For 7 the text is "07/100", and flag marks that the first
+                    // two-digit score. For 7 the text is "07/100", and zeroPadded marks that the first
                     // character is padding. A negative single digit such as -5 already has length
                     // 2, so it takes the first branch and shows "-5/100".
                     if (String.valueOf(score).length() >= 2) {
                         spannableChild = new SpannableString(String.format(context.getResources().getConfiguration().locale,
                                 "%d%s%d", score, "/", 100));
-                        flag = false;
+                        zeroPadded = false;
                     } else {
                         spannableChild = new SpannableString(String.format(context.getResources().getConfiguration().locale,
                                 "%d%d%s%d", 0, score, "/", 100));
-                        flag = true;
+                        zeroPadded = true;
                     }
                     // Both spans count back from the end, which always reads "/100" whatever the
                     // score. For "85/100" (length 6), staticStyle covers 3..6 ("100") and
                     // dividerStyle covers 2..3 ("/").
                     spannableChild.setSpan(new TextAppearanceSpan(context, R.style.staticStyle), spannableChild.length() - 3, spannableChild.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableChild.setSpan(new TextAppearanceSpan(context, R.style.dividerStyle), spannableChild.length() - 4, spannableChild.length() - 3, SPAN_EXCLUSIVE_EXCLUSIVE);
-                    if (flag) {
+                    if (zeroPadded) {
                         // This hides the padding 0 so padded and unpadded scores line up.
                         spannableChild.setSpan(new TextAppearanceSpan(context, R.style.transparentStyle), 0, 1, SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
@@ -208,7 +208,7 @@ public class SelectCheckPointsAdapter extends RecyclerView.Adapter<SelectCheckPo
                     // so "07" colours only the 7.
                     if ((checkPoint.getScore() >= 0 && checkPoint.getScore() <= 50)
                             || checkPoint.getScore() < 0) {
-                        if (!flag) {
+                        if (!zeroPadded) {
                             endIndex=String.valueOf(score).length();
 
                         } else {
@@ -217,7 +217,7 @@ public class SelectCheckPointsAdapter extends RecyclerView.Adapter<SelectCheckPo
                         }
                         spannableChild.setSpan(new TextAppearanceSpan(context, R.style.RedStyle), startIndex, endIndex, SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else if (checkPoint.getScore() >= 51 && checkPoint.getScore() <= 70) {
-                        if (!flag) {
+                        if (!zeroPadded) {
                             endIndex=String.valueOf(score).length();
                         }else{
                             startIndex=1;
@@ -226,7 +226,7 @@ public class SelectCheckPointsAdapter extends RecyclerView.Adapter<SelectCheckPo
 
                         spannableChild.setSpan(new TextAppearanceSpan(context, R.style.OrangeStyle), startIndex, endIndex, SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else if ((checkPoint.getScore() >= 71 && checkPoint.getScore() <= 100) || checkPoint.getScore() > 100) {
-                        if (!flag) {
+                        if (!zeroPadded) {
                             endIndex=String.valueOf(score).length();
                         }
                         else {
