@@ -86,8 +86,7 @@ public class AllDeliverablesAdapter extends RecyclerView.Adapter<AllDeliverables
     @Override
     public DeliverablesDAOsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_deliverables_single_row, parent, false);
-        DeliverablesDAOsViewHolder vh = new DeliverablesDAOsViewHolder(view);
-        return vh;
+        return new DeliverablesDAOsViewHolder(view);
     }
 
     @Override

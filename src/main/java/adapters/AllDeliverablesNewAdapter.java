@@ -55,8 +55,7 @@ public class AllDeliverablesNewAdapter extends RecyclerView.Adapter<AllDeliverab
     @Override
     public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_deliverables_single_row, parent, false);
-        TagViewHolder vh = new TagViewHolder(view);
-        return vh;
+        return new TagViewHolder(view);
     }
 
     /**

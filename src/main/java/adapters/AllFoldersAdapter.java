@@ -82,8 +82,7 @@ public class AllFoldersAdapter extends RecyclerView.Adapter<AllFoldersAdapter.At
     @Override
     public AttachmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_folder_single_row, parent, false);
-        AttachmentViewHolder vh = new AttachmentViewHolder(view);
-        return vh;
+        return new AttachmentViewHolder(view);
     }
 
     @Override

@@ -327,8 +327,7 @@ LinearLayout linear_overall ,linear_satisfaction ,planned_contribution_row ,scor
     @Override
     public AllKeyPointsAdapter.KeyPointViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_key_points_single_row_new_ui, parent, false);
-        KeyPointViewHolder vh = new KeyPointViewHolder(v);
-        return vh;
+        return new KeyPointViewHolder(v);
     }
 
     @Override

@@ -163,8 +163,7 @@ public class AllProjectsManagersFiltrationAdapter extends RecyclerView.Adapter<A
     @Override
     public FiltrationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_org_filter_by_project_manager_row, parent, false);
-        FiltrationViewHolder fvh = new FiltrationViewHolder(v);
-        return fvh;
+        return new FiltrationViewHolder(v);
     }
 
     @Override

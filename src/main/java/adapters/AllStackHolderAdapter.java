@@ -69,8 +69,7 @@ public class AllStackHolderAdapter extends RecyclerView.Adapter<AllStackHolderAd
     @Override
     public StackHolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_stackholder_row, parent, false);
-        StackHolderViewHolder fvh = new StackHolderViewHolder(v);
-        return fvh;
+        return new StackHolderViewHolder(v);
     }
 
     @Override

@@ -181,8 +181,7 @@ public class AllTeamsAdapter extends RecyclerView.Adapter<AllTeamsAdapter.TeamVi
     @Override
     public TeamViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_teams_single_row, parent, false);
-        final TeamViewHolder holder = new TeamViewHolder(view);
-        return holder;
+        return new TeamViewHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class FieldSelectionAdapter extends RecyclerView.Adapter<FieldSelectionAd
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.all_select_objective_single_row, parent, false);
-        UserViewHolder userViewHolder = new UserViewHolder(v);
-        return userViewHolder;
+        return new UserViewHolder(v);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class ItemDetailsTagsAdapter extends RecyclerView.Adapter<ItemDetailsTags
     public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.all_item_detail_tags_single_row, parent, false);
-        TagViewHolder sampleViewHolder = new TagViewHolder(view);
-        return sampleViewHolder;
+        return new TagViewHolder(view);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class KeyPointRecurrenceTimeAdapter extends RecyclerView.Adapter<Recycler
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.all_recurrence_single_row, parent, false);
-        KeyPointRecurrenceTimeViewHolder sampleViewHolder = new KeyPointRecurrenceTimeViewHolder(view);
-        return sampleViewHolder;
+        return new KeyPointRecurrenceTimeViewHolder(view);
     }
 
     @Override

@@ -114,8 +114,7 @@ public class SearchCascadeFunctionAdapter extends RecyclerView.Adapter<SearchCas
     @Override
     public GetMyChildeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_cascade_indicator_single_row, parent, false);
-        GetMyChildeViewHolder avh = new GetMyChildeViewHolder(v);
-        return avh;
+        return new GetMyChildeViewHolder(v);
     }
 
     @Override

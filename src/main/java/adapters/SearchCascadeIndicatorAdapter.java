@@ -92,8 +92,7 @@ public class SearchCascadeIndicatorAdapter extends RecyclerView.Adapter<SearchCa
     @Override
     public GetMyChildeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_organization_items_single_row, parent, false);
-        GetMyChildeViewHolder avh = new GetMyChildeViewHolder(v);
-        return avh;
+        return new GetMyChildeViewHolder(v);
     }
 
     @Override

@@ -103,8 +103,7 @@ public class SearchOrganizationItemsAdapter extends RecyclerView.Adapter<SearchO
     @Override
     public OrganizationItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View organizationItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_organization_items_single_row, parent, false);
-        OrganizationItemViewHolder organizationItemViewHolder = new OrganizationItemViewHolder(organizationItem);
-        return organizationItemViewHolder;
+        return new OrganizationItemViewHolder(organizationItem);
     }
 
     @Override

@@ -98,8 +98,7 @@ public class AllUserPrivilagesAdapter extends RecyclerView.Adapter<RecyclerView.
         if (viewType == HEADER_TYPE) {
             View row = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.all_external_user_privilage_header_row, parent, false);
-            HeaderViewHolder viewHolder = new HeaderViewHolder(row);
-            return viewHolder;
+            return new HeaderViewHolder(row);
         } else if (viewType == ACCESS_TYPE) {
             TextView tvAccessLevel = new TextView(context);
             tvAccessLevel.setText("Access Level");
@@ -108,18 +107,15 @@ public class AllUserPrivilagesAdapter extends RecyclerView.Adapter<RecyclerView.
             tvAccessLevel.setBackgroundColor(ContextCompat.getColor(context, R.color.F0F1F1));
             tvAccessLevel.setTextSize(17);
             tvAccessLevel.setPadding(DimentionUtil.pxFromDp(22), DimentionUtil.pxFromDp(15), DimentionUtil.pxFromDp(10), DimentionUtil.pxFromDp(10));
-            AccessLevelViewHolder viewHolder = new AccessLevelViewHolder(tvAccessLevel);
-            return viewHolder;
+            return new AccessLevelViewHolder(tvAccessLevel);
         } else if (viewType == CHECK_TYPE) {
             View row = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.all_external_user_privilage_check_row, parent, false);
-            CheckViewHolder viewHolder = new CheckViewHolder(row);
-            return viewHolder;
+            return new CheckViewHolder(row);
         } else {
             View row = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.all_external_privilage_remove_access_row, parent, false);
-            RemoveAccessViewHolder viewHolder = new RemoveAccessViewHolder(row);
-            return viewHolder;
+            return new RemoveAccessViewHolder(row);
         }
 
     }

@@ -55,8 +55,7 @@ public class AllKeypointHistoryAdapter extends RecyclerView.Adapter<AllKeypointH
     public KeyPointHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.all_keypoint_close_history, parent, false);
-        KeyPointHistoryViewHolder holder = new KeyPointHistoryViewHolder(convertView);
-        return holder;
+        return new KeyPointHistoryViewHolder(convertView);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class SelectCustomerSatisfactionAdapter extends RecyclerView.Adapter<Sele
         View convertView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.all_select_customer_satisfaction_row, parent, false);
 
-        UsersViewHolder holder = new UsersViewHolder(convertView);
-        return holder;
+        return new UsersViewHolder(convertView);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class SelectSendToUserAdapter extends RecyclerView.Adapter<SelectSendToUs
         View convertView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.all_select_user_row, parent, false);
 
-        UsersViewHolder holder = new UsersViewHolder(convertView);
-        return holder;
+        return new UsersViewHolder(convertView);
     }
 
     @Override

@@ -163,8 +163,7 @@ public class MeasuresAllFeatureFilterAdapter extends RecyclerView.Adapter<Measur
 	public MeasuresAllFeatureFilterAdapter.GOOBViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.all_general_check_box, parent, false);
-		GOOBViewHolder vh = new GOOBViewHolder(view);
-		return vh;
+		return new GOOBViewHolder(view);
 	}
 
 

@@ -141,8 +141,7 @@ public class MeasuresGroupByAdapter extends RecyclerView.Adapter<MeasuresGroupBy
 	public GroupingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.all_features_single_row, parent, false);
-		GroupingViewHolder vh = new GroupingViewHolder(view);
-		return vh;
+		return new GroupingViewHolder(view);
 	}
 
 

@@ -457,8 +457,7 @@ public class AllStagesAdapter extends RecyclerView.Adapter<AllStagesAdapter.GOOB
     public GOOBViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.all_stages_row, parent, false);
-        GOOBViewHolder userStoryViewHolder = new GOOBViewHolder(view);
-        return userStoryViewHolder;
+        return new GOOBViewHolder(view);
     }
 
     @Override

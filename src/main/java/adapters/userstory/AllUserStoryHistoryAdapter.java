@@ -63,8 +63,7 @@ public class AllUserStoryHistoryAdapter extends RecyclerView.Adapter<AllUserStor
     @Override
     public MovedUserStoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_stage_history_row, parent, false);
-        MovedUserStoryViewHolder viewHolder = new MovedUserStoryViewHolder(view);
-        return viewHolder;
+        return new MovedUserStoryViewHolder(view);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class AllWishlistFiltrationAdapter extends RecyclerView.Adapter<AllWishli
     @Override
     public FiltrationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.organization_filter_single_row, parent, false);
-        FiltrationViewHolder viewHolder = new FiltrationViewHolder(view);
-        return viewHolder;
+        return new FiltrationViewHolder(view);
     }
 
     @Override

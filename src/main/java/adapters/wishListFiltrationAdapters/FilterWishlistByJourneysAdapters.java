@@ -179,13 +179,11 @@ public class FilterWishlistByJourneysAdapters extends RecyclerView.Adapter<Recyc
         if(this.viewType == VIEW_TYPE_CHECK )
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_org_filter_by_project_manager_row, parent, false);
-            FiltrationViewHolder viewHolder = new FiltrationViewHolder(view);
-            return viewHolder;
+            return new FiltrationViewHolder(view);
         }
         else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_wishlist_group_row , parent, false);
-            GroupingViewHolder viewHolder = new GroupingViewHolder(view);
-            return viewHolder;
+            return new GroupingViewHolder(view);
         }
     }
 
