@@ -198,23 +198,23 @@ public class AllIndicatorsAdapter extends RecyclerView.Adapter<AllIndicatorsAdap
         // needs allowed action 9 and a signer containing "me" in any case; a null signer leaves
         // the row out. Ids come back in list order, and the result is empty when
         // nothing matches or the list is null.
-        ArrayList<Integer> mstoryList = new ArrayList<>();
+        ArrayList<Integer> selectedIds = new ArrayList<>();
 
         if (indicators != null) {
             for (int i = 0; i < indicators.size(); i++) {
                 if (forSiging) {
                     if (indicators.get(i).isChecked() && CanSignIndicator(indicators.get(i))) {
-                        mstoryList.add(indicators.get(i).getId());
+                        selectedIds.add(indicators.get(i).getId());
                     }
                 } else {
                     if (indicators.get(i).isChecked() && CanRevokeIndicator(indicators.get(i)) && indicators.get(i).getSignedBy() != null && indicators.get(i).getSignedBy().toLowerCase().contains("me")) {
-                        mstoryList.add(indicators.get(i).getId());
+                        selectedIds.add(indicators.get(i).getId());
 
                     }
                 }
             }
         }
-        return mstoryList;
+        return selectedIds;
     }
 
     /**

@@ -211,8 +211,8 @@ LinearLayout linear_overall ,linear_satisfaction ,planned_contribution_row ,scor
             } else {
 
                 //sending key point to measure List of this KeyPoint
-                ArrayList<KeyPoint> key = new ArrayList<>();
-                key.add(keyPoints.get(getAdapterPosition()));
+                ArrayList<KeyPoint> keyPointsList = new ArrayList<>();
+                keyPointsList.add(keyPoints.get(getAdapterPosition()));
 
                 argsToBeSentToMeasure = new Bundle();
                 argsToBeSentToMeasure.putInt("teamId", teamId);
@@ -221,7 +221,7 @@ LinearLayout linear_overall ,linear_satisfaction ,planned_contribution_row ,scor
                 argsToBeSentToMeasure.putParcelable("team", argsRecived.getParcelable("team"));
                 argsToBeSentToMeasure.putString("ItemType", "AllMeasuresList");
                 argsToBeSentToMeasure.putInt("keyPointPosition", getLayoutPosition());
-                argsToBeSentToMeasure.putParcelableArrayList("keyPointsList", key);
+                argsToBeSentToMeasure.putParcelableArrayList("keyPointsList", keyPointsList);
                 argsToBeSentToMeasure.putInt("beneficiaryId", beneficiaryId);
                 argsToBeSentToMeasure.putString("beneficiaryName", beneficiaryName);
                 argsToBeSentToMeasure.putString("beneficiaryOwnerName", beneficiaryOwnerName);

@@ -129,17 +129,17 @@ public class AllTasksForResourceAdapter extends RecyclerView.Adapter<AllTasksFor
      * rows.
      */
     public ArrayList<Indicator> getSelectedObject() {
-        ArrayList<Indicator> selectedIds = new ArrayList<>();
+        ArrayList<Indicator> selectedIndicators = new ArrayList<>();
         if(indicators!=null){
             for (int i = 0; i < indicators.size(); i++) {
                 if (indicators.get(i).isChecked()) {
-                    selectedIds.add(indicators.get(i));
+                    selectedIndicators.add(indicators.get(i));
                 }
 
             }
         }
 
-        return selectedIds;
+        return selectedIndicators;
     }
     // action id 8 allows signing the indicator
     private boolean CanSignIndicator(Indicator indicator) {

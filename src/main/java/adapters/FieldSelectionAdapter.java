@@ -30,7 +30,7 @@ import utils.KeyboardUtil;
  */
 public class FieldSelectionAdapter extends RecyclerView.Adapter<FieldSelectionAdapter.UserViewHolder> {
 
-    public ArrayList<Field> goobForAddMeasureViewModels = new ArrayList<>();
+    public ArrayList<Field> fields = new ArrayList<>();
     public String searchUser = null;
     Call<ResponseBody> ChangeKeyResultParent;
     Activity parentActivity = null;
@@ -43,7 +43,7 @@ public class FieldSelectionAdapter extends RecyclerView.Adapter<FieldSelectionAd
      */
     public FieldSelectionAdapter(ArrayList<Field> fields, Activity parentActivity, int entityId, int entityType) {
         this.parentActivity = parentActivity;
-        this.goobForAddMeasureViewModels = fields;
+        this.fields = fields;
         this.entityId = entityId;
         this.entityType = entityType;
     }
@@ -77,13 +77,13 @@ public class FieldSelectionAdapter extends RecyclerView.Adapter<FieldSelectionAd
     }
 
     private Field getItem(int position) {
-        return goobForAddMeasureViewModels.get(position);
+        return fields.get(position);
     }
 
 
     @Override
     public int getItemCount() {
-        return goobForAddMeasureViewModels.size();
+        return fields.size();
 
     }
 
@@ -107,7 +107,7 @@ public class FieldSelectionAdapter extends RecyclerView.Adapter<FieldSelectionAd
             if (parentActivity != null) {
                 // The keyboard is closed before the fragment is replaced.
                 KeyboardUtil.getInstance().closeKeyBoard(parentActivity);
-                field = goobForAddMeasureViewModels.get(getLayoutPosition());
+                field = fields.get(getLayoutPosition());
                 AddEditFieldFragment addFieldFragment = new AddEditFieldFragment();
 
                 Bundle bundle = new Bundle();

@@ -458,12 +458,12 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
     public void addAll(ArrayList<KeyResult> list){
         // The list is copied before keyResults is cleared. Without the copy, calling
         // addAll(keyResults) with the adapter's own list would empty it and then add nothing.
-        ArrayList<KeyResult> users = new ArrayList<>(list);
+        ArrayList<KeyResult> listCopy = new ArrayList<>(list);
         if(keyResults!=null)
             keyResults.clear();
         else
             keyResults = new ArrayList<>();
-        keyResults.addAll(users);
+        keyResults.addAll(listCopy);
 
         notifyDataSetChanged();
     }
