@@ -520,7 +520,7 @@ public class AllBeneficiariesAdapter extends RecyclerView.Adapter<AllBeneficiari
         public void onClick(View v) {
             // -1 is RecyclerView.NO_POSITION, which is reported while the adapter is updating.
             // Taps in that window are ignored.
-            if (getLayoutPosition() == -1) {
+            if (getLayoutPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
             // The tapped item and its position are kept in adapter fields and shared by all

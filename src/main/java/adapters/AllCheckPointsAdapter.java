@@ -450,7 +450,7 @@ public class AllCheckPointsAdapter extends RecyclerView.Adapter<AllCheckPointsAd
         public void onClick(View view) {
             // A layout position of -1 means the row is not laid out yet, so the click is ignored
             // rather than indexing the list with -1.
-            if (this.getLayoutPosition() == -1)
+            if (this.getLayoutPosition() == RecyclerView.NO_POSITION)
                 return;
             CheckPoint entry = checkPoints.get(this.getLayoutPosition());
             // Navigating needs the network; when offline, only the dialog is shown and nothing

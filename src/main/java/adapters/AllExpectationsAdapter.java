@@ -231,7 +231,7 @@ public class AllExpectationsAdapter extends RecyclerView.Adapter<AllExpectations
     private void showExpectationDetails(int position) {
         // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns when the holder is no
         // longer bound.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
 

@@ -677,7 +677,7 @@ public class AllIndicatorsFromTacticAdapter extends RecyclerView.Adapter<AllIndi
         public void onClick(View v) {
             // -1 is RecyclerView.NO_POSITION, which a holder reports while it is detached or its
             // data is being changed.
-            if (getLayoutPosition() == -1) return;
+            if (getLayoutPosition() == RecyclerView.NO_POSITION) return;
             Indicator indicator = indicators.get(getLayoutPosition());
             checkAllowedAction(indicator);
 

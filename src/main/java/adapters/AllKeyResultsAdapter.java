@@ -325,7 +325,7 @@ public class AllKeyResultsAdapter extends RecyclerView.Adapter<AllKeyResultsAdap
      * position.
      */
     private void showKeyResultDetails(final int position) {
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return;
         final KeyResult keyResult = keyResults.get(position);
         checkAllowedAction(keyResult);

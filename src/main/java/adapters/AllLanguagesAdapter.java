@@ -204,7 +204,7 @@ public class AllLanguagesAdapter extends RecyclerView.Adapter<AllLanguagesAdapte
         @Override
         public void onClick(View view) {
             // -1 is RecyclerView.NO_POSITION, so clicks during a layout change are ignored.
-            if (getLayoutPosition() == -1) {
+            if (getLayoutPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
         }

@@ -195,7 +195,7 @@ public class AllMeasuresAdapter extends RecyclerView.Adapter<AllMeasuresAdapter.
         @Override
         public void onClick(View view) {
 
-            if (getLayoutPosition() == -1) {
+            if (getLayoutPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
 

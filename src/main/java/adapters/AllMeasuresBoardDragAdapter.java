@@ -328,7 +328,7 @@ public class AllMeasuresBoardDragAdapter extends DragItemAdapter<Measure, AllMea
         public void onItemClicked(View view) {
             // A layout position of -1 means the holder is not laid out, for example while it is
             // being removed, so the click is ignored.
-            if (getLayoutPosition() == -1) {
+            if (getLayoutPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
             Measure measure = mItemList.get(getLayoutPosition());

@@ -776,7 +776,7 @@ public class AllObjectivesAdapter extends RecyclerView.Adapter<AllObjectivesAdap
 
             // -1 is RecyclerView.NO_POSITION, which is returned while the row has no position, for
             // example during removal.
-            if (getLayoutPosition() == -1) {
+            if (getLayoutPosition() == RecyclerView.NO_POSITION) {
                 return;
             } else {
 

@@ -380,7 +380,7 @@ public class AllUserStoriesAdapter extends RecyclerView.Adapter<AllUserStoriesAd
      * into and handed to the details screen.
      */
     private void showKeyResultDetails(int position) {
-        if(position==-1)
+        if(position==RecyclerView.NO_POSITION)
             return;
 
         KeyResult keyResult = getItem(position);
