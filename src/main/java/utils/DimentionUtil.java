@@ -61,10 +61,10 @@ public class DimentionUtil {
         // context must be a HomeActivity, or the cast throws ClassCastException. Returns the
         // default display's width in pixels.
         int columnWidth;
-        final WindowManager wm = (WindowManager) ((HomeActivity) context)
+        final WindowManager wm = ((HomeActivity) context)
                 .getWindowManager();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Point point = new Point();
             wm.getDefaultDisplay().getSize(point);
             columnWidth = point.x;
