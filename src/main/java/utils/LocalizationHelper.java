@@ -14,7 +14,7 @@ public class LocalizationHelper {
      */
     public static String getLable(int key, String arLable, String enLable, Context context) {
         String lable;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (Global.getAppContext().getResources().getConfiguration().getLayoutDirection() ==
                     View.LAYOUT_DIRECTION_RTL) {
                 lable = ((HomeActivity) context).updateStringResources(key,enLable);
