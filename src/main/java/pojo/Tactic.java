@@ -659,7 +659,7 @@ public class Tactic implements Parcelable {
 
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         try {
             dest.writeValue(user);
             dest.writeValue(category);
