@@ -32,7 +32,6 @@ public class ESP_LIB_LibraryDefinitionFiltersDAO implements Serializable {
      */
     public String toJson() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 }

@@ -170,8 +170,7 @@ public class WishlistFiltration
             {
                 String suffix = FilterBy.TempTags.size() == 1 ? "Tag" : FilterBy.TempTags.size() > 1 ? "Tags" : "";
 
-                String value = String.format("%d %s", FilterBy.TempTags.size(), suffix);
-                return value;
+                return String.format("%d %s", FilterBy.TempTags.size(), suffix);
             }
             else
             {
@@ -198,8 +197,7 @@ public class WishlistFiltration
             {
                 String suffix = FilterBy.TempJourneysIds.size() == 1 ? "Journey" : FilterBy.TempJourneysIds.size() > 1 ? "Journeys" : "";
 
-                String value = String.format("%d %s", FilterBy.TempJourneysIds.size(), suffix);
-                return value;
+                return String.format("%d %s", FilterBy.TempJourneysIds.size(), suffix);
             } else
             {
                 FilterBy.TempJourneysIds = null;

@@ -53,9 +53,8 @@ public class CalendarUtil {
         if (localDate == null) return null;
 
         TimeZone tz = TimeZone.getDefault();
-        Date ret = new Date(localDate.getTime() - (tz.getRawOffset() + (tz.inDaylightTime(localDate) ?
+        return new Date(localDate.getTime() - (tz.getRawOffset() + (tz.inDaylightTime(localDate) ?
                 tz.getDSTSavings() : 0)));
-        return ret;
     }
 
     public SpannableString getStartDateDefaultValue() {
@@ -125,8 +124,7 @@ public class CalendarUtil {
 
     public String getTacticStartDateDefaultValueWithoutTextColor(Calendar calendar) {
 
-        String text = FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
     }
 
     public SpannableString getDueDateDefaultValue() {
@@ -162,8 +160,7 @@ public class CalendarUtil {
      * Returns the plain formatted date and applies no color span.
      */
     public String getDueDateDefaultValueWithTextColor(Calendar calendar) {
-        String text = FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
     }
 
     public SpannableString getDueDateDefaultValueWithoutPrefix(Calendar calendar) {
@@ -220,35 +217,30 @@ public class CalendarUtil {
 
     public String getUntilDefaultValueRecurrence() {
         Calendar calendar = Calendar.getInstance();
-        String text = FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
     }
 
     public String getUntilDefaultValueRecurrenceWebApi() {
         Calendar calendar = Calendar.getInstance();
         // Uses the API format, not the on-screen format used by getUntilDefaultValueRecurrence.
-        String text = FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
     }
 
     public String getCurrentDateTimeString() {
         Calendar calendar = Calendar.getInstance();
-        String text = FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
     }
 
     public String getDueDateDefaultString() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-        String text = FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
     }
 
     public String getDueDateDefaultString(Calendar calendar) {
 
-        String text = FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
     }
 
     public String getDueDateDefaultTitleKeyPointString() {
@@ -261,8 +253,7 @@ public class CalendarUtil {
         // set the date
         calendar.set(year, monthToSet, dayToSet);
 
-        String text = FormatsUtil.getInstance().getTitleFormatKeyPointDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getTitleFormatKeyPointDate().format(calendar.getTime());
     }
 
     /**
@@ -281,36 +272,31 @@ public class CalendarUtil {
     public String getDueDateDefaultTitleString() {
         Calendar calendar = Calendar.getInstance();
 
-        String text = FormatsUtil.getInstance().getTitleFormatKeyPointDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getTitleFormatKeyPointDate().format(calendar.getTime());
     }
 
     public String getStartDateDefaultString() {
         Calendar calendar = Calendar.getInstance();
 
-        String text = FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
     }
 
     public String getTimeLineStartDateDefaultString() {
         Calendar calendar = Calendar.getInstance();
 
-        String text = FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
     }
 
     public String getTimeLineDueDateDefaultString() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-        String text = FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
     }
 
     public String getStartDateDefaultTacticString() {
         Calendar calendar = Calendar.getInstance();
-        String text = FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
-        return text;
+        return FormatsUtil.getInstance().getApiFormatDate().format(calendar.getTime());
     }
 
     public Calendar getDueDateDefaultDate() {
@@ -320,8 +306,7 @@ public class CalendarUtil {
     }
 
     public Calendar getStartDateDefaultDate() {
-        Calendar calendar = Calendar.getInstance();
-        return calendar;
+        return Calendar.getInstance();
     }
 
     public Calendar getUntillDefaultDate() {

@@ -345,8 +345,7 @@ public class GarnoRixSharedPreferencesManager {
                 SharedPreferencesSettings.MODE);
         // -11 is returned when no role is stored. It differs from both DEFAULT_VALUE_INT (0) and
         // CUSTOM_VALUE_INT (-1).
-        int mInt = settings.getInt(SharedPreferencesNames.USER_ROLE, -11);
-        return mInt;
+        return settings.getInt(SharedPreferencesNames.USER_ROLE, -11);
     }
 
     /**
@@ -374,8 +373,7 @@ public class GarnoRixSharedPreferencesManager {
         // null. Stored text that is not valid JSON makes fromJson throw.
         String json = settings.getString(SharedPreferencesNames.USER,
                 "{}");
-        Login obj = gson.fromJson(json, Login.class);
-        return obj;
+        return gson.fromJson(json, Login.class);
     }
 
     /**
