@@ -66,7 +66,7 @@ public class CalendarUtil {
         SpannableString string = new SpannableString(text);
         // Span bounds are fixed indexes and do not depend on the localized label's length: 0 to 5
         // is black and 6 to the end is grey, so index 5 gets neither color.
-        string.setSpan(new ForegroundColorSpan(0xFF000000), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 6, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
@@ -81,7 +81,7 @@ public class CalendarUtil {
                 FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime()));
 
         SpannableString string = new SpannableString(text);
-        string.setSpan(new ForegroundColorSpan(0xFF000000), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 6, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
@@ -93,7 +93,7 @@ public class CalendarUtil {
                 FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime()));
 
         SpannableString string = new SpannableString(text);
-        string.setSpan(new ForegroundColorSpan(0xFF000000), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 6, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
@@ -105,7 +105,7 @@ public class CalendarUtil {
                 FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime()));
 
         SpannableString string = new SpannableString(text);
-        string.setSpan(new ForegroundColorSpan(0xFF000000), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 6, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
@@ -117,7 +117,7 @@ public class CalendarUtil {
                 FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime()));
 
         SpannableString string = new SpannableString(text);
-        string.setSpan(new ForegroundColorSpan(0xFF000000), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 6, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
@@ -139,7 +139,7 @@ public class CalendarUtil {
 
         SpannableString string = new SpannableString(text);
         // These "due" strings split at index 4, not 5/6 as in the "started" strings.
-        string.setSpan(new ForegroundColorSpan(0xFF000000), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 4, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
@@ -151,7 +151,7 @@ public class CalendarUtil {
                 FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime()));
 
         SpannableString string = new SpannableString(text);
-        string.setSpan(new ForegroundColorSpan(0xFF000000), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 4, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
@@ -188,7 +188,7 @@ public class CalendarUtil {
         String text = FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
 
         SpannableString string = new SpannableString(text);
-        string.setSpan(new ForegroundColorSpan(0xFF000000), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 4, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
@@ -210,7 +210,7 @@ public class CalendarUtil {
         String text = FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
 
         SpannableString string = new SpannableString(text);
-        string.setSpan(new ForegroundColorSpan(0xFF000000), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         string.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 4, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
