@@ -26,12 +26,12 @@ public class DrawableUtil {
      * Any color string Color.parseColor rejects yields an empty GradientDrawable instead of an
      * exception. The third argument becomes the corner radius.
      */
-    public static GradientDrawable generateDrawable(int shape, String fillColor, int stroke){
+    public static GradientDrawable generateDrawable(int shape, String fillColor, int cornerRadius){
         try {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(shape);
             drawable.setColor(Color.parseColor(fillColor));
-            drawable.setCornerRadius(stroke);
+            drawable.setCornerRadius(cornerRadius);
             return drawable;
         }catch (Exception ex){
             ex.printStackTrace();
