@@ -48,7 +48,7 @@ public class CountryListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Cell cell;
         View row = convertView;
-        CountryModel contact = countries.get(position);
+        CountryModel country = countries.get(position);
         // Rows are inflated and their views looked up only once. Recycled rows reuse the Cell
         // stored in the tag.
         if (null == convertView) {
@@ -72,8 +72,8 @@ public class CountryListAdapter extends BaseAdapter {
             cell = (Cell) row.getTag();
         }
         // Text is rebound on every call because recycled rows still hold the previous country.
-        cell.textViewCountry.setText(contact.getCountryName());
-        cell.textViewISO.setText(contact.getCountryISO());
+        cell.textViewCountry.setText(country.getCountryName());
+        cell.textViewISO.setText(country.getCountryISO());
         return row;
     }
 
