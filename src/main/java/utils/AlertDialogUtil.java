@@ -56,11 +56,11 @@ public class AlertDialogUtil {
             if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 // Fonts are read from assets/fonts on every call, and a missing file makes
                 // createFromAsset throw.
-                Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/" + "NotoKufiArabic-Regular.ttf");
-                textView.setTypeface(type);
-                alertTitle.setTypeface(type);
-                button1.setTypeface(type);
-                button2.setTypeface(type);
+                Typeface arabicTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + "NotoKufiArabic-Regular.ttf");
+                textView.setTypeface(arabicTypeface);
+                alertTitle.setTypeface(arabicTypeface);
+                button1.setTypeface(arabicTypeface);
+                button2.setTypeface(arabicTypeface);
             } else {
                 // The title uses the demi-bold face while the message and both buttons use
                 // regular.
@@ -107,11 +107,11 @@ public class AlertDialogUtil {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-                Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/" + "NotoKufiArabic-Regular.ttf");
-                textView.setTypeface(type);
-                alertTitle.setTypeface(type);
-                button1.setTypeface(type);
-                button2.setTypeface(type);
+                Typeface arabicTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + "NotoKufiArabic-Regular.ttf");
+                textView.setTypeface(arabicTypeface);
+                alertTitle.setTypeface(arabicTypeface);
+                button1.setTypeface(arabicTypeface);
+                button2.setTypeface(arabicTypeface);
             } else {
                 Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/" + "AvenirNextLTPro-Regular.otf");
                 Typeface bold = Typeface.createFromAsset(context.getAssets(), "fonts/" + "AvenirNextLTPro-Demi.otf");
