@@ -37,13 +37,13 @@ public class CommonUtil {
      * encode.
      */
     public static String removeHtml(String content) {
-        String newUpdate = content.replaceAll("<(.*?)\\>", " ");// Removes all tags
-        newUpdate = newUpdate.replaceAll("<(.*?)\\\n", " "); // Removes tags left open at a line break
-        newUpdate = newUpdate.replaceFirst("(.*?)\\>", " ");// Removes the leading text up to the first '>'
-        newUpdate = newUpdate.replaceAll("&nbsp;", " ");
-        newUpdate = newUpdate.replaceAll("&amp;", " ");
+        String withoutHtml = content.replaceAll("<(.*?)\\>", " ");// Removes all tags
+        withoutHtml = withoutHtml.replaceAll("<(.*?)\\\n", " "); // Removes tags left open at a line break
+        withoutHtml = withoutHtml.replaceFirst("(.*?)\\>", " ");// Removes the leading text up to the first '>'
+        withoutHtml = withoutHtml.replaceAll("&nbsp;", " ");
+        withoutHtml = withoutHtml.replaceAll("&amp;", " ");
 
-        return newUpdate;
+        return withoutHtml;
     }
 
     public static String formatFileSize(long size) {
