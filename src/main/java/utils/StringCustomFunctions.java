@@ -29,8 +29,7 @@ public class StringCustomFunctions {
     }
 
     public String ArabicToEnglishConverter(String inputString) {
-        String text = inputString;
-        String[] split = text.split(",\\s*");
+        String[] split = inputString.split(",\\s*");
         NumberFormat nf = NumberFormat.getInstance();
         try {
 
@@ -51,7 +50,7 @@ public class StringCustomFunctions {
     }
 
     public String englishtoArabicConverter(String englishString) {
-        char[] holyArray = new char[]{'\u0660', '\u0661', '\u0662', '\u0663', '\u0664', '\u0665', '\u0666', '\u0667', '\u0668', '\u0669'};
+        char[] arabicDigits = new char[]{'\u0660', '\u0661', '\u0662', '\u0663', '\u0664', '\u0665', '\u0666', '\u0667', '\u0668', '\u0669'};
 
         StringBuilder sb = new StringBuilder();
 
@@ -60,7 +59,7 @@ public class StringCustomFunctions {
             // only ASCII digits have a mapping in the table
             if (c >= '0' && c <= '9') {
                 // c - 48 maps '0'..'9' to index 0..9, so '7' picks the eighth entry.
-                sb.append(holyArray[c - 48]);
+                sb.append(arabicDigits[c - 48]);
             } else {
                 sb.append(c);
             }
