@@ -23,9 +23,7 @@ public class TestFragmentFragment extends Fragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view to
         // container itself.
-        View root = inflater.inflate(R.layout.fragment_test, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.fragment_test, container, false);
     }
 
 
