@@ -6,5 +6,5 @@ import pojo.ActionSheetModel
  * Reports a tapped ActionSheetModel and its position to the listener.
  */
 interface onclikListener {
-    fun onclik(string:ActionSheetModel,position:Int)
+    fun onclik(option:ActionSheetModel,position:Int)
 }
