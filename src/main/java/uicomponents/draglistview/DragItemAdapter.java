@@ -48,7 +48,7 @@ public abstract class DragItemAdapter<T, VH extends DragItemAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        ((ViewHolder) holder).adapter = this;
+        holder.adapter = this;
     }
 
     void moveItem(int fromPosition, int toPosition) {
