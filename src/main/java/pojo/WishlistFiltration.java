@@ -50,7 +50,7 @@ public class WishlistFiltration
         if(FilterBy.GroupByJourneysIds!=null)
             FilterBy.GroupByJourneysIds.clear();
 
-        ArrayList<Integer> jIds = new ArrayList<>();
+        ArrayList<Integer> tagIds = new ArrayList<>();
 
         // An existing list is cleared and reused, so other holders of that reference see the
         // change. A new list is made only when none exists.
@@ -61,7 +61,7 @@ public class WishlistFiltration
         }
         else
         {
-            FilterBy.GroupByTagIds = jIds;
+            FilterBy.GroupByTagIds = tagIds;
             FilterBy.GroupByTagIds.add(tagId);
         }
     }
@@ -72,7 +72,7 @@ public class WishlistFiltration
         if(FilterBy.GroupByTagIds!=null)
             FilterBy.GroupByTagIds.clear();
 
-        ArrayList<Integer> jIds = new ArrayList<>();
+        ArrayList<Integer> journeyIds = new ArrayList<>();
 
         if (FilterBy.GroupByJourneysIds != null)
         {
@@ -81,7 +81,7 @@ public class WishlistFiltration
         }
         else
         {
-            FilterBy.GroupByJourneysIds = jIds;
+            FilterBy.GroupByJourneysIds = journeyIds;
             FilterBy.GroupByJourneysIds.add(journeyId);
         }
     }
