@@ -179,7 +179,7 @@ public class CalendarUtil {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         // January is 0, so December is 11
-        int monthToSet = 11;
+        int monthToSet = Calendar.DECEMBER;
         // last day of December this year
         int dayToSet = 31;
         // set the date
@@ -247,7 +247,7 @@ public class CalendarUtil {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         // January is 0, so December is 11
-        int monthToSet = 11;
+        int monthToSet = Calendar.DECEMBER;
         // last day of December this year
         int dayToSet = 31;
         // set the date
