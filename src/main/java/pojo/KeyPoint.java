@@ -340,8 +340,8 @@ public class KeyPoint implements Parcelable {
         this.obtainedDueDate = dueDate;
     }
 
-    public void setDueDateText(String untilDateText) {
-        this.DueDate = untilDateText;
+    public void setDueDateText(String dueDateText) {
+        this.DueDate = dueDateText;
     }
 
     public String getDueDateText() {
@@ -402,16 +402,16 @@ public class KeyPoint implements Parcelable {
     /**
      * Like setDueDate(Date), getStartDate replaces this value by parsing the StartDate text.
      */
-    public void setStartDate(Date dueDate) {
-        this.obtainedStartDate = dueDate;
+    public void setStartDate(Date startDate) {
+        this.obtainedStartDate = startDate;
     }
 
     public void setStartDate(String startDate) {
         this.StartDate = startDate;
     }
 
-    public void setStartDateText(String untilDateText) {
-        this.StartDate = untilDateText;
+    public void setStartDateText(String startDateText) {
+        this.StartDate = startDateText;
     }
 
     public String getStartDateText() {

@@ -31,8 +31,8 @@ public class MeasureSelectedKeyPoint implements Serializable {
     /**
      * Stores the argument into DueDate.
      */
-    public void setDueDate(String creationDate) {
-        this.DueDate = creationDate;
+    public void setDueDate(String dueDate) {
+        this.DueDate = dueDate;
     }
 
 }
