@@ -844,7 +844,7 @@ public class EditTeamFragment extends Fragment {
      */
     public void deleteTeamWebApi(int val, int teamId) {
         DoActionTeam doActionTeam = new DoActionTeam();
-        doActionTeam.setBeneficiaryAction(val);
+        doActionTeam.setTeamAction(val);
         doActionTeam.setTeam(teamId);
         if (isAdded()) {
             APIHelper.enqueueWithRetry(RestClient.getClient().deleteTeamAction(getActivity().getIntent().getExtras().getString("accessToken"),

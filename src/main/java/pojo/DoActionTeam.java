@@ -6,10 +6,7 @@ public class DoActionTeam {
     private int TeamId;
     private int TeamAction;
 
-    /**
-     * Despite its name, this sets TeamAction.
-     */
-    public void setBeneficiaryAction(int teamAction) {
+    public void setTeamAction(int teamAction) {
         TeamAction = teamAction;
     }
 
