@@ -8,7 +8,7 @@ import pojo.CloseSprint;
 import pojo.ExternalUser;
 
 /**
- * Close-sprint callbacks; onCancelOrResendSuccess gets true after cancel and false after resend.
+ * Close-sprint callbacks; onCancelOrResendSuccess gets whether the cancel or resend succeeded.
  */
 public interface CloseSprintViewListener {
 
@@ -16,7 +16,7 @@ public interface CloseSprintViewListener {
 
     void onCcClick(View view);
 
-    void onCancelOrResendSuccess(boolean isCancelClicked);
+    void onCancelOrResendSuccess(boolean isSuccess);
 
     void onSubmitSuccess();
 
