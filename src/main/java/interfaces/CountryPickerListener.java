@@ -1,8 +1,8 @@
 package interfaces;
 
 /**
- * flagDrawableResID is a boxed Integer, so implementations must allow null.
+ * id is a boxed Integer, so implementations must allow null.
  */
 public interface CountryPickerListener {
-    void onSelectCountry(String name, String code, String dialCode, Integer flagDrawableResID);
+    void onSelectCountry(String name, String code, String dialCode, Integer id);
 }
