@@ -60,19 +60,19 @@ public class DimentionUtil {
     public static int getScreenWidth(Context context) {
         // context must be a HomeActivity, or the cast throws ClassCastException. Returns the
         // default display's width in pixels.
-        int columnWidth;
+        int screenWidth;
         final WindowManager wm = ((HomeActivity) context)
                 .getWindowManager();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Point point = new Point();
             wm.getDefaultDisplay().getSize(point);
-            columnWidth = point.x;
+            screenWidth = point.x;
         } else {
             final Display display = wm.getDefaultDisplay();
-            columnWidth = display.getWidth(); // Deprecated
+            screenWidth = display.getWidth(); // Deprecated
         }
-        return columnWidth;
+        return screenWidth;
     }
 
 
