@@ -52,11 +52,11 @@ public class CustomColorGenerator {
      * The same key always gives the same color: the sum of its characters picks it.
      */
     public int getColor(String key) {
-        int colorLetter = 0;
+        int charCodeSum = 0;
         for (int i = 0; i < key.length(); i++) {
-            colorLetter += key.charAt(i);
+            charCodeSum += key.charAt(i);
         }
-        return mColors.get(colorLetter % mColors.size());
+        return mColors.get(charCodeSum % mColors.size());
     }
 
     /**

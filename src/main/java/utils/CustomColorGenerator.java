@@ -55,11 +55,11 @@ public class CustomColorGenerator {
     public int getColor(String key) {
         // The same key and list always give the same color. For example, "ab" is 97 + 98 = 195,
         // which is index 15 of 20 colors. An empty key gives index 0.
-        int colorLetter = 0;
+        int charCodeSum = 0;
         for (int i = 0; i < key.length(); i++) {
-            colorLetter += key.charAt(i);
+            charCodeSum += key.charAt(i);
         }
-        return mColors.get(colorLetter % mColors.size());
+        return mColors.get(charCodeSum % mColors.size());
     }
 
 }
