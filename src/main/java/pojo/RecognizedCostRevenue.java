@@ -116,9 +116,9 @@ public class RecognizedCostRevenue implements Parcelable, Comparable<RecognizedC
      * as equal, so such items keep no fixed place when sorted.
      */
     @Override
-    public int compareTo(RecognizedCostRevenue s) {
-        if (this.getPeriod().getEndDateAsDateTime()!=null && s.getPeriod().getEndDateAsDateTime() !=null) {
-            return this.getPeriod().getEndDateAsDateTime().compareTo(s.getPeriod().getEndDateAsDateTime());
+    public int compareTo(RecognizedCostRevenue other) {
+        if (this.getPeriod().getEndDateAsDateTime()!=null && other.getPeriod().getEndDateAsDateTime() !=null) {
+            return this.getPeriod().getEndDateAsDateTime().compareTo(other.getPeriod().getEndDateAsDateTime());
         } else {
             return 0;
         }
