@@ -94,7 +94,7 @@ public class AttachmentJobsTest {
         AppDriver.settle();
     }
 
-    /** G14: a folder made through the form is renamed, then deleted. */
+    /** A folder made through the form is renamed, then deleted. */
     @Test
     public void folderIsRenamedThenDeleted() {
         openProjectAttachments();
@@ -109,7 +109,7 @@ public class AttachmentJobsTest {
         waitFor(() -> app.server.store().list("attachmentfolder").isEmpty() && !shown().contains("Plans"));
     }
 
-    /** G15: a document uploaded to the project is moved into a folder made through the form, where it opens. */
+    /** A document uploaded to the project is moved into a folder made through the form, where it opens. */
     @Test
     public void attachmentIsMovedToAFolder() throws Exception {
         openProjectAttachments();
@@ -141,7 +141,7 @@ public class AttachmentJobsTest {
         assertEquals(java.util.List.of(com.valrelia.R.id.action_edit, R.id.action_move, com.valrelia.R.id.action_delete), SharedServicesJobsTest.menuOf(row));
     }
 
-    /** G12: a document picked from the folder where the app keeps its copies is uploaded whole and stays whole on the phone. */
+    /** A document picked from the folder where the app keeps its copies is uploaded whole and stays whole on the phone. */
     @Test
     public void documentPickedFromTheAppsFolderIsUploadedWhole() throws Exception {
         openStoryAttachments();
@@ -171,7 +171,7 @@ public class AttachmentJobsTest {
         AppDriver.settle();
     }
 
-    /** G12: a document of a user story is tapped: it is downloaded to the phone and handed to a viewer. */
+    /** A document of a user story is tapped: it is downloaded to the phone and handed to a viewer. */
     @Test
     public void documentIsDownloadedAndOpened() throws Exception {
         openStoryAttachments();

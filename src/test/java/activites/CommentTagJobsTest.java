@@ -21,7 +21,7 @@ import java.util.List;
 
 import activites.comments.AddCommentFragment;
 
-/** Comments and tags on a resource of a project (jobs G1, G2, G3, G4). */
+/** Comments and tags on a resource of a project. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTagJobsTest {
 

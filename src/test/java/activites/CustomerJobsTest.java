@@ -29,7 +29,7 @@ import activites.beneficiary.AddBeneficiaryFragment;
 import activites.beneficiary.BeneficiaryDetailsSecondScreenFragment;
 import activites.beneficiary.EditBeneficiaryFragment;
 
-/** Customers: add (O6), details and delete (O8), edit (O9). */
+/** Customers: add, details and delete, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
 
@@ -77,7 +77,7 @@ public class CustomerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** O6 through the form: projects chart menu add, title, owner and territory picked, done. */
+    /** Through the form: projects chart menu add, title, owner and territory picked, done. */
     void addThroughForm(String title) {
         addThroughForm(home, title);
     }
@@ -171,10 +171,10 @@ public class CustomerJobsTest {
         assertEquals("Contoso", stored.get("Name").getAsString());
         assertEquals(1, stored.get("VPUser_UserId").getAsInt());
         assertEquals(1, stored.get("TerritoryId").getAsInt());
-        // O8: the details show the owner
+        // The details show the owner
         assertTrue(AppDriver.texts(current().getView()).contains("Amal Haddad"));
 
-        // H2: the chart grouped by customer names its owner and territory
+        // The chart grouped by customer names its owner and territory
         home.getSupportFragmentManager().popBackStackImmediate(home.getSupportFragmentManager().getBackStackEntryAt(0).getId(), 0);
         waitFor(() -> current() instanceof OrganizationChartFragment);
         home.findViewById(R.id.relative_groupby_layout).performClick();
@@ -190,7 +190,7 @@ public class CustomerJobsTest {
         openAddForm();
         addThroughForm("Contoso");
 
-        // O9: edit the title from the details menu
+        // Edit the title from the details menu
         clickPopupItem(R.id.edit_beneficiary);
         waitFor(() -> current() instanceof EditBeneficiaryFragment);
         AppDriver.settle();
@@ -201,7 +201,7 @@ public class CustomerJobsTest {
                 && AppDriver.texts(current().getView()).contains("Contoso Retail"));
         assertEquals("Contoso Retail", app.server.store().list("beneficiary").get(0).get("Name").getAsString());
 
-        // O8: delete, confirmed, then signed again with the password
+        // Delete, confirmed, then signed again with the password
         clickPopupItem(R.id.delete_beneficiary);
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

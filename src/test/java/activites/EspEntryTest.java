@@ -34,7 +34,7 @@ import java.util.List;
 
 import services.ESPSettingsService;
 
-/** E1: the ESP item of the home drawer opens the ESP module, pointed at this server's ESP address. */
+/** The ESP item of the home drawer opens the ESP module, pointed at this server's ESP address. */
 @RunWith(RobolectricTestRunner.class)
 public class EspEntryTest {
 
@@ -115,7 +115,7 @@ public class EspEntryTest {
         assertTrue(pref.getAccessToken().length() > 0);
     }
 
-    /** H10: a project's Requests row opens the module for that project: a request added there carries it, its list shows only its own. */
+    /** A project's Requests row opens the module for that project: a request added there carries it, its list shows only its own. */
     @Test
     public void projectRequestsRowOpensTheModule() {
         int teamId = ObjectiveJobsTest.addProject(app, "Apollo");
@@ -166,7 +166,7 @@ public class EspEntryTest {
         assertFalse(none.isShown());
     }
 
-    /** E4 from the drawer: the module's login screen offers Idenedi, whose page is this server's. */
+    /** From the drawer: the module's login screen offers Idenedi, whose page is this server's. */
     @Test
     public void idenediSignInOpensThisServersPage() {
         ESPActivityDrawer esp = enterEsp(app);

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** H2 filter the projects list (by state, by project manager), H3 filter it by category and by tag: chart → filters → choice → back to the chart. */
+/** Filter the projects list (by state, by project manager), filter it by category and by tag: chart → filters → choice → back to the chart. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFilterJobsTest {
@@ -168,7 +168,7 @@ public class HomeFilterJobsTest {
         app.server.store().add("tagteam", HomeJobsTest.record("{\"TagId\": " + urgent + ", \"TeamId\": " + gemini + ", \"OrganizationId\": 1}"));
         startOnTheChart();
 
-        // H3 by category: Software unticked leaves Apollo (Hardware)
+        // By category: Software unticked leaves Apollo (Hardware)
         openFilter(8, FilterByCategoryFragment.class);
         tick(R.id.rc_filter_by_category, "Software");
         back();
@@ -176,7 +176,7 @@ public class HomeFilterJobsTest {
         back();
         AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().equals("300 AED"));
 
-        // H3 by tag, after Reset: only "urgent" ticked leaves Gemini
+        // By tag, after Reset: only "urgent" ticked leaves Gemini
         home.findViewById(R.id.relative_filtration_layout).performClick();
         AppDriver.waitFor(() -> shown() instanceof OrganizationFilterationFragment && filterRows().contains("1 Category"));
         home.getToolbarRightImageView().performClick();
@@ -192,7 +192,7 @@ public class HomeFilterJobsTest {
         AppDriver.waitFor(() -> shown() instanceof OrganizationChartFragment && openProjects().equals("40 AED"));
     }
 
-    /** H3 by category: a second row tapped right after the first, before the list is laid out again, leaves the first tap's filter. */
+    /** By category: a second row tapped right after the first, before the list is laid out again, leaves the first tap's filter. */
     @Test
     public void categoryRowsTappedInQuickSuccession() {
         app.server.store().add("category", HomeJobsTest.record("{\"Text\": \"Hardware\", \"OrganizationId\": 1}"));

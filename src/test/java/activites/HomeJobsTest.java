@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** H1 projects list, H4 search, H5 My Space, H7/H8 dashboard, H9 notifications: from sign-in through the home screen. */
+/** Projects list, search, My Space, dashboard, notifications: from sign-in through the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -45,7 +45,7 @@ public class HomeJobsTest {
         app.stop();
     }
 
-    /** H9: the server holds a notification for the user, of the kind (type) that the list opens, on the record. */
+    /** The server holds a notification for the user, of the kind (type) that the list opens, on the record. */
     static void assertNotified(AppDriver app, int to, int type, int objectId) {
         assertTrue(app.server.store().list("notification").stream().anyMatch(n -> n.get("ToUserId").getAsInt() == to
                 && n.get("notificationType").getAsInt() == type && n.get("ObjectId").getAsInt() == objectId));
@@ -143,7 +143,7 @@ public class HomeJobsTest {
         assertTrue(!AppDriver.texts(shown(home).getView()).contains("Please connect to the internet"));
     }
 
-    /** H5: what I head, each row with its head and what it sits under (a customer its organization, a project its customer). */
+    /** What I head, each row with its head and what it sits under (a customer its organization, a project its customer). */
     @Test
     public void mySpaceListsTheProjectsIManage() {
         int customer = app.server.store().add("beneficiary", record("{\"Name\": \"Contoso\", \"VPUser_UserId\": 1, "
@@ -161,7 +161,7 @@ public class HomeJobsTest {
         assertTrue(AppDriver.texts(SprintJobsTest.measureRow(rows, "Contoso")).contains("Northwind Projects"));
     }
 
-    /** H8: the dashboard's project → feature → user story, each with its score: its measures, charted in the year their sprint is due. */
+    /** The dashboard's project → feature → user story, each with its score: its measures, charted in the year their sprint is due. */
     @Test
     public void dashboardDrillsDownToAStorysMeasures() {
         int goob = UserStoryJobsTest.addFeature(app, teamId, "Reach orbit");
@@ -177,7 +177,7 @@ public class HomeJobsTest {
         RecyclerView list = home.findViewById(R.id.recycler_view_dashboard_functions);
         AppDriver.waitFor(() -> list.getAdapter() != null && laidOut(list).contains("Apollo launch") && laidOut(list).contains("Unled"));
         laidOut(list);
-        // H7: a row names its project's lead; the second tab (GetMyTeams) keeps the projects I lead
+        // A row names its project's lead; the second tab (GetMyTeams) keeps the projects I lead
         assertTrue(AppDriver.texts(SprintJobsTest.measureRow(list, "Apollo launch")).contains("Amal Haddad"));
         ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tab_layout_filter_my_fucntions)).getTabAt(1).select();
         AppDriver.waitFor(() -> laidOut(list).contains("Apollo launch") && !laidOut(list).contains("Unled"));

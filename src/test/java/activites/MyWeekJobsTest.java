@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H6: My Space's weekly tasks, one week's tasks, signing and revoking several at once. */
+/** My Space's weekly tasks, one week's tasks, signing and revoking several at once. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWeekJobsTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Features (objectives) of a project: list, add, edit (jobs B1, B2, B4). */
+/** Features (objectives) of a project: list, add, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectiveJobsTest {
 
@@ -190,7 +190,7 @@ public class ObjectiveJobsTest {
                 && !(current(home) instanceof EditObjectiveFragment));
     }
 
-    /** B1: a feature dragged to the top stays there when the list is opened again. */
+    /** A feature dragged to the top stays there when the list is opened again. */
     @Test
     public void draggedFeatureKeepsItsPlace() {
         UserStoryJobsTest.addFeature(app, teamId, "Checkout");
@@ -205,7 +205,7 @@ public class ObjectiveJobsTest {
         AppDriver.waitFor(() -> shown(home).contains("Checkout") && shown(home).indexOf("Payments") < shown(home).indexOf("Checkout"));
     }
 
-    /** B1: a search typed and sent on a project's features list that has none yet leaves its empty view up. */
+    /** A search typed and sent on a project's features list that has none yet leaves its empty view up. */
     @Test
     public void searchSentOnAnEmptyFeaturesList() {
         openFeatures(home, teamId);
@@ -215,7 +215,7 @@ public class ObjectiveJobsTest {
         assertEquals(android.view.View.VISIBLE, current(home).getView().findViewById(R.id.add_new_objective_demo_view).getVisibility());
     }
 
-    /** B3, G3: a tag ticked on a feature is stored and shown on the feature's details. */
+    /** A tag ticked on a feature is stored and shown on the feature's details. */
     @Test
     public void tagTickedOnAFeatureIsShownOnIt() throws Exception {
         UserStoryJobsTest.addFeature(app, teamId, "Checkout");
@@ -254,7 +254,7 @@ public class ObjectiveJobsTest {
         AppDriver.waitFor(() -> app.server.store().list("goob").isEmpty() && !(current(home) instanceof ObjectiveDetailContainerFragment));
     }
 
-    /** B1, K1: a customer's features are its own, and a project's backlog holds the project's. */
+    /** A customer's features are its own, and a project's backlog holds the project's. */
     @Test
     public void customerAndProjectFeaturesAreListedApart() {
         int customerId = app.server.store().add("beneficiary", HomeJobsTest.record("{\"Name\": \"Contoso\", "
@@ -287,7 +287,7 @@ public class ObjectiveJobsTest {
         assertFalse(shown(home).contains("No Features"));
     }
 
-    /** B1: a feature that a pull-to-refresh lists is found by the search. */
+    /** A feature that a pull-to-refresh lists is found by the search. */
     @Test
     public void featureListedByARefreshIsFoundBySearch() {
         UserStoryJobsTest.addFeature(app, teamId, "Checkout");

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import activites.beneficiary.AllBeneficiariesFragment;
 import activites.beneficiary.BeneficiaryDetailsFirstScreenFragment;
 
-/** Organization overview (O1) and details (O2), edit (O3), hierarchy (O4), customers list (O5), customer home (O7), roll-up (O10). */
+/** Organization overview and details, edit, hierarchy, customers list, customer home, roll-up. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationJobsTest {
 
@@ -62,7 +62,7 @@ public class OrganizationJobsTest {
         return HomeJobsTest.screen(home);
     }
 
-    /** O1 through the projects chart's search: the organization's row opens its overview. */
+    /** Through the projects chart's search: the organization's row opens its overview. */
     void openOrganization() {
         ((OrganizationChartFragment) current()).searchView.findViewById(R.id.search_button).performClick();
         AppDriver.waitFor(() -> current() instanceof OrganizationItemSelectionFragment
@@ -81,7 +81,7 @@ public class OrganizationJobsTest {
         app.server.store().list("user").get(0).addProperty("UserLocation_CountryID", jordan);
         openOrganization();
         assertTrue(screen().contains("Northwind Projects") && screen().contains("Jordan"));
-        // O5: the customers tile counts and lists the organization's customers
+        // The customers tile counts and lists the organization's customers
         until(() -> "2".equals(((android.widget.TextView) current().getView()
                 .findViewById(R.id.beneficiaries_count_text_view)).getText().toString()));
         ProjectJobsTest.assertTileShows(current().getView(), R.id.beneficiaries_relative_layout, "Customers");
@@ -98,7 +98,7 @@ public class OrganizationJobsTest {
         ((AllBeneficiariesFragment) current()).onRefresh();
         AppDriver.quiet();
         assertEquals(2, list.getAdapter().getItemCount());
-        // O7: a row opens the customer's home, whose tiles show their labels
+        // A row opens the customer's home, whose tiles show their labels
         CustomerJobsTest.clickRow(list, 1);
         until(() -> current() instanceof BeneficiaryDetailsFirstScreenFragment && screen().contains("Fabrikam") && screen().contains("Jordan"));
         int[] tiles = {R.id.objectives_linear_layout, R.id.expectations_linear_layout, R.id.tactics_linear_layout,
@@ -121,14 +121,14 @@ public class OrganizationJobsTest {
     @Test
     public void organizationDetailsAreEditedWithATitle() {
         openOrganization();
-        // O2: the details show the summary and the president
+        // The details show the summary and the president
         current().getView().findViewById(R.id.ib_organization_detail).performClick();
         until(() -> current() instanceof OrganizationDetailsFragment && screen().contains("Seeded organization"));
         assertTrue(screen().contains("Amal Haddad"));
         ProjectJobsTest.assertRowsShow(current().getView(), new int[] {R.id.linear_layout_owner_organization,
                 R.id.linear_layout_created_by_organization, R.id.linear_layout_roll_up_organization}, "Owner", "Label group", "Roll up");
 
-        // O3: edit from the details menu; an empty title is not sent
+        // Edit from the details menu; an empty title is not sent
         CustomerJobsTest.clickPopupItem(home, R.id.edit_beneficiary);
         until(() -> current() instanceof EditOrganizationFragment);
         EditText title = current().getView().findViewById(R.id.beneficiary_or_team_title);
@@ -152,7 +152,7 @@ public class OrganizationJobsTest {
         until(() -> current() instanceof AllBeneficiariesFragment && screen().contains("Contoso"));
         CustomerJobsTest.clickRow(current().getView().findViewById(R.id.recycler_view), 0);
         until(() -> current() instanceof BeneficiaryDetailsFirstScreenFragment && screen().contains("Contoso"));
-        // O4: the hierarchy button lists the path from the organization down to the customer
+        // The hierarchy button lists the path from the organization down to the customer
         home.getFunctionHierarchyImageButton().performClick();
         until(() -> current() instanceof AllFunctionParentsFragment
                 && screen().contains("Northwind Projects") && screen().contains("Contoso"));
@@ -164,7 +164,7 @@ public class OrganizationJobsTest {
 
     @Test
     public void organizationRollsUpItsChildLists() {
-        // O10: the roll-up row offers child lists or a selected list; child lists shows the customers
+        // The roll-up row offers child lists or a selected list; child lists shows the customers
         openRollUp(0);
         until(() -> screen().contains("Contoso"));
         home.getSupportFragmentManager().popBackStack();
@@ -191,7 +191,7 @@ public class OrganizationJobsTest {
         AppDriver.settle();
     }
 
-    /** O10 with a customer and its project made through their forms: child lists show the customer with its owner, the selected list takes the project. */
+    /** With a customer and its project made through their forms: child lists show the customer with its owner, the selected list takes the project. */
     @Test
     public void rollUpShowsACustomerAndProjectMadeThroughTheForms() {
         app.server.store().add("territory", HomeJobsTest.record("{\"Name\": \"North\", \"OrganizationId\": 1}"), "TerritoryId");
@@ -275,7 +275,7 @@ public class OrganizationJobsTest {
         until(() -> current() instanceof RollUpTypeListFragment && screen().contains("Contoso"));
         AppDriver.settle();
 
-        // O10: add Fabrikam from the entities to select
+        // Add Fabrikam from the entities to select
         home.getToolbarRightImageView().performClick();
         until(() -> current() instanceof OrganizationItemSelectionFragment && screen().contains("Fabrikam"));
         AppDriver.settle();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P1 request a reset code, P2 enter it, P3 set the new password; then sign in with it. */
+/** Request a reset code, enter it, set the new password; then sign in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 

@@ -29,7 +29,7 @@ import activites.personas.AllPersonaFragment;
 import activites.personas.EditPersonaFragment;
 import activites.personas.PersonaDetailsFragment;
 
-/** Personas of a project: list, add, details, edit, and their journeys with their user stories and wishlist items (jobs J1-J8, J10, J11). */
+/** Personas of a project: list, add, details, edit, and their journeys with their user stories and wishlist items. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonaJobsTest {
 
@@ -206,7 +206,7 @@ public class PersonaJobsTest {
         app.server.store().add("assignment", link);
     }
 
-    /** J7: a journey's details count the user stories and wishlist items linked to it. */
+    /** A journey's details count the user stories and wishlist items linked to it. */
     @Test
     public void journeyDetailsCountItsStoriesAndWishes() {
         int journeyId = addJourney(app, addPersona(app, teamId), "First purchase");

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** U1 profile and picture, U2 basic information, U3 e-mail notifications setting, L9 sign out from Settings. */
+/** Profile and picture, basic information, e-mail notifications setting, sign out from Settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
@@ -84,7 +84,7 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** U2: my position typed, my location picked from the countries; opened again, the details show the location's country. */
+    /** My position typed, my location picked from the countries; opened again, the details show the location's country. */
     @Test
     public void basicInformationChangesMyPosition() {
         int jordan = app.server.store().add("country", HomeJobsTest.record("{\"Name\": \"Jordan\", \"NameAr\": \"Al Urdun\", "
@@ -121,7 +121,7 @@ public class ProfileJobsTest {
                 && "Jordan".equals(((android.widget.TextView) current(home).getView().findViewById(R.id.location)).getText().toString()));
     }
 
-    /** U2: a mobile number sent with the keyboard's done key while the dial code is empty is not stored with an empty code. */
+    /** A mobile number sent with the keyboard's done key while the dial code is empty is not stored with an empty code. */
     @Test
     public void mobileNumberIsNotSavedWithAnEmptyDialCode() {
         HomeActivity home = openProfile();
@@ -138,7 +138,7 @@ public class ProfileJobsTest {
         assertFalse(me().has("UserPhoneCode") && me().get("UserPhoneCode").getAsString().isEmpty());
     }
 
-    /** U2: a stored dial code shows its country; a dial code typed shows its own country and is stored with the done key. */
+    /** A stored dial code shows its country; a dial code typed shows its own country and is stored with the done key. */
     @Test
     public void dialCodeShowsItsCountryAndIsStored() {
         app.server.store().update("user", me().get("Id").getAsInt(), HomeJobsTest.record("{\"UserPhoneCode\": \"962\"}"));
@@ -181,7 +181,7 @@ public class ProfileJobsTest {
         assertTrue(token == null || token.isEmpty());
     }
 
-    /** U1: a user known by a last name only (no first name) opens the profile. */
+    /** A user known by a last name only (no first name) opens the profile. */
     @Test
     public void profileShowsAUserWithOnlyALastName() {
         app.server.store().update("user", me().get("Id").getAsInt(), HomeJobsTest.record("{\"UserFirstName\": \"\"}"));

@@ -27,7 +27,7 @@ import activites.projects.SelectPeriodsFragment;
 import activites.projects.TeamDetailsFirstScreenFragment;
 import activites.projects.TeamDetailsSecondScreenFragment;
 
-/** A project linked to an external (EPM/CRM) project: its web page (T13), deliverables and milestones (T14), cost and revenue (T15, T16). */
+/** A project linked to an external (EPM/CRM) project: its web page, deliverables and milestones, cost and revenue. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectFinanceJobsTest {
 

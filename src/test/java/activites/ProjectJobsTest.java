@@ -23,7 +23,7 @@ import activites.projects.AddTeamFragment;
 import activites.projects.TeamDetailsFirstScreenFragment;
 import activites.projects.TeamDetailsSecondScreenFragment;
 
-/** Projects: the chart's group list and the project home (T3, T1), its details (T2), sub-projects and adding one (T3, T4). */
+/** Projects: the chart's group list and the project home, its details, sub-projects and adding one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest {
 
@@ -87,7 +87,7 @@ public class ProjectJobsTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer);
     }
 
-    /** T4 from a projects list: add → "create new" → title, the seeded lead, a project id, done. Returns the new project's id. */
+    /** From a projects list: add → "create new" → title, the seeded lead, a project id, done. Returns the new project's id. */
     static int addThroughForm(AppDriver app, HomeActivity home, String name) {
         int before = app.server.store().list("team").size();
         shadowOf(home).clickMenuItem(R.id.action_add);
@@ -120,7 +120,7 @@ public class ProjectJobsTest {
         return AppDriver.texts(current().getView());
     }
 
-    /** H1 → T3 → T1: the chart's group row lists its projects; a project row opens the project home. */
+    /** The chart's group row lists its projects; a project row opens the project home. */
     void openProjectFromChart() {
         CustomerJobsTest.clickRow(current().getView().findViewById(R.id.organization_chart_recycler_view), 0);
         CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && shown().contains("Apollo"));
@@ -148,7 +148,7 @@ public class ProjectJobsTest {
         }
     }
 
-    /** T1: each tile and row of the project home shows its label, in the wording of the organization's labels. */
+    /** Each tile and row of the project home shows its label, in the wording of the organization's labels. */
     @Test
     public void projectHomeOpensFromTheChartWithItsTilesLabelled() {
         openProjectFromChart();
@@ -172,7 +172,7 @@ public class ProjectJobsTest {
         assertTrue(shown().contains("Amal Haddad"));
     }
 
-    /** T3: a project with no lead is listed with the others. */
+    /** A project with no lead is listed with the others. */
     @Test
     public void projectWithoutALeadIsListed() {
         app.server.store().get("team", addProject("Gemini", customerId, 0)).remove("Leader_UserId");
@@ -195,10 +195,10 @@ public class ProjectJobsTest {
         openProjectFromChart();
         current().getView().findViewById(R.id.teams_relative_layout).performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof AllTeamsFragment && shown().contains("Apollo landing"));
-        // H1: a project's row names its lead
+        // A project's row names its lead
         assertTrue(AppDriver.texts(SprintJobsTest.measureRow(current().getView(), "Apollo landing")).contains("- Amal Haddad"));
 
-        // T4: add → "create new" → the project form
+        // Add → "create new" → the project form
         shadowOf(home).clickMenuItem(R.id.action_add);
         AppDriver.idle();
         androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -211,7 +211,7 @@ public class ProjectJobsTest {
         CustomerJobsTest.waitFor(() -> current() instanceof UserSelectionFragment);
         CustomerJobsTest.clickRow(current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
         CustomerJobsTest.waitFor(() -> current() instanceof AddTeamFragment);
-        // O10: the roll-up row opens the roll-up types; child lists is taken
+        // The roll-up row opens the roll-up types; child lists is taken
         current().getView().findViewById(R.id.roll_up).performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof RollUpBeneficiaryFunctionOrganizationSelectionFragment);
         RecyclerView types = current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view);

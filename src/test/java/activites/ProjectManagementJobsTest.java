@@ -28,7 +28,7 @@ import activites.projects.RequestCloseProjectFragment;
 import activites.projects.TeamDetailsSecondScreenFragment;
 import com.garnorix.engpro.dev.CancelCloseProjectFragment;
 
-/** Managing a project from its details panel (T2): edit, state, close requests, history, move, stakeholders, CRM figures. */
+/** Managing a project from its details panel: edit, state, close requests, history, move, stakeholders, CRM figures. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectManagementJobsTest {
@@ -57,7 +57,7 @@ public class ProjectManagementJobsTest {
         return p.app.server.store().get("team", p.projectId);
     }
 
-    /** H1 → T3 → T1 → T2. */
+    /** Projects chart → group row → project home → details panel. */
     void openDetails() {
         p.openProjectFromChart();
         current().getView().findViewById(R.id.ib_beneficiary_or_team_detail).performClick();
@@ -69,7 +69,7 @@ public class ProjectManagementJobsTest {
         openDetails();
         CustomerJobsTest.clickPopupItem(p.home, R.id.edit_team);
         CustomerJobsTest.waitFor(() -> current() instanceof EditTeamFragment);
-        // O10: the roll-up row opens the roll-up types; child lists is taken and opens its list
+        // The roll-up row opens the roll-up types; child lists is taken and opens its list
         current().getView().findViewById(R.id.roll_up).performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof RollUpBeneficiaryFunctionOrganizationSelectionFragment);
         androidx.recyclerview.widget.RecyclerView types = current().getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view);
@@ -95,7 +95,7 @@ public class ProjectManagementJobsTest {
         assertEquals(1, project().get("rollupType").getAsInt());
     }
 
-    /** T6: a project switched to inactive on its edit screen is kept, marked inactive. */
+    /** A project switched to inactive on its edit screen is kept, marked inactive. */
     @Test
     public void projectSwitchedInactiveIsKept() {
         openDetails();
@@ -169,7 +169,7 @@ public class ProjectManagementJobsTest {
         assertEquals(2, project().get("CloseState").getAsInt());
         HomeJobsTest.assertNotified(p.app, sami, 10, p.projectId);
 
-        // T11 resend: the request is shown read-only and sent again
+        // Resend: the request is shown read-only and sent again
         CustomerJobsTest.clickPopupItem(p.home, R.id.resend_close_project);
         CustomerJobsTest.waitFor(() -> current() instanceof RequestCloseProjectFragment && shown().contains("Sami Nasr"));
         p.home.getToolbarRightImageView().performClick();
@@ -177,7 +177,7 @@ public class ProjectManagementJobsTest {
         assertEquals(1, p.app.server.store().list("projectclose").get(0).get("ResendCount").getAsInt());
     }
 
-    /** T12 then T10: a cancelled close request reopens the project and shows in its close history. */
+    /** A cancelled close request reopens the project and shows in its close history. */
     @Test
     public void cancelledCloseRequestShowsInTheHistory() {
         add("projectclose", "{\"ProjectId\": " + p.projectId + ", \"SendToUserId\": 1, \"Status\": 1, \"Notes\": \"Done\", "

@@ -33,7 +33,7 @@ import activites.projectextras.GeneralSelectionFragment;
 import activites.projectextras.ProjectAllInOneRiskFragment;
 import activites.projects.TeamDetailsFirstScreenFragment;
 
-/** Project extras: risks (X1-X3), issues (X4-X6), change requests (X7-X9), their attachments (X10) and pick lists (X11). */
+/** Project extras: risks, issues, change requests, their attachments and pick lists. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskIssueChangeRequestJobsTest {
 
@@ -127,7 +127,7 @@ public class RiskIssueChangeRequestJobsTest {
         ((EditText) current().getView().findViewById(id)).setText(text);
     }
 
-    /** X11: the category pick list; ticks the rows at the given positions and presses done. */
+    /** The category pick list; ticks the rows at the given positions and presses done. */
     void pickCategories(int... positions) {
         CustomerJobsTest.waitFor(() -> current() instanceof GeneralSelectionFragment);
         RecyclerView list = current().getView().findViewById(R.id.general_list);
@@ -514,7 +514,7 @@ public class RiskIssueChangeRequestJobsTest {
         openRow(0, R.id.card_view);
         CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectRiskFragment && shown().contains("Late supplier"));
         AppDriver.settle();
-        // X10: the attachments row lists the risk's files
+        // The attachments row lists the risk's files
         current().getView().findViewById(R.id.attachments_list).performClick();
         CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectAttachmentsFragment
                 && files().contains("plan") && files().contains("budget"));

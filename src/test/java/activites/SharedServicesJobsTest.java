@@ -91,7 +91,7 @@ public class SharedServicesJobsTest {
         waitFor(() -> details.isInstance(current()) && find(row) != null && count.equals(UserStoryJobsTest.header(current().getView(), row).trim()));
     }
 
-    /** G5, G6: a category is added from the project's category list, then ticked for the project. */
+    /** A category is added from the project's category list, then ticked for the project. */
     @Test
     public void categoriesAreAddedAndAssigned() {
         openProjectDetails();
@@ -136,7 +136,7 @@ public class SharedServicesJobsTest {
         assertTrue(!shown().contains("Hardware"));
     }
 
-    /** G7: the organization's system labels are ticked on and off for the project. */
+    /** The organization's system labels are ticked on and off for the project. */
     @Test
     public void systemLabelsAreTickedForTheProject() {
         JsonObject label = new JsonObject();
@@ -158,7 +158,7 @@ public class SharedServicesJobsTest {
         assertTrue(!again.isChecked());
     }
 
-    /** G10: the project is signed from its signatures list, then the signature is revoked. */
+    /** The project is signed from its signatures list, then the signature is revoked. */
     @Test
     public void projectIsSignedAndRevoked() {
         openProjectDetails();
@@ -191,7 +191,7 @@ public class SharedServicesJobsTest {
         AppDriver.idle();
     }
 
-    /** G8, G9: a feature found by search is related to the project, listed, then the relation is deleted. */
+    /** A feature found by search is related to the project, listed, then the relation is deleted. */
     @Test
     public void relationsAreAddedListedAndDeleted() {
         UserStoryJobsTest.addFeature(app, projectId, "Heat shield");
@@ -223,7 +223,7 @@ public class SharedServicesJobsTest {
     }
 
     /**
-     * J9, M15, G8, G9: records made through the app carry no wording of their own and use the organization's:
+     * Records made through the app carry no wording of their own and use the organization's:
      * the user story's details name its journeys, and a resource's add-relation dialog names what it may relate to.
      */
     @Test
@@ -248,7 +248,7 @@ public class SharedServicesJobsTest {
         assertTrue(options, options.contains("Wishlist item") && options.contains("Resource"));
     }
 
-    /** G13, G14: a folder is added to the project's attachments and listed there. */
+    /** A folder is added to the project's attachments and listed there. */
     @Test
     public void attachmentFolderIsAddedToTheProject() {
         openProjectAttachments();
@@ -362,7 +362,7 @@ public class SharedServicesJobsTest {
         AppDriver.settle();
     }
 
-    /** G12: a document picked on the phone is uploaded to a user story, listed, kept by the server, then deleted. */
+    /** A document picked on the phone is uploaded to a user story, listed, kept by the server, then deleted. */
     @Test
     public void documentIsAttachedToAUserStoryAndDeleted() throws Exception {
         int storyId = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, projectId, "Checkout"), "Pay by card");
@@ -410,7 +410,7 @@ public class SharedServicesJobsTest {
                 && shown().contains(name.substring(0, name.indexOf('.'))));
         AppDriver.settle();
     }
-    /** G16: an uploaded document's name and version are edited; an empty name is refused. */
+    /** An uploaded document's name and version are edited; an empty name is refused. */
     @Test
     public void attachmentMetadataIsEdited() throws Exception {
         openProjectAttachments();
@@ -440,7 +440,7 @@ public class SharedServicesJobsTest {
         assertEquals("2.0.0", ((EditText) find(R.id.version_attachment)).getText().toString());
     }
 
-    /** G17: a voice note is recorded from the project's attachments and uploaded there. */
+    /** A voice note is recorded from the project's attachments and uploaded there. */
     @Test
     public void voiceNoteIsRecordedAndUploaded() throws Exception {
         openProjectAttachments();
@@ -491,7 +491,7 @@ public class SharedServicesJobsTest {
         done();
     }
 
-    /** G18: a document picked from the app's own storage folder while adding a wishlist item is uploaded whole. */
+    /** A document picked from the app's own storage folder while adding a wishlist item is uploaded whole. */
     @Test
     public void stagedDocumentFromTheAppFolderIsUploadedWhole() throws Exception {
         stageOnANewWish("SimpleStrata-Storage/mockup.txt");
@@ -500,7 +500,7 @@ public class SharedServicesJobsTest {
         assertEquals("dark screens", download(app.server.store().list("attachment").get(0)));
     }
 
-    /** G18: a wish added with a document through the project home's add button opens the wishlist, which stays open. */
+    /** A wish added with a document through the project home's add button opens the wishlist, which stays open. */
     @Test
     public void wishWithADocumentAddedFromTheProjectHomeOpensTheWishlist() throws Exception {
         SprintJobsTest.openProject(home, projectId);
@@ -528,7 +528,7 @@ public class SharedServicesJobsTest {
         app.server.store().add("field", field, "FieldId");
     }
 
-    /** G11: a custom field of the organization is given a value on a user story, then the value is changed. */
+    /** A custom field of the organization is given a value on a user story, then the value is changed. */
     @Test
     public void customFieldIsSetAndChangedOnAUserStory() {
         addField(app);
@@ -564,7 +564,7 @@ public class SharedServicesJobsTest {
         countedBack(activites.userStories.KeyResultsDetailsContainerFragment.class, R.id.key_result_additional_field_value, "1");
     }
 
-    /** G18: a document staged while adding a wishlist item is uploaded to the item once it is saved; its edit form fetches a tapped one. */
+    /** A document staged while adding a wishlist item is uploaded to the item once it is saved; its edit form fetches a tapped one. */
     @Test
     public void stagedDocumentIsUploadedWithTheNewWish() throws Exception {
         stageOnANewWish("mockup.txt");
@@ -608,7 +608,7 @@ public class SharedServicesJobsTest {
         assertEquals("colours", new String(java.nio.file.Files.readAllBytes(copy.toPath()), java.nio.charset.StandardCharsets.UTF_8));
     }
 
-    /** G9: a related resource that has no due date is listed with the project's relations. */
+    /** A related resource that has no due date is listed with the project's relations. */
     @Test
     public void relatedResourceWithoutADueDateIsListed() {
         JsonObject crane = app.server.store().get("tactic", TaskJobsTest.addResource(app, projectId, "Crane"));

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import activites.projects.SendInvitationFragment;
 import activites.projects.TeamDetailsSecondScreenFragment;
 
-/** Members of a project: list, invite, privileges, signatories (jobs S1-S4). The invite button is text drawn on a bitmap, which needs real graphics. */
+/** Members of a project: list, invite, privileges, signatories. The invite button is text drawn on a bitmap, which needs real graphics. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharingJobsTest {

@@ -29,7 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** L2 sign in with Idenedi, L4 choose the organization, L7 session expiry, L8 sign out from the drawer, L10 sprint-approval link. */
+/** Sign in with Idenedi, choose the organization, session expiry, sign out from the drawer, sprint-approval link. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInPathsTest {
 

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 
 import activites.projects.TeamDetailsFirstScreenFragment;
 
-/** Sprints (key points) of a project: list, add, edit, their measures (jobs M1-M5, M7, M9, M12-M14, G2). */
+/** Sprints (key points) of a project: list, add, edit, their measures. */
 @RunWith(RobolectricTestRunner.class)
 public class SprintJobsTest {
 
@@ -179,7 +179,7 @@ public class SprintJobsTest {
         assertTrue(AppDriver.texts(current(home).getView()).contains("Sprint one"));
     }
 
-    /** M2: a daily series of sprints from the form's due date: the days it falls on are confirmed, stored and listed. */
+    /** A daily series of sprints from the form's due date: the days it falls on are confirmed, stored and listed. */
     @Test
     public void recurringSprintsAreStoredAndListed() {
         openProject(home, teamId);
@@ -270,7 +270,7 @@ public class SprintJobsTest {
     }
 
     /**
-     * M1: a sprint signed from its row stays signed, not offered for signing again, once the list is reloaded; a release made
+     * A sprint signed from its row stays signed, not offered for signing again, once the list is reloaded; a release made
      * through the form lists only the sprints added in it, and the project's list not those.
      */
     @Test
@@ -316,7 +316,7 @@ public class SprintJobsTest {
         return list == null ? "" : UserStoryJobsTest.listed(list);
     }
 
-    /** M3: a sprint's details, its logged actual value, and its deletion. */
+    /** A sprint's details, its logged actual value, and its deletion. */
     @Test
     public void sprintDetailsLogActualAndDelete() {
         int id = addSprint(app, teamId, "Sprint one");
@@ -351,7 +351,7 @@ public class SprintJobsTest {
         ((android.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** M4: renaming a sprint that the add form made, with all of the project left to plan; an empty title is refused. */
+    /** Renaming a sprint that the add form made, with all of the project left to plan; an empty title is refused. */
     @Test
     public void editedSprintIsStoredAndListed() {
         openProject(home, teamId);
@@ -380,7 +380,7 @@ public class SprintJobsTest {
         assertEquals("Sprint renamed", app.server.store().get("keypoint", id).get("Title").getAsString());
     }
 
-    /** M5: the sprint board lists the sprint's measures; the sprint's satisfaction is logged from it. */
+    /** The sprint board lists the sprint's measures; the sprint's satisfaction is logged from it. */
     @Test
     public void sprintBoardListsMeasuresAndLogsSatisfaction() {
         int id = addSprint(app, teamId, "Sprint one");
@@ -405,7 +405,7 @@ public class SprintJobsTest {
                 ((android.widget.TextView) current(home).getView().findViewById(R.id.tv_customer_satisfaction)).getText())));
     }
 
-    /** M9: rejecting a sprint's close from its board, with a comment. */
+    /** Rejecting a sprint's close from its board, with a comment. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void rejectedSprintCloseIsStored() {
@@ -426,7 +426,7 @@ public class SprintJobsTest {
         assertEquals("Rejected", decision.get("Description").getAsString());
     }
 
-    /** M7: the sprint's history lists the decisions on its close. */
+    /** The sprint's history lists the decisions on its close. */
     @Test
     public void sprintHistoryListsCloseDecisions() {
         int id = addSprint(app, teamId, "Sprint one");
@@ -467,7 +467,7 @@ public class SprintJobsTest {
         return measures.get(measures.size() - 1).get("Id").getAsInt();
     }
 
-    /** M12, M13: a measure's details from the sprint board, and its target edited; a target of 0 is refused. */
+    /** A measure's details from the sprint board, and its target edited; a target of 0 is refused. */
     @Test
     public void measureDetailsAndEditedTarget() {
         int id = addSprint(app, teamId, "Sprint one");
@@ -501,7 +501,7 @@ public class SprintJobsTest {
                 app.server.store().get("measure", measureId).get("KeyResultId").getAsInt());
     }
 
-    /** G2: a measure closed from its details' footer, as done and then as not done. */
+    /** A measure closed from its details' footer, as done and then as not done. */
     @Test
     public void measureClosedAsDoneThenNotDone() {
         int measureId = addMeasure(addSprint(app, teamId, "Sprint one"), "Checkout story");
@@ -523,7 +523,7 @@ public class SprintJobsTest {
         assertTrue(AppDriver.texts(current(home).getView()).contains("Closed As Not Done"));
     }
 
-    /** M14: the middle one of a sprint's three measures moved to another sprint; the board keeps the other two after a measure is opened again. */
+    /** The middle one of a sprint's three measures moved to another sprint; the board keeps the other two after a measure is opened again. */
     @Test
     public void middleMeasureMovedLeavesTheOthersOnTheBoard() {
         int id = addSprint(app, teamId, "Sprint one");
@@ -554,7 +554,7 @@ public class SprintJobsTest {
         assertEquals(2, board.get().getAdapter(0).getItemCount());
     }
 
-    /** M14: moving a measure to another sprint of the project. */
+    /** Moving a measure to another sprint of the project. */
     @Test
     public void measureMovedToAnotherSprint() {
         int id = addSprint(app, teamId, "Sprint one");

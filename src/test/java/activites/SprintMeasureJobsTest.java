@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import activites.userStories.KeyResultsDetailsContainerFragment;
 
-/** Measures of user stories and sprints listed and added, a sprint board grouped, a sprint's close requested and accepted, the tasks wizard (jobs M6, M8-M11, M15). */
+/** Measures of user stories and sprints listed and added, a sprint board grouped, a sprint's close requested and accepted, the tasks wizard. */
 @RunWith(RobolectricTestRunner.class)
 // the screens' toolbars draw their words into bitmaps, which need real text measuring
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -74,7 +74,7 @@ public class SprintMeasureJobsTest {
         AppDriver.settle();
     }
 
-    /** M10: a user story's measures, one a sprint, from the story's details. */
+    /** A user story's measures, one a sprint, from the story's details. */
     @Test
     public void userStoryMeasuresAreListed() {
         int featureId = UserStoryJobsTest.addFeature(app, teamId, "Checkout");
@@ -110,7 +110,7 @@ public class SprintMeasureJobsTest {
         AppDriver.settle();
     }
 
-    /** M11: user stories of the project picked on the board's add screen become the sprint's measures; none picked sends nothing. */
+    /** User stories of the project picked on the board's add screen become the sprint's measures; none picked sends nothing. */
     @Test
     public void pickedUserStoryBecomesSprintMeasure() {
         int featureId = UserStoryJobsTest.addFeature(app, teamId, "Checkout");
@@ -171,7 +171,7 @@ public class SprintMeasureJobsTest {
     }
 
     /**
-     * M9, H9: accepting a sprint's close, asked of the user as the project's signatory, from its board with a satisfaction rate
+     * Accepting a sprint's close, asked of the user as the project's signatory, from its board with a satisfaction rate
      * closes it; the request and the decision are in the user's notifications, whose row opens the sprint, closed by the user.
      */
     @Test
@@ -219,7 +219,7 @@ public class SprintMeasureJobsTest {
                 && "Amal Haddad".equals(String.valueOf(((android.widget.TextView) current(home).getView().findViewById(R.id.closed_by)).getText())));
     }
 
-    /** M6: the board grouped by feature, then by persona, shows the sprint's measures of the picked feature or persona only. */
+    /** The board grouped by feature, then by persona, shows the sprint's measures of the picked feature or persona only. */
     @Test
     public void boardGroupedByFeatureAndPersona() throws Exception {
         int sprintId = SprintJobsTest.addSprint(app, teamId, "Sprint one");
@@ -255,7 +255,7 @@ public class SprintMeasureJobsTest {
         assertTrue(shown, !shown.contains(hides));
     }
 
-    /** M8: a sprint's close is requested from its row and sent to the project's signatory; no contribution is refused. */
+    /** A sprint's close is requested from its row and sent to the project's signatory; no contribution is refused. */
     @Test
     public void sprintCloseRequestIsSentToSignatory() {
         int id = SprintJobsTest.addSprint(app, teamId, "Sprint one");
@@ -328,7 +328,7 @@ public class SprintMeasureJobsTest {
         AppDriver.idle();
     }
 
-    /** M15: the resource's tasks wizard spreads a target over the picked utilizations; none picked is refused. */
+    /** The resource's tasks wizard spreads a target over the picked utilizations; none picked is refused. */
     @Test
     public void wizardCreatesTasksInPickedUtilizations() {
         int week1 = addUtilization("Week 1");

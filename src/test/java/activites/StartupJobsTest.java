@@ -31,7 +31,7 @@ import activites.projects.TeamDetailsFirstScreenFragment;
 import adapters.AllLanguagesAdapter;
 import utils.LanguageSetting;
 
-/** L6 mandatory-update prompt, L11 a sprint opened from the launch extras, L12 a delete confirmed with the password, U4 the language. */
+/** Mandatory-update prompt, a sprint opened from the launch extras, a delete confirmed with the password, the language. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartupJobsTest {

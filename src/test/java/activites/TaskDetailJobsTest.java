@@ -133,7 +133,7 @@ public class TaskDetailJobsTest {
         return app.server.store().get("indicator", id);
     }
 
-    /** I5: the actual value logged (none typed, or typed with its unit: the dialog asks again), then the task completed with a reason. */
+    /** The actual value logged (none typed, or typed with its unit: the dialog asks again), then the task completed with a reason. */
     @Test
     public void taskActualLoggedThenCompleted() {
         int id = addTask(addUtilization("Week 1"), "Pour concrete");
@@ -155,7 +155,7 @@ public class TaskDetailJobsTest {
         lastDialog().findViewById(R.id.ok_btn).performClick();
         await(home, () -> task(id).get("ActualValue").getAsInt() == 3);
         AppDriver.settle();
-        // R2: the resource sums its tasks: 3 tons done, costing 3 x 40 of the 5 x 40 estimated
+        // The resource sums its tasks: 3 tons done, costing 3 x 40 of the 5 x 40 estimated
         openResource();
         String resource = AppDriver.texts(current(home).getView());
         assertTrue(resource, resource.contains("3 tons") && resource.contains("200") && resource.contains("120"));
@@ -201,9 +201,9 @@ public class TaskDetailJobsTest {
     }
 
     /**
-     * Scores: actuals logged on two tasks (I5) and two measures (M13, from the sprint board) move the task list, the
-     * resource, the sprint, the project home (with the satisfaction logged on the sprint), the customer, the dashboard
-     * (H7), the hierarchy (organization, customer) and My Space, as the project's roll-up type says: its own features',
+     * Scores: actuals logged on two tasks and two measures (from the sprint board) move the task list, the
+     * resource, the sprint, the project home (with the satisfaction logged on the sprint), the customer, the dashboard,
+     * the hierarchy (organization, customer) and My Space, as the project's roll-up type says: its own features',
      * then (child lists) its sub-project's.
      */
     @Test
@@ -211,7 +211,7 @@ public class TaskDetailJobsTest {
         teamId = ProjectJobsTest.addCustomerProject(app, "{\"CreatedById\": 1, \"TeamReference\": \"APL-1\"}");
         int landing = app.server.store().add("team", HomeJobsTest.record("{\"Name\": \"Landing\", \"Parent_TeamId\": " + teamId
                 + ", \"Leader_UserId\": 1, \"TeamEnabled\": true, \"OrganizationId\": 1}"), "TeamId").get("Id").getAsInt();
-        // the organization rolls up its child lists, as its edit stores them (O10)
+        // the organization rolls up its child lists, as its edit stores them
         app.server.store().update("organization", 1, HomeJobsTest.record("{\"rollupType\": 1}"));
         int week = addUtilization("Week 1");
         int crane = addResource("Crane");
@@ -341,7 +341,7 @@ public class TaskDetailJobsTest {
         await(home, () -> current(home) instanceof MySpaceFragment && rings(R.id.recycler_view_teams).contains(ring));
     }
 
-    /** I5: the task signed, then its signature revoked. */
+    /** The task signed, then its signature revoked. */
     @Test
     public void taskSignedThenRevoked() {
         int id = addTask(addUtilization("Week 1"), "Pour concrete");
@@ -358,7 +358,7 @@ public class TaskDetailJobsTest {
     }
 
     /**
-     * I5 (G11, G12): two documents uploaded to the task and a custom field given a value; its details count 2 and 1.
+     * Two documents uploaded to the task and a custom field given a value; its details count 2 and 1.
      * The documents' list opened again opens one and deletes it.
      */
     @Test
@@ -411,7 +411,7 @@ public class TaskDetailJobsTest {
                 && count.equals(UserStoryJobsTest.header(current(home).getView(), row).trim()));
     }
 
-    /** C1: the utilizations list's weekly view counts the project's tasks and sums their effort; the all-tasks mode lists them, no other project's, and each once when pulled to reload. */
+    /** The utilizations list's weekly view counts the project's tasks and sums their effort; the all-tasks mode lists them, no other project's, and each once when pulled to reload. */
     @Test
     public void weeklyViewCountsTheProjectsTasks() {
         int week = addUtilization("Week 1");
@@ -464,7 +464,7 @@ public class TaskDetailJobsTest {
         return String.valueOf(((android.widget.TextView) current(home).getView().findViewById(id)).getText());
     }
 
-    /** I5: the task deactivated from its menu. */
+    /** The task deactivated from its menu. */
     @Test
     public void taskDeactivated() {
         int id = addTask(addUtilization("Week 1"), "Pour concrete");
@@ -474,7 +474,7 @@ public class TaskDetailJobsTest {
         assertEquals(0, task(id).get("status").getAsInt());
     }
 
-    /** I7: the task moved to another utilization of the project (its own one cannot be picked). */
+    /** The task moved to another utilization of the project (its own one cannot be picked). */
     @Test
     public void taskMovedToAnotherUtilization() {
         int week1 = addUtilization("Week 1");
@@ -494,7 +494,7 @@ public class TaskDetailJobsTest {
                 && current(home) instanceof AllIndicatorsFragment);
     }
 
-    /** I6: the task's job picked (none picked: the form asks for one) and its description edited. */
+    /** The task's job picked (none picked: the form asks for one) and its description edited. */
     @Test
     public void editedTaskIsStoredAndShown() {
         JsonObject job = new JsonObject();
@@ -544,7 +544,7 @@ public class TaskDetailJobsTest {
                 && AppDriver.texts(current(home).getView()).contains("Pour slab"));
     }
 
-    /** I6: the task's resource row lists the utilization's resources; the one picked is stored. */
+    /** The task's resource row lists the utilization's resources; the one picked is stored. */
     @Test
     public void editedTaskTakesAnotherResource() {
         int hoist = addResource("Hoist");
@@ -592,7 +592,7 @@ public class TaskDetailJobsTest {
         AppDriver.settle();
     }
 
-    /** R6: a resource's tasks listed and signed together (none ticked: nothing can be signed). */
+    /** A resource's tasks listed and signed together (none ticked: nothing can be signed). */
     @Test
     public void resourceTasksSignedTogether() {
         int week = addUtilization("Week 1");
@@ -649,7 +649,7 @@ public class TaskDetailJobsTest {
         return shown;
     }
 
-    /** I4: a task added to a resource on the generic task form (no user story: the form asks for one). */
+    /** A task added to a resource on the generic task form (no user story: the form asks for one). */
     @Test
     public void taskAddedOnTheGenericForm() {
         addUtilization("Week 1");
@@ -717,7 +717,7 @@ public class TaskDetailJobsTest {
                 && AppDriver.texts(current(home).getView()).contains("Lay cables"));
     }
 
-    /** R7: a completion document issued for a resource's signed task, then opened from the resource and deleted. */
+    /** A completion document issued for a resource's signed task, then opened from the resource and deleted. */
     @Test
     public void completionDocumentIssuedShownAndDeleted() {
         int pour = addTask(addUtilization("Week 1"), addResource("Crane"), "Pour concrete");
@@ -803,7 +803,7 @@ public class TaskDetailJobsTest {
         AppDriver.settle();
     }
 
-    /** I10: a user story's tasks listed from its details and signed together (none ticked: nothing can be signed). */
+    /** A user story's tasks listed from its details and signed together (none ticked: nothing can be signed). */
     @Test
     public void userStoryTasksSigned() {
         int story = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, teamId, "Delivery"), "Pay by card");
@@ -827,7 +827,7 @@ public class TaskDetailJobsTest {
         await(home, () -> task(pour).has("SignedById"));
     }
 
-    /** I9: cascading of a task allowed from its details, then the task cascaded into a project under its own. */
+    /** Cascading of a task allowed from its details, then the task cascaded into a project under its own. */
     @Test
     public void taskCascadingAllowedThenChildPicked() {
         int id = addTask(addUtilization("Week 1"), "Pour concrete");
@@ -858,7 +858,7 @@ public class TaskDetailJobsTest {
         assertEquals("Pour concrete", added.get("TacticTitle").getAsString());
     }
 
-    /** I11: a user story's task edited on the user-story task form (description emptied: the form asks for one); its actual costs the story. */
+    /** A user story's task edited on the user-story task form (description emptied: the form asks for one); its actual costs the story. */
     @Test
     public void userStoryTaskEdited() {
         int story = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, teamId, "Delivery"), "Pay by card");
@@ -892,7 +892,7 @@ public class TaskDetailJobsTest {
         await(home, () -> String.valueOf(((android.widget.TextView) current(home).getView().findViewById(R.id.cost_value)).getText()).startsWith("120 "));
     }
 
-    /** I8: a task of another project that may cascade, cascaded into this project as a new resource. */
+    /** A task of another project that may cascade, cascaded into this project as a new resource. */
     @Test
     public void taskCascadedIntoTheProject() {
         int other = teamId;
@@ -932,7 +932,7 @@ public class TaskDetailJobsTest {
         assertEquals(teamId, added.get("TacticTeam_TeamId").getAsInt());
     }
 
-    /** R3: a shared resource added from a resource pool (no pool picked: the form asks for one). */
+    /** A shared resource added from a resource pool (no pool picked: the form asks for one). */
     @Test
     public void sharedResourceAddedFromAPool() {
         JsonObject pool = new JsonObject();
@@ -984,7 +984,7 @@ public class TaskDetailJobsTest {
         await(home, () -> current(home) instanceof EditTacticFragment && AppDriver.texts(current(home).getView()).contains("Tower crane - TC-1"));
     }
 
-    /** R6: a resource's tasks filtered by due date (due on or after the day picked, today). */
+    /** A resource's tasks filtered by due date (due on or after the day picked, today). */
     @Test
     public void resourceTasksFilteredByDueDate() {
         int week = addUtilization("Week 1");
@@ -1027,7 +1027,7 @@ public class TaskDetailJobsTest {
         throw new AssertionError("no navigation button");
     }
 
-    /** C1: the all-tasks mode lists a task whose actual value has a fraction, and its long description, tapped, shows in full. */
+    /** The all-tasks mode lists a task whose actual value has a fraction, and its long description, tapped, shows in full. */
     @Test
     public void allTasksShowAFractionalActualAndTheFullDescription() {
         String description = "Pour concrete for the north wing and the loading ramp";

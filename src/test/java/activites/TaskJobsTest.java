@@ -131,7 +131,7 @@ public class TaskJobsTest {
                 && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
         assertEquals(List.of("Pour concrete"), titles(app, "indicator", "Description"));
 
-        // I5: the new task is cancelled from its details, with a reason
+        // The new task is cancelled from its details, with a reason
         clickFirstRow(home, R.id.recycler_view_indicators);
         await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment && AppDriver.texts(current(home).getView()).contains("Pour concrete"));
         AppDriver.settle();
@@ -198,7 +198,7 @@ public class TaskJobsTest {
         assertEquals(1, app.server.store().list("checkpoint").get(0).get("Status").getAsInt());
     }
 
-    /** C2: a daily series of utilizations from the form's due date: the days it falls on are confirmed, stored and listed. */
+    /** A daily series of utilizations from the form's due date: the days it falls on are confirmed, stored and listed. */
     @Test
     public void recurringUtilizationsAreStoredAndListed() {
         openUtilizations(null);
@@ -290,7 +290,7 @@ public class TaskJobsTest {
         return shown.contains(second) && shown.indexOf(first) >= 0 && shown.indexOf(first) < shown.indexOf(second);
     }
 
-    /** R1: a resource dragged to the top stays there when the list is opened again. */
+    /** A resource dragged to the top stays there when the list is opened again. */
     @Test
     public void reorderedResourcesKeepTheirOrder() {
         addResource(app, teamId, "Crane");
@@ -347,7 +347,7 @@ public class TaskJobsTest {
         await(home, () -> current(home) instanceof AllIndicatorsFragment && AppDriver.texts(current(home).getView()).contains(shown));
     }
 
-    /** I1: a task dragged to the top of its utilization's tasks stays there when they are opened again. */
+    /** A task dragged to the top of its utilization's tasks stays there when they are opened again. */
     @Test
     public void reorderedTasksKeepTheirOrder() {
         addUtilization("Week 1");
@@ -373,7 +373,7 @@ public class TaskJobsTest {
         AppDriver.idle();
     }
 
-    /** I1, I10: a task signed in its utilization's list (which lists that utilization's tasks only) is revoked in its user story's. */
+    /** A task signed in its utilization's list (which lists that utilization's tasks only) is revoked in its user story's. */
     @Test
     public void taskSignedInItsUtilizationIsRevokedInItsUserStory() {
         int story = UserStoryJobsTest.addStory(app, UserStoryJobsTest.addFeature(app, teamId, "Checkout"), "Pay by card");

@@ -34,7 +34,7 @@ import activites.userStories.AllUserStoriesFragment;
 import activites.userStories.KeyResultsDetailsContainerFragment;
 import activites.userStories.UserStoryHistoryFragment;
 
-/** User stories of a project: the backlog, add, edit, delete, move and history, acceptance criteria, definition of done (jobs K1, K4-K13, J9). */
+/** User stories of a project: the backlog, add, edit, delete, move and history, acceptance criteria, definition of done. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStoryJobsTest {
 
@@ -123,7 +123,7 @@ public class UserStoryJobsTest {
         assertTrue(AppDriver.texts(rowAt(rows, 0).itemView).contains(code));
         assertEquals(androidx.core.content.ContextCompat.getColor(home, R.color.Red), due.getCurrentTextColor());
 
-        // K6: the new story is in no category; its category row opens the categories to pick from (its details show its code)
+        // The new story is in no category; its category row opens the categories to pick from (its details show its code)
         rowAt(rows, 0).itemView.findViewById(R.id.card_view).performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof KeyResultsDetailsContainerFragment
                 && ObjectiveJobsTest.current(home).getView().findViewById(R.id.linear_layout_key_result_category) != null
@@ -182,7 +182,7 @@ public class UserStoryJobsTest {
         AppDriver.waitFor(() -> ObjectiveJobsTest.shown(home).contains("Pay by card"));
     }
 
-    /** K1, K5 on a project made through the form, with a feature added through the feature form: its default feature comes first and takes the story. */
+    /** On a project made through the form, with a feature added through the feature form: its default feature comes first and takes the story. */
     @Test
     public void projectMadeThroughTheFormHasABacklogToAddTo() {
         openTile(home, teamId, R.id.teams_relative_layout);
@@ -201,7 +201,7 @@ public class UserStoryJobsTest {
         RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_key_results);
         AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         assertTrue(AppDriver.texts(rowAt(rows, 1).itemView).contains("Delivery"));
-        // B3: the second feature's row shows its menu too, and its "View" opens that feature
+        // The second feature's row shows its menu too, and its "View" opens that feature
         android.view.View menu = rowAt(rows, 1).itemView.findViewById(R.id.iv_view_popup);
         assertTrue(menu.isShown());
         menu.performClick();
@@ -219,7 +219,7 @@ public class UserStoryJobsTest {
         assertTrue(app.server.store().get("goob", defaultFeature).get("IsDefault").getAsBoolean());
     }
 
-    /** K1: an estimated effort that is no whole number is refused with a message, and nothing is sent. */
+    /** An estimated effort that is no whole number is refused with a message, and nothing is sent. */
     @Test
     public void storyWithAFractionalEffortIsRefused() {
         openBacklog(home, teamId);
@@ -610,7 +610,7 @@ public class UserStoryJobsTest {
                 && "1".equals(header(backlog, R.id.tv_keyresult_overdue)) && "1".equals(header(backlog, R.id.tv_keyresult_commited)));
     }
 
-    /** K1: the backlog's header counts a story closed as done from its row menu, and the open ones. */
+    /** The backlog's header counts a story closed as done from its row menu, and the open ones. */
     @Test
     public void storyClosedAsDoneIsCountedDone() {
         int cardId = addStory(app, featureId, "Pay by card");
@@ -631,7 +631,7 @@ public class UserStoryJobsTest {
         AppDriver.waitFor(() -> "1".equals(header(again, R.id.tv_keyresult_done)) && "1".equals(header(again, R.id.tv_key_result_open)));
     }
 
-    /** K1: stories picked in the backlog's selection mode are deleted together after the password check. */
+    /** Stories picked in the backlog's selection mode are deleted together after the password check. */
     @Test
     public void selectedStoriesAreDeletedTogether() {
         addStory(app, featureId, "Pay by card");
@@ -654,7 +654,7 @@ public class UserStoryJobsTest {
         assertEquals(kept, app.server.store().list("keyresult").get(0).get("Id").getAsInt());
     }
 
-    /** K1: a tag ticked in a story's "Add Tags"; grouped by tag, persona or category, each group lists only its own stories. */
+    /** A tag ticked in a story's "Add Tags"; grouped by tag, persona or category, each group lists only its own stories. */
     @Test
     public void groupedBacklogListsEachGroupsStories() throws Exception {
         int card = addStory(app, featureId, "Pay by card");
@@ -702,7 +702,7 @@ public class UserStoryJobsTest {
         return String.valueOf(((android.widget.TextView) backlog.findViewById(id)).getText());
     }
 
-    /** K1: an incremental story's commit value that is not a number (a lone dot) commits nothing, and the backlog stays. */
+    /** An incremental story's commit value that is not a number (a lone dot) commits nothing, and the backlog stays. */
     @Test
     public void incrementalStoryWithALoneDotAsCommitValueIsNotCommitted() {
         JsonObject incremental = new JsonObject();

@@ -26,7 +26,7 @@ import activites.wishlistFiltration.FilterWishlistByJourneysFragment;
 import activites.wishlistFiltration.FilterWishlistByTagsFragment;
 import activites.wishlistFiltration.WishlistFilterationFragment;
 
-/** The wishlist of a project: list, add, edit, filter, convert to a user story (jobs W1-W5, K14, and its delete). */
+/** The wishlist of a project: list, add, edit, filter, convert to a user story, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class WishlistJobsTest {
 
@@ -112,7 +112,7 @@ public class WishlistJobsTest {
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment);
     }
 
-    /** T1: the project home badges the wishlist items (made by others) whose details its user has not opened (nor paged past). */
+    /** The project home badges the wishlist items (made by others) whose details its user has not opened (nor paged past). */
     @Test
     public void projectHomeBadgesTheItemsNotOpened() {
         openFirstOf("Dark mode", "Offline mode", "Voice search");
@@ -124,7 +124,7 @@ public class WishlistJobsTest {
                 && "1".equals(UserStoryJobsTest.header(ObjectiveJobsTest.current(home).getView(), R.id.expectations_badge_count_text_view)));
     }
 
-    /** W1: a wish dragged to the top stays there when the wishlist is opened again. */
+    /** A wish dragged to the top stays there when the wishlist is opened again. */
     @Test
     public void draggedWishKeepsItsPlace() {
         addWish("Dark mode");
@@ -247,7 +247,7 @@ public class WishlistJobsTest {
         assertEquals(true, app.server.store().get("expectation", wishId).get("IsConverted").getAsBoolean());
     }
 
-    /** W1, W2: an item carries the tags ticked for it, and the tag filter keeps the items tagged so. */
+    /** An item carries the tags ticked for it, and the tag filter keeps the items tagged so. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the filter screen's reset button is text drawn on a bitmap
     public void wishTaggedThroughItsDetailsIsFilteredByTag() throws Exception {

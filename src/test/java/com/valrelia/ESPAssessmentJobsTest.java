@@ -40,7 +40,7 @@ import activites.AppDriver;
 import activites.ESPActivityDrawer;
 import activites.EspEntryTest;
 
-/** The ESP assessment jobs (issue 20): an assessor's stage criteria, entered from the app's drawer against stubs/server. */
+/** The ESP assessment jobs: an assessor's stage criteria, entered from the app's drawer against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ESPAssessmentJobsTest {
 
@@ -64,7 +64,7 @@ public class ESPAssessmentJobsTest {
     }
 
     /**
-     * E13: the owner of the submitted application's active criterion rejects or accepts it on the feedback form: without a comment
+     * The owner of the submitted application's active criterion rejects or accepts it on the feedback form: without a comment
      * nothing is sent; with one the assessment is kept, and the stage opened again shows it. The details mark the stage while
      * the user must act on it.
      */
@@ -121,7 +121,7 @@ public class ESPAssessmentJobsTest {
                 .getAsJsonArray("criteriaList").get(0).getAsJsonObject();
     }
 
-    /** E20: a file picked for the form's attachment field comes back to the form, is uploaded, shown and submitted with it. */
+    /** A file picked for the form's attachment field comes back to the form, is uploaded, shown and submitted with it. */
     @Test
     public void attachmentIsPickedUploadedAndSubmitted() throws Exception {
         ESP_LIB_Main_Detail form = pickAttachment("quote.pdf", "%PDF-1.4 quote");
@@ -129,7 +129,7 @@ public class ESPAssessmentJobsTest {
         submitWithTheFile(form);
     }
 
-    /** E20: a picked file whose name has no extension is shown on the form and submitted with it. */
+    /** A picked file whose name has no extension is shown on the form and submitted with it. */
     @Test
     public void attachmentWithoutExtensionIsShown() throws Exception {
         submitWithTheFile(pickAttachment("README", "notes"));
@@ -177,7 +177,7 @@ public class ESPAssessmentJobsTest {
                 .toString().contains("\"sectionCustomFieldId\":3,\"type\":7,\"value\":\"" + fileId + "\""));
     }
 
-    /** E14 lookup picker: the form's lookup field opens the options, the one tapped fills the field and is submitted. */
+    /** Lookup picker: the form's lookup field opens the options, the one tapped fills the field and is submitted. */
     @Test
     public void lookupOptionIsChosen() {
         JsonObject field = new JsonObject();
@@ -260,7 +260,7 @@ public class ESPAssessmentJobsTest {
         return form;
     }
 
-    /** Submits a new equipment request and opens its first stage from the list's card, as the E13 path goes. */
+    /** Submits a new equipment request and opens its first stage from the list's card. */
     private ESP_LIB_ActivityStageDetails openStage(String item) {
         ESP_LIB_Main_Detail form = openForm();
         formInputs(form).get(0).setText(item);

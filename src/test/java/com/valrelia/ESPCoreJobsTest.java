@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** The ESP library's own jobs (issue 19) against stubs/server, with the library pointed at it. */
+/** The ESP library's own jobs against stubs/server, with the library pointed at it. */
 @RunWith(RobolectricTestRunner.class)
 public class ESPCoreJobsTest {
 
@@ -55,7 +55,7 @@ public class ESPCoreJobsTest {
         server.stop();
     }
 
-    /** E2: the splash loads the settings and routes to the login, or to the home drawer when signed in. */
+    /** The splash loads the settings and routes to the login, or to the home drawer when signed in. */
     @Test
     public void splashRoutesToLoginOrHome() {
         ESP_LIB_SplashScreenActivity splash = Robolectric.buildActivity(ESP_LIB_SplashScreenActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class ESPCoreJobsTest {
         assertEquals(ESP_LIB_NavigationDrawerActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** E5: a valid address sends the reset request, which the server keeps; an invalid one keeps the button off. */
+    /** A valid address sends the reset request, which the server keeps; an invalid one keeps the button off. */
     @Test
     public void forgotPasswordSendsResetRequest() {
         ESP_LIB_ForgotPassword screen = Robolectric.buildActivity(ESP_LIB_ForgotPassword.class).setup().get();

@@ -40,7 +40,7 @@ import java.util.List;
 import activites.AppDriver;
 import activites.EspEntryTest;
 
-/** The ESP screens reached from the library's own drawer (E15, E17, E18), the library pointed at stubs/server. */
+/** The ESP screens reached from the library's own drawer, the library pointed at stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ESPLibraryDrawerJobsTest {
 
@@ -72,7 +72,7 @@ public class ESPLibraryDrawerJobsTest {
         ESPScreensJobsTest.waitForRow(drawer, drawer.findViewById(R.id.recyclerView), name).performClick();
     }
 
-    /** E18: a lookup of the drawer lists its items, and the search narrows them. */
+    /** A lookup of the drawer lists its items, and the search narrows them. */
     @Test
     public void lookupListsItsItems() {
         openEntry("Departments");
@@ -86,7 +86,7 @@ public class ESPLibraryDrawerJobsTest {
         assertTrue(AppDriver.texts(list).contains("Engineering"));
     }
 
-    /** E18: an item of the seeded lookup opens its detail: the lookup's form with that item's values. */
+    /** An item of the seeded lookup opens its detail: the lookup's form with that item's values. */
     @Test
     public void lookupItemShowsItsValues() {
         openEntry("Departments");
@@ -101,7 +101,7 @@ public class ESPLibraryDrawerJobsTest {
         assertTrue(shown, shown.contains("Head") && shown.contains("Finance") && !shown.contains("Engineering"));
     }
 
-    /** E15: the profile shows the applicant the server holds for the signed-in user. */
+    /** The profile shows the applicant the server holds for the signed-in user. */
     @Test
     public void profileShowsTheApplicant() {
         openEntry(drawer.getString(R.string.esp_lib_text_profile));
@@ -112,7 +112,7 @@ public class ESPLibraryDrawerJobsTest {
         assertEquals(app.seedUserEmail(), ((TextView) profile.findViewById(R.id.etxtemail)).getText().toString());
     }
 
-    /** E16: the basic section of the profile is edited through its card menu; an empty name can't be saved. */
+    /** The basic section of the profile is edited through its card menu; an empty name can't be saved. */
     @Test
     public void profileSectionNameIsEdited() {
         ESP_LIB_SectionDetailScreen section = editFirstEntry("Basic information");
@@ -128,7 +128,7 @@ public class ESPLibraryDrawerJobsTest {
         AppDriver.waitFor(() -> "Amal H. Haddad".equals(app.server.store().list("espapplicant").get(0).get("name").getAsString()));
     }
 
-    /** E17: settings lead to my signature, which needs a name and then is sent to the server. */
+    /** Settings lead to my signature, which needs a name and then is sent to the server. */
     @Test
     public void settingsSaveMySignature() {
         openEntry(drawer.getString(R.string.esp_lib_text_settings));
@@ -150,7 +150,7 @@ public class ESPLibraryDrawerJobsTest {
         assertEquals("Amal Haddad", stored.get("signatoryName").getAsString());
     }
 
-    /** E15: the profile is left before the applicant arrives; the late answer doesn't crash the app. */
+    /** The profile is left before the applicant arrives; the late answer doesn't crash the app. */
     @Test
     public void profileLeftBeforeTheApplicantArrives() {
         View row = ESPScreensJobsTest.waitForRow(drawer, drawer.findViewById(R.id.recyclerView), drawer.getString(R.string.esp_lib_text_profile));
@@ -165,7 +165,7 @@ public class ESPLibraryDrawerJobsTest {
         AppDriver.waitFor(() -> name.contentEquals(username.getText()));
     }
 
-    /** E16: in a multi-entry section the edited entry is saved alone; add more after an edit adds an entry. */
+    /** In a multi-entry section the edited entry is saved alone; add more after an edit adds an entry. */
     @Test
     public void profileEntryIsEditedAloneAndAddMoreAddsOne() {
         int sectionId = app.server.store().add("espprofilesection", JsonParser.parseString("{\"defaultName\": \"Employment\","

@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 
 import server.StubServer;
 
-/** The ESP library's sign-in jobs (issue 19: E3, E4, E7), standalone from its splash screen, against stubs/server. */
+/** The ESP library's sign-in jobs, standalone from its splash screen, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ESPLoginJobsTest {
 
@@ -73,7 +73,7 @@ public class ESPLoginJobsTest {
         server.stop();
     }
 
-    /** E3: a person with personas in two organizations signs in, picks one and reaches the home drawer. */
+    /** A person with personas in two organizations signs in, picks one and reaches the home drawer. */
     @Test
     public void passwordSignInPicksTheOrganizationAndOpensTheDrawer() {
         addPersona("Southwind Labs", "user");
@@ -89,7 +89,7 @@ public class ESPLoginJobsTest {
         assertTrue(server.store().list("esprefreshtoken").stream().anyMatch(t -> t.get("token").getAsString().equals(pref.getRefreshToken())));
     }
 
-    /** E3: an empty e-mail is refused on the screen; wrong passwords count down the attempts the server allows. */
+    /** An empty e-mail is refused on the screen; wrong passwords count down the attempts the server allows. */
     @Test
     public void wrongPasswordShowsTheRemainingAttempts() {
         ESP_LIB_LoginActivity login = openLogin().get();
@@ -104,7 +104,7 @@ public class ESPLoginJobsTest {
         assertEquals("", pref.getAccessToken() == null ? "" : pref.getAccessToken());
     }
 
-    /** E4: the Idenedi page hands back a code that the login screen exchanges for a token. */
+    /** The Idenedi page hands back a code that the login screen exchanges for a token. */
     @Test
     public void idenediSignInExchangesTheCode() throws Exception {
         ActivityController<ESP_LIB_LoginActivity> login = openLogin();
@@ -130,7 +130,7 @@ public class ESPLoginJobsTest {
         assertTrue("the code is used up", server.store().list("espidenedicode").isEmpty());
     }
 
-    /** E4: six taps on the logo open the base-URL editor; an empty or invalid address is refused. */
+    /** Six taps on the logo open the base-URL editor; an empty or invalid address is refused. */
     @Test
     public void developerChangesTheBaseUrl() {
         ESP_LIB_LoginActivity login = openLogin().get();
@@ -161,7 +161,7 @@ public class ESPLoginJobsTest {
         assertEquals(ESP_LIB_LoginActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
     }
 
-    /** E7: the drawer lists the lookups shown to applicants, switches organization and signs out. */
+    /** The drawer lists the lookups shown to applicants, switches organization and signs out. */
     @Test
     public void homeDrawerListsLookupsSwitchesOrganizationAndSignsOut() {
         JsonObject lookup = JsonParser.parseString(

@@ -42,7 +42,7 @@ import activites.AppDriver;
 import activites.ESPActivityDrawer;
 import activites.EspEntryTest;
 
-/** The ESP request jobs (issue 20): linked submissions, close request and attachment fields, entered from the app's drawer. */
+/** The ESP request jobs: linked submissions, close request and attachment fields, entered from the app's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ESPRequestJobsTest {
 
@@ -67,7 +67,7 @@ public class ESPRequestJobsTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** E14 submission card: the card of an application with a link stage counts its linked applications and opens their summary. */
+    /** Submission card: the card of an application with a link stage counts its linked applications and opens their summary. */
     @Test
     public void submissionCardCountsLinkedApplications() {
         ESP_LIB_Main_Detail detail = openLinkedApplication("Printer");
@@ -80,7 +80,7 @@ public class ESPRequestJobsTest {
         assertEquals("Equipment request", text(card, R.id.headingtext));
         assertEquals("Pending: 1, accepted: 1, rejected: 0\nMore submissions are allowed.", text(card, R.id.txtmessage));
 
-        // E8: see all's Feed tab lists it as taking submissions; its card opens the submissions, a submission's card
+        // See all's Feed tab lists it as taking submissions; its card opens the submissions, a submission's card
         // is drawn with its texts and opens its details
         esp.findViewById(R.id.txtseeall).performClick();
         ESP_LIB_SeeAllApplications all = ESPScreensJobsTest.open(esp, ESP_LIB_SeeAllApplications.class);
@@ -100,7 +100,7 @@ public class ESPRequestJobsTest {
         AppDriver.waitFor(() -> app.server.store().list("espapplication").get(0).has("feedDismissedBy"));
     }
 
-    /** E14 close request: "Close" stops the linked submissions once confirmed; "Cancel" cancels the application with a reason. */
+    /** Close request: "Close" stops the linked submissions once confirmed; "Cancel" cancels the application with a reason. */
     @Test
     public void closeRequestStopsSubmissionsOrOpensCancel() {
         ESP_LIB_Main_Detail detail = openLinkedApplication("Scanner");
@@ -148,7 +148,7 @@ public class ESPRequestJobsTest {
         assertTrue(AppDriver.texts(ESPScreensJobsTest.waitForRow(esp, all, "Scanner")).contains("Cancelled"));
     }
 
-    /** E20: an uploaded attachment is fetched from the server and shown in a viewer when tapped, then removed from the form. */
+    /** An uploaded attachment is fetched from the server and shown in a viewer when tapped, then removed from the form. */
     @Test
     public void attachmentIsDownloadedPreviewedAndRemoved() throws Exception {
         JsonObject field = new JsonObject();

@@ -48,7 +48,7 @@ import activites.AppDriver;
 import activites.ESPActivityDrawer;
 import activites.EspEntryTest;
 
-/** The ESP screens' jobs (issue 20), entered from the app's drawer and signed in to ESP against stubs/server. */
+/** The ESP screens' jobs, entered from the app's drawer and signed in to ESP against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ESPScreensJobsTest {
 
@@ -71,7 +71,7 @@ public class ESPScreensJobsTest {
         app.stop();
     }
 
-    /** E9 + E12: the add button lists the definitions; one opens its form, which submits once its required field is filled. */
+    /** The add button lists the definitions; one opens its form, which submits once its required field is filled. */
     @Test
     public void addApplicationThroughItsForm() {
         ESP_LIB_Main_Detail form = openNewForm();
@@ -88,7 +88,7 @@ public class ESPScreensJobsTest {
         assertTrue(stored.get("sectionValues").toString().contains("Laptop"));
     }
 
-    /** E6 + E12 + E13: the submitted application shows in the Open list; its card opens the detail, its stage the criteria. */
+    /** The submitted application shows in the Open list; its card opens the detail, its stage the criteria. */
     @Test
     public void applicationsListDetailAndStages() {
         submitNew("Monitor");
@@ -110,7 +110,7 @@ public class ESPScreensJobsTest {
         assertTrue(AppDriver.texts(stages.getWindow().getDecorView()).contains("Budget check"));
     }
 
-    /** E9 + E10: the definitions list is searched by name and filtered by the categories chosen on the filter screen. */
+    /** The definitions list is searched by name and filtered by the categories chosen on the filter screen. */
     @Test
     public void definitionsSearchAndCategoryFilter() {
         esp.findViewById(com.garnorix.engpro.R.id.add_fields).performClick();
@@ -135,7 +135,7 @@ public class ESPScreensJobsTest {
         assertTrue(AppDriver.texts(definitions).contains("Equipment request"));
     }
 
-    /** E12 draft + E6 delete draft: back on a filled form saves a draft, which the Open list shows and its menu deletes. */
+    /** Draft, then delete draft: back on a filled form saves a draft, which the Open list shows and its menu deletes. */
     @Test
     public void draftIsSavedListedAndDeleted() {
         ESP_LIB_Main_Detail form = openNewForm();
@@ -155,7 +155,7 @@ public class ESPScreensJobsTest {
         AppDriver.waitFor(() -> esp.findViewById(R.id.inclnorecord).isShown());
     }
 
-    /** E6: the Open list draws every application, each row as tall as its content. */
+    /** The Open list draws every application, each row as tall as its content. */
     @Test
     public void openListDrawsEveryApplication() {
         submitNew("Monitor");
@@ -167,7 +167,7 @@ public class ESPScreensJobsTest {
         assertTrue(shown, shown.contains("Monitor") && shown.contains("Chair"));
     }
 
-    /** E6 search + E11: the Open list is searched on the server, and the filter screen narrows it to the definitions chosen. */
+    /** Search and filter: the Open list is searched on the server, and the filter screen narrows it to the definitions chosen. */
     @Test
     public void applicationsSearchedAndFiltered() {
         submitNew("Monitor");
@@ -196,7 +196,7 @@ public class ESPScreensJobsTest {
         waitForRow(esp, list, "Paris");
     }
 
-    /** E6 open-card stack + E8: an application whose stage criterion the user owns shows as a card; see all lists it as assigned. */
+    /** Open-card stack and see all: an application whose stage criterion the user owns shows as a card; see all lists it as assigned. */
     @Test
     public void assignedCardsAndSeeAll() {
         submitNew("Monitor");
@@ -207,7 +207,7 @@ public class ESPScreensJobsTest {
         waitForRow(all, all.findViewById(R.id.rvMainList), "Monitor");
     }
 
-    /** E6 dismiss: the card's dismiss button tells the server and swipes the card off the stack, and off the stack only. */
+    /** Dismiss: the card's dismiss button tells the server and swipes the card off the stack, and off the stack only. */
     @Test
     public void cardIsDismissed() throws Exception {
         submitNew("Monitor");
