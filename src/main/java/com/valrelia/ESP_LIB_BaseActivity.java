@@ -55,7 +55,7 @@ public abstract class ESP_LIB_BaseActivity extends AppCompatActivity {
      */
     public void askForPermissions(Context context) {
         List<String> missing = new ArrayList<>();
-        String[] wanted = Build.VERSION.SDK_INT >= 33
+        String[] wanted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES}
                 : new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -1514,7 +1514,7 @@ class CommonMethods {
 
     fun setFormTextSize(text: TextView, context: Context) {
         // The resource-only setTextAppearance exists from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             text.setTextAppearance(R.style.Esp_Lib_Style_TextSubHeaderGray)
         } else {
             text.setTextAppearance(context, R.style.Esp_Lib_Style_TextSubHeaderGray)
