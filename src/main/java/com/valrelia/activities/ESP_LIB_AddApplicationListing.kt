@@ -287,7 +287,7 @@ class ESP_LIB_AddApplicationListing : ESP_LIB_BaseActivity(), ESP_LIB_DeleteFilt
 
         // Rebuilt on every resume from the shared list, so selections changed while this screen
         // was paused show up as chips.
-        filter_adapter = bContext?.let { ESP_LIB_FilterItemsAdapter(categoryAndDefinationsDAOFilteredList as ArrayList<ESP_LIB_DefinationsDAO>, it) }
+        filter_adapter = bContext?.let { ESP_LIB_FilterItemsAdapter(categoryAndDefinationsDAOFilteredList, it) }
         filter_adapter?.setActivitContext(this)
         filter_horizontal_list.adapter = filter_adapter
         populateFilters()

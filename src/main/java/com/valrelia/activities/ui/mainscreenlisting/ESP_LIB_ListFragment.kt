@@ -1077,7 +1077,7 @@ class ESP_LIB_ListFragment : Fragment(), CardStackListener {
             if (view != null) {
                 refreshList(view!!)
             }
-        }else if(eventclick!!.action.equals("filterRefresh")){
+        }else if(eventclick.action.equals("filterRefresh")){
             var filter=false
             if(ESP_LIB_Tabs_Fragment.tabLayout?.selectedTabPosition==1){
                 filter=ESP_LIB_FilterScreenActivity.isCloseFilterApplied
@@ -1094,14 +1094,14 @@ class ESP_LIB_ListFragment : Fragment(), CardStackListener {
             if (view != null) {
                 refreshList(view!!)
             }
-        }else if(eventclick!!.action.equals("deletedraft")){
+        }else if(eventclick.action.equals("deletedraft")){
             if (view != null) {
                 popUpDialog(
                     view!!,
                     eventclick.dao as ESP_LIB_ApplicationsDAO
                 )
             }
-        }else if(eventclick!!.action.equals("dismiss")){
+        }else if(eventclick.action.equals("dismiss")){
             val item = eventclick.dao as ESP_LIB_ApplicationsDAO
             if (view != null && app_actual_cards_list.any { it.id == item.id && it.type == item.type }) {
                 executeDismissApiCall(item)
