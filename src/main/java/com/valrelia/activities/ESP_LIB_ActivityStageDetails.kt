@@ -616,11 +616,11 @@ class ESP_LIB_ActivityStageDetails : ESP_LIB_BaseActivity()  {
                 espLibDynamicFormSectionDAO.fieldsCardsList?.forEach {
                     it.fields?.forEach{formFieldItem ->
 
-                        val tmpDAO = ESP_LIB_DynamicFormValuesDAO()
-                        tmpDAO.sectionCustomFieldId = formFieldItem.sectionCustomFieldId
-                        tmpDAO.type = formFieldItem.type
-                        tmpDAO.value = formFieldItem.value
-                        tmpDAO.sectionId = sectionIdd
+                        val formValueDAO = ESP_LIB_DynamicFormValuesDAO()
+                        formValueDAO.sectionCustomFieldId = formFieldItem.sectionCustomFieldId
+                        formValueDAO.type = formFieldItem.type
+                        formValueDAO.value = formFieldItem.value
+                        formValueDAO.sectionId = sectionIdd
                         // attachment field
                         if (formFieldItem.type == 7) {
 
@@ -629,26 +629,26 @@ class ESP_LIB_ActivityStageDetails : ESP_LIB_BaseActivity()  {
                             detailsDAOESPLIB.createdOn = formFieldItem.details?.createdOn
                             detailsDAOESPLIB.mimeType = formFieldItem.details?.mimeType
                             detailsDAOESPLIB.name = formFieldItem.details?.name
-                            tmpDAO.details = detailsDAOESPLIB
+                            formValueDAO.details = detailsDAOESPLIB
                         }
 
                         // currency field: value is sent as "amount:currencyId:currencySymbol"
                         if (formFieldItem.type == 11) {
-                            var tempStr = tmpDAO.value
-                            if (!tempStr.isNullOrEmpty()) {
-                                tempStr += ":" + formFieldItem.selectedCurrencyId + ":" + formFieldItem.selectedCurrencySymbol
+                            var currencyValue = formValueDAO.value
+                            if (!currencyValue.isNullOrEmpty()) {
+                                currencyValue += ":" + formFieldItem.selectedCurrencyId + ":" + formFieldItem.selectedCurrencySymbol
                             }
-                            tmpDAO.value = tempStr
+                            formValueDAO.value = currencyValue
                         }
 
-                        // This changes the field itself, not tmpDAO, which already holds the value
+                        // This changes the field itself, not formValueDAO, which already holds the value
                         // being sent. A field value with no ":" becomes "".
                         if (formFieldItem.type == 11 && formFieldItem.value != null) {
                             if (!formFieldItem.value?.contains(":")!!) {
                                 formFieldItem.value = ""
                             }
                         }
-                        formValuesDAOESPLIBArrayList.add(tmpDAO)
+                        formValuesDAOESPLIBArrayList.add(formValueDAO)
                     }
                 }
             }

@@ -238,14 +238,14 @@ class ESP_LIB_NavigationDrawerActivity : ESP_LIB_BaseActivity() {
         lookupInfoListDAO.name = pref?.getlabels()?.getApplications().toString()
         lookupInfoListDAO.icon = R.drawable.esp_lib_drawable_ic_tab_applications
         lookupInfoListDAOArrayList.add(lookupInfoListDAO)
-        var lookupInfoListDAO1 = ESP_LIB_LookupInfoListDAO()
-        lookupInfoListDAO1.name = getString(R.string.esp_lib_text_profile)
-        lookupInfoListDAO1.icon = R.drawable.esp_lib_drawable_ic_tab_profile
-        lookupInfoListDAOArrayList.add(lookupInfoListDAO1)
-        var lookupInfoListDAO2 = ESP_LIB_LookupInfoListDAO()
-        lookupInfoListDAO2.name = getString(R.string.esp_lib_text_settings)
-        lookupInfoListDAO2.icon = R.drawable.esp_lib_drawable_ic_settings
-        lookupInfoListDAOArrayList.add(lookupInfoListDAO2)
+        var profileItem = ESP_LIB_LookupInfoListDAO()
+        profileItem.name = getString(R.string.esp_lib_text_profile)
+        profileItem.icon = R.drawable.esp_lib_drawable_ic_tab_profile
+        lookupInfoListDAOArrayList.add(profileItem)
+        var settingsItem = ESP_LIB_LookupInfoListDAO()
+        settingsItem.name = getString(R.string.esp_lib_text_settings)
+        settingsItem.icon = R.drawable.esp_lib_drawable_ic_settings
+        lookupInfoListDAOArrayList.add(settingsItem)
 
         // The adapter is attached with the three fixed entries before the lookup request returns.
         // Matching lookup items are later added to this same list, followed by

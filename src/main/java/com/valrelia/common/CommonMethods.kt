@@ -1213,15 +1213,15 @@ class CommonMethods {
         val arrList = ArrayList(fileExtensionsArray.toList())
 
         // Skip the "-2" entries
-        val tmpArray = ArrayList<String>()
+        val extensions = ArrayList<String>()
         for (item in arrList) {
             if (item != "-2") {
-                tmpArray.add(item)
+                extensions.add(item)
             }
         }
 
-        val mimetypeArray = arrayOfNulls<String>(tmpArray.size)
-        for ((index, item) in tmpArray.withIndex()) {
+        val mimetypeArray = arrayOfNulls<String>(extensions.size)
+        for ((index, item) in extensions.withIndex()) {
             val mimeTypeMap = MimeTypeMap.getSingleton()
             val mimeType = mimeTypeMap.getMimeTypeFromExtension(item.toLowerCase(Locale.getDefault()))
 

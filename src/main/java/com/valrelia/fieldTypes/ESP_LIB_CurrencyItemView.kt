@@ -108,8 +108,8 @@ class ESP_LIB_CurrencyItemView {
         // code.
         pref?.currencies_2?.let {
             for (i in it.indices) {
-                var cn=it.get(i)
-                cn.code?.let { code -> list.add(code) }
+                var currency=it.get(i)
+                currency.code?.let { code -> list.add(code) }
             }
         }
 

@@ -251,10 +251,10 @@ class ESP_LIB_EdittextItemView {
 
     // Places the icon on the right for English, on the left otherwise.
     private fun setIcon(icon: Int, editText: EditText) {
-        val en = pref?.getLanguage()
+        val language = pref?.getLanguage()
         // The comparison is case-sensitive. A null preference or any language other than "en" puts
         // the icon on the left.
-        if (en.equals("en", ignoreCase = false)) {
+        if (language.equals("en", ignoreCase = false)) {
             editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0)
         } else {
             editText.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0)

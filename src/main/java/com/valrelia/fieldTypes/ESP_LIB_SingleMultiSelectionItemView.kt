@@ -72,19 +72,19 @@ class ESP_LIB_SingleMultiSelectionItemView {
         }
 
         lookupLabelsList.forEachIndexed { index, label ->
-            val ll = RadioButton(context)
-            ll.textSize = 16f
-            ll.setButtonDrawable(ContextCompat.getDrawable(context,
+            val radioButton = RadioButton(context)
+            radioButton.textSize = 16f
+            radioButton.setButtonDrawable(ContextCompat.getDrawable(context,
                 R.drawable.esp_lib_drawable_radio_button_selector))
 
-            ll.text = label
-            ll.id = index
-            ll.typeface = typeface
+            radioButton.text = label
+            radioButton.id = index
+            radioButton.typeface = typeface
             if (fieldDAO.isViewOnly) {
-                ll.setTextColor(ContextCompat.getColor(context, R.color.esp_lib_color_grey))
-                ll.isClickable = false
+                radioButton.setTextColor(ContextCompat.getColor(context, R.color.esp_lib_color_grey))
+                radioButton.isClickable = false
             } else {
-                ll.setButtonDrawable(ContextCompat.getDrawable(context,
+                radioButton.setButtonDrawable(ContextCompat.getDrawable(context,
                     R.drawable.esp_lib_drawable_radio_button_selector))
             }
 
@@ -96,14 +96,14 @@ class ESP_LIB_SingleMultiSelectionItemView {
                     // View-only shows a disabled checked drawable without setting isChecked, so
                     // isValidate stays unchanged and no validation events are posted.
                     if (fieldDAO.isViewOnly) {
-                        ll.setButtonDrawable(ContextCompat.getDrawable(context,
+                        radioButton.setButtonDrawable(ContextCompat.getDrawable(context,
                             R.drawable.esp_lib_drawable_ic_icons_controls_radio_checked_disabled))
                     } else {
-                        ll.setButtonDrawable(ContextCompat.getDrawable(context,
+                        radioButton.setButtonDrawable(ContextCompat.getDrawable(context,
                             R.drawable.esp_lib_drawable_radio_button_selector))
                         // Checked before the group's listener is attached below, so a preselection
                         // does not overwrite fieldDAO.value with an id.
-                        ll.isChecked = true
+                        radioButton.isChecked = true
                         fieldDAO.isValidate = true
                         if (!fieldDAO.isReadOnly) {
                             if (fieldDAO.isRequired) {
@@ -115,17 +115,17 @@ class ESP_LIB_SingleMultiSelectionItemView {
                     }
                 }
             }
-            removeRippleEffectFromRadioButton(ll)
+            removeRippleEffectFromRadioButton(radioButton)
 
             val params = RadioGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             params.setMargins(0, ESP_LIB_DisplayUtils.dpToPx(context, 6), 0, 0)
-            ll.layoutParams = params
-            ll.setPadding(ESP_LIB_DisplayUtils.dpToPx(context, 10), 0, 0, 0)
+            radioButton.layoutParams = params
+            radioButton.setPadding(ESP_LIB_DisplayUtils.dpToPx(context, 10), 0, 0, 0)
 
-            radioGroup.addView(ll)
+            radioGroup.addView(radioButton)
         }
 
         // The checked id is the loop index given to each button, so it indexes lookupValues
@@ -214,8 +214,8 @@ class ESP_LIB_SingleMultiSelectionItemView {
             }
             checkBox.setOnCheckedChangeListener { _, b ->
                 fieldDAO.lookupValues?.get(index)?.setSelected(b)
-                val select2 = CommonMethods().getSelectedValueFromLookup(fieldDAO)
-                fieldDAO.isValidate = !TextUtils.isEmpty(select2.value)
+                val selectedDAO = CommonMethods().getSelectedValueFromLookup(fieldDAO)
+                fieldDAO.isValidate = !TextUtils.isEmpty(selectedDAO.value)
 
                 if (!fieldDAO.isReadOnly) {
                     if (fieldDAO.isRequired) {

@@ -84,9 +84,9 @@ class ESP_LIB_TextViewItemView {
         else{
             val commonMethods = CommonMethods()
             // An empty result from getDisplayDate keeps the raw value.
-            val value2 = commonMethods.getDisplayDate(context, value, true)
-            if (value2.isNotEmpty()) {
-                value = value2
+            val displayDate = commonMethods.getDisplayDate(context, value, true)
+            if (displayDate.isNotEmpty()) {
+                value = displayDate
             }
             // Null or empty values show "-".
             valueView.text = if (!value.isNullOrEmpty()) value else "-"

@@ -49,8 +49,8 @@ class ESP_LIB_LookupListItemViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHold
             // split by "<:>". Trailing empty pieces are dropped. For example,
             // "City<:>Paris_:_Code<:>7" gives two label/value pairs.
             item.filterLookup!!.split("_:_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().indices.forEach {
-                var str = item.filterLookup!!.split("_:_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                var strColumns: Array<String> = str[it].split("<:>".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                var entries = item.filterLookup!!.split("_:_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                var strColumns: Array<String> = entries[it].split("<:>".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val spannable: Spannable = SpannableString(strColumns[0])
                 // Labels get a fixed _10ssp size and mid grey colour, and each is followed by a
                 // line break before its value.
@@ -79,7 +79,7 @@ class ESP_LIB_LookupListItemViewHolder(parent: ViewGroup) : ESP_LIB_BaseViewHold
                 }
 
                 // Newlines go between entries only, not after the last one.
-                if (it < str.size - 1) ssb.append("\n")
+                if (it < entries.size - 1) ssb.append("\n")
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.txtfilters).setText(ssb, TextView.BufferType.SPANNABLE)

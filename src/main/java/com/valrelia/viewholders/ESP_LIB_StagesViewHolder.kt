@@ -92,8 +92,8 @@ class ESP_LIB_StagesViewHolder(
      * Set data to criteria adapter
      */
     fun setCriteriaData(criteriaList: ArrayList<ESP_LIB_DynamicStagesCriteriaListDAO>) {
-        val adapter1 = RecyclerAdapter(criteriaList, ESP_LIB_CriteriaViewHolder::class, object : RecyclerViewListener {})
-        itemView.findViewById<RecyclerView>(R.id.recyclerView)?.let { it.adapter = adapter1 }
+        val criteriaAdapter = RecyclerAdapter(criteriaList, ESP_LIB_CriteriaViewHolder::class, object : RecyclerViewListener {})
+        itemView.findViewById<RecyclerView>(R.id.recyclerView)?.let { it.adapter = criteriaAdapter }
     }
 
     private fun setStatusColor(holder: View, dao: ESP_LIB_DynamicStagesDAO, position: Int) {

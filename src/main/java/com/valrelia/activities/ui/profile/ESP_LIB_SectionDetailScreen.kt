@@ -478,15 +478,15 @@ class ESP_LIB_SectionDetailScreen : ESP_LIB_BaseActivity() {
             // Any other action that carries no field DAO is ignored.
             // Attachment and lookup fields are kept in fieldToBeUpdated so onActivityResult knows
             // which field the result belongs to.
-            val tmpFieldDao = eventclick.dao as? ESP_LIB_DynamicFormSectionFieldDAO ?: return
-            if (tmpFieldDao.type == 7) {
-                fieldToBeUpdated = tmpFieldDao
+            val clickedField = eventclick.dao as? ESP_LIB_DynamicFormSectionFieldDAO ?: return
+            if (clickedField.type == 7) {
+                fieldToBeUpdated = clickedField
                 fieldToBeUpdated?.updatePosition = eventclick.adapterPosition
-                CommonMethods().onAttachmentFieldClicked(tmpFieldDao, this)
+                CommonMethods().onAttachmentFieldClicked(clickedField, this)
             }
 
-            if (tmpFieldDao.type == 13) {
-                fieldToBeUpdated = tmpFieldDao
+            if (clickedField.type == 13) {
+                fieldToBeUpdated = clickedField
                 fieldToBeUpdated?.updatePosition = eventclick.adapterPosition
                 val bundle = Bundle()
                 bundle.putSerializable(ESP_LIB_DynamicFormSectionFieldDAO.BUNDLE_KEY, fieldToBeUpdated)
