@@ -122,13 +122,13 @@ class CommonMethods {
     val todayCalendar: Calendar?
         get() {
             // Null only if Calendar.getInstance throws.
-            var calm: Calendar? = null
+            var calendar: Calendar? = null
             try {
-                calm = Calendar.getInstance()
+                calendar = Calendar.getInstance()
             } catch (e: Exception) {
             }
 
-            return calm
+            return calendar
         }
 
     /**
@@ -183,20 +183,20 @@ class CommonMethods {
         val month = datePicker.month
         val year = datePicker.year
 
-        val calm = Calendar.getInstance()
-        calm.timeZone = TimeZone.getDefault()
+        val calendar = Calendar.getInstance()
+        calendar.timeZone = TimeZone.getDefault()
         // The picker's month is already 0-based, as Calendar.set expects. The time of day is not
         // set here, because the string always uses midnight.
-        calm.set(year, month, day)
+        calendar.set(year, month, day)
 
 
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'")
 
         // The zone is written as a numeric offset such as "+05:00", so removing "GMT" below
         // changes nothing. The result then reads yyyy-MM-ddT00:00:00+05:00.
-        val day_name = SimpleDateFormat("ZZZZZ").format(calm.time)
+        val day_name = SimpleDateFormat("ZZZZZ").format(calendar.time)
 
-        val dateStr = sdf.format(calm.time) + "00:00:00" + day_name.replace("GMT".toRegex(), "")
+        val dateStr = sdf.format(calendar.time) + "00:00:00" + day_name.replace("GMT".toRegex(), "")
 
         return dateStr
     }

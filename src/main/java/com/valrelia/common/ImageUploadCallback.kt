@@ -62,10 +62,10 @@ class ImageUploadCallback(private val loadingView: View, private val bContext: C
 
 
             //Notify Adapter
-            val upfield = fieldToBeUpdated?.updatePosition
+            val updatedPosition = fieldToBeUpdated?.updatePosition
             // isValidate is set before the full refresh, so rebound rows see it.
             recyclerViewFormdata.apply {
-                upfield?.let { adapter?.notifyItemChanged(it) }
+                updatedPosition?.let { adapter?.notifyItemChanged(it) }
                 fieldToBeUpdated?.apply {
                     isValidate = true
                 }

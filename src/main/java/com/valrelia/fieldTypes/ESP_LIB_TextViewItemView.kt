@@ -60,13 +60,13 @@ class ESP_LIB_TextViewItemView {
         if (fieldDAO.type == 11) {
             val commonMethods = CommonMethods()
             // pref was set at the top of this method, so the non-null assertion holds.
-            val ld = commonMethods.populateCurrencyData(fieldDAO, pref!!)
+            val currencyData = commonMethods.populateCurrencyData(fieldDAO, pref!!)
 
             val v =
-                ld.selectedCurrencySymbol.toString() + " " + ld.value
-            // v always contains the space, so the ld.value check is what catches a missing amount
+                currencyData.selectedCurrencySymbol.toString() + " " + currencyData.value
+            // v always contains the space, so the currencyData.value check is what catches a missing amount
             // and shows "-".
-            value = if (!v.isNullOrEmpty() && !v.trim().equals("null", ignoreCase = true) && !ld.value.isNullOrEmpty()) {
+            value = if (!v.isNullOrEmpty() && !v.trim().equals("null", ignoreCase = true) && !currencyData.value.isNullOrEmpty()) {
                 v
             } else {
                 "-"
