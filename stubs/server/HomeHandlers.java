@@ -422,15 +422,15 @@ final class HomeHandlers {
         JsonArray out = new JsonArray();
         for (Object[] e : entities) {
             int type = (Integer) e[0];
-            JsonObject x = (JsonObject) e[1];
+            JsonObject entity = (JsonObject) e[1];
             JsonObject row = new JsonObject();
-            row.addProperty("EntityId", x.get("Id").getAsInt());
+            row.addProperty("EntityId", entity.get("Id").getAsInt());
             row.addProperty("entityType", type);
-            row.addProperty("Title", type == 0 ? Handlers.text(x, "OrganizationName") : Handlers.name(x, ROLLUP_COLLS[type]));
+            row.addProperty("Title", type == 0 ? Handlers.text(entity, "OrganizationName") : Handlers.name(entity, ROLLUP_COLLS[type]));
             row.addProperty("Weight", e.length > 2 && (Integer) e[2] > 0 ? (Integer) e[2] : 1);
-            row.addProperty("LabelGroupId", Handlers.number(org == null ? x : org, "LabelGroupId"));
-            row.addProperty("Enabled", !"false".equals(Handlers.text(x, ROLLUP_COLLS[type] + "Enabled")));
-            JsonObject head = Joins.head(api.store, x);
+            row.addProperty("LabelGroupId", Handlers.number(org == null ? entity : org, "LabelGroupId"));
+            row.addProperty("Enabled", !"false".equals(Handlers.text(entity, ROLLUP_COLLS[type] + "Enabled")));
+            JsonObject head = Joins.head(api.store, entity);
             row.addProperty("FullName", head == null ? "" : Handlers.name(head, "user"));
             row.addProperty("UserProfilePictureUrl", head == null ? "" : Joins.picture(head));
             out.add(row);

@@ -44,9 +44,9 @@ final class ProjectExtrasHandlers {
                 if (Handlers.number(a, "RecordId") == Handlers.number(q.params, "recordId")
                         && String.valueOf(Handlers.text(a, "ComponentName"))
                         .equalsIgnoreCase(String.valueOf(Handlers.text(q.params, "componentName")))) {
-                    JsonObject x = a.deepCopy();
-                    x.addProperty("GenericAttachmentId", a.get("Id").getAsInt());
-                    out.add(x);
+                    JsonObject attachment = a.deepCopy();
+                    attachment.addProperty("GenericAttachmentId", a.get("Id").getAsInt());
+                    out.add(attachment);
                 }
             }
             return api.reply(r, out, "genericattachment", q);

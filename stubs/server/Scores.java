@@ -105,8 +105,8 @@ final class Scores {
             JsonElement chosen = rec.get("rollupEntities");
             for (JsonElement e : chosen != null && chosen.isJsonArray() ? chosen.getAsJsonArray() : new JsonArray()) {
                 int entity = Handlers.number(e.getAsJsonObject(), "EntityType");
-                JsonObject x = entity >= 0 && entity < 3 ? shape.store.get(ENTITIES[entity], Handlers.number(e.getAsJsonObject(), "EntityId")) : null;
-                parts.add(x == null ? null : score(shape, ENTITIES[entity], x, depth));
+                JsonObject chosenRecord = entity >= 0 && entity < 3 ? shape.store.get(ENTITIES[entity], Handlers.number(e.getAsJsonObject(), "EntityId")) : null;
+                parts.add(chosenRecord == null ? null : score(shape, ENTITIES[entity], chosenRecord, depth));
                 weights.add(Math.max(1, Handlers.number(e.getAsJsonObject(), "Weight")));
             }
             return mean(parts, weights);
