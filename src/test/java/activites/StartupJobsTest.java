@@ -28,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import activites.projects.TeamDetailsFirstScreenFragment;
-import adapters.AllLanguagesAdapter;
 import utils.LanguageSetting;
 
 /** Mandatory-update prompt, a sprint opened from the launch extras, a delete confirmed with the password, the language. */
@@ -171,7 +170,7 @@ public class StartupJobsTest {
         assertTrue(AppDriver.texts(rows).contains(home.getString(R.string.english)));
         assertEquals("en", LanguageSetting.getLanguage(home));
         // a drag is ended by the drag manager calling the adapter's onMoveItem(from, to)
-        ((AllLanguagesAdapter) ((LanguageFragment) shown()).adapter).onMoveItem(0, 0);
+        ((LanguageFragment) shown()).adapter.onMoveItem(0, 0);
         AppDriver.idle();
         assertEquals("ar", LanguageSetting.getLanguage(home));
         assertEquals("arabic", new utils.GarnoRixSharedPreferencesManager(home).getCurrentLanguage());
