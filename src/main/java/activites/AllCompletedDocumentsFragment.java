@@ -71,7 +71,7 @@ public class AllCompletedDocumentsFragment extends Fragment implements AllComple
      */
     List<CompletionDocumentDAO> acutals = null;
 
-    private String userNameReference = "";
+    private String searchQuery = "";
     Handler handler;
     /**
      * These defaults, 0 and false, apply when no arguments are given. Missing keys also read as 0
@@ -171,11 +171,11 @@ public class AllCompletedDocumentsFragment extends Fragment implements AllComple
 
 
                     searchRecyclerView.setAdapter(null);
-                    userNameReference = s.toString();
+                    searchQuery = s.toString();
 
                 } else {
 
-                    userNameReference = s.toString();
+                    searchQuery = s.toString();
                     // debounce the local search while the user is typing
                     handler.removeCallbacksAndMessages(null);
                     // Typing "abc" quickly runs one search, 500 ms after the last keystroke.

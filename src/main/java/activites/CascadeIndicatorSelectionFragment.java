@@ -63,7 +63,7 @@ public class CascadeIndicatorSelectionFragment extends Fragment {
     private CustomEditText searchUser;
     private ProgressBar progressBar;
     public LinearLayout overlayLayout;
-    private String userNameReference = "";
+    private String searchQuery = "";
     private Toolbar toolbar;
 
     Handler handler;
@@ -146,7 +146,7 @@ public class CascadeIndicatorSelectionFragment extends Fragment {
         });
         AddToolBar();
         // The first load uses the empty initial text.
-        searchUser(userNameReference);
+        searchUser(searchQuery);
         return view;
     }
 

@@ -55,7 +55,7 @@ public class CheckPointSelectionFragment extends Fragment {
     ArrayList<KeyPointForChangeParentModel> keyPointForChangeParentModels;
     private Toolbar toolbar;
     private CustomEditText searchUser;
-    private String userNameReference = "";
+    private String searchQuery = "";
     Handler handler;
     Call<ArrayList<KeyPointForChangeParentModel>> getForChangeParent = null;
 
@@ -174,7 +174,7 @@ public class CheckPointSelectionFragment extends Fragment {
         // Order matters. AddToolBar shows the overlay and keyboard, and searchUser then hides that
         // overlay and shows the progress bar while the list loads.
         AddToolBar();
-        searchUser(userNameReference);
+        searchUser(searchQuery);
         return view;
     }
 

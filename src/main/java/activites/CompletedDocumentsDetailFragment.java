@@ -78,7 +78,7 @@ public class CompletedDocumentsDetailFragment extends Fragment implements Comple
     Call<ResponseCompletionDocumentDetailDAO> getResourcePoolDAOList = null;
     RelativeLayout noSearchLayout;
     Handler handler;
-    private String userNameReference = "";
+    private String searchQuery = "";
     private ProgressBar progressBar;
     private LinearLayout overlayLayout;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;

@@ -63,7 +63,7 @@ public class GoobSelectionFragment extends Fragment {
     public LinearLayout overlayLayout;
     Activity parentActivity;
     private CustomEditText searchUser;
-    private String userNameReference = "";
+    private String searchQuery = "";
     String keyResultLabel;
     String objectiveLabel;
     int beneficiaryId;
@@ -205,7 +205,7 @@ public class GoobSelectionFragment extends Fragment {
         AddToolBar();
         // The list is loaded once with an empty prefix, and every later search filters that list
         // locally.
-        searchUser(userNameReference);
+        searchUser(searchQuery);
 
         return view;
     }

@@ -63,7 +63,7 @@ public class JobSelectionFragment extends Fragment implements JobsSearchAdapter.
     private LinearLayout overlayLayout;
     private ProgressBar progressBar;
     Handler handler;
-    private String userNameReference = "";
+    private String searchQuery = "";
     onUIUpdateListener listener;
     private Toolbar toolbar;
 
@@ -163,9 +163,9 @@ public class JobSelectionFragment extends Fragment implements JobsSearchAdapter.
                         noSearchLayout.setVisibility(View.VISIBLE);
                     }
                     searchRecyclerView.setAdapter(null);
-                    userNameReference = s.toString();
+                    searchQuery = s.toString();
                 } else {
-                    userNameReference = s.toString();
+                    searchQuery = s.toString();
                     // debounce: search only after typing pauses
                     handler.removeCallbacksAndMessages(null);
                     // s is the live Editable, so the search reads the field's text when the

@@ -63,7 +63,7 @@ public class KeyPointSelectionFragment extends Fragment {
     private ProgressBar progressBar;
     ArrayList<KeyPointForChangeParentModel> keyPointForChangeParentModels;
     Handler handler;
-    private String userNameReference = "";
+    private String searchQuery = "";
     private Toolbar toolbar;
     String keyPointLabel;
     int measureId,keyPointIdReceived;
@@ -165,7 +165,7 @@ public class KeyPointSelectionFragment extends Fragment {
         // AddToolBar() shows the overlay and focuses the search box. searchUser() then hides the
         // overlay again when the request starts and shows the progress bar.
         AddToolBar();
-        searchUser(userNameReference);
+        searchUser(searchQuery);
         return rootView;
     }
 

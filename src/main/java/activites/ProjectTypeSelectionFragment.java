@@ -71,7 +71,7 @@ public class ProjectTypeSelectionFragment extends Fragment implements ProjectTyp
     /**
      * Always holds the latest text of the search box, including the empty string after clearing.
      */
-    private String userNameReference = "";
+    private String searchQuery = "";
 
     public interface onUIUpdateListener {
         void onUIUpdate(ProjectTypesDAO projectType);
@@ -202,10 +202,10 @@ public class ProjectTypeSelectionFragment extends Fragment implements ProjectTyp
                     //Nullifying The Adapter
                     searchRecyclerView.setAdapter(null);
                     //Storing The Search Text
-                    userNameReference = editable.toString();
+                    searchQuery = editable.toString();
                 } else {
                     //Storing The Search Text
-                    userNameReference = editable.toString();
+                    searchQuery = editable.toString();
                     //Removing The Call Backs
                     handler.removeCallbacksAndMessages(null);
                     //Posting The Delay Handler

@@ -58,7 +58,7 @@ import utils.NetworkReceiver;
 public class ReourcePoolSelectionFragment extends Fragment {
 
 
-    private String userNameReference = "";
+    private String searchQuery = "";
     private Toolbar toolbar;
     RecyclerView searchRecyclerView;
     Activity parentActivity;
@@ -188,9 +188,9 @@ public class ReourcePoolSelectionFragment extends Fragment {
                         noSearchLayout.setVisibility(View.VISIBLE);
                     }
                     searchRecyclerView.setAdapter(null);
-                    userNameReference = s.toString();
+                    searchQuery = s.toString();
                 } else {
-                    userNameReference = s.toString();
+                    searchQuery = s.toString();
                     // debounce: search only after typing pauses
                     handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
@@ -207,7 +207,7 @@ public class ReourcePoolSelectionFragment extends Fragment {
         AddToolBar();
         // Runs an initial search with the stored text. On the first view that text is still the
         // field's starting value.
-        searchResults(userNameReference);
+        searchResults(searchQuery);
         return v;
 
 

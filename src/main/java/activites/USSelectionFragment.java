@@ -69,7 +69,7 @@ public class USSelectionFragment extends Fragment implements USSearchAdapter.mRe
     private ProgressBar progressBar;
 
     List<UserStoriesDAO> actualList = null;
-    private String userNameReference = "";
+    private String searchQuery = "";
     RelativeLayout noSearchLayout;
     Handler handler;
 
@@ -185,10 +185,10 @@ public class USSelectionFragment extends Fragment implements USSearchAdapter.mRe
 
                     searchRecyclerView.setAdapter(null);
 
-                    userNameReference = s.toString();
+                    searchQuery = s.toString();
 
                 } else {
-                    userNameReference = s.toString();
+                    searchQuery = s.toString();
 
                     // debounce: search only after typing pauses
                     handler.removeCallbacksAndMessages(null);

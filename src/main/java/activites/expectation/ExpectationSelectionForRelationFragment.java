@@ -86,7 +86,7 @@ public class ExpectationSelectionForRelationFragment extends Fragment {
     Call<ArrayList<RelationSearchResultModel>> getRelationSearch = null;
     private CustomEditText searchUser;
     Handler handler;
-    private String userNameReference = "";
+    private String searchQuery = "";
 
     int type=0;
 
@@ -232,9 +232,9 @@ public class ExpectationSelectionForRelationFragment extends Fragment {
                     // Runs even when the empty layout was already visible, so the list always ends
                     // up with no adapter.
                     searchRecyclerView.setAdapter(null);
-                    userNameReference = s.toString();
+                    searchQuery = s.toString();
                 } else {
-                    userNameReference = s.toString();
+                    searchQuery = s.toString();
                     // Search only once typing has paused
                     handler.removeCallbacksAndMessages(null);
                     // Fires 500 ms after the last change. The runnable reads the live Editable at

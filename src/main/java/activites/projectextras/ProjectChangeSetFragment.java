@@ -90,7 +90,7 @@ public class ProjectChangeSetFragment extends Fragment implements ProjectChangeS
      * The last non-empty list from the server. Local title search filters this list.
      */
     List<ProjectChangeSetDAO> actualList=null;
-    private String userNameReference = "";
+    private String searchQuery = "";
     int position;
     Handler handler;
     /**

@@ -75,7 +75,7 @@ public class ProjectChangeSetFragmentBackBeforeTabs extends Fragment implements 
     RecyclerView searchRecyclerView;
     Call<List<ProjectChangeSetDAO>> getResourcePoolDAOList = null;
     List<ProjectChangeSetDAO> actualList = null;
-    private String userNameReference = "";
+    private String searchQuery = "";
     Activity parentActivity;
     private Toolbar toolbar;
     int teamId;

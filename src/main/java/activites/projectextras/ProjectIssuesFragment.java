@@ -86,7 +86,7 @@ public class ProjectIssuesFragment extends Fragment implements ProjectIssueSearc
     MenuItem filterItem;
     Call<List<ProjectIssuesDAO>> getResourcePoolDAOList = null;
     List<ProjectIssuesDAO> actualList = null;
-    private String userNameReference = "";
+    private String searchQuery = "";
     String type = "";
     boolean canCreateRisk = false;
     PostFilterDAO filter = null;
@@ -351,7 +351,7 @@ public class ProjectIssuesFragment extends Fragment implements ProjectIssueSearc
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             searchRecyclerView.setVisibility(View.VISIBLE);
             noSearchLayout.setVisibility(View.GONE);
-            adapter = new ProjectIssueSearchAdapter(resourceList, userNameReference, parentActivity, this,canCreateRisk);
+            adapter = new ProjectIssueSearchAdapter(resourceList, searchQuery, parentActivity, this,canCreateRisk);
             searchRecyclerView.setAdapter(adapter);
         } else {
             swipeRefreshLayout.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ ProjectRisksFragment extends Fragment implements
     private Team team;
     private Toolbar toolbar;
     List<ProjectRiskDAO> actualList = null;
-    private String userNameReference = "";
+    private String searchQuery = "";
     String type = "";
     boolean canCreateRisk = false;
     PostFilterDAO filter = null;
@@ -384,7 +384,7 @@ ProjectRisksFragment extends Fragment implements
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             searchRecyclerView.setVisibility(View.VISIBLE);
             noSearchLayout.setVisibility(View.GONE);
-            adapter = new ProjectRiskSearchAdapter(list, userNameReference, parentActivity, this, canCreateRisk);
+            adapter = new ProjectRiskSearchAdapter(list, searchQuery, parentActivity, this, canCreateRisk);
             searchRecyclerView.setAdapter(adapter);
         } else {
             swipeRefreshLayout.setVisibility(View.GONE);
