@@ -104,8 +104,7 @@ public class CountryPicker extends DialogFragment implements Comparator<CountryM
     }
 
     public static CountryPicker newInstance() {
-        CountryPicker picker = new CountryPicker();
-        return picker;
+        return new CountryPicker();
     }
 
     @Override

@@ -167,8 +167,7 @@ public class CalendarUtil {
 
         String text = FormatsUtil.getInstance().getTextViewFormatDate().format(calendar.getTime());
 
-        SpannableString string = new SpannableString(text);
-        return string;
+        return new SpannableString(text);
     }
 
     /**

@@ -20,8 +20,7 @@ public class ColorUtils {
         int red = interpolate(redStart, redEnd, percentage);
         int g = interpolate(greenStart, greenEnd, percentage);
         int b = interpolate(blueStart, blueEnd, percentage);
-        int gradientColor = Color.argb(255, red, g, b);
-        return gradientColor;
+        return Color.argb(255, red, g, b);
     }
 
     private static int interpolate(float start, float end, float factor) {

@@ -394,8 +394,7 @@ public class GarnoRixSharedPreferencesManager {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
                 SharedPreferencesSettings.MODE);
         // False when never set, and after removeExternalRole or clearPref.
-        boolean isExternal = settings.getBoolean(SharedPreferencesNames.IS_EXTERNAL, false);
-        return isExternal;
+        return settings.getBoolean(SharedPreferencesNames.IS_EXTERNAL, false);
     }
 
     /**
@@ -417,8 +416,7 @@ public class GarnoRixSharedPreferencesManager {
     public boolean isOrganizationSelected() {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
                 SharedPreferencesSettings.MODE);
-        boolean isOrganizationSelected = settings.getBoolean(SharedPreferencesNames.IS_ORGANIZATION_SELECTED, false);
-        return isOrganizationSelected;
+        return settings.getBoolean(SharedPreferencesNames.IS_ORGANIZATION_SELECTED, false);
     }
 
     /**

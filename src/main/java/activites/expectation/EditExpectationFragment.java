@@ -78,8 +78,7 @@ public class EditExpectationFragment extends Fragment {
     private long mLastClickTime = 0;
 
     public static EditExpectationFragment newInstance() {
-        EditExpectationFragment fragmentEditExpectation = new EditExpectationFragment();
-        return fragmentEditExpectation;
+        return new EditExpectationFragment();
     }
 
     @Override

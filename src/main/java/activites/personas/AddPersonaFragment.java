@@ -47,8 +47,7 @@ public class AddPersonaFragment extends Fragment {
     //endregion!
 
     public static AddPersonaFragment newInstance() {
-        AddPersonaFragment fragment = new AddPersonaFragment();
-        return fragment;
+        return new AddPersonaFragment();
     }
 
     public AddPersonaFragment() {

@@ -54,8 +54,7 @@ public class AllPersonaFragment extends Fragment {
 	private Activity parentActivity;
 	
 	public static AllPersonaFragment newInstance() {
-		AllPersonaFragment fragment = new AllPersonaFragment();
-		return fragment;
+		return new AllPersonaFragment();
 	}
 
 	@Override

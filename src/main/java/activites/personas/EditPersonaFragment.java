@@ -57,8 +57,7 @@ public class EditPersonaFragment extends Fragment {
 	
 	
 	public static AddPersonaFragment newInstance() {
-		AddPersonaFragment fragment = new AddPersonaFragment();
-	    return fragment;
+		return new AddPersonaFragment();
 	}
 
 	@Override

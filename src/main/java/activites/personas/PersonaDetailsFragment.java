@@ -78,8 +78,7 @@ public class PersonaDetailsFragment extends Fragment implements ExpandableTextVi
      * label strings, or onCreateView loads nothing.
      */
     public static PersonaDetailsFragment newInstance() {
-        PersonaDetailsFragment fragment = new PersonaDetailsFragment();
-        return fragment;
+        return new PersonaDetailsFragment();
     }
 
     @Override

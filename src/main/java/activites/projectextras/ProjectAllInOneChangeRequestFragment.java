@@ -52,8 +52,7 @@ public class ProjectAllInOneChangeRequestFragment extends Fragment {
     List<ProjectChangeSetFragment> allFragments = new ArrayList<ProjectChangeSetFragment>();
 
     public static ProjectAllInOneChangeRequestFragment newInstance() {
-        ProjectAllInOneChangeRequestFragment homeFragment = new ProjectAllInOneChangeRequestFragment();
-        return homeFragment;
+        return new ProjectAllInOneChangeRequestFragment();
     }
 
     @Override

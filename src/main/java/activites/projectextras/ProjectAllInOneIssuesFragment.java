@@ -52,8 +52,7 @@ public class ProjectAllInOneIssuesFragment extends Fragment {
     List<ProjectIssuesFragment> allFragments=new ArrayList<ProjectIssuesFragment>();
 
     public static ProjectAllInOneIssuesFragment newInstance() {
-        ProjectAllInOneIssuesFragment homeFragment = new ProjectAllInOneIssuesFragment();
-        return homeFragment;
+        return new ProjectAllInOneIssuesFragment();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class ProjectAllInOneRiskFragment extends Fragment {
 
 
     public static ProjectAllInOneRiskFragment newInstance() {
-        ProjectAllInOneRiskFragment fragment = new ProjectAllInOneRiskFragment();
-        return fragment;
+        return new ProjectAllInOneRiskFragment();
     }
 
     @Override

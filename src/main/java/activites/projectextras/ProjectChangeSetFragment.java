@@ -109,8 +109,7 @@ public class ProjectChangeSetFragment extends Fragment implements ProjectChangeS
 
 
     public static ProjectChangeSetFragment newInstance() {
-        ProjectChangeSetFragment fragment = new ProjectChangeSetFragment();
-        return fragment;
+        return new ProjectChangeSetFragment();
     }
 
 

@@ -119,8 +119,7 @@ public class AddTeamFragment extends Fragment
 	 */
 	public static AddTeamFragment newInstance()
 	{
-		AddTeamFragment fragment = new AddTeamFragment();
-		return fragment;
+		return new AddTeamFragment();
 	}
 	
 	CustomEditText teamTitle,teamPurpose,teamTotalMony,projectIdEditText;

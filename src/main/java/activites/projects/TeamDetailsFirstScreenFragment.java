@@ -334,8 +334,7 @@ public class TeamDetailsFirstScreenFragment extends Fragment implements View.OnC
      * No arguments bundle is attached here, so argsReceived holds nothing from this factory.
      */
     public static TeamDetailsFirstScreenFragment newInstance() {
-        TeamDetailsFirstScreenFragment teamDetailsFirstScreenFragment = new TeamDetailsFirstScreenFragment();
-        return teamDetailsFirstScreenFragment;
+        return new TeamDetailsFirstScreenFragment();
     }
 
     @Override

@@ -199,8 +199,7 @@ public class TeamDetailsSecondScreenFragment extends Fragment implements Expanda
     }
 
     public static TeamDetailsSecondScreenFragment newInstance() {
-        TeamDetailsSecondScreenFragment fragment = new TeamDetailsSecondScreenFragment();
-        return fragment;
+        return new TeamDetailsSecondScreenFragment();
     }
 
     @Override

@@ -75,8 +75,7 @@ public class AddStackHolderFragment extends Fragment {
     }
 
     public static AddStackHolderFragment newInstance() {
-        AddStackHolderFragment fragment = new AddStackHolderFragment();
-        return fragment;
+        return new AddStackHolderFragment();
     }
 
     @Override

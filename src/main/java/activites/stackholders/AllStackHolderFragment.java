@@ -45,8 +45,7 @@ public class AllStackHolderFragment extends Fragment {
     private Bundle recivedBundle;
 
     public static AllStackHolderFragment newInstance() {
-        AllStackHolderFragment fragment = new AllStackHolderFragment();
-        return fragment;
+        return new AllStackHolderFragment();
     }
 
     @Override

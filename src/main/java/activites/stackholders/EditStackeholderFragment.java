@@ -49,8 +49,7 @@ public class EditStackeholderFragment extends Fragment {
     private int projectId;
 
     public static EditStackeholderFragment newInstance() {
-        EditStackeholderFragment fragment = new EditStackeholderFragment();
-        return fragment;
+        return new EditStackeholderFragment();
     }
 
     @Override
