@@ -1829,10 +1829,9 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
      * checkedCategories is the caller's array and is updated in place. OK adds each checked item
      * through AddCategory.
      */
-    private void ShowCategoryChoise(String[] categoryNames, boolean[] checkedStates) {
+    private void ShowCategoryChoise(String[] categoryNames, boolean[] checkedCategories) {
         AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
 
-        final boolean[] checkedCategories = checkedStates;
         final List<String> categoryNameList = Arrays.asList(categoryNames);
         builder.setMultiChoiceItems(categoryNames, checkedCategories, new DialogInterface.OnMultiChoiceClickListener() {
 

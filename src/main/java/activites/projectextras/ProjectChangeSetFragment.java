@@ -641,12 +641,12 @@ public class ProjectChangeSetFragment extends Fragment implements ProjectChangeS
         return FinalBuilder.toString();
     }
 
-    private void ShowCategoryChoise(String[] title, boolean[] check) {
+    /**
+     * checkedCategories is the caller's array and is updated in place, so the caller's array keeps
+     * the ticks after the dialog closes.
+     */
+    private void ShowCategoryChoise(String[] categoryNames, boolean[] checkedCategories) {
         AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity, R.style.AppCompatAlertDialogStyle);
-        final String[] categoryNames = title;
-        // The same array the caller passed in is updated, so the caller's array keeps the ticks
-        // after the dialog closes.
-        final boolean[] checkedCategories = check;
         final List categoryNameList = Arrays.asList(categoryNames);
 
         final List seleceted_category_list = new ArrayList();
