@@ -174,6 +174,30 @@ public class ProjectFinanceJobsTest {
         assertFalse(shown().contains("Elsewhere"));
     }
 
+    @Test
+    public void refreshedCostsKeepTheRevenue() throws Exception {
+        addCrmRecord("APL-3", 2, "OPS-1", "Servers", 1000);
+        addCrmRecord("APL-3", 1, "OPS-2", "Licences", 5000);
+        openCostRevenue(R.id.linear_project_cost);
+        // pulled to reload: the CRM answers with the cost records alone
+        Object before = TeamDetailsSecondScreenFragment.projectCRMFinantial.getCostRecords();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = current().getView().findViewById(R.id.swipe_reload_cost_revenue);
+        java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        CustomerJobsTest.waitFor(() -> {
+            runStartedServices();
+            return TeamDetailsSecondScreenFragment.projectCRMFinantial.getCostRecords() != before;
+        });
+        home.onBackPressed();
+        CustomerJobsTest.waitFor(() -> current() instanceof TeamDetailsSecondScreenFragment && shown().contains("Launch"));
+        AppDriver.settle();
+        current().getView().findViewById(R.id.linear_project_revenue).performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof CostRevenueFragment);
+        AppDriver.settle();
+        assertTrue(shown().contains("OPS-2\nLicences"));
+    }
+
     void addPeriod(String start, String end) {
         JsonObject p = new JsonObject();
         p.addProperty("StartDate", start);

@@ -178,13 +178,15 @@ public class CostRevenueFragment extends Fragment {
     }
 
     /**
-     * Runs on the main thread, so it can touch views. It stores the event's data and stops the
-     * refresh spinner before checking success. A failed load therefore still re-enables swipe but
-     * leaves the list and loading view unchanged.
+     * Runs on the main thread, so it can touch views. It stores the event's data only when nothing
+     * is cached yet, and stops the refresh spinner before checking success. A failed load
+     * therefore still re-enables swipe but leaves the cache, the list and loading view unchanged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCRMdataLoaded(LoadCRMEvent event) {
-        TeamDetailsSecondScreenFragment.projectCRMFinantial = event.getProjectCRMFinantial();
+        if (TeamDetailsSecondScreenFragment.projectCRMFinantial == null) {
+            TeamDetailsSecondScreenFragment.projectCRMFinantial = event.getProjectCRMFinantial();
+        }
         swipeCostRevenue.setEnabled(true);
         if (swipeCostRevenue.isRefreshing()) {
             swipeCostRevenue.setRefreshing(false);
@@ -193,7 +195,6 @@ public class CostRevenueFragment extends Fragment {
             if (searchItem != null) {
                 searchItem.setVisible(true);
             }
-            validateRecords();
             // Type 1 replaces only the revenue records and count, type 2 only the cost ones, and
             // any other type replaces the whole shared object.
             if (event.getType() == 1) {
@@ -209,6 +210,7 @@ public class CostRevenueFragment extends Fragment {
             } else {
                 TeamDetailsSecondScreenFragment.projectCRMFinantial = event.getProjectCRMFinantial();
             }
+            validateRecords();
 
             loadingData.setVisibility(View.GONE);
             allCostRevenueAdapter = new AllCostRevenueAdapter(isRevenue ? 1 : 2, event.getProjectCRMFinantial(), CostRevenueFragment.this, argsRecived);
