@@ -171,7 +171,8 @@ public class SelectJourneyForAssignFragment extends Fragment {
 
     /**
      * Fills the persona filter. An empty persona list shows the "no journeys" message, as an empty
-     * journey list does.
+     * journey list does. The spinner's first selection then asks for the journeys again, and
+     * their reply decides the message.
      */
     private void getPersonaForTeam() {
         RestClient.getClient().getProjectPersonas(getActivity().getIntent().getExtras().getString("accessToken"), projectId).enqueue(new Callback<ArrayList<Persona>>() {
@@ -182,7 +183,8 @@ public class SelectJourneyForAssignFragment extends Fragment {
                 }
                 if (response.isSuccessful()) {
                     setupFilterByObjectiveSpinner(response.body());
-                    if(response.body().size() == 0){
+                    // The spinner setup has inserted its "All" row into this list.
+                    if(response.body().size() == 1){
                         noJourenyLayout.setVisibility(View.VISIBLE);
                         // Message is the "No_" string, a space, then the journey label from the
                         // arguments, e.g. "No" plus "Journeys".
