@@ -154,6 +154,7 @@ public class FilterUserStoriesFragment extends Fragment {
 							// A null part prints as "null".
 							goob.getUser().setUserFullName(String.format("%s %s", goob.getUser().getUserFirstName(), goob.getUser().getUserLastName()));
 						}
+						allFeaturesAdapter = new AllFeaturesAdapter(goobs, getActivity(), teamId);
 						allFeaturesAdapter.setFragmentManager(getActivity().getSupportFragmentManager());
 						allFeaturesAdapter.showUserStoreis(true);
 						filterationRecycleview.setAdapter(allFeaturesAdapter);
