@@ -95,6 +95,7 @@ public class FilterWishlistByJourneysAdapters extends RecyclerView.Adapter<Recyc
     }
 
     public FilterWishlistByJourneysAdapters(ArrayList<Journey> journeys, boolean isFromWishList) {
+        this.isFromWishList = isFromWishList;
         setTotalJourneysCount(journeys.size());
         this.journeys = generateJourneys(journeys);
     }
@@ -131,7 +132,8 @@ public class FilterWishlistByJourneysAdapters extends RecyclerView.Adapter<Recyc
         Journey journey = new Journey();
         // ID -1 marks the "All" row. Row clicks use it to tell "All" apart from real journeys.
         journey.setJourneyID(-1);
-        journey.setName(context.getString(R.string.all));
+        // Without a context, as from the two-argument constructor, the label is the plain "All".
+        journey.setName(context != null ? context.getString(R.string.all) : "All");
         journeys.add(0, journey);
         if (getJourneysIds()== null){
             journeys.get(0).setSelected(true);
