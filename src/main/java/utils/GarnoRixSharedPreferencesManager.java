@@ -275,7 +275,7 @@ public class GarnoRixSharedPreferencesManager {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
                 SharedPreferencesSettings.MODE);
         SharedPreferences.Editor editor = settings.edit();
-        // Removes only the token. User details, role, password and flags stay stored.
+        // Removes only the token. User details, role and flags stay stored.
         editor.remove(SharedPreferencesNames.ACCESS_TOKEN).commit();
     }
 
@@ -464,7 +464,7 @@ public class GarnoRixSharedPreferencesManager {
     }
 
     /**
-     * get the stored password
+     * get the stored password; setPassword keeps none, so this gives the default (null)
      */
     public String getPassword() {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
@@ -474,13 +474,14 @@ public class GarnoRixSharedPreferencesManager {
     }
 
     /**
-     * set the stored password
+     * The device keeps no password: the given one is not stored, and any password stored before is
+     * removed.
      */
     public void setPassword(String password) {
         SharedPreferences settings = mMain.getSharedPreferences(SharedPreferencesSettings.NAME,
                 SharedPreferencesSettings.MODE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(SharedPreferencesNames.PASSWORD, password);
+        editor.remove(SharedPreferencesNames.PASSWORD);
         editor.commit();
     }
 

@@ -1,9 +1,11 @@
 package activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,6 +88,8 @@ public class PasswordResetTest {
         AppDriver.waitFor(reset::isFinishing);
         assertEquals(reset.getString(R.string.password_updated_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals("NewSecret#1", user.get("Password").getAsString());
+        // the device keeps no copy of the new password
+        assertFalse(reset.getSharedPreferences("GarnoRix", Context.MODE_PRIVATE).contains("password"));
 
         LoginActivity login = app.openLogin();
         app.typeAndSignIn(login, app.seedUserEmail(), "NewSecret#1");
