@@ -51,6 +51,7 @@ public class KeyResultConditionAdapter extends ArrayAdapter<Condition> {
 
         if (convertView == null) {
             convertView = layoutInflater.inflate(keyResultConditionSelectedView, parent, false);
+        }
             TextView textView = (TextView) convertView.findViewById(R.id.text_view_condition);
             Condition item = getItem(position);
             // Both branches set the same text, so type does not change what is shown.
@@ -59,7 +60,6 @@ public class KeyResultConditionAdapter extends ArrayAdapter<Condition> {
             } else {
                 textView.setText(item.getCondition());
             }
-        }
         return convertView;
     }
 }
