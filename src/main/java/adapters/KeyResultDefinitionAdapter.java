@@ -52,14 +52,15 @@ public class KeyResultDefinitionAdapter extends ArrayAdapter<Definition> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (convertView == null) {
             // Any exception while inflating or binding is swallowed, so convertView may be
             // returned null or unbound.
             try {
-                convertView = layoutInflater.inflate(keyResultDefinitionSelectedView, parent, false);
+                if (convertView == null) {
+                    convertView = layoutInflater.inflate(keyResultDefinitionSelectedView, parent, false);
+                }
                 TextView textView = (TextView) convertView.findViewById(R.id.text_view_definition);
                 Definition item = getItem(position);
-                // A null item leaves the inflated view with the layout's default text.
+                // A null item leaves the text unchanged (the layout's default on a fresh view).
                 if (item != null) {
                     textView.setText(item.getDefinition());
                     // The single-argument setTextSize is in scaled pixels, so the selected text
@@ -68,7 +69,6 @@ public class KeyResultDefinitionAdapter extends ArrayAdapter<Definition> {
                 }
             } catch (Exception e) {
             }
-        }
         return convertView;
     }
 }
