@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -83,6 +86,22 @@ public class ESPCoreJobsTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(screen.getString(R.string.esp_lib_text_recovery_email_sent), message.getText().toString());
         assertNotNull("the server keeps the reset request", findRecord("emailAddress", "applicant@example.org"));
+    }
+
+    /** Online over a link that is neither Wi-Fi nor mobile data (Ethernet), the reset request is sent. */
+    @Test
+    public void forgotPasswordSendsOverEthernet() {
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        ESP_LIB_ForgotPassword screen = Robolectric.buildActivity(ESP_LIB_ForgotPassword.class).setup().get();
+        ((EditText) screen.findViewById(R.id.etxtemail)).setText("applicant@example.org");
+        screen.findViewById(R.id.btrecover).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(screen.getString(R.string.esp_lib_text_recovery_email_sent), message.getText().toString());
     }
 
     private JsonObject findRecord(String key, String value) {

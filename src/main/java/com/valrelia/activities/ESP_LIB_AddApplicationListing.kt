@@ -321,7 +321,7 @@ class ESP_LIB_AddApplicationListing : ESP_LIB_BaseActivity(), ESP_LIB_DeleteFilt
     override fun deleteFilters(filtersList: ESP_LIB_DefinationsDAO) {
 
         val commonMethods = CommonMethods()
-        // Removing a filter is allowed only on Wi-Fi. Otherwise an alert is shown and the
+        // Removing a filter is allowed only when online. Otherwise an alert is shown and the
         // selection stays as it is.
         if (commonMethods.isWifiConnected(bContext!!)) {
             if (filter_adapter != null) {

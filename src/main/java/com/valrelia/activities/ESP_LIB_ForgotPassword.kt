@@ -31,7 +31,7 @@ class ESP_LIB_ForgotPassword : ESP_LIB_BaseActivity() {
         initialize()
 
         btrecover.setOnClickListener {
-            // The request is sent only when CommonMethods reports a Wi-Fi connection. Otherwise an
+            // The request is sent only when CommonMethods reports a network connection. Otherwise an
             // alert is shown and nothing is sent.
             if (CommonMethods().isWifiConnected(bContext!!)) {
                 executeRecoverEmailCall()

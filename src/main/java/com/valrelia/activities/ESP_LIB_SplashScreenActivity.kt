@@ -29,7 +29,7 @@ class ESP_LIB_SplashScreenActivity : ESP_LIB_BaseActivity() {
         window.requestFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.esp_lib_activity_splash_screen)
         initailize()
-        // Without Wi-Fi only an alert is shown and no navigation happens, so the user stays on the
+        // Offline only an alert is shown and no navigation happens, so the user stays on the
         // splash screen.
         if (CommonMethods().isWifiConnected(bContext!!)) {
             executeSettingsApiCall()

@@ -800,15 +800,11 @@ class CommonMethods {
         var isWifi = true
         val cm = context
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val networkInfoWifi = cm
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+        val networkInfoActive = cm
+                .activeNetworkInfo
 
-        val networkInfoMobile = cm
-                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-
-        // Both network infos must be non-null. Mobile data counts as connected too, and mobile
-        // isn't checked when Wi-Fi is up.
-        isWifi = (networkInfoWifi!!.isConnected || networkInfoMobile!!
+        // Any connected default network counts, Wi-Fi, mobile data or another; none means offline.
+        isWifi = (networkInfoActive != null && networkInfoActive
                 .isConnected)
 
         return isWifi

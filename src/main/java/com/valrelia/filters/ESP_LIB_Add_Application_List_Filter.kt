@@ -48,7 +48,7 @@ class ESP_LIB_Add_Application_List_Filter : ESP_LIB_BaseActivity(),ESP_LIB_Check
 
         // check internet availability
         val commonMethods = CommonMethods()
-        // Only a Wi-Fi connection is checked. Without it the categories are not requested and the
+        // Without a network connection the categories are not requested and the
         // user only sees the alert.
         if (commonMethods.isWifiConnected(getBContext()!!)) {
             executeAllCategoriesApiCall()  // make api call to get list of application categories
