@@ -1691,10 +1691,10 @@ public class EditIndicatorFragment extends Fragment {
    */
   private void CheckAllowedActions() {
     for (AllowedAction action : indicator.getAllowedActions()) {
-      // the deactivate (4) and reestablish (5) actions both toggle the two status permissions
+      // the deactivate (4) and reestablish (5) actions both allow the two status permissions
       if (action.getActionID() == 4 || action.getActionID() == 5) {
-        this.canDeactivateIndicator = !this.canDeactivateIndicator;
-        this.canReactivateIndicator = !this.canReactivateIndicator;
+        this.canDeactivateIndicator = true;
+        this.canReactivateIndicator = true;
       }
     }
 

@@ -554,16 +554,16 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
     }
 
     /**
-     * Runs from onCreateView before any view is inflated, so it may read only goob. Each allowed
-     * action with ID 4 or 5 flips both flags together, so canDeactivateObjective and
+     * Runs from onCreateView before any view is inflated, so it may read only goob. Any allowed
+     * action with ID 4 or 5 sets both flags, so canDeactivateObjective and
      * canReactivateObjective always hold the same value.
      */
     private void CheckAllowedActions() {
-        // Actions 5 and 4 toggle whether the status switch may be used
+        // Actions 5 and 4 allow the status switch to be used
         for (AllowedAction allowedAction : goob.getAllowedActions()) {
             if (allowedAction.getActionID() == 5 || allowedAction.getActionID()  == 4) {
-                canDeactivateObjective ^= true;
-                canReactivateObjective ^= true;
+                canDeactivateObjective = true;
+                canReactivateObjective = true;
             }
         }
     }

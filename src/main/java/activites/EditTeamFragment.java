@@ -612,11 +612,9 @@ public class EditTeamFragment extends Fragment {
             }
             // 5: deactivate, 4: reactivate
             if (action.getActionID() == 5 || action.getActionID() == 4) {
-                // Both flags flip together on every action with id 5 or 4, so they always end
-                // equal. An odd count of such actions leaves both true, and an even count leaves
-                // both false.
-                canDeactivate = canDeactivate ^ true;
-                canReactivate = canReactivate ^ true;
+                // Any action with id 5 or 4 sets both flags, so they always end equal.
+                canDeactivate = true;
+                canReactivate = true;
             }
         }
     }

@@ -190,6 +190,24 @@ public class ObjectiveJobsTest {
                 && !(current(home) instanceof EditObjectiveFragment));
     }
 
+    /** A feature whose allowed actions list both deactivate (4) and activate (5) has a usable status switch. */
+    @Test
+    public void featureAllowedBothStatusActionsCanBeSwitched() {
+        UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        openFeatures(home, teamId);
+        AppDriver.waitFor(() -> shown(home).contains("Checkout"));
+        RecyclerView rows = current(home).getView().findViewById(R.id.recycler_view_objectives);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && shown(home).contains("Checkout")
+                && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+        // the stand-in server lists only the action the status allows; a server may list both
+        ((ObjectiveDetailContainerFragment) current(home)).goob.getAllowedActions().add(new pojo.AllowedAction(5, "Activate"));
+        home.getToolbarRightImageView().performClick();
+        pickFromPopup("Edit");
+        AppDriver.waitFor(() -> current(home) instanceof EditObjectiveFragment);
+        assertTrue(current(home).getView().findViewById(R.id.objective_status_value).isClickable());
+    }
+
     /** A feature dragged to the top stays there when the list is opened again. */
     @Test
     public void draggedFeatureKeepsItsPlace() {
