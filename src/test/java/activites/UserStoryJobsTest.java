@@ -450,6 +450,29 @@ public class UserStoryJobsTest {
                 && ObjectiveJobsTest.current(home) instanceof AllAcceptanceFragment);
     }
 
+    /** An edit of a criterion that the server refuses (an expired session) hides the loading dialog and says so. */
+    @Test
+    public void refusedCriterionEditIsNotLeftLoading() {
+        int storyId = addStory(app, featureId, "Pay by card");
+        JsonObject criterion = new JsonObject();
+        criterion.addProperty("Name", "Card declined shows a message");
+        criterion.addProperty("KeyResultID", storyId);
+        criterion.addProperty("Criticality", 2);
+        criterion.addProperty("Status", 1);
+        criterion.addProperty("OrganizationId", 1);
+        app.server.store().add("acceptancecriteria", criterion, "AcceptanceCriteriaID");
+        openCriterion("Card declined shows a message");
+        home.getFunctionOverflowImageButton().performClick();
+        ObjectiveJobsTest.pickFromPopup("Edit");
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditAcceptanceFragment);
+        home.getIntent().putExtra("accessToken", "Bearer expired");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> "Unable to update acceptance criteria".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue(!(d instanceof uicomponents.RingProgressDialog) || !d.isShowing());
+        }
+    }
+
     @Test
     public void definitionOfDoneIsShownEditedAndDeleted() {
         int storyId = addStory(app, featureId, "Pay by card");

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -150,7 +151,8 @@ public class EditAcceptanceFragment extends Fragment {
         updateCall.enqueue(new Callback<AcceptanceCriteria>() {
             @Override
             public void onResponse(Call<AcceptanceCriteria> call, Response<AcceptanceCriteria> response) {
-                // Only a 200 response closes the screen.
+                // Only a 200 response closes the screen. Any other code hides the dialog and shows
+                // an error, and the form stays open with its entered values.
                 if (response.code() == 200) {
                     ((HomeActivity) getActivity()).hideDialog();
                     // The details screen behind this one in the back stack has its arguments
@@ -168,6 +170,9 @@ public class EditAcceptanceFragment extends Fragment {
 
                     }
                     getActivity().getSupportFragmentManager().popBackStack();
+                } else if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                    Toast.makeText(getActivity(), "Unable to update acceptance criteria", Toast.LENGTH_SHORT).show();
                 }
             }
 
