@@ -254,7 +254,7 @@ public class DetailChangeSetFragment extends Fragment implements ProjectRiskAtta
             ownerName = garnoRixSharedPreferencesManager.getUser().getFirstName() + " " + garnoRixSharedPreferencesManager.getUser().getLastName();
         }
         // The owner defaults to the signed-in user but is replaced by the record's creator when a
-        // record is shown. ShowMenu compares against this value.
+        // record is shown. ShowMenu compares the creator with the signed-in user instead.
         if (mEdit != null) {
             ownerid = mEdit.getCreatedById();
             ownerName = mEdit.getCreatedByName();
@@ -1383,26 +1383,26 @@ public class DetailChangeSetFragment extends Fragment implements ProjectRiskAtta
                         }
                         break;
                 }
-                Menu menu = popup.getMenu();
-                MenuItem item_edit = menu.findItem(R.id.action_edit);
-                MenuItem item_delete = menu.findItem(R.id.action_delete);
-
-                if (mEdit.getCreatedById() == ownerid) {
-                    item_edit.setVisible(true);
-                    item_delete.setVisible(true);
-                } else {
-                    item_edit.setVisible(false);
-                    item_delete.setVisible(false);
-                }
-                if (canCreateRisk) {
-                    item_edit.setVisible(true);
-                    item_delete.setVisible(true);
-                }
                 return false;
             }
         });
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.project_extra_menu, popup.getMenu());
+        Menu menu = popup.getMenu();
+        MenuItem item_edit = menu.findItem(R.id.action_edit);
+        MenuItem item_delete = menu.findItem(R.id.action_delete);
+
+        if (mEdit != null && mEdit.getCreatedById() == garnoRixSharedPreferencesManager.getUser().getUserId()) {
+            item_edit.setVisible(true);
+            item_delete.setVisible(true);
+        } else {
+            item_edit.setVisible(false);
+            item_delete.setVisible(false);
+        }
+        if (canCreateRisk) {
+            item_edit.setVisible(true);
+            item_delete.setVisible(true);
+        }
         popup.show();
     }
 
