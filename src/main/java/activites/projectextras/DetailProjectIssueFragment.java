@@ -2023,26 +2023,26 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                             .addToBackStack(null)
                             .commit();
                 }
-                Menu popupMenu = popup.getMenu();
-                MenuItem action_edit = popupMenu.findItem(com.valrelia.R.id.action_edit);
-                MenuItem action_delete = popupMenu.findItem(com.valrelia.R.id.action_delete);
-
-                if (mEdit.getIssueOwnerId() == ownerid) {
-                    action_edit.setVisible(true);
-                    action_delete.setVisible(true);
-                } else {
-                    action_edit.setVisible(false);
-                    action_delete.setVisible(false);
-
-                }
-                if (canCreateRisk) {
-                    action_edit.setVisible(true);
-                    action_delete.setVisible(true);
-                }
                 return false;
             }
         });
         popup.inflate(R.menu.project_extra_menu);
+        Menu popupMenu = popup.getMenu();
+        MenuItem action_edit = popupMenu.findItem(com.valrelia.R.id.action_edit);
+        MenuItem action_delete = popupMenu.findItem(com.valrelia.R.id.action_delete);
+
+        if (mEdit != null && mEdit.getIssueOwnerId() == garnoRixSharedPreferencesManager.getUser().getUserId()) {
+            action_edit.setVisible(true);
+            action_delete.setVisible(true);
+        } else {
+            action_edit.setVisible(false);
+            action_delete.setVisible(false);
+
+        }
+        if (canCreateRisk) {
+            action_edit.setVisible(true);
+            action_delete.setVisible(true);
+        }
         popup.show();
 
     }
