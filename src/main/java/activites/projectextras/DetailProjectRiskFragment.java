@@ -222,7 +222,7 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
             }
 
             // This must stay after the signed-in-user block. For an existing risk it overrides the
-            // default owner with the creator, and ShowMenu compares against this value.
+            // default owner with the creator.
             if(mEdit != null){
                 ownerid = mEdit.getCreatedById();
                 ownerName = mEdit.getCreatedByName();
@@ -2111,10 +2111,9 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
 
 
 
-        // ownerid holds the risk's creator when one was loaded, or else the signed-in user. The
-        // menu actions show when the risk owner matches it, or, below, when the team allows
-        // creation.
-        if(mEdit != null && mEdit.getRiskOwnerId() == ownerid){
+        // The menu actions show when the risk owner is the signed-in user, or, below, when the
+        // team allows creation.
+        if(mEdit != null && mEdit.getRiskOwnerId() == garnoRixSharedPreferencesManager.getUser().getUserId()){
             edit.setVisible(true);
             delete.setVisible(true);
             convert.setVisible(true);
