@@ -1173,10 +1173,13 @@ public class DetailChangeSetFragment extends Fragment implements ProjectRiskAtta
         APIHelper.enqueueWithRetry(RestClient.getClient().GetAllAttachmentsById(parentActivity.getIntent().getExtras().getString("accessToken"), module, recourseID, 0, "", 0), 1, new Callback<List<RiskAttachmentDAO>>() {
             @Override
             public void onResponse(Call<List<RiskAttachmentDAO>> call, Response<List<RiskAttachmentDAO>> response) {
-                // Fetched attachments are appended to the list without clearing it. The count
-                // shows only the server's number, not local additions. An empty response leaves
-                // the count unchanged.
+                // Fetched attachments replace those fetched before; local picks (id 0) stay. The
+                // count shows only the server's number, not local additions. An empty response
+                // leaves the count unchanged.
                 if (response.isSuccessful() && response.body().size() > 0) {
+                    for (int i = attachments.size() - 1; i >= 0; i--) {
+                        if (attachments.get(i).getGenericAttachmentId() > 0) attachments.remove(i);
+                    }
                     attachments.addAll(response.body());
                     AttachmentAdapter();
                     attachment_count.setText(response.body().size() + "");

@@ -1580,8 +1580,11 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                     @Override
                     public void onResponse(Call<List<RiskAttachmentDAO>> call, Response<List<RiskAttachmentDAO>> response) {
                         // An empty answer or a failure leaves attachments and the count label
-                        // unchanged. Results are appended to attachments, not swapped in.
+                        // unchanged. Results replace the fetched entries; local picks (id 0) stay.
                         if (response.isSuccessful() && response.body().size() > 0) {
+                            for (int i = attachments.size() - 1; i >= 0; i--) {
+                                if (attachments.get(i).getGenericAttachmentId() > 0) attachments.remove(i);
+                            }
                             attachments.addAll(response.body());
                             AttachmentAdapter();
                             attachment_count.setText(""+response.body().size());

@@ -1700,9 +1700,12 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
             @Override
             public void onResponse(Call<List<RiskAttachmentDAO>> call, Response<List<RiskAttachmentDAO>> response) {
                 if(response.isSuccessful() && response.body().size()>0){
-                    // The response is appended to the current list, not swapped in. The count
+                    // The response replaces the fetched entries; local picks (id 0) stay. The count
                     // shows only this response's size. An empty or failed response leaves the list
                     // and count unchanged.
+                    for (int i = attachments.size() - 1; i >= 0; i--) {
+                        if (attachments.get(i).getGenericAttachmentId() > 0) attachments.remove(i);
+                    }
                     attachments.addAll(response.body());
                     AttachmentAdapter();
                     attachment_count.setText(""+response.body().size());
