@@ -394,6 +394,83 @@ public class RiskIssueChangeRequestJobsTest {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The entries of the popup menu shown last, one a line. */
+    @SuppressWarnings("unchecked")
+    String popupEntries() throws Exception {
+        AppDriver.idle();
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        StringBuilder entries = new StringBuilder();
+        for (View root : (java.util.List<View>) views.get(global)) {
+            android.widget.ListView list = find(root, android.widget.ListView.class);
+            if (list != null && list.getAdapter() != null) {
+                entries.setLength(0);
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    entries.append(list.getAdapter().getItem(i)).append('\n');
+                }
+            }
+        }
+        return entries.toString();
+    }
+
+    /**
+     * The signed-in user (1) holds no right on the project; the first record is owned (and created) by another
+     * user (2), the second by the signed-in user. Returns the entries of each one's details menu.
+     */
+    String[] ownersMenus(String coll, String ownerKey, String statusKey, int row, Class<?> list, int card, Class<?> details)
+            throws Exception {
+        String[] titles = {"Of another", "Of mine"};
+        for (int user = 2; user >= 1; user--) {
+            addRecord(coll, titles[2 - user], statusKey, 1);
+            JsonObject x = app.server.store().list(coll).get(2 - user);
+            x.addProperty("CreatedById", user);
+            x.addProperty(ownerKey, user);
+        }
+        for (JsonObject action : app.server.store().list("allowedaction")) {
+            // the rights to create risks (39), issues (40) and change requests (41) go to another role
+            if (action.get("ActionID").getAsInt() >= 39 && action.get("ActionID").getAsInt() <= 41) {
+                action.addProperty("Role", 1);
+            }
+        }
+        openFromProjectHome(row, list);
+        String[] menus = new String[2];
+        for (int i = 0; i < 2; i++) {
+            openRow(i, card);
+            String title = titles[i];
+            CustomerJobsTest.waitFor(() -> details.isInstance(current()) && shown().contains(title));
+            home.getToolbarRightImageView().performClick();
+            menus[i] = popupEntries();
+            home.onBackPressed();
+            CustomerJobsTest.waitFor(() -> list.isInstance(current()) && pageText().contains(titles[1]));
+        }
+        return menus;
+    }
+
+    @Test
+    public void aRiskDetailsMenuOffersEditOnlyToItsOwnerWithoutTheRight() throws Exception {
+        String[] menus = ownersMenus("projectrisk", "RiskOwnerId", "RiskStatusId", R.id.risk_row,
+                ProjectAllInOneRiskFragment.class, R.id.card_view, DetailProjectRiskFragment.class);
+        assertEquals("", menus[0]);
+        assertEquals("Edit\nConvert to issue\nDelete\n", menus[1]);
+    }
+
+    @Test
+    public void anIssueDetailsMenuOffersEditOnlyToItsOwnerWithoutTheRight() throws Exception {
+        String[] menus = ownersMenus("projectissue", "IssueOwnerId", "IssueStatus", R.id.issues_row,
+                ProjectAllInOneIssuesFragment.class, R.id.card_view_teams, DetailProjectIssueFragment.class);
+        assertEquals("", menus[0]);
+        assertEquals("Edit\nDelete\n", menus[1]);
+    }
+
+    @Test
+    public void aChangeRequestDetailsMenuOffersEditOnlyToItsCreatorWithoutTheRight() throws Exception {
+        String[] menus = ownersMenus("projectchangerequest", "CreatedById", "ProjectChangeStatusId", R.id.changeset_row,
+                ProjectAllInOneChangeRequestFragment.class, R.id.card_view_teams, DetailChangeSetFragment.class);
+        assertEquals("", menus[0]);
+        assertEquals("Edit\nDelete\n", menus[1]);
+    }
+
     @Test
     public void anIssueIsEditedFromItsDetailsMenu() throws Exception {
         addRecord("projectissue", "Server down", "IssueStatus", 1);
@@ -416,6 +493,21 @@ public class RiskIssueChangeRequestJobsTest {
         confirm();
         CustomerJobsTest.waitFor(() -> app.server.store().list("projectissue").size() == 1);
         assertEquals("Login broken", app.server.store().list("projectissue").get(0).get("Title").getAsString());
+    }
+
+    @Test
+    public void anIssueEditedFromItsDetailsListsItsAttachmentOnceOnReturn() throws Exception {
+        int issueId = addRecord("projectissue", "Server down", "IssueStatus", 1);
+        app.server.store().list("projectissue").get(0).addProperty("IssuePriority", 1);
+        addAttachment("Issue", issueId, "plan.pdf");
+        detailsMenu(R.id.issues_row, ProjectAllInOneIssuesFragment.class, R.id.card_view_teams,
+                DetailProjectIssueFragment.class, "Server down", "Edit");
+        CustomerJobsTest.waitFor(() -> current() instanceof AddEditProjectIssueFragment && shown().contains("Server down"));
+        type(R.id.title, "Server down twice");
+        home.getToolbarRightImageView().performClick();
+        CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectIssueFragment && shown().contains("Server down twice"));
+        AppDriver.settle();
+        assertEquals(files(), 1, files().split("plan", -1).length - 1);
     }
 
     @Test
