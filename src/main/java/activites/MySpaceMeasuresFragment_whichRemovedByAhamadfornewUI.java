@@ -218,11 +218,9 @@ public class MySpaceMeasuresFragment_whichRemovedByAhamadfornewUI extends Fragme
 
     @Override
     public void onRefresh() {
-        // Offline refresh stops the spinner here, and initializeData then sends nothing because of
-        // its own online check.
-        if(!NetworkReceiver.getInstance().isOnline()){
-            swipeRefreshLayout.setRefreshing(false);
-        }
+        // initializeData sends nothing while the spinner shows, so it is stopped first. Offline,
+        // initializeData then sends nothing because of its own online check.
+        swipeRefreshLayout.setRefreshing(false);
         initializeData();
     }
 
