@@ -809,10 +809,10 @@ public class SelectKeyPointsFragment extends Fragment implements SelectKeyPoints
                                     bundle.putSerializable("MeasureSelectedKeyPoint", measureSelectedKeyPoints);
                                     bundle.putString("measuresLabel", measuresLabel);
                                     bundle.putString("keyResultLabel", keyResultLabel);
-                                    // isTimedResource is true only when the tactic type is 2.
-                                    // keyUnit is copied from the same tactic.
-                                    bundle.putBoolean("isTimedResource", tactic.getTacticType() == 2 ? true : false);
-                                    bundle.putString("keyUnit", tactic.getUnit());
+                                    // There is no tactic here, so isTimedResource and keyUnit
+                                    // are passed on as this screen received them.
+                                    bundle.putBoolean("isTimedResource", argsReceived.getBoolean("isTimedResource"));
+                                    bundle.putString("keyUnit", argsReceived.getString("keyUnit"));
                                     ((HomeActivity) getActivity()).ReplaceFragmentWithBundleOnBackStackWithTag(new CreateMeasuresFragment(), bundle, "CreateMeasures");
                                 }
 
