@@ -103,10 +103,10 @@ public class ConfirmKeyPointsFragment extends Fragment {
         tagsRecyclerView.setLayoutManager(layoutManager);
 
         AddToolbar();
+        // The list is read from the arguments even offline, so the tick can send it once the
+        // connection returns. Offline, the list is not shown.
+        keyPoints = args.getParcelableArrayList("key_point_recurrence_model");
         if (NetworkReceiver.getInstance().isOnline()) {
-            // The list is only read from the arguments when online at view creation. Offline, it
-            // stays unset and the list is not shown.
-            keyPoints = args.getParcelableArrayList("key_point_recurrence_model");
             initializeData(keyPoints);
         } else {
             if (isAdded())

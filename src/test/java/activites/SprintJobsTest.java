@@ -202,6 +202,30 @@ public class SprintJobsTest {
         assertTrue(app.server.store().list("keypoint").stream().allMatch(k -> k.get("Team_TeamId").getAsInt() == teamId));
     }
 
+    /** The confirm screen opened while offline sends its sprints once the connection is back. */
+    @Test
+    public void sprintsConfirmedAfterGoingOfflineAreStored() {
+        openProject(home, teamId);
+        current(home).getView().findViewById(R.id.key_points_relative_layout).performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && ((AllKeyPointsFragment) current(home)).canAddKeyPoint);
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AddKeyPointFragment);
+        current(home).getView().findViewById(R.id.key_point_recurrence_relative_layout).performClick();
+        java.time.LocalDate due = java.time.LocalDate.now().withDayOfMonth(java.time.LocalDate.now().lengthOfMonth());
+        repeatDailyUntil(home, due.plusDays(1));
+        await(home, () -> current(home) instanceof AddKeyPointFragment);
+        home.getToolbarRightImageView().performClick();
+        // the connection drops before the confirm screen opens, and is back when the tick is tapped
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager) utils.Global.getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        await(home, () -> current(home) instanceof ConfirmKeyPointsFragment);
+        org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(online);
+        if (lastDialog() != null) lastDialog().dismiss();
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> current(home) instanceof AllKeyPointsFragment && app.server.store().list("keypoint").size() == 2);
+    }
+
     /** A sprint of the project as the add form stores it; the signed-in user may also read sprints (action 99). */
     static int addSprint(AppDriver app, int teamId, String title) {
         JsonObject read = new JsonObject();
