@@ -34,7 +34,11 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import pojo.AttachmentViewModel;
@@ -63,7 +67,8 @@ import utils.RealPathUtil;
 /**
  * Form for editing the details of an existing attachment: file name, version, purpose, submission
  * date and approval date. It sends them with UpdateMetaData and can also pick a new file, photo or
- * voice note.
+ * voice note. A new file or photo is uploaded instead, with these details, to the attachment's
+ * folder and record.
  */
 public class AddAttachementFormFragment  extends Fragment {
     Call<ResponseBody> addNewBeneficiaryTacticCall = null;
@@ -130,6 +135,8 @@ public class AddAttachementFormFragment  extends Fragment {
             argsReceived = getArguments();
             if (getArguments() != null) {
                 mEdit = (AttachmentViewModel) argsReceived.getSerializable("attachmentDAO");
+                entityId = argsReceived.getInt("EntityId");
+                entityTypeInt = argsReceived.getInt("EntityType");
             }
             // Closes any dialog the host activity left showing before this form appears.
             if (isAdded())
@@ -551,7 +558,7 @@ public class AddAttachementFormFragment  extends Fragment {
      */
     public void SubmitForm()
     {
-        String desinationPath= null;
+        String desinationPath= onSelectFromGalleryResult != null ? onSelectFromGalleryResult : onCaptureImageResult;
 
             if (voiceRecoredd != null && voiceRecoredd.length() > 0) {
                 desinationPath= file().getPath();
@@ -631,6 +638,24 @@ public class AddAttachementFormFragment  extends Fragment {
         // The access token is read from the extras of the activity's launch intent under
         // "accessToken". APIHelper.enqueueWithRetry is given 3 as its retry count.
         retrofit2.Call<ResponseBody> call = RestClient.getClient().UpdateMetaData(getActivity().getIntent().getExtras().getString("accessToken"), data);
+        if (desinationPath != null) {
+            // A picked file is uploaded with the same details, into the attachment's folder and
+            // record, as the attachment lists upload theirs.
+            File file = new File(desinationPath);
+            Map<String, RequestBody> map = new HashMap<>();
+            map.put("file\"; filename=\"" + file.getName() + "\"", RequestBody.create(MediaType.parse(getMimeType(desinationPath)), file));
+            MediaType text = MediaType.parse("text/plain");
+            call = RestClient.getClient().UploadAttachmentUppal(getActivity().getIntent().getExtras().getString("accessToken"), map,
+                    RequestBody.create(text, mEdit.getFolderId() + ""),
+                    RequestBody.create(text, mEdit.getFolderName() != null ? mEdit.getFolderName() : ""),
+                    RequestBody.create(text, entityId + ""), RequestBody.create(text, entityTypeInt + ""),
+                    RequestBody.create(text, data.getFileName()), RequestBody.create(text, data.getVersion()),
+                    RequestBody.create(text, data.getPurpose()),
+                    RequestBody.create(text, CalendarUtil.getInstance().getCurrentDateTimeString()),
+                    data.getSubmissionDate() != null ? RequestBody.create(text, data.getSubmissionDate()) : null,
+                    data.getApprovalDate() != null ? RequestBody.create(text, data.getApprovalDate()) : null,
+                    RequestBody.create(text, data.getOtherInfo1()), RequestBody.create(text, data.getOtherInfo2()));
+        }
         APIHelper.enqueueWithRetry(call, 3, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

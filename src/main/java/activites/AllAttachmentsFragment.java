@@ -1120,6 +1120,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
             if (isAdded()) {
                 Bundle argsPass = new Bundle();
                 argsPass.putSerializable("attachmentDAO", attachmentViewModel);
+                argsPass.putInt("EntityId", entityId);
+                argsPass.putInt("EntityType", entityTypeInt);
                 ((HomeActivity) getActivity()).ReplaceFragmentWithBundleOnBackStack(new AddAttachementFormFragment(), argsPass, "AddForm");
             }
         } else {

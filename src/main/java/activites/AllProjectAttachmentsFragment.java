@@ -1336,6 +1336,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
             if (isAdded()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("attachmentDAO", attachment);
+                bundle.putInt("EntityId", entityId);
+                bundle.putInt("EntityType", entityTypeInt);
                 ((HomeActivity) getActivity()).ReplaceFragmentWithBundleOnBackStack(new AddAttachementFormFragment(), bundle,"AddForm");
             }
         } else {

@@ -440,6 +440,27 @@ public class SharedServicesJobsTest {
         assertEquals("2.0.0", ((EditText) find(R.id.version_attachment)).getText().toString());
     }
 
+    /** A document picked again on the edit form is uploaded to the project under the name typed there. */
+    @Test
+    public void documentReattachedOnTheEditFormIsUploaded() throws Exception {
+        openProjectAttachments();
+        uploadToProject("budget.txt", "100");
+        rowMenu(((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0), com.valrelia.R.id.action_edit);
+        waitFor(() -> current() instanceof AddAttachementFormFragment);
+        AppDriver.settle();
+        find(R.id.attachment).performClick();
+        AppDriver.idle();
+        pickItem(0);
+        pickFile(home, "budget2.txt", "200");
+        ((EditText) find(R.id.tactic_title_shared)).setText("Budget 2027");
+        done();
+        waitFor(() -> current() instanceof AllProjectAttachmentsFragment && app.server.store().list("attachment").size() == 2);
+        JsonObject uploaded = app.server.store().list("attachment").get(1);
+        assertEquals(projectId, uploaded.get("EntityId").getAsInt());
+        assertEquals("Budget 2027", uploaded.get("FileName").getAsString());
+        assertEquals("200", download(uploaded));
+    }
+
     /** A voice note is recorded from the project's attachments and uploaded there. */
     @Test
     public void voiceNoteIsRecordedAndUploaded() throws Exception {
