@@ -190,16 +190,21 @@ public class ObjectiveJobsTest {
                 && !(current(home) instanceof EditObjectiveFragment));
     }
 
+    /** A new feature of the project, opened from the project's feature list. */
+    void openNewFeature(String title) {
+        UserStoryJobsTest.addFeature(app, teamId, title);
+        openFeatures(home, teamId);
+        AppDriver.waitFor(() -> shown(home).contains(title));
+        RecyclerView rows = current(home).getView().findViewById(R.id.recycler_view_objectives);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && shown(home).contains(title)
+                && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+    }
+
     /** A feature whose allowed actions list both deactivate (4) and activate (5) has a usable status switch. */
     @Test
     public void featureAllowedBothStatusActionsCanBeSwitched() {
-        UserStoryJobsTest.addFeature(app, teamId, "Checkout");
-        openFeatures(home, teamId);
-        AppDriver.waitFor(() -> shown(home).contains("Checkout"));
-        RecyclerView rows = current(home).getView().findViewById(R.id.recycler_view_objectives);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && shown(home).contains("Checkout")
-                && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+        openNewFeature("Checkout");
         // the stand-in server lists only the action the status allows; a server may list both
         ((ObjectiveDetailContainerFragment) current(home)).goob.getAllowedActions().add(new pojo.AllowedAction(5, "Activate"));
         home.getToolbarRightImageView().performClick();
@@ -258,13 +263,7 @@ public class ObjectiveJobsTest {
 
     @Test
     public void featureIsDeletedAfterThePasswordCheck() {
-        UserStoryJobsTest.addFeature(app, teamId, "Checkout");
-        openFeatures(home, teamId);
-        AppDriver.waitFor(() -> shown(home).contains("Checkout"));
-        RecyclerView rows = current(home).getView().findViewById(R.id.recycler_view_objectives);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && shown(home).contains("Checkout")
-                && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+        openNewFeature("Checkout");
         home.getToolbarRightImageView().performClick();
         pickFromPopup("Delete");
 

@@ -179,20 +179,25 @@ public class SprintJobsTest {
         assertTrue(AppDriver.texts(current(home).getView()).contains("Sprint one"));
     }
 
-    /** A daily series of sprints from the form's due date: the days it falls on are confirmed, stored and listed. */
-    @Test
-    public void recurringSprintsAreStoredAndListed() {
+    /** The project's sprints → add: the form repeats daily until the given day and its tick is tapped. */
+    void addDailySprintsUntil(java.time.LocalDate until) {
         openProject(home, teamId);
         current(home).getView().findViewById(R.id.key_points_relative_layout).performClick();
         await(home, () -> current(home) instanceof AllKeyPointsFragment && ((AllKeyPointsFragment) current(home)).canAddKeyPoint);
         home.getToolbarRightImageView().performClick();
         await(home, () -> current(home) instanceof AddKeyPointFragment);
         current(home).getView().findViewById(R.id.key_point_recurrence_relative_layout).performClick();
-        // the form's due date is the month's last day
-        java.time.LocalDate due = java.time.LocalDate.now().withDayOfMonth(java.time.LocalDate.now().lengthOfMonth());
-        repeatDailyUntil(home, due.plusDays(2));
+        repeatDailyUntil(home, until);
         await(home, () -> current(home) instanceof AddKeyPointFragment);
         home.getToolbarRightImageView().performClick();
+    }
+
+    /** A daily series of sprints from the form's due date: the days it falls on are confirmed, stored and listed. */
+    @Test
+    public void recurringSprintsAreStoredAndListed() {
+        // the form's due date is the month's last day
+        java.time.LocalDate due = java.time.LocalDate.now().withDayOfMonth(java.time.LocalDate.now().lengthOfMonth());
+        addDailySprintsUntil(due.plusDays(2));
         await(home, () -> current(home) instanceof ConfirmKeyPointsFragment);
         home.getToolbarRightImageView().performClick();
         await(home, () -> current(home) instanceof AllKeyPointsFragment && AppDriver.texts(current(home).getView()).contains("Sprint - "
@@ -205,16 +210,7 @@ public class SprintJobsTest {
     /** The confirm screen opened while offline sends its sprints once the connection is back. */
     @Test
     public void sprintsConfirmedAfterGoingOfflineAreStored() {
-        openProject(home, teamId);
-        current(home).getView().findViewById(R.id.key_points_relative_layout).performClick();
-        await(home, () -> current(home) instanceof AllKeyPointsFragment && ((AllKeyPointsFragment) current(home)).canAddKeyPoint);
-        home.getToolbarRightImageView().performClick();
-        await(home, () -> current(home) instanceof AddKeyPointFragment);
-        current(home).getView().findViewById(R.id.key_point_recurrence_relative_layout).performClick();
-        java.time.LocalDate due = java.time.LocalDate.now().withDayOfMonth(java.time.LocalDate.now().lengthOfMonth());
-        repeatDailyUntil(home, due.plusDays(1));
-        await(home, () -> current(home) instanceof AddKeyPointFragment);
-        home.getToolbarRightImageView().performClick();
+        addDailySprintsUntil(java.time.LocalDate.now().withDayOfMonth(java.time.LocalDate.now().lengthOfMonth()).plusDays(1));
         // the connection drops before the confirm screen opens, and is back when the tick is tapped
         android.net.ConnectivityManager net = (android.net.ConnectivityManager) utils.Global.getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = net.getActiveNetworkInfo();

@@ -405,6 +405,20 @@ public class UserStoryJobsTest {
         throw new AssertionError("no feature " + name);
     }
 
+    /** A criterion of a new story, as the add form stores it, opened in its details; returns its id. */
+    int openNewCriterion() {
+        int storyId = addStory(app, featureId, "Pay by card");
+        JsonObject criterion = new JsonObject();
+        criterion.addProperty("Name", "Card declined shows a message");
+        criterion.addProperty("KeyResultID", storyId);
+        criterion.addProperty("Criticality", 2);
+        criterion.addProperty("Status", 1);
+        criterion.addProperty("OrganizationId", 1);
+        int id = app.server.store().add("acceptancecriteria", criterion, "AcceptanceCriteriaID").get("Id").getAsInt();
+        openCriterion("Card declined shows a message");
+        return id;
+    }
+
     /** Story → its acceptance criteria → the criterion's row: its details. */
     void openCriterion(String title) {
         openStory("Pay by card");
@@ -419,15 +433,7 @@ public class UserStoryJobsTest {
 
     @Test
     public void acceptanceCriterionIsPassedEditedAndDeleted() {
-        int storyId = addStory(app, featureId, "Pay by card");
-        JsonObject criterion = new JsonObject();
-        criterion.addProperty("Name", "Card declined shows a message");
-        criterion.addProperty("KeyResultID", storyId);
-        criterion.addProperty("Criticality", 2);
-        criterion.addProperty("Status", 1);
-        criterion.addProperty("OrganizationId", 1);
-        int id = app.server.store().add("acceptancecriteria", criterion, "AcceptanceCriteriaID").get("Id").getAsInt();
-        openCriterion("Card declined shows a message");
+        int id = openNewCriterion();
 
         home.getFunctionOverflowImageButton().performClick();
         ObjectiveJobsTest.pickFromPopup("Pass");
@@ -453,15 +459,7 @@ public class UserStoryJobsTest {
     /** An edit of a criterion that the server refuses (an expired session) hides the loading dialog and says so. */
     @Test
     public void refusedCriterionEditIsNotLeftLoading() {
-        int storyId = addStory(app, featureId, "Pay by card");
-        JsonObject criterion = new JsonObject();
-        criterion.addProperty("Name", "Card declined shows a message");
-        criterion.addProperty("KeyResultID", storyId);
-        criterion.addProperty("Criticality", 2);
-        criterion.addProperty("Status", 1);
-        criterion.addProperty("OrganizationId", 1);
-        app.server.store().add("acceptancecriteria", criterion, "AcceptanceCriteriaID");
-        openCriterion("Card declined shows a message");
+        openNewCriterion();
         home.getFunctionOverflowImageButton().performClick();
         ObjectiveJobsTest.pickFromPopup("Edit");
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditAcceptanceFragment);
