@@ -75,6 +75,13 @@ public class AppDriver {
         }
     }
 
+    /** A pull on the list, as the finger's gesture ends: the layout's refresh listener runs. */
+    public static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull) throws Exception {
+        java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+    }
+
     /** The seeded user's e-mail, password and organization name, as the server holds them. */
     public String seedUserEmail() {
         return server.store().list("user").get(0).get("UserEmailAddress").getAsString();

@@ -182,9 +182,7 @@ public class ProjectFinanceJobsTest {
         // pulled to reload: the CRM answers with the cost records alone
         Object before = TeamDetailsSecondScreenFragment.projectCRMFinantial.getCostRecords();
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = current().getView().findViewById(R.id.swipe_reload_cost_revenue);
-        java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        AppDriver.pullToRefresh(pull);
         CustomerJobsTest.waitFor(() -> {
             runStartedServices();
             return TeamDetailsSecondScreenFragment.projectCRMFinantial.getCostRecords() != before;

@@ -395,14 +395,10 @@ public class RiskIssueChangeRequestJobsTest {
     }
 
     /** The entries of the popup menu shown last, one a line. */
-    @SuppressWarnings("unchecked")
-    String popupEntries() throws Exception {
+    String popupEntries() {
         AppDriver.idle();
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
-        views.setAccessible(true);
         StringBuilder entries = new StringBuilder();
-        for (View root : (java.util.List<View>) views.get(global)) {
+        for (View root : ObjectiveJobsTest.rootViews()) {
             android.widget.ListView list = find(root, android.widget.ListView.class);
             if (list != null && list.getAdapter() != null) {
                 entries.setLength(0);

@@ -222,9 +222,7 @@ public class ESPScreensJobsTest {
         assertEquals("[1]", app.server.store().list("espapplication").get(0).get("dismissedBy").toString());
         // pulled to reload, the Open list still shows the owner's own application
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = esp.findViewById(R.id.swipeRefreshLayout);
-        java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        AppDriver.pullToRefresh(pull);
         AppDriver.waitFor(() -> !pull.isRefreshing());
         assertFalse(esp.findViewById(R.id.inclnorecord).isShown());
         waitForRow(esp, esp.findViewById(R.id.rvMainList), "Monitor");
