@@ -133,6 +133,14 @@ public class ESPScreensJobsTest {
         layout(listing);
         assertEquals(1, definitions.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(definitions).contains("Equipment request"));
+        // reopened and left with back, the filter screen keeps the applied filter
+        listing.findViewById(R.id.ivfilter).performClick();
+        filter = open(listing, ESP_LIB_Add_Application_List_Filter.class);
+        waitForRow(filter, filter.findViewById(R.id.category_list), "Facilities");
+        filter.onBackPressed();
+        returnTo(listing);
+        layout(listing);
+        assertEquals(1, definitions.getAdapter().getItemCount());
     }
 
     /** Draft, then delete draft: back on a filled form saves a draft, which the Open list shows and its menu deletes. */

@@ -33,8 +33,8 @@ class ESP_LIB_Add_Application_List_Filter : ESP_LIB_BaseActivity(),ESP_LIB_Check
 
     companion object {
         /**
-         * Shared by every instance of this screen and kept after it finishes. Apply hands this
-         * same list object to the listing, not a copy.
+         * Shared by every instance of this screen and kept after it finishes. Apply hands a copy
+         * of it to the listing.
          */
         var tempFilterSelectionValues: ArrayList<ESP_LIB_DefinationsDAO> = ArrayList()
 
@@ -62,9 +62,9 @@ class ESP_LIB_Add_Application_List_Filter : ESP_LIB_BaseActivity(),ESP_LIB_Check
 
         btapplyfilter.setOnClickListener()
         {
-            // Assigns the shared list reference, so later changes to tempFilterSelectionValues
-            // also show in the listing's filter.
-            ESP_LIB_AddApplicationListing.categoryAndDefinationsDAOFilteredList = tempFilterSelectionValues
+            // Hands a copy, so later changes to tempFilterSelectionValues leave the listing's
+            // filter as applied.
+            ESP_LIB_AddApplicationListing.categoryAndDefinationsDAOFilteredList = ArrayList(tempFilterSelectionValues)
             finish()
         }
         btcancel.setOnClickListener()
