@@ -42,8 +42,7 @@ class ESP_LIB_StagesViewHolder(
 
     var drawable: GradientDrawable? = null
     /**
-     * Grows across every onBind of this holder and is never cleared here, so criteria from earlier
-     * stages stay in it.
+     * Refilled on every onBind from all stages of the list, as each row has its own holder.
      */
     var criteriaListCollections = ArrayList<ESP_LIB_DynamicStagesCriteriaListDAO>()
 
@@ -59,25 +58,26 @@ class ESP_LIB_StagesViewHolder(
         } else {
             itemView.findViewById<LinearLayout>(R.id.llshadow)?.setBackgroundResource(0)
             itemView.findViewById<LinearLayout>(R.id.llstagesrow)?.let { it.visibility = GONE }
-            item.criteriaList?.let {
+            criteriaListCollections.clear()
+            item.actual_list?.forEach { stage -> stage.criteriaList?.let {
                 it.forEach { criteria ->
-                    criteria.actualResponseJson = item.actual_response
+                    criteria.actualResponseJson = stage.actual_response
                     // Deduplicates by assessmentId, so the first stage that carries a criterion
                     // decides its deadLock flag; later copies are dropped but still get
                     // actualResponseJson set above.
                     if(!criteriaListCollections.any { it.assessmentId.equals(criteria.assessmentId) }) {
                         // Case-insensitive, so "Locked" and "LOCKED" both mark the criterion.
-                        if (item.status.equals(locked.toString(), true)) {
+                        if (stage.status.equals(locked.toString(), true)) {
                             criteria.deadLock = true
                         }
                         criteriaListCollections.add(criteria)
                     }
                 }
-            }
+            } }
             item.actual_list?.let {
-                // The nested adapter is set only when binding the last position of actual_list,
-                // after earlier rows have filled the collection; for example, with 4 stages it
-                // happens at position 3. A null actual_list never sets it.
+                // The nested adapter is set only when binding the last position of actual_list;
+                // for example, with 4 stages it happens at position 3. A null actual_list never
+                // sets it.
                 when (adapterPosition) {
                     it.size - 1 -> {
                         setCriteriaData(criteriaListCollections)
