@@ -8,7 +8,8 @@ import android.view.View;
 import utils.Global;
 
 /**
- * Gson fills every field by name. Only CountryName is written to and read from a Parcel.
+ * Gson fills every field by name. CountryName and CountryNameAr are written to and read from a
+ * Parcel.
  */
 public class PresidentCountry implements Parcelable {
     private String CountryName;
@@ -62,10 +63,11 @@ public class PresidentCountry implements Parcelable {
     }
 
     /**
-     * Reads only CountryName, matching writeToParcel.
+     * Reads CountryName, then CountryNameAr, matching writeToParcel.
      */
     protected PresidentCountry(Parcel in) {
         CountryName = in.readString();
+        CountryNameAr = in.readString();
     }
 
     public static final Creator<PresidentCountry> CREATOR = new Creator<PresidentCountry>() {
@@ -88,5 +90,6 @@ public class PresidentCountry implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(CountryName);
+        dest.writeString(CountryNameAr);
     }
 }
