@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * The parcel order is full name, first name, last name, email, picture URL, then user id. The
- * constructor and writeToParcel must stay in step.
+ * The parcel order is full name, first name, last name, email, picture URL, user id, then
+ * country. The constructor and writeToParcel must stay in step.
  */
 public class President implements Parcelable, Serializable {
     private String FullName;
@@ -41,6 +41,7 @@ public class President implements Parcelable, Serializable {
         UserEmailAddress = in.readString();
         UserProfilePictureUrl = in.readString();
         UserId = in.readInt();
+        country = in.readParcelable(PresidentCountry.class.getClassLoader());
     }
 
     public String getUserProfilePictureUrl() {
@@ -80,6 +81,7 @@ public class President implements Parcelable, Serializable {
         dest.writeString(UserEmailAddress);
         dest.writeString(UserProfilePictureUrl);
         dest.writeInt(UserId);
+        dest.writeParcelable(country, flags);
     }
 
     public static final Creator<President> CREATOR = new Creator<President>() {

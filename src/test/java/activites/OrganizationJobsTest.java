@@ -77,10 +77,16 @@ public class OrganizationJobsTest {
     @Test
     public void organizationOverviewListsItsCustomersAndOpensOne() {
         // my location, as the profile form stores it: the president's and the customers' owner's country
-        int jordan = app.server.store().add("country", HomeJobsTest.record("{\"Name\": \"Jordan\", \"PhoneCode\": 962}")).get("Id").getAsInt();
+        int jordan = app.server.store().add("country", HomeJobsTest.record("{\"Name\": \"Jordan\", \"NameAr\": \"الأردن\", \"PhoneCode\": 962}")).get("Id").getAsInt();
         app.server.store().list("user").get(0).addProperty("UserLocation_CountryID", jordan);
         openOrganization();
         assertTrue(screen().contains("Northwind Projects") && screen().contains("Jordan"));
+        // the president, handed on through a Parcel, keeps its country in both languages
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelable(((OrganizationFragment) current()).president, 0);
+        parcel.setDataPosition(0);
+        pojo.PresidentCountry country = parcel.<pojo.President>readParcelable(getClass().getClassLoader()).getCountry();
+        assertEquals("Jordan|الأردن", country.getCountryName() + "|" + country.getCountryNameAr());
         // The customers tile counts and lists the organization's customers
         until(() -> "2".equals(((android.widget.TextView) current().getView()
                 .findViewById(R.id.beneficiaries_count_text_view)).getText().toString()));
