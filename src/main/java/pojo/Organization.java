@@ -121,6 +121,13 @@ public class Organization implements Parcelable , Serializable {
             // readList appends into an existing list, so the list has to be created first.
             rollupEntities = new ArrayList<>();
             in.readList(rollupEntities, Entity.class.getClassLoader());
+            OrganizationId = in.readInt();
+            OrganizationScore = (Integer) in.readValue(Integer.class.getClassLoader());
+            allowedActions = in.createTypedArrayList(AllowedAction.CREATOR);
+            IsEPMIntegrated = in.readByte() != 0;
+            ExpectationCount = in.readInt();
+            TacticCount = in.readInt();
+            president = in.readParcelable(President.class.getClassLoader());
         }
         catch(NullPointerException ex){
 
@@ -167,6 +174,13 @@ public class Organization implements Parcelable , Serializable {
             dest.writeInt(LabelGroupId);
             dest.writeInt(rollupType);
             dest.writeList(rollupEntities);
+            dest.writeInt(OrganizationId);
+            dest.writeValue(OrganizationScore);
+            dest.writeTypedList(allowedActions);
+            dest.writeByte((byte) (IsEPMIntegrated ? 1 : 0));
+            dest.writeInt(ExpectationCount);
+            dest.writeInt(TacticCount);
+            dest.writeParcelable(president, flags);
         }catch(NullPointerException ex){}
     }
 
