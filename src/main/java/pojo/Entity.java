@@ -2,7 +2,9 @@ package pojo;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Entity {
+import java.io.Serializable;
+
+public class Entity implements Serializable {
     /**
      * Written as "EntityId" and "EntityType", with the lowercase-first keys also accepted on
      * input. Weight uses its field name as its key.
