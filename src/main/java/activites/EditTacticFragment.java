@@ -1026,7 +1026,7 @@ public class EditTacticFragment extends Fragment  {
                 tacticUpdateModel.setDefinition(tacticDefinitionValue);
                 tacticUpdateModel.setCondition(tacticConditionValue);
 
-                int resource_unit_price=0;
+                double resource_unit_price=0;
                 ResourcePoolDAO resourcePoolDAO= GetCreatingPoolInformation(getTacticType);
                 if(resourcePoolDAO ==null){
                     AlertDialogUtil.getInstance().showMessage(getActivity(),"Edit Resource","Please try again.","Ok",null,null,null);
@@ -1035,7 +1035,7 @@ public class EditTacticFragment extends Fragment  {
 
                 if(resourcePoolDAO!=null) {
                     try {
-                        resource_unit_price = Integer.parseInt(tactic_unit_price.getText().toString());
+                        resource_unit_price = Double.parseDouble(tactic_unit_price.getText().toString());
                     } catch (Exception x) {
                     }
                     tacticUpdateModel.setResourcePoolId(resourcePoolDAO.getResourcePoolId());

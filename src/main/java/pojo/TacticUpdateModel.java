@@ -48,11 +48,11 @@ public class TacticUpdateModel {
         ResourcePoolName = resourcePoolName;
     }
 
-    public int getUnitPrice() {
+    public double getUnitPrice() {
         return UnitPrice;
     }
 
-    public void setUnitPrice(int unitPrice) {
+    public void setUnitPrice(double unitPrice) {
         UnitPrice = unitPrice;
     }
 
@@ -75,10 +75,9 @@ public class TacticUpdateModel {
     private int ContractTypeId;
     private String ContractTypeName;
     /**
-     * An int here, whereas Tactic holds a double. Copying a price across needs a cast that drops
-     * the fraction, e.g. 12.75 becomes 12.
+     * A double, as in Tactic, so a price such as 12.75 is sent whole.
      */
-    private int UnitPrice;
+    private double UnitPrice;
     private String TacticTitle;
     private String TacticDescription;
     private String  TacticDueDate;

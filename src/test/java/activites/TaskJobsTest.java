@@ -306,7 +306,7 @@ public class TaskJobsTest {
 
     @Test
     public void editedResourceIsStoredAndShown() {
-        addResource(app, teamId, "Crane");
+        app.server.store().get("tactic", addResource(app, teamId, "Crane")).addProperty("UnitPrice", 12.75);
         openResources("Crane");
         clickFirstRow(home, R.id.recycler_view_tactics);
         await(home, () -> current(home) instanceof TacticsDetailContainerFragment
@@ -321,6 +321,8 @@ public class TaskJobsTest {
         await(home, () -> current(home) instanceof TacticsDetailContainerFragment
                 && "Tower crane".equals(titles(app, "tactic", "TacticTitle").get(0)));
         await(home, () -> AppDriver.texts(current(home).getView()).contains("Tower crane"));
+        // the unit price goes back whole, fraction and all
+        assertEquals(12.75, app.server.store().list("tactic").get(0).get("UnitPrice").getAsDouble(), 0);
     }
 
     /** A task of the utilization, as the task form stores it. */
