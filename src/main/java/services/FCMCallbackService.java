@@ -29,9 +29,10 @@ public class FCMCallbackService extends FirebaseMessagingService {
             if (remoteMessage.getData().get("count") != null) {
                 // "count" must be a decimal integer string, and this parse is outside any try.
                 int count = Integer.valueOf(remoteMessage.getData().get("count").toString());
-                // Zero clears the badge but leaves notificationsCount at its previous value.
+                // Zero clears the badge and the stored count.
                 if (count == 0) {
                     ShortcutBadger.applyCount(this, 0);
+                    HomeActivity.notificationsCount = 0;
                 } else {
                     ShortcutBadger.applyCount(this, count);
                     HomeActivity.notificationsCount = count;
@@ -42,11 +43,8 @@ public class FCMCallbackService extends FirebaseMessagingService {
 
             if (remoteMessage.getData().get("count") != null) {
                 int count = Integer.valueOf(remoteMessage.getData().get("count").toString());
-                // Zero does not overwrite the stored count, so the view below shows the last
-                // non-zero value.
-                if (count != 0) {
-                    HomeActivity.notificationsCount = count;
-                }
+                // Zero is stored too, so the view below hides once all are read.
+                HomeActivity.notificationsCount = count;
                 // Message callbacks arrive off the main thread, so the view is updated through a
                 // main-looper Handler, 50 ms later.
                 try {

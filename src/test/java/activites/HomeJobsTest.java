@@ -222,6 +222,19 @@ public class HomeJobsTest {
         AppDriver.waitFor(() -> shown(home) instanceof KeyPointsDetailsContainerFragment && screen(home).contains("Sprint one"));
     }
 
+    /** A push while the app is open puts its count on the bell; a push of zero, once all are read, takes it off. */
+    @Test
+    public void pushedCountOfZeroHidesTheBellCount() {
+        HomeActivity home = app.signIn();
+        AppDriver.waitFor(() -> screen(home).contains("Planning"));
+        for (String count : new String[] {"3", "0"}) {
+            org.robolectric.Robolectric.buildService(services.FCMCallbackService.class,
+                    new android.content.Intent().putExtra("count", count)).create().startCommand(0, 1);
+            AppDriver.settle();
+            assertEquals(count.equals("0") ? View.GONE : View.VISIBLE, OrganizationChartFragment.notificationsCountTextView.getVisibility());
+        }
+    }
+
     @Test
     public void eachNotificationIsListedOnce() {
         for (String text : new String[] {"Sprint one was created", "Sprint two was created"}) {
