@@ -28,6 +28,13 @@ import utils.NetworkReceiver;
 public class KeyPointRecurrenceTimeFragment extends Fragment implements KeyPointRecurrenceTimeAdapter.OnCheckBoxSelect {
 
     /**
+     * For the system, which recreates the fragment through this constructor; the save listener
+     * arrives only through the other one.
+     */
+    public KeyPointRecurrenceTimeFragment() {
+    }
+
+    /**
      * The save listener arrives only through this constructor and is called after every checkbox
      * change.
      */

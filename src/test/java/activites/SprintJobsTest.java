@@ -47,6 +47,7 @@ public class SprintJobsTest {
     static void resetRecurrence() {
         KeyPointRecurrenceFragment.view = null;
         KeyPointRecurrenceFragment.adapter = null;
+        KeyPointRecurrenceTimeFragment.view = null;
         adapters.KeyPointRecurrenceAdapter.keyPointRecurrenceUntilDate = null;
         adapters.KeyPointRecurrenceAdapter.parentType = 0;
         activites.checkPoints.AddCheckPointFragment.isFromCheckPoint = false;
@@ -179,14 +180,19 @@ public class SprintJobsTest {
         assertTrue(AppDriver.texts(current(home).getView()).contains("Sprint one"));
     }
 
-    /** The project's sprints → add: the form repeats daily until the given day and its tick is tapped. */
-    void addDailySprintsUntil(java.time.LocalDate until) {
+    /** The project's sprints → add → the form's recurrence row. */
+    void openSprintRecurrence() {
         openProject(home, teamId);
         current(home).getView().findViewById(R.id.key_points_relative_layout).performClick();
         await(home, () -> current(home) instanceof AllKeyPointsFragment && ((AllKeyPointsFragment) current(home)).canAddKeyPoint);
         home.getToolbarRightImageView().performClick();
         await(home, () -> current(home) instanceof AddKeyPointFragment);
         current(home).getView().findViewById(R.id.key_point_recurrence_relative_layout).performClick();
+    }
+
+    /** The project's sprints → add: the form repeats daily until the given day and its tick is tapped. */
+    void addDailySprintsUntil(java.time.LocalDate until) {
+        openSprintRecurrence();
         repeatDailyUntil(home, until);
         await(home, () -> current(home) instanceof AddKeyPointFragment);
         home.getToolbarRightImageView().performClick();
@@ -205,6 +211,24 @@ public class SprintJobsTest {
         assertEquals(List.of(due.toString(), due.plusDays(1).toString(), due.plusDays(2).toString()), app.server.store().list("keypoint")
                 .stream().map(k -> k.get("DueDate").getAsString().substring(0, 10)).collect(Collectors.toList()));
         assertTrue(app.server.store().list("keypoint").stream().allMatch(k -> k.get("Team_TeamId").getAsInt() == teamId));
+    }
+
+    /** A weekly series' days, open when the screen turns: the system recreates the screen. */
+    @Test
+    public void weekDaysScreenIsRecreated() {
+        openSprintRecurrence();
+        await(home, () -> current(home) instanceof KeyPointRecurrenceFragment);
+        androidx.recyclerview.widget.RecyclerView rows = KeyPointRecurrenceFragment.keyPointRecurrenceRecyclerView;
+        android.widget.CheckBox weekly = UserStoryJobsTest.rowAt(rows, 2).itemView.findViewById(R.id.key_point_recurrence_container_check_box);
+        weekly.setPressed(true);
+        weekly.performClick();
+        await(home, () -> rows.getAdapter().getItemCount() == 10);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        UserStoryJobsTest.rowAt(rows, 7).itemView.findViewById(R.id.key_point_recurrence_right_text_view).performClick();
+        await(home, () -> current(home) instanceof KeyPointRecurrenceTimeFragment);
+        home.recreate();
+        AppDriver.idle();
     }
 
     /** The confirm screen opened while offline sends its sprints once the connection is back. */
