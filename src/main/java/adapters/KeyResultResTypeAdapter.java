@@ -58,6 +58,7 @@ public class KeyResultResTypeAdapter extends ArrayAdapter<Definition> {
 
         if (convertView == null) {
             convertView = layoutInflater.inflate(keyResultDefinitionSelectedView, parent, false);
+        }
             TextView textView = (TextView) convertView.findViewById(R.id.text_view_definition);
             Definition item = getItem(position);
             String text =  "Resource Type";
@@ -72,7 +73,6 @@ public class KeyResultResTypeAdapter extends ArrayAdapter<Definition> {
             // either edge.
             spannableString.setSpan(greyForegroundColorSpan, text.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannableString, TextView.BufferType.SPANNABLE);
-        }
         return convertView;
     }
 }
