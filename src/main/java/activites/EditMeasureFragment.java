@@ -317,6 +317,9 @@ public class EditMeasureFragment extends Fragment implements RollUpMeasureSelect
                                     ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                                 }
                                 isTargetValueEntered = true;
+                                if (isMeasureKeyResultEntered && isActualValueEntered) {
+                                    isInValidValue = false;
+                                }
                                 return;
                             }
 

@@ -511,7 +511,7 @@ public class SprintJobsTest {
         return measures.get(measures.size() - 1).get("Id").getAsInt();
     }
 
-    /** A measure's details from the sprint board, and its target edited; a target of 0 is refused. */
+    /** A measure's details from the sprint board, and its target edited; a target of 0 is refused, one past the maximum corrected is saved. */
     @Test
     public void measureDetailsAndEditedTarget() {
         int id = addSprint(app, teamId, "Sprint one");
@@ -536,6 +536,7 @@ public class SprintJobsTest {
         assertEquals(10, app.server.store().get("measure", measureId).get("TargetValue").getAsInt());
         lastDialog().dismiss();
 
+        target.setText("99999999999");
         target.setText("20");
         home.getToolbarRightImageView().performClick();
         await(home, () -> current(home) instanceof MeasureDetailsContainerFragment
