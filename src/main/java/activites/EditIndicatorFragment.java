@@ -420,8 +420,8 @@ public class EditIndicatorFragment extends Fragment {
               return;
             }
           }
-          // Clearing the actual field fires no branch at all, so an empty actual value leaves
-          // every flag as it was.
+        }
+          // A value within range, or a cleared actual field, marks the actual value as valid.
           isActualValueEntered = true;
           // The error flag is cleared only when the other two inputs are also valid, so fixing one
           // field cannot hide an error still present in another.
@@ -434,7 +434,6 @@ public class EditIndicatorFragment extends Fragment {
 
           }
 
-        }
       }
 
       public void beforeTextChanged(CharSequence s, int start,

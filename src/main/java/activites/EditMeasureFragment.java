@@ -367,8 +367,8 @@ public class EditMeasureFragment extends Fragment implements RollUpMeasureSelect
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The actual value is optional. Clearing the field changes no flags, and an empty
-                // field is later saved as null.
+                // The actual value is optional. A cleared field counts as valid, and an empty field
+                // is later saved as null.
                 if (s.length() != 0) {
 
                     String[] splitStrMeasureValueText = s.toString().split("\\.");
@@ -392,6 +392,7 @@ public class EditMeasureFragment extends Fragment implements RollUpMeasureSelect
                         }
 
                     }
+                }
 
                     // A value within range marks the actual value as valid. The error flag is
                     // cleared and the button restored only when the key result and target are also
@@ -404,7 +405,6 @@ public class EditMeasureFragment extends Fragment implements RollUpMeasureSelect
 
                         }
 
-                }
 
             }
         });

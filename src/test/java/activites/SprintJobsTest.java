@@ -511,7 +511,7 @@ public class SprintJobsTest {
         return measures.get(measures.size() - 1).get("Id").getAsInt();
     }
 
-    /** A measure's details from the sprint board, and its target edited; a target of 0 is refused, one past the maximum corrected is saved. */
+    /** A measure's details from the sprint board, and its target edited; a target of 0 is refused; one past the maximum, corrected or cleared, is saved. */
     @Test
     public void measureDetailsAndEditedTarget() {
         int id = addSprint(app, teamId, "Sprint one");
@@ -538,6 +538,9 @@ public class SprintJobsTest {
 
         target.setText("99999999999");
         target.setText("20");
+        EditText actual = current(home).getView().findViewById(R.id.measure_actual_value_edit_text);
+        actual.setText("99999999999");
+        actual.setText("");
         home.getToolbarRightImageView().performClick();
         await(home, () -> current(home) instanceof MeasureDetailsContainerFragment
                 && app.server.store().get("measure", measureId).get("TargetValue").getAsInt() == 20);
