@@ -81,7 +81,7 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
      GOOB goob;
     String headerTitle;
     Bundle argsReceived, argsToBeSent;
-    boolean isStartDateBeforeDueDate;
+    boolean isStartDateBeforeDueDate = true;
 
     Activity parentActivity;
     TextView objectiveStartDate, objectiveDueDate;
@@ -417,8 +417,8 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
             @Override
             public void afterTextChanged(Editable s) {
                 // An empty title dims the tick silently, while a whitespace-only title also shows
-                // a snackbar. The tick returns to full only when the title is valid and a weight
-                // is selected.
+                // a snackbar. The tick returns to full only when the title is valid, a weight
+                // is selected and the dates are in order.
                 if (s.length() != 0) {
                     if (objectiveTitle.getText().toString().trim().length() <= 0) {
                         snackbar = Snackbar
@@ -428,7 +428,7 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
                         isTitleEntered = false;
                     } else {
                         isTitleEntered = true;
-                        if (isWeightSelected)
+                        if (isWeightSelected && isStartDateBeforeDueDate)
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha((float) 1);
                     }
 
@@ -481,9 +481,9 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
             public void afterTextChanged(Editable editable) {
 
                 // Typing in the description can only restore the tick and never dims it, and it
-                // needs both title and weight to be valid.
+                // needs title, weight and dates to be valid.
                 if (isTitleEntered) {
-                    if (isWeightSelected)
+                    if (isWeightSelected && isStartDateBeforeDueDate)
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha((float) 1);
                 }
 
@@ -609,7 +609,7 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
                 } else {
                     objectiveWeightValue = position;
                     isWeightSelected = true;
-                    if (isTitleEntered)
+                    if (isTitleEntered && isStartDateBeforeDueDate)
                         ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha((float) 1);
                 }
             }
@@ -899,10 +899,10 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
                     } else {
                         if (isTitleEntered)
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha((float) 1);
-                        // isStartDateBeforeDueDate starts false and is never set true, so every
-                        // valid pick redraws the start label in its normal colours. This clears
-                        // any red left by an earlier invalid pick.
+                        // After an earlier invalid pick, the dates count as valid again and the
+                        // start label is redrawn in its normal colours, clearing the red.
                         if(!isStartDateBeforeDueDate){
+                            isStartDateBeforeDueDate = true;
                             SpannableString ss1 =  new SpannableString(String.format("%s%s", parentActivity.getString(R.string.started), textViewFormatDate.format(startDate)));
                             ss1.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 6, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -213,6 +213,32 @@ public class ObjectiveJobsTest {
         assertTrue(current(home).getView().findViewById(R.id.objective_status_value).isClickable());
     }
 
+    /** An edit whose due date is picked before its start is not sent, though the description is typed after. */
+    @Test
+    public void featureEditWithItsDueDateBeforeItsStartIsNotSent() {
+        openNewFeature("Checkout");
+        home.getToolbarRightImageView().performClick();
+        pickFromPopup("Edit");
+        AppDriver.waitFor(() -> current(home) instanceof EditObjectiveFragment);
+        pickDate(R.id.objective_creation_date, 5);
+        pickDate(R.id.objective_due_date, 4);
+        ((EditText) current(home).getView().findViewById(R.id.objective_description)).setText("Card and cash");
+        home.getToolbarRightImageView().performClick();
+        AppDriver.settle();
+        assertTrue(current(home) instanceof EditObjectiveFragment);
+        assertFalse(app.server.store().list("goob").get(0).has("GOOBDescription"));
+    }
+
+    /** Picks the first of this month of 2026 in the date picker that this field opens. */
+    void pickDate(int field, int month) {
+        current(home).getView().findViewById(field).performClick();
+        AppDriver.idle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) SprintJobsTest.lastDialog();
+        picker.updateDate(2026, month, 1);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
     /** A feature dragged to the top stays there when the list is opened again. */
     @Test
     public void draggedFeatureKeepsItsPlace() {
