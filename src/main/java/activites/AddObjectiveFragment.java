@@ -109,7 +109,7 @@ public class AddObjectiveFragment extends Fragment implements StagesIconsAdapter
     private int selectedDays,selectedHours;
     private SwitchCompat showInPlanning;
     private LinearLayout timeToLiveLayout,showTimeToLiveLayout;
-    boolean isStartDateBeforeDueDate;
+    boolean isStartDateBeforeDueDate = true;
     /**
      * Opens user selection in owner-update mode for this screen. ownerid and ownerName are the
      * values sent as the objective's owner.
@@ -346,11 +346,12 @@ public class AddObjectiveFragment extends Fragment implements StagesIconsAdapter
             @Override
             public void afterTextChanged(Editable editable) {
                 // An empty or whitespace-only title disables the tick. Whitespace-only input also
-                // shows a toast. The tick is only raised when a weight has been chosen as well.
+                // shows a toast. The tick is only raised when a weight has been chosen and the
+                // dates are in order as well.
                 if (editable.length() != 0) {
                     if (objectiveTitle.getText().toString().trim().length() > 0) {
                         isTitleEntered = true;
-                        if (isWeightEntered) {
+                        if (isWeightEntered && isStartDateBeforeDueDate) {
                             if (isAdded()) {
                                 ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                             }
@@ -392,10 +393,10 @@ public class AddObjectiveFragment extends Fragment implements StagesIconsAdapter
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Editing the description can only raise the tick when title and weight are set.
-                // It never lowers it.
+                // Editing the description can only raise the tick when title, weight and dates
+                // are valid. It never lowers it.
                 if (isTitleEntered) {
-                    if (isWeightEntered) {
+                    if (isWeightEntered && isStartDateBeforeDueDate) {
                         if (isAdded()) {
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                         }
@@ -478,7 +479,7 @@ public class AddObjectiveFragment extends Fragment implements StagesIconsAdapter
                 if (pos != 0) {
                     objectiveWeightValue = pos;
                     isWeightEntered = true;
-                    if (isTitleEntered) {
+                    if (isTitleEntered && isStartDateBeforeDueDate) {
                         if (isAdded()) {
                             ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                         }
@@ -850,9 +851,10 @@ public class AddObjectiveFragment extends Fragment implements StagesIconsAdapter
                                 ((HomeActivity) getActivity()).getToolbarRightImageView().setAlpha(1.0f);
                             }
                         }
-                        // While this flag is false, the start date is repainted in its normal
-                        // colours. That clears the all-red text set by the out-of-order branch.
+                        // After an out-of-order pick, the dates count as valid again and the start
+                        // date is repainted in its normal colours, clearing the all-red text.
                         if(!isStartDateBeforeDueDate) {
+                            isStartDateBeforeDueDate = true;
                             if (isAdded()) {
                                 SpannableString spannableString =new SpannableString(String.format("%s%s",getActivity().getString(R.string.started),textViewFormat.format(startDate)));
                                 spannableString.setSpan(new ForegroundColorSpan(Color.BLACK),0,5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
