@@ -499,8 +499,8 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
 
     /**
      * Builds the fixed eight-colour palette, with the first entry checked by default. When goob
-     * has a colour, the entry matching it case-insensitively becomes the only checked one and is
-     * applied to the icons; with no match, none stays checked.
+     * has a colour, the entry matching it case-insensitively becomes the only checked one; with no
+     * match, none stays checked. goob's colour is applied to the icons either way.
      */
     private void setupColorRecycleView(RecyclerView addTagColorSelectionRecyclerView) {
         ArrayList<ColorSelectionModel> colorCodes = new ArrayList<>();
@@ -534,9 +534,11 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
 
         addTagColorSelectionAdapter = new AddTagColorSelectionAdapter(colorCodes, this);
         addTagColorSelectionAdapter.setUncheckEnabled(true);
-        // The stage icon at stagePosition, which is 0 here, always starts with the first palette
-        // colour, whatever colour goob has. The adapter's icon list must not be empty.
-        stagesIconsAdapter.getStageIcons().get(stagePosition).setStageBackground(colorCodes.get(0).getColorCode());
+        // The stage icon at stagePosition, which is 0 here, and the icon selected below start with
+        // goob's colour, so a save without a colour pick keeps it. The adapter's icon list must
+        // not be empty.
+        stagesIconsAdapter.setColor(goob.getGoobColor());
+        stagesIconsAdapter.getStageIcons().get(stagePosition).setStageBackground(goob.getGoobColor());
 
         // These two icon names are replaced by logo icons before the resource id is looked up; the
         // replacement is written back into goob.

@@ -213,10 +213,19 @@ public class ObjectiveJobsTest {
         assertTrue(current(home).getView().findViewById(R.id.objective_status_value).isClickable());
     }
 
-    /** An edit whose due date is picked before its start is not sent, though the description is typed after. */
+    /**
+     * An edit whose due date is picked before its start is not sent, though the description is typed after; sent once
+     * the dates are in order, it keeps the feature's colour.
+     */
     @Test
     public void featureEditWithItsDueDateBeforeItsStartIsNotSent() {
-        openNewFeature("Checkout");
+        UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        // a colour given on the web, outside the form's eight
+        app.server.store().list("goob").get(0).addProperty("GoobColor", "6A1B9A");
+        openFeatures(home, teamId);
+        AppDriver.waitFor(() -> shown(home).contains("Checkout"));
+        ((RecyclerView) current(home).getView().findViewById(R.id.recycler_view_objectives)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
         home.getToolbarRightImageView().performClick();
         pickFromPopup("Edit");
         AppDriver.waitFor(() -> current(home) instanceof EditObjectiveFragment);
@@ -227,6 +236,11 @@ public class ObjectiveJobsTest {
         AppDriver.settle();
         assertTrue(current(home) instanceof EditObjectiveFragment);
         assertFalse(app.server.store().list("goob").get(0).has("GOOBDescription"));
+        confirm();
+        pickDate(R.id.objective_due_date, 6);
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> app.server.store().list("goob").get(0).has("GOOBDescription"));
+        assertEquals("6A1B9A", app.server.store().list("goob").get(0).get("GoobColor").getAsString());
     }
 
     /** Picks the first of this month of 2026 in the date picker that this field opens. */
