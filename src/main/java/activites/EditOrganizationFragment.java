@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -495,6 +496,7 @@ public class EditOrganizationFragment extends Fragment {
                     } else {
                         if (isAdded()) {
                             ((HomeActivity) getActivity()).hideDialog();
+                            Toast.makeText(getActivity(), "Unable to update organization", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -503,6 +505,7 @@ public class EditOrganizationFragment extends Fragment {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
+                        Toast.makeText(getActivity(), "Unable to update organization", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -145,6 +145,13 @@ public class OrganizationJobsTest {
 
         title.setText("Northwind Portfolio");
         ((EditText) current().getView().findViewById(R.id.beneficiary_or_team_purpose)).setText("Projects of the north");
+        // a save the server refuses (an expired session) says so, and the form stays
+        String token = home.getIntent().getStringExtra("accessToken");
+        home.getIntent().putExtra("accessToken", "Bearer expired");
+        home.getToolbarRightImageView().performClick();
+        until(() -> "Unable to update organization".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(current() instanceof EditOrganizationFragment);
+        home.getIntent().putExtra("accessToken", token);
         home.getToolbarRightImageView().performClick();
         until(() -> current() instanceof OrganizationDetailsFragment && screen().contains("Projects of the north"));
         assertEquals("Northwind Portfolio", organization().get("OrganizationName").getAsString());
