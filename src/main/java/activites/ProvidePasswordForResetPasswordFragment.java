@@ -302,7 +302,9 @@ public class ProvidePasswordForResetPasswordFragment extends Fragment implements
                         CustomToast.showToast(Global.getAppContext(), getString(R.string.password_updated_successfully));
                     }
 
-                    getActivity().finish();
+                    if (isAdded()) {
+                        getActivity().finish();
+                    }
                 }
                 else {
                     if (isAdded()) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Request a reset code, enter it, set the new password; then sign in with it. */
@@ -94,5 +95,28 @@ public class PasswordResetTest {
         LoginActivity login = app.openLogin();
         app.typeAndSignIn(login, app.seedUserEmail(), "NewSecret#1");
         assertTrue(app.waitForStartedActivity(login).getComponent().getClassName().endsWith("HomeActivity"));
+    }
+
+    /** The device turns while the new password is sent: the answer reaches the step left behind without a crash. */
+    @Test
+    public void newPasswordAnsweredAfterTheScreenTurned() {
+        LoginActivity login = app.openLogin();
+        login.findViewById(R.id.tv_forgot_password).performClick();
+        ActivityController<ForgotPasswordActivity> turned = Robolectric.buildActivity(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ForgotPasswordActivity reset = turned.get();
+        ((EditText) reset.findViewById(R.id.provide_email_edit_text)).setText(app.seedUserEmail());
+        reset.findViewById(R.id.send_email_button).performClick();
+        AppDriver.waitFor(() -> step(reset) instanceof ProvideCodeForResetPasswordFragment);
+        JsonObject user = app.server.store().list("user").get(0);
+        ((EditText) step(reset).getView().findViewById(R.id.provide_email_edit_text)).setText(user.get("ResetCode").getAsString());
+        step(reset).getView().findViewById(R.id.send_code_button).performClick();
+        AppDriver.waitFor(() -> step(reset) instanceof ProvidePasswordForResetPasswordFragment);
+        ((EditText) step(reset).getView().findViewById(R.id.password_edit_text)).setText("NewSecret#1");
+        ((EditText) step(reset).getView().findViewById(R.id.repeat_password_edit_text)).setText("NewSecret#1");
+        synchronized (app.server.store()) { // the server answers only once the screen has turned
+            step(reset).getView().findViewById(R.id.send_password_button).performClick();
+            turned.recreate();
+        }
+        AppDriver.waitFor(() -> "NewSecret#1".equals(user.get("Password").getAsString()));
     }
 }
