@@ -1905,6 +1905,7 @@ public class UserDetailedInformationFragment extends Fragment implements View.On
                     if(editLocationLinearLayout.getVisibility() == View.VISIBLE){
 
                         userCountry.setText(locationName.getText().toString());
+                        profileUser.setUserLocation_CountryID(LOCATION_ID);
                         if(profileUser.getCountry() != null) {
                             profileUser.getCountry().setCountryName(locationName.getText().toString());
                         } else{

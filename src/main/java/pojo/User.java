@@ -97,6 +97,10 @@ public class User implements Parcelable {
         return UserLocation_CountryID;
     }
 
+    public void setUserLocation_CountryID(int userLocation_CountryID) {
+        UserLocation_CountryID = userLocation_CountryID;
+    }
+
     public Country getCountry() {
         return country;
     }

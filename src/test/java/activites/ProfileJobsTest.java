@@ -84,7 +84,7 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** My position typed, my location picked from the countries; opened again, the details show the location's country. */
+    /** My position typed, my location picked from the countries and kept by a later save; opened again, the details show the location's country. */
     @Test
     public void basicInformationChangesMyPosition() {
         int jordan = app.server.store().add("country", HomeJobsTest.record("{\"Name\": \"Jordan\", \"NameAr\": \"Al Urdun\", "
@@ -113,6 +113,14 @@ public class ProfileJobsTest {
         later();
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> me().has("UserLocation_CountryID") && me().get("UserLocation_CountryID").getAsInt() == jordan);
+        // a later save of another field keeps the location
+        later();
+        current(home).getView().findViewById(R.id.position_linear_layout).performClick();
+        ((EditText) current(home).getView().findViewById(R.id.position_name_edit_text)).setText("Portfolio director");
+        later();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> "Portfolio director".equals(me().get("UserPosition").getAsString()));
+        assertEquals(jordan, me().get("UserLocation_CountryID").getAsInt());
         HomeJobsTest.drawer(home, R.id.nav_profile);
         AppDriver.waitFor(() -> current(home) instanceof UserProfileFragment);
         later();
