@@ -670,6 +670,55 @@ public class SelectUtilizationFragment extends Fragment implements SelectKeyPoin
     }
 
 
+    private void GetKeyPointByParent() {
+        // As for checkpoints, exactly one owner id is sent, with the key result of the wizard.
+        if (beneficiaryId != 0) {
+            getKeyPointByParentCall = RestClient.getClient().GetKeyPointForWizardByParent(parentActivity.getIntent().getExtras().getString("accessToken"), beneficiaryId, null, keyResult.getId());
+        } else {
+            getKeyPointByParentCall = RestClient.getClient().GetKeyPointForWizardByParent(parentActivity.getIntent().getExtras().getString("accessToken"), null, teamId, keyResult.getId());
+        }
+
+        APIHelper.enqueueWithRetry(getKeyPointByParentCall, 3, new Callback<GetKeyPointByParent>() {
+            @Override
+            public void onResponse(Call<GetKeyPointByParent> call, Response<GetKeyPointByParent> response) {
+                if (response.isSuccessful()) {
+                    // Key points are chosen in bulk and passed on with the next button.
+                    if (isAdded()) {
+                        ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(((HomeActivity) getActivity()).getDrawableCustom(R.drawable.ic_next));
+                        ((HomeActivity) getActivity()).getToolbarRightImageView().setVisibility(View.VISIBLE);
+                    }
+                    if (response.body().getKeyPoints().size() != 0) {
+                        addNewKeyResultDemoView.setVisibility(View.GONE);
+                        keyPoints = (ArrayList<KeyPoint>) response.body().getKeyPoints();
+                        for (KeyPoint keyPoint : keyPoints) {
+                            keyPoint.setIsChecked(false);
+                        }
+                        initializeAdapter();
+                    } else {
+                        addNewKeyResultDemoView.setVisibility(View.VISIBLE);
+                    }
+                }
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GetKeyPointByParent> call, Throwable t) {
+                if (isAdded()) {
+                    ((HomeActivity) getActivity()).hideDialog();
+                }
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }
+        });
+    }
+
+
     private void initializeData() {
 
         if (NetworkReceiver.getInstance().isOnline()) {
@@ -681,10 +730,12 @@ public class SelectUtilizationFragment extends Fragment implements SelectKeyPoin
                 }
 
             }
-            // Only checkpoint mode fetches data here. Key point mode loads nothing over the
-            // network in this method.
+            // Checkpoint mode fetches the owner's checkpoints, key point mode the key result's key
+            // points.
             if (!isKeyPointWizard) {
                 GetCheckPointByParent();
+            } else {
+                GetKeyPointByParent();
             }
         } else {
             if (isAdded()) {
