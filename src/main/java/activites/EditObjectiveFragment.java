@@ -500,7 +500,7 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
     /**
      * Builds the fixed eight-colour palette, with the first entry checked by default. When goob
      * has a colour, the entry matching it case-insensitively becomes the only checked one; with no
-     * match, none stays checked. goob's colour is applied to the icons either way.
+     * match, none stays checked. goob's colour, when set, is applied to the icons either way.
      */
     private void setupColorRecycleView(RecyclerView addTagColorSelectionRecyclerView) {
         ArrayList<ColorSelectionModel> colorCodes = new ArrayList<>();
@@ -535,10 +535,10 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
         addTagColorSelectionAdapter = new AddTagColorSelectionAdapter(colorCodes, this);
         addTagColorSelectionAdapter.setUncheckEnabled(true);
         // The stage icon at stagePosition, which is 0 here, and the icon selected below start with
-        // goob's colour, so a save without a colour pick keeps it. The adapter's icon list must
-        // not be empty.
+        // goob's colour, so a save without a colour pick keeps it; a feature with no colour starts
+        // with the first palette colour. The adapter's icon list must not be empty.
         stagesIconsAdapter.setColor(goob.getGoobColor());
-        stagesIconsAdapter.getStageIcons().get(stagePosition).setStageBackground(goob.getGoobColor());
+        stagesIconsAdapter.getStageIcons().get(stagePosition).setStageBackground(goob.getGoobColor() != null ? goob.getGoobColor() : colorCodes.get(0).getColorCode());
 
         // These two icon names are replaced by logo icons before the resource id is looked up; the
         // replacement is written back into goob.
