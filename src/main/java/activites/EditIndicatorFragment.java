@@ -81,6 +81,7 @@ import utils.AlertDialogUtil;
 import utils.CalendarUtil;
 import utils.ConstantsUtil;
 import utils.FormatsUtil;
+import utils.Global;
 import utils.KeyboardUtil;
 import utils.NetworkReceiver;
 import utils.StringCustomFunctions;
@@ -1463,6 +1464,8 @@ public class EditIndicatorFragment extends Fragment {
             ((HomeActivity) getActivity()).hideDialog();
           }
         }
+        // Told through the application, as the delayed pop may have closed the screen already.
+        CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.please_connect_to_the_internet));
       }
     });
 

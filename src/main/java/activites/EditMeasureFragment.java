@@ -76,6 +76,7 @@ import utils.APIHelper;
 import utils.AlertDialogUtil;
 import utils.ConstantsUtil;
 import utils.FormatsUtil;
+import utils.Global;
 import utils.KeyboardUtil;
 import utils.NetworkReceiver;
 import utils.StringCustomFunctions;
@@ -1282,6 +1283,9 @@ public class EditMeasureFragment extends Fragment implements RollUpMeasureSelect
                     ((HomeActivity) getActivity()).hideDialog();
                     }
                 }
+                // Told through the application, as the delayed pop may have closed the screen
+                // already.
+                CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.please_connect_to_the_internet));
             }
         });
     }

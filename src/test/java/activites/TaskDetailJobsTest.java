@@ -570,6 +570,14 @@ public class TaskDetailJobsTest {
                 && AppDriver.texts(current(home).getView()).contains("Hoist"));
         home.getToolbarRightImageView().performClick();
         await(home, () -> task(id).get("Tactic_TacticId").getAsInt() == hoist);
+        // saved again with the server out of reach: the user is told
+        await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment);
+        menu(R.id.edit_team);
+        await(home, () -> current(home) instanceof EditIndicatorFragment);
+        AppDriver.settle();
+        app.server.stop();
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> home.getString(R.string.please_connect_to_the_internet).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     /** The project's resources list, then the first resource's details and its tasks. */

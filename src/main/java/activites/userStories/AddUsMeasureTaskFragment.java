@@ -59,6 +59,7 @@ import retrofit2.Response;
 
 import uicomponents.CustomEditText;
 import uicomponents.CustomTextView;
+import uicomponents.CustomToast;
 import uicomponents.DatePickerDialog;
 
 import utils.APIHelper;
@@ -66,6 +67,7 @@ import utils.AlertDialogUtil;
 import utils.CalendarUtil;
 import utils.ConstantsUtil;
 import utils.FormatsUtil;
+import utils.Global;
 import utils.KeyboardUtil;
 
 /**
@@ -563,13 +565,15 @@ public class AddUsMeasureTaskFragment extends Fragment implements AddUsMeasureLi
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // On a transport failure nothing is reverted. The switch keeps the requested state
-                // and only the dialog is hidden.
+                // On a transport failure nothing is reverted. The switch keeps the requested state,
+                // the dialog is hidden and the failure is told through the application, as the
+                // delayed pop may have closed the screen already.
                 if (isGoBack) {
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
                 }
+                CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.please_connect_to_the_internet));
             }
         });
 
