@@ -253,6 +253,9 @@ public class RiskIssueChangeRequestJobsTest {
     @Test
     public void aRiskOpensInItsDetails() {
         addRecord("projectrisk", "Late supplier", "RiskStatusId", 1);
+        JsonObject risk = app.server.store().list("projectrisk").get(0);
+        // a risk stored without a response description
+        risk.remove("RiskResponseDescription");
         openFromProjectHome(R.id.risk_row, ProjectAllInOneRiskFragment.class);
         openRow(0, R.id.card_view);
         CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectRiskFragment && shown().contains("Late supplier"));

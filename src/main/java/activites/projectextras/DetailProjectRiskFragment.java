@@ -1092,7 +1092,7 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
 
             tacticTitle.setText(mEdit.getTitle());
             // The preview is cut to 15 characters. The full text opens through response_desc_row.
-            if(mEdit.getRiskResponseDescription().length()>15){
+            if(mEdit.getRiskResponseDescription() != null && mEdit.getRiskResponseDescription().length()>15){
                 risk_response_desc.setText(CommonUtil.toSubStr(mEdit.getRiskResponseDescription(), 15));
             }
             else {
@@ -1103,8 +1103,7 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
                 @Override
                 public void onClick(View v) {
 
-                    // The row stays inert when there is no response description. The text view
-                    // above, however, expects a non-null value.
+                    // The row stays inert when there is no response description.
                     if(mEdit.getRiskResponseDescription() == null || mEdit.getRiskResponseDescription().length() == 0){
                         return;
                     }
