@@ -254,12 +254,14 @@ public class RiskIssueChangeRequestJobsTest {
     public void aRiskOpensInItsDetails() {
         addRecord("projectrisk", "Late supplier", "RiskStatusId", 1);
         JsonObject risk = app.server.store().list("projectrisk").get(0);
-        // a risk stored without a response description
+        // a risk stored without a response description, of impact 2 (the edit form's Moderate)
         risk.remove("RiskResponseDescription");
+        risk.addProperty("Impact", 2);
         openFromProjectHome(R.id.risk_row, ProjectAllInOneRiskFragment.class);
         openRow(0, R.id.card_view);
         CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectRiskFragment && shown().contains("Late supplier"));
         assertTrue(shown().contains("Late supplier in detail"));
+        assertEquals("Moderate", ((android.widget.TextView) current().getView().findViewById(R.id.impact_value)).getText().toString());
         ProjectJobsTest.assertRowsShow(current().getView(), new int[] {R.id.categories_row, R.id.response_desc_row, R.id.attachments_list},
                 "Categories", "Response description", "Attachments");
     }

@@ -1017,12 +1017,15 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
                     impact_text = "Low";
                     break;
                 case 2:
-                    impact_text = "High";
+                    impact_text = "Moderate";
                     break;
                 case 3:
-                    impact_text = "Significant";
+                    impact_text = "High";
                     break;
                 case 4:
+                    impact_text = "Significant";
+                    break;
+                case 5:
                     impact_text = "Catastrophic";
                     break;
             }
