@@ -32,6 +32,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -281,9 +282,9 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                             destinationFile = Uri.fromFile(new File(path + File.separator +"IMG_"+System.currentTimeMillis()+".jpg"));
                             Intent intent = new Intent();
                             android.content.Intent cameraIntent = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                            // The camera writes the full image to this URI, which
-                            // onCaptureImageResult later reads.
-                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,destinationFile);
+                            // The camera writes the full image to this file, through the app's
+                            // FileProvider, and onCaptureImageResult later reads it.
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(getActivity(), "com.garnorix.engpro.provider", new File(destinationFile.getPath())));
                             startActivityForResult(cameraIntent, REQUEST_CAMERA);
                         } else if (option == 2) {//Select picture from gallery
                             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -353,7 +354,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                             destinationFile = Uri.fromFile(new File(path + File.separator +"IMG_"+System.currentTimeMillis()+".jpg"));
                             Intent intent = new Intent();
                             android.content.Intent cameraIntent = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,destinationFile);
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(getActivity(), "com.garnorix.engpro.provider", new File(destinationFile.getPath())));
                             startActivityForResult(cameraIntent, REQUEST_CAMERA);
                         } else if (option == 3) {//Select picture from gallery
                             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

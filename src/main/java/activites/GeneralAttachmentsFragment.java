@@ -32,6 +32,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -276,7 +277,7 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
                     cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, destinationFile);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.garnorix.engpro.provider", new File(destinationFile.getPath())));
                     startActivityForResult(cameraIntent, REQUEST_CAMERA);
                 }
                 else if (item == 2) {

@@ -141,6 +141,23 @@ public class AttachmentJobsTest {
         assertEquals(java.util.List.of(com.valrelia.R.id.action_edit, R.id.action_move, com.valrelia.R.id.action_delete), SharedServicesJobsTest.menuOf(row));
     }
 
+    /** A photo taken by the camera app, which writes it where the app's intent says, is uploaded to the project. */
+    @Test
+    public void photoTakenWithTheCameraIsUploaded() throws Exception {
+        openProjectAttachments();
+        addMenu(2);
+        org.robolectric.shadows.ShadowActivity activity = org.robolectric.Shadows.shadowOf(home);
+        android.content.Intent camera = activity.getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // another app can be handed only a content:// address (a file:// one throws on Android 7 and later)
+        assertEquals("content", output.getScheme());
+        // the camera writes the photo into the file the address names (the app's provider maps the storage root)
+        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), output.getLastPathSegment()).toPath(),
+                "photo".getBytes());
+        activity.receiveResult(camera, android.app.Activity.RESULT_OK, new android.content.Intent());
+        waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("IMG_"));
+    }
+
     /** A document picked from the folder where the app keeps its copies is uploaded whole and stays whole on the phone. */
     @Test
     public void documentPickedFromTheAppsFolderIsUploadedWhole() throws Exception {
