@@ -144,9 +144,15 @@ public class ProjectManagementJobsTest {
     public void closeRequestIsSentToThePickedSignatoryAndResent() {
         int sami = add("user", "{\"UserFirstName\": \"Sami\", \"UserLastName\": \"Nasr\", \"UserEmailAddress\": \"sami@example.org\", "
                 + "\"OrganizationId\": 1, \"userRole\": 0}", "UserId").get("Id").getAsInt();
-        add("projectmember", "{\"ProjectId\": " + p.projectId + ", \"UserId\": 1, \"UserFullName\": \"Amal Haddad\", \"AuthorizedSignatory\": true}", null);
-        add("projectmember", "{\"ProjectId\": " + p.projectId + ", \"UserId\": " + sami + ", \"UserFullName\": \"Sami Nasr\", \"AuthorizedSignatory\": true}", null);
+        JsonObject amal = add("projectmember", "{\"ProjectId\": " + p.projectId + ", \"UserId\": 1, \"UserFullName\": \"Amal Haddad\", \"AuthorizedSignatory\": false}", null);
         openDetails();
+        // a shared member who may not sign: the close is refused with a message
+        CustomerJobsTest.clickPopupItem(p.home, R.id.close_project);
+        CustomerJobsTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("no authorized signatory"));
+        ShadowDialog.getLatestDialog().dismiss();
+        amal.addProperty("AuthorizedSignatory", true);
+        add("projectmember", "{\"ProjectId\": " + p.projectId + ", \"UserId\": " + sami + ", \"UserFullName\": \"Sami Nasr\", \"AuthorizedSignatory\": true}", null);
         CustomerJobsTest.clickPopupItem(p.home, R.id.close_project);
         CustomerJobsTest.waitFor(() -> current() instanceof RequestCloseProjectFragment);
         ProjectJobsTest.assertTileShows(current().getView(), R.id.linear_cc, "Status");

@@ -1331,12 +1331,10 @@ public class TeamDetailsSecondScreenFragment extends Fragment implements Expanda
 
                 if (response.isSuccessful()) {
 
-                    // Any non-empty member list counts as having a signatory. The
-                    // isAuthorizedSignatory filter in checkProjectHasSignitury is not used on this
-                    // path.
-                    isHasAuthrizedSignitury = response.body() != null && response.body().size() > 0;
+                    // Only a member marked as authorized signatory counts as a signatory.
+                    isHasAuthrizedSignitury = checkProjectHasSignitury(response.body());
 
-                    // Closing needs at least one shared member, otherwise an alert is shown.
+                    // Closing needs at least one authorized signatory, otherwise an alert is shown.
                     // Resending opens the close view even for an empty list. When both isClose and
                     // isResend are false, a successful response only hides the dialog.
                     if (isClose) {
