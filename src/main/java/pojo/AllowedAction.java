@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-public class AllowedAction implements Parcelable {
+import java.io.Serializable;
+
+public class AllowedAction implements Parcelable, Serializable {
 
     private String ActionName;
     /**

@@ -7,11 +7,13 @@ import android.view.View;
 
 import utils.Global;
 
+import java.io.Serializable;
+
 /**
  * Gson fills every field by name. CountryName and CountryNameAr are written to and read from a
  * Parcel.
  */
-public class PresidentCountry implements Parcelable {
+public class PresidentCountry implements Parcelable, Serializable {
     private String CountryName;
     private String CountryPresidentName;
 

@@ -87,6 +87,9 @@ public class OrganizationJobsTest {
         parcel.setDataPosition(0);
         pojo.PresidentCountry country = parcel.<pojo.President>readParcelable(getClass().getClassLoader()).getCountry();
         assertEquals("Jordan|الأردن", country.getCountryName() + "|" + country.getCountryNameAr());
+        // the hierarchy screen's Serializable extras can be saved with the screen's state
+        parcel.writeSerializable(((OrganizationFragment) current()).organization);
+        parcel.writeSerializable(((OrganizationFragment) current()).president);
         // The customers tile counts and lists the organization's customers
         until(() -> "2".equals(((android.widget.TextView) current().getView()
                 .findViewById(R.id.beneficiaries_count_text_view)).getText().toString()));
