@@ -525,7 +525,6 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
             for(int i=0; i<colorCodes.size(); i++){
                 if(colorCodes.get(i).getColorCode().equalsIgnoreCase( goob.getGoobColor())){
                     colorCodes.get(i).setChecked(true);
-                    stagesIconsAdapter.setColor(goob.getGoobColor());
                 }
                 else
                     colorCodes.get(i).setChecked(false);
