@@ -455,7 +455,7 @@ public class AddAttachementFormFragment  extends Fragment {
                     destinationFile = Uri.fromFile(new File(root + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg"));
                     Intent imageIntent = new Intent();
                     imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.garnorix.engpro.provider", new File(destinationFile.getPath())));
+                    imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(destinationFile.getPath())));
 
                     startActivityForResult(imageIntent, REQUEST_CAMERA);
                 } else if (item == 2) {

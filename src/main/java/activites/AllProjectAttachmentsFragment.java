@@ -284,7 +284,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                             android.content.Intent cameraIntent = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                             // The camera writes the full image to this file, through the app's
                             // FileProvider, and onCaptureImageResult later reads it.
-                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(getActivity(), "com.garnorix.engpro.provider", new File(destinationFile.getPath())));
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(destinationFile.getPath())));
                             startActivityForResult(cameraIntent, REQUEST_CAMERA);
                         } else if (option == 2) {//Select picture from gallery
                             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -354,7 +354,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                             destinationFile = Uri.fromFile(new File(path + File.separator +"IMG_"+System.currentTimeMillis()+".jpg"));
                             Intent intent = new Intent();
                             android.content.Intent cameraIntent = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(getActivity(), "com.garnorix.engpro.provider", new File(destinationFile.getPath())));
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(destinationFile.getPath())));
                             startActivityForResult(cameraIntent, REQUEST_CAMERA);
                         } else if (option == 3) {//Select picture from gallery
                             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -277,7 +277,7 @@ public class GeneralAttachmentsFragment extends Fragment implements SwipeRefresh
                     cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.garnorix.engpro.provider", new File(destinationFile.getPath())));
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(destinationFile.getPath())));
                     startActivityForResult(cameraIntent, REQUEST_CAMERA);
                 }
                 else if (item == 2) {
