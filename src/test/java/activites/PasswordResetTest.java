@@ -40,10 +40,14 @@ public class PasswordResetTest {
         app.stop();
     }
 
+    /** The reset screen as the system runs it, to turn it. */
+    private ActivityController<ForgotPasswordActivity> resetScreen;
+
     private ForgotPasswordActivity openReset() {
         LoginActivity login = app.openLogin();
         login.findViewById(R.id.tv_forgot_password).performClick();
-        return Robolectric.buildActivity(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        resetScreen = Robolectric.buildActivity(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        return resetScreen.get();
     }
 
     private static Fragment step(ForgotPasswordActivity reset) {
@@ -100,10 +104,7 @@ public class PasswordResetTest {
     /** The device turns while the new password is sent: the answer reaches the step left behind without a crash. */
     @Test
     public void newPasswordAnsweredAfterTheScreenTurned() {
-        LoginActivity login = app.openLogin();
-        login.findViewById(R.id.tv_forgot_password).performClick();
-        ActivityController<ForgotPasswordActivity> turned = Robolectric.buildActivity(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        ForgotPasswordActivity reset = turned.get();
+        ForgotPasswordActivity reset = openReset();
         ((EditText) reset.findViewById(R.id.provide_email_edit_text)).setText(app.seedUserEmail());
         reset.findViewById(R.id.send_email_button).performClick();
         AppDriver.waitFor(() -> step(reset) instanceof ProvideCodeForResetPasswordFragment);
@@ -115,7 +116,7 @@ public class PasswordResetTest {
         ((EditText) step(reset).getView().findViewById(R.id.repeat_password_edit_text)).setText("NewSecret#1");
         synchronized (app.server.store()) { // the server answers only once the screen has turned
             step(reset).getView().findViewById(R.id.send_password_button).performClick();
-            turned.recreate();
+            resetScreen.recreate();
         }
         AppDriver.waitFor(() -> "NewSecret#1".equals(user.get("Password").getAsString()));
     }

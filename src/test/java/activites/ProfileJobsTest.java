@@ -84,6 +84,16 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** On my details: my position typed and saved, until the server holds it. */
+    void savePosition(HomeActivity home, String position) {
+        later();
+        current(home).getView().findViewById(R.id.position_linear_layout).performClick();
+        ((EditText) current(home).getView().findViewById(R.id.position_name_edit_text)).setText(position);
+        later();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> position.equals(me().get("UserPosition").getAsString()));
+    }
+
     /** My position typed, my location picked from the countries and kept by a later save; opened again, the details show the location's country. */
     @Test
     public void basicInformationChangesMyPosition() {
@@ -94,12 +104,7 @@ public class ProfileJobsTest {
         ProjectJobsTest.assertTileShows(current(home).getView(), R.id.basic_information_linear_layout, "Basic information");
         current(home).getView().findViewById(R.id.basic_information_linear_layout).performClick();
         AppDriver.waitFor(() -> current(home) instanceof UserDetailedInformationFragment);
-        later();
-        current(home).getView().findViewById(R.id.position_linear_layout).performClick();
-        ((EditText) current(home).getView().findViewById(R.id.position_name_edit_text)).setText("Programme director");
-        later();
-        home.getToolbarRightImageView().performClick();
-        AppDriver.waitFor(() -> "Programme director".equals(me().get("UserPosition").getAsString()));
+        savePosition(home, "Programme director");
 
         later();
         current(home).getView().findViewById(R.id.location_linear_layout).performClick();
@@ -114,12 +119,7 @@ public class ProfileJobsTest {
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> me().has("UserLocation_CountryID") && me().get("UserLocation_CountryID").getAsInt() == jordan);
         // a later save of another field keeps the location
-        later();
-        current(home).getView().findViewById(R.id.position_linear_layout).performClick();
-        ((EditText) current(home).getView().findViewById(R.id.position_name_edit_text)).setText("Portfolio director");
-        later();
-        home.getToolbarRightImageView().performClick();
-        AppDriver.waitFor(() -> "Portfolio director".equals(me().get("UserPosition").getAsString()));
+        savePosition(home, "Portfolio director");
         assertEquals(jordan, me().get("UserLocation_CountryID").getAsInt());
         HomeJobsTest.drawer(home, R.id.nav_profile);
         AppDriver.waitFor(() -> current(home) instanceof UserProfileFragment);

@@ -67,18 +67,26 @@ public class SprintJobsTest {
         throw new AssertionError("no back arrow");
     }
 
-    /** On the recurrence screen: "Daily", every day until the day picked, then back to the form. */
-    static void repeatDailyUntil(HomeActivity home, java.time.LocalDate until) {
+    /**
+     * On the recurrence screen: the option in this row ticked; once the screen shows this many rows (all on the
+     * screen), row 7's value is tapped.
+     */
+    static void tickRecurrenceAndTapRow7(HomeActivity home, int option, int rowCount) {
         await(home, () -> current(home) instanceof KeyPointRecurrenceFragment);
         androidx.recyclerview.widget.RecyclerView rows = KeyPointRecurrenceFragment.keyPointRecurrenceRecyclerView;
-        android.widget.CheckBox daily = UserStoryJobsTest.rowAt(rows, 1).itemView.findViewById(R.id.key_point_recurrence_container_check_box);
-        daily.setPressed(true);
-        daily.performClick();
-        // the "until" row comes after the empty and interval rows, the summary after it: all show on the screen
-        await(home, () -> rows.getAdapter().getItemCount() == 9);
+        android.widget.CheckBox box = UserStoryJobsTest.rowAt(rows, option).itemView.findViewById(R.id.key_point_recurrence_container_check_box);
+        box.setPressed(true);
+        box.performClick();
+        await(home, () -> rows.getAdapter().getItemCount() == rowCount);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
         UserStoryJobsTest.rowAt(rows, 7).itemView.findViewById(R.id.key_point_recurrence_right_text_view).performClick();
+    }
+
+    /** On the recurrence screen: "Daily", every day until the day picked, then back to the form. */
+    static void repeatDailyUntil(HomeActivity home, java.time.LocalDate until) {
+        // the "until" row comes after the empty and interval rows, the summary after it
+        tickRecurrenceAndTapRow7(home, 1, 9);
         AppDriver.idle();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) lastDialog();
         picker.updateDate(until.getYear(), until.getMonthValue() - 1, until.getDayOfMonth());
@@ -217,15 +225,8 @@ public class SprintJobsTest {
     @Test
     public void weekDaysScreenIsRecreated() {
         openSprintRecurrence();
-        await(home, () -> current(home) instanceof KeyPointRecurrenceFragment);
-        androidx.recyclerview.widget.RecyclerView rows = KeyPointRecurrenceFragment.keyPointRecurrenceRecyclerView;
-        android.widget.CheckBox weekly = UserStoryJobsTest.rowAt(rows, 2).itemView.findViewById(R.id.key_point_recurrence_container_check_box);
-        weekly.setPressed(true);
-        weekly.performClick();
-        await(home, () -> rows.getAdapter().getItemCount() == 10);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 4000);
-        UserStoryJobsTest.rowAt(rows, 7).itemView.findViewById(R.id.key_point_recurrence_right_text_view).performClick();
+        // "Weekly": row 7 opens its days
+        tickRecurrenceAndTapRow7(home, 2, 10);
         await(home, () -> current(home) instanceof KeyPointRecurrenceTimeFragment);
         home.recreate();
         AppDriver.idle();
