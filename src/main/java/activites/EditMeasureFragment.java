@@ -1360,7 +1360,8 @@ public class EditMeasureFragment extends Fragment implements RollUpMeasureSelect
             @Override
             public void onResponse(Call<MeasureActualValue> call, Response<MeasureActualValue> response) {
 
-                // The body is read without an isSuccessful check.
+                // A refused request has no body and leaves the field as it is.
+                if (!response.isSuccessful()) return;
                 if (response.body().getActualValue() != null)
                     measureActualValue.setText(response.body().getActualValue().toPlainString());
                 else

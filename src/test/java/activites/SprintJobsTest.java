@@ -550,6 +550,35 @@ public class SprintJobsTest {
                 app.server.store().get("measure", measureId).get("KeyResultId").getAsInt());
     }
 
+    /** Sprint one's measure of this story opened from the sprint board, and its edit form shown. */
+    void openMeasureForm(String story) {
+        openSprints("Sprint one");
+        findRecycler(current(home).getView()).getChildAt(0).performClick();
+        await(home, () -> current(home) instanceof AllMeasuresContainerFragment
+                && AppDriver.texts(current(home).getView()).contains(story));
+        measureRow(current(home).getView(), story).performClick();
+        await(home, () -> current(home) instanceof MeasureDetailsContainerFragment
+                && AppDriver.texts(current(home).getView()).contains(story));
+        home.getToolbarRightImageView().performClick();
+        AppDriver.idle();
+        popupItem(R.id.edit_team);
+        await(home, () -> current(home) instanceof EditMeasureFragment);
+    }
+
+    /** A roll-up type picked on the measure form while the session has expired: the refused answer leaves the form up. */
+    @Test
+    public void measureRollUpPickedWithAnExpiredSession() {
+        addMeasure(addSprint(app, teamId, "Sprint one"), "Checkout story");
+        openMeasureForm("Checkout story");
+        current(home).getView().findViewById(R.id.measure_roll_up_label).performClick();
+        await(home, () -> current(home) instanceof RollUpMeasureSelectionFragment);
+        home.getIntent().putExtra("accessToken", "Bearer expired");
+        CustomerJobsTest.clickRow(current(home).getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
+        await(home, () -> current(home) instanceof EditMeasureFragment);
+        AppDriver.settle();
+        assertTrue(current(home) instanceof EditMeasureFragment);
+    }
+
     /** A measure closed from its details' footer, as done and then as not done. */
     @Test
     public void measureClosedAsDoneThenNotDone() {
