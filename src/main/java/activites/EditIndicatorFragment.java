@@ -1444,11 +1444,10 @@ public class EditIndicatorFragment extends Fragment {
             indicatorStatus.setText(getString(R.string.inactive));
           }
           // This toast is shown for any unsuccessful response, including one for the action 2
-          // update.
-          if (isAdded()) {
-            CustomToast.showToast(getActivity(), String.format(getString(R.string.indicator_not_found),
-                indicatorLabel, indicatorLabel, checkPointLabel));
-          }
+          // update. Told through the application, as the delayed pop may have closed the screen
+          // already.
+          CustomToast.showToast(Global.getAppContext(), String.format(Global.getAppContext().getString(R.string.indicator_not_found),
+              indicatorLabel, indicatorLabel, checkPointLabel));
           if (isGoBack) {
             if (isAdded()) {
               ((HomeActivity) getActivity()).hideDialog();

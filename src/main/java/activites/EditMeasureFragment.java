@@ -1157,13 +1157,16 @@ public class EditMeasureFragment extends Fragment implements RollUpMeasureSelect
             // this test to work.
             if (initialStatus.equals(measureStatus.getText().toString())) {
                 // When the status is unchanged, nothing waits for the update request queued above.
-                // The screen pops after a fixed 300 ms delay, and isMeasureEdited is set without
-                // knowing whether the save succeeded.
+                // The screen pops after a fixed 300 ms delay, unless it was left already, and
+                // isMeasureEdited is set without knowing whether the save succeeded; a failure or
+                // refusal is told by a toast.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
-                        ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                        if (isAdded()) {
+                            ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
+                            ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                        }
                         isMeasureEdited = true;
 
                     }
@@ -1262,11 +1265,10 @@ public class EditMeasureFragment extends Fragment implements RollUpMeasureSelect
                         measureStatus.setText(getString(R.string.inactive));
                     }
                     // The format string takes three arguments: the measure label twice, then the
-                    // key point label.
-                    if (isAdded()){
-                    CustomToast.showToast(getActivity(), String.format(getString(R.string.measure_not_found)
+                    // key point label. Told through the application, as the delayed pop may have
+                    // closed the screen already.
+                    CustomToast.showToast(Global.getAppContext(), String.format(Global.getAppContext().getString(R.string.measure_not_found)
                             , measureLabel, measureLabel, keyPointLabel));
-                    }
 
                     if (goBack) {
                         if (isAdded()){

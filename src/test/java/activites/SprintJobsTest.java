@@ -550,6 +550,35 @@ public class SprintJobsTest {
                 app.server.store().get("measure", measureId).get("KeyResultId").getAsInt());
     }
 
+    /** A measure saved with its status unchanged and refused (an expired session) after the form has closed: the user is told. */
+    @Test
+    public void measureSaveRefusedAfterTheFormClosedIsTold() {
+        addMeasure(addSprint(app, teamId, "Sprint one"), "Checkout story");
+        openMeasureForm("Checkout story");
+        AppDriver.settle();
+        home.getIntent().putExtra("accessToken", "Bearer expired");
+        home.getToolbarRightImageView().performClick();
+        // the answer comes after the form's 300 ms pop
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(400));
+        await(home, () -> current(home) instanceof MeasureDetailsContainerFragment
+                && String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("was not found"));
+    }
+
+    /** A measure saved and its form left at once, before the form's 300 ms pop: the details show again. */
+    @Test
+    public void measureSavedAndFormLeftAtOnce() {
+        int measureId = addMeasure(addSprint(app, teamId, "Sprint one"), "Checkout story");
+        openMeasureForm("Checkout story");
+        ((EditText) current(home).getView().findViewById(R.id.measure_target_value_edit_text)).setText("20");
+        home.getToolbarRightImageView().performClick();
+        // the first back hides the form's story list, the second leaves
+        home.onBackPressed();
+        home.onBackPressed();
+        await(home, () -> app.server.store().get("measure", measureId).get("TargetValue").getAsInt() == 20);
+        AppDriver.settle();
+        assertTrue(current(home) instanceof MeasureDetailsContainerFragment);
+    }
+
     /** Sprint one's measure of this story opened from the sprint board, and its edit form shown. */
     void openMeasureForm(String story) {
         openSprints("Sprint one");

@@ -570,14 +570,28 @@ public class TaskDetailJobsTest {
                 && AppDriver.texts(current(home).getView()).contains("Hoist"));
         home.getToolbarRightImageView().performClick();
         await(home, () -> task(id).get("Tactic_TacticId").getAsInt() == hoist);
+        // saved again and refused (an expired session) after the form's 400 ms pop: the user is told
+        editTaskAgain();
+        String token = home.getIntent().getStringExtra("accessToken");
+        home.getIntent().putExtra("accessToken", "Bearer expired");
+        home.getToolbarRightImageView().performClick();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500));
+        await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment
+                && String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("was not found"));
+        home.getIntent().putExtra("accessToken", token);
         // saved again with the server out of reach: the user is told
+        editTaskAgain();
+        app.server.stop();
+        home.getToolbarRightImageView().performClick();
+        await(home, () -> home.getString(R.string.please_connect_to_the_internet).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Back on the task's details, its edit form opened again. */
+    private void editTaskAgain() {
         await(home, () -> current(home) instanceof IndicatorDetailsContainerFragment);
         menu(R.id.edit_team);
         await(home, () -> current(home) instanceof EditIndicatorFragment);
         AppDriver.settle();
-        app.server.stop();
-        home.getToolbarRightImageView().performClick();
-        await(home, () -> home.getString(R.string.please_connect_to_the_internet).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     /** The project's resources list, then the first resource's details and its tasks. */
