@@ -298,11 +298,10 @@ public class MySpaceMeasuresAdapter extends RecyclerView.Adapter<MySpaceMeasures
 
         if (objectiveMySpaceModel.getActualValue() != null) {
             viewHolder.actual_row.setVisibility(View.VISIBLE);
-            // A value that intValueExact() rejects is shown as 0 with the unit rather than hiding
-            // the row.
-            int txtValue = 0;
+            // Shown with its fraction, if any, and the unit; 2.50 reads "2.5".
+            String txtValue = "0";
             try {
-                txtValue = objectiveMySpaceModel.getActualValue().intValueExact();
+                txtValue = objectiveMySpaceModel.getActualValue().stripTrailingZeros().toPlainString();
             } catch (Exception ex) {
             }
             viewHolder.actual_value.setText(txtValue + unit);
@@ -313,9 +312,9 @@ public class MySpaceMeasuresAdapter extends RecyclerView.Adapter<MySpaceMeasures
         if (objectiveMySpaceModel.getTargetValue() != null) {
             viewHolder.target_row.setVisibility(View.VISIBLE);
 
-            int txtValue = 0;
+            String txtValue = "0";
             try {
-                txtValue = objectiveMySpaceModel.getTargetValue().intValueExact();
+                txtValue = objectiveMySpaceModel.getTargetValue().stripTrailingZeros().toPlainString();
             } catch (Exception ex) {
             }
             viewHolder.target_value.setText(txtValue + unit);

@@ -99,6 +99,15 @@ public class MyWeekJobsTest {
         assertTrue(AppDriver.texts(tasks).contains("Pour concrete"));
     }
 
+    /** A task's actual and target values with fractions show them on its row. */
+    @Test
+    public void weekTaskRowShowsFractions() {
+        app.server.store().update("indicator", app.server.store().list("indicator").get(0).get("Id").getAsInt(),
+                HomeJobsTest.record("{\"ActualValue\": 2.5, \"TargetValue\": 4.75}"));
+        RecyclerView tasks = openWeekTasks();
+        assertTrue(AppDriver.texts(tasks).contains("2.5") && AppDriver.texts(tasks).contains("4.75"));
+    }
+
     @Test
     public void weekTasksAreSignedThenRevoked() {
         RecyclerView tasks = openWeekTasks();
