@@ -515,20 +515,8 @@ public class SprintJobsTest {
     /** A measure's details from the sprint board, and its target edited; a target of 0 is refused; one past the maximum, corrected or cleared, is saved. */
     @Test
     public void measureDetailsAndEditedTarget() {
-        int id = addSprint(app, teamId, "Sprint one");
-        int measureId = addMeasure(id, "Checkout story");
-        openSprints("Sprint one");
-        findRecycler(current(home).getView()).getChildAt(0).performClick();
-        await(home, () -> current(home) instanceof AllMeasuresContainerFragment
-                && AppDriver.texts(current(home).getView()).contains("Checkout story"));
-        measureRow(current(home).getView(), "Checkout story").performClick();
-        await(home, () -> current(home) instanceof MeasureDetailsContainerFragment
-                && AppDriver.texts(current(home).getView()).contains("Checkout story"));
-
-        home.getToolbarRightImageView().performClick();
-        AppDriver.idle();
-        popupItem(R.id.edit_team);
-        await(home, () -> current(home) instanceof EditMeasureFragment);
+        int measureId = addMeasure(addSprint(app, teamId, "Sprint one"), "Checkout story");
+        openMeasureForm("Checkout story");
         EditText target = current(home).getView().findViewById(R.id.measure_target_value_edit_text);
         target.setText("");
         home.getToolbarRightImageView().performClick();
