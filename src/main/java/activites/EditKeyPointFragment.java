@@ -46,12 +46,14 @@ import retrofit2.Response;
 import uicomponents.CustomEditText;
 import uicomponents.CustomSnackBar;
 import uicomponents.CustomTextView;
+import uicomponents.CustomToast;
 import uicomponents.DatePickerDialog;
 
 import utils.APIHelper;
 import utils.AlertDialogUtil;
 import utils.ConstantsUtil;
 import utils.FormatsUtil;
+import utils.Global;
 import utils.KeyboardUtil;
 import utils.NetworkReceiver;
 
@@ -829,6 +831,9 @@ public class EditKeyPointFragment extends Fragment {
                     if (isAdded()) {
                         ((HomeActivity) getActivity()).hideDialog();
                     }
+                    // Told through the application, as the delayed pop or the status request may
+                    // have closed the screen already.
+                    CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.something_went_wrong_please_try_again_later));
                 }
             }
 
@@ -838,6 +843,9 @@ public class EditKeyPointFragment extends Fragment {
                 if (isAdded()) {
                     ((HomeActivity) getActivity()).hideDialog();
                 }
+                // Told through the application, as the delayed pop or the status request may have
+                // closed the screen already.
+                CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.please_connect_to_the_internet));
             }
         });
     }

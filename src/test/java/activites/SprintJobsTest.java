@@ -425,6 +425,31 @@ public class SprintJobsTest {
         assertEquals("Sprint renamed", app.server.store().get("keypoint", id).get("Title").getAsString());
     }
 
+    /** A sprint edit that the server refuses, or that can't reach it, is told, though the form closes on its own. */
+    @Test
+    public void unsavedSprintEditIsTold() {
+        addSprint(app, teamId, "Sprint one");
+        openSprints("Sprint one");
+        String token = home.getIntent().getStringExtra("accessToken");
+        home.getIntent().putExtra("accessToken", "Bearer expired");
+        renameSprint("Sprint one", "Sprint renamed");
+        await(home, () -> home.getString(R.string.something_went_wrong_please_try_again_later).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                && current(home) instanceof AllKeyPointsFragment);
+        home.getIntent().putExtra("accessToken", token);
+        openSprints("Sprint one");
+        app.server.stop();
+        renameSprint("Sprint one", "Sprint renamed");
+        await(home, () -> home.getString(R.string.please_connect_to_the_internet).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The sprint row's edit form, given a new title and saved. */
+    private void renameSprint(String title, String renamed) {
+        rowAction(title, R.id.edit_key_point);
+        await(home, () -> current(home) instanceof EditKeyPointFragment);
+        ((EditText) current(home).getView().findViewById(R.id.key_point_title)).setText(renamed);
+        home.getToolbarRightImageView().performClick();
+    }
+
     /** The sprint board lists the sprint's measures; the sprint's satisfaction is logged from it. */
     @Test
     public void sprintBoardListsMeasuresAndLogsSatisfaction() {
