@@ -981,6 +981,7 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
                 commitedUserstory = itemView.findViewById(R.id.iv_commited);
                 incremantalUserStory = itemView.findViewById(R.id.iv_incremantal);
                 commitValueIcon = itemView.findViewById(R.id.iv_target_value_icon);
+                itemView.setOnClickListener(this);
                 // Every new holder resets the toolbar to the close icon, the measure title and the
                 // done image.
                 selectKeyResult.setVisibility(View.VISIBLE);
@@ -1068,6 +1069,8 @@ public class AddMeasureFragment extends Fragment implements RollUpMeasureSelecti
                     headerViewAddMeasure.setVisibility(View.VISIBLE);
 
                 }
+                // Done on the form sends this measure, not the rows ticked in the list.
+                ((HomeActivity) getActivity()).getToolbarRightImageView().setOnClickListener(listener);
             }
         }
     }

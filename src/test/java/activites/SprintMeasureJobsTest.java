@@ -143,6 +143,31 @@ public class SprintMeasureJobsTest {
         assertEquals(app.server.store().get("keyresult", storyId).get("Value").getAsInt(), measure.get("TargetValue").getAsInt());
     }
 
+    /** A user story's row tapped on the board's add screen opens the measure form; its target is what the measure commits. */
+    @Test
+    public void tappedUserStoryOpensMeasureForm() {
+        int featureId = UserStoryJobsTest.addFeature(app, teamId, "Checkout");
+        int storyId = UserStoryJobsTest.addStory(app, featureId, "Pay by card");
+        int sprintId = SprintJobsTest.addSprint(app, teamId, "Sprint one");
+        openBoard("Sprint one");
+        home.getFunctionOverflowImageButton().performClick();
+        SprintJobsTest.await(home, () -> current(home) instanceof AddMeasureFragment
+                && AppDriver.texts(current(home).getView()).contains("Pay by card"));
+        AppDriver.settle();
+
+        SprintJobsTest.measureRow(current(home).getView().findViewById(R.id.recycler_view_key_result), "Pay by card").performClick();
+        AppDriver.idle();
+        assertEquals(android.view.View.VISIBLE, current(home).getView().findViewById(R.id.add_new_measure_scroll_view).getVisibility());
+        assertEquals("Pay by card", ((android.widget.TextView) current(home).getView().findViewById(R.id.measure_key_result_title)).getText().toString());
+        ((android.widget.EditText) current(home).getView().findViewById(R.id.measure_target_value_edit_text)).setText("7");
+        home.getToolbarRightImageView().performClick();
+        SprintJobsTest.await(home, () -> !app.server.store().list("measure").isEmpty());
+        JsonObject measure = app.server.store().list("measure").get(0);
+        assertEquals(sprintId, measure.get("KeyPointId").getAsInt());
+        assertEquals(storyId, measure.get("KeyResultId").getAsInt());
+        assertEquals(7, measure.get("TargetValue").getAsInt());
+    }
+
     /** The toolbar's back arrow. */
     void back() {
         SprintJobsTest.back(home);
