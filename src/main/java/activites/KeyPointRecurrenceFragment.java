@@ -44,7 +44,7 @@ import utils.NetworkReceiver;
 public class KeyPointRecurrenceFragment extends Fragment implements KeyPointRecurrenceAdapter.OnCheckBoxSelect, KeyPointRecurrenceTimeFragment.OnSavingKeyPointsListener {
     /**
      * Static, so the adapter, inflated view, list and recycler view outlive a single fragment
-     * instance and are reused when the screen is shown again.
+     * instance and are reused when the screen is shown again in the same activity.
      */
     static KeyPointRecurrenceAdapter adapter;
     public static View view;
@@ -373,6 +373,14 @@ public class KeyPointRecurrenceFragment extends Fragment implements KeyPointRecu
     public void onDestroyView() {
         if (isAdded()) {
             ((HomeActivity) getActivity()).hideDialog();
+        }
+        // The static view is kept for the next recurrence screen of the same form, but not past
+        // the activity it was inflated in.
+        if (getActivity() != null && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            view = null;
+            keyPointRecurrenceRecyclerView = null;
+            topLineDividerKeyPointRecurrences = null;
+            adapter = null;
         }
         super.onDestroyView();
     }

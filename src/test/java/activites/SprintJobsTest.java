@@ -232,6 +232,21 @@ public class SprintJobsTest {
         AppDriver.idle();
     }
 
+    /** The screen turns on the recurrence screen: the next sprint's recurrence rows open the weekly days on the new screen. */
+    @Test
+    public void recurrenceAfterTheScreenTurned() {
+        openSprintRecurrence();
+        await(home, () -> current(home) instanceof KeyPointRecurrenceFragment);
+        home.recreate();
+        AppDriver.idle();
+        home = (HomeActivity) androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).stream().filter(a -> a instanceof HomeActivity).findFirst().get();
+        await(home, () -> current(home) instanceof OrganizationChartFragment);
+        openSprintRecurrence();
+        tickRecurrenceAndTapRow7(home, 2, 10);
+        await(home, () -> current(home) instanceof KeyPointRecurrenceTimeFragment);
+    }
+
     /** The confirm screen opened while offline sends its sprints once the connection is back. */
     @Test
     public void sprintsConfirmedAfterGoingOfflineAreStored() {
