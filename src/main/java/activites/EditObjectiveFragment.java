@@ -759,7 +759,7 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
             goob.setGoobHours(selectedHours);
             goob.setGoobShowInPlanning(showInPlanning.isChecked());
             goob.setOwnerId(ownerid);
-            if(ownerName!=null)
+            if(ownerName!=null && goob.getUser()!=null)
                 goob.getUser().setUserFullName(ownerName);
             doActionGOOBModel.setobjective(goob);
         }

@@ -104,12 +104,46 @@ public class WishlistJobsTest {
         for (String name : names) {
             PersonaJobsTest.addWish(app, teamId, name);
         }
+        openDetails(names);
+    }
+
+    /** The project's wishlist, once it lists the last of these items, then the first one's details. */
+    void openDetails(String... names) {
         UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment);
         RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
         AppDriver.waitFor(() -> UserStoryJobsTest.listed(rows).contains(names[names.length - 1]));
         UserStoryJobsTest.rowWith(rows, names[0]).itemView.performClick();
         AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment);
+    }
+
+    /** The edit form of the item whose details are shown, through their menu, with a priority picked (stored items have none). */
+    void openEdit() {
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment
+                && home.getToolbarRightImageView().getVisibility() == android.view.View.VISIBLE);
+        home.getToolbarRightImageView().performClick();
+        ObjectiveJobsTest.pickFromPopup("Edit");
+        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditExpectationFragment);
+        ((Spinner) ObjectiveJobsTest.current(home).getView().findViewById(R.id.expectation_priority)).setSelection(1);
+        AppDriver.idle();
+    }
+
+    /** An owner picked for an item added without one is saved with the item's edit. */
+    @Test
+    public void ownerPickedForAWishWithoutOneIsSaved() {
+        int id = addWish("Dark mode");
+        openDetails("Dark mode");
+        openEdit();
+        ObjectiveJobsTest.current(home).getView().findViewById(R.id.owner_name).performClick();
+        CustomerJobsTest.waitFor(() -> ObjectiveJobsTest.current(home) instanceof UserSelectionFragment);
+        CustomerJobsTest.clickRow(ObjectiveJobsTest.current(home).getView().findViewById(R.id.beneficiary_or_team_user_search_recycler_view), 0);
+        CustomerJobsTest.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditExpectationFragment);
+        // the form is built again on its return: the priority is picked again
+        ((Spinner) ObjectiveJobsTest.current(home).getView().findViewById(R.id.expectation_priority)).setSelection(1);
+        AppDriver.idle();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> app.server.store().get("expectation", id).has("Owner_UserId"));
+        assertEquals(1, app.server.store().get("expectation", id).get("Owner_UserId").getAsInt());
     }
 
     /** The project home badges the wishlist items (made by others) whose details its user has not opened (nor paged past). */

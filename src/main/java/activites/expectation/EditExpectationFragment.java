@@ -405,9 +405,9 @@ public class EditExpectationFragment extends Fragment {
                 expectation.setExpectationName(expectationTitle.getText().toString());
                 expectation.setExpectationPriorityId(expectationPriorityValue);
                 expectation.setOwnerId(ownerid);
-                // The stored user's name is updated only when a new owner name has been set. This
-                // relies on the expectation already carrying a user.
-                if (ownerName != null)
+                // The stored user's name is updated only when a new owner name has been set and the
+                // expectation carries a user; the owner itself is sent as ownerid above.
+                if (ownerName != null && expectation.getUser() != null)
                     expectation.getUser().setUserFullName(ownerName);
 
                 // The field edit is sent with isGoBack false, so its response only hides the
