@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import activites.expectation.AddExpectationFragment;
 import activites.expectation.AllExpectationsFragment;
@@ -144,6 +145,22 @@ public class WishlistJobsTest {
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> app.server.store().get("expectation", id).has("Owner_UserId"));
         assertEquals(1, app.server.store().get("expectation", id).get("Owner_UserId").getAsInt());
+    }
+
+    /** An edit that the server refuses, or that cannot reach it, is told, though the form closes at once. */
+    @Test
+    public void wishEditNotSavedIsTold() {
+        openFirstOf("Dark mode");
+        openEdit();
+        String token = home.getIntent().getStringExtra("accessToken");
+        home.getIntent().putExtra("accessToken", "Bearer expired");
+        home.getToolbarRightImageView().performClick();
+        home.getIntent().putExtra("accessToken", token);
+        AppDriver.waitFor(() -> home.getString(R.string.something_went_wrong_please_try_again_later).equals(ShadowToast.getTextOfLatestToast()));
+        openEdit();
+        app.server.stop();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> home.getString(R.string.please_connect_to_the_internet).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The project home badges the wishlist items (made by others) whose details its user has not opened (nor paged past). */

@@ -45,8 +45,10 @@ import uicomponents.CustomEditText;
 import uicomponents.CustomSnackBar;
 import uicomponents.CustomSpinner;
 import uicomponents.CustomTextView;
+import uicomponents.CustomToast;
 
 import utils.APIHelper;
+import utils.Global;
 import utils.KeyboardUtil;
 import utils.NetworkReceiver;
 
@@ -411,7 +413,7 @@ public class EditExpectationFragment extends Fragment {
                     expectation.getUser().setUserFullName(ownerName);
 
                 // The field edit is sent with isGoBack false, so its response only hides the
-                // progress dialog and never leaves the screen.
+                // progress dialog, or tells of a failure, and never leaves the screen.
                 EditExpectationWebApi(expectation.getExpectationId(), 2, expectation, false);
 
                 // initialStatus and the switch text are compared as strings. If the status is
@@ -491,15 +493,18 @@ public class EditExpectationFragment extends Fragment {
                         if (isAdded()) ((HomeActivity) getActivity()).hideDialog();
                     }
                 } else {
-                    // An unsuccessful response or a network failure only hides the dialog. The
-                    // user stays on the form.
+                    // An unsuccessful response hides the dialog and is told through the
+                    // application, as an unchanged status has left the form already; a network
+                    // failure is told the same way.
                     if (isAdded()) ((HomeActivity) getActivity()).hideDialog();
+                    CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.something_went_wrong_please_try_again_later));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (isAdded()) ((HomeActivity) getActivity()).hideDialog();
+                CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.please_connect_to_the_internet));
             }
         });
     }
