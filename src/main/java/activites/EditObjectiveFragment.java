@@ -62,11 +62,13 @@ import retrofit2.Response;
 import uicomponents.CustomEditText;
 import uicomponents.CustomSpinner;
 import uicomponents.CustomTextView;
+import uicomponents.CustomToast;
 import uicomponents.DatePickerDialog;
 import uicomponents.ExpandableLayout;
 
 import utils.CalendarUtil;
 import utils.FormatsUtil;
+import utils.Global;
 import utils.KeyboardUtil;
 import utils.NetworkReceiver;
 import utils.ResourcesUtil;
@@ -695,7 +697,7 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
                 goob.setGOOBDueDate(dueDateToBeSent);
                 // The edit is always sent as action 2 with the full objective and isGoBack false.
                 // Its response therefore never hides the dialog or leaves the screen, and this
-                // method does that itself below.
+                // method does that itself below; a failure is only told.
                 EditObjectiveWebApi(goob.getGOOBId(), 2, goob,false);
                 // initialStatus was captured from the switch label at load time. An unchanged
                 // label means no status action is needed, so the screen is left right away without
@@ -794,6 +796,9 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
                             ((HomeActivity) getActivity()).hideDialog();
                         }
                     }
+                    // Told through the application, as an unchanged status has left the screen
+                    // already.
+                    CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.something_went_wrong_please_try_again_later));
                 }
             }
 
@@ -804,6 +809,9 @@ public class EditObjectiveFragment extends Fragment implements StagesIconsAdapte
                         ((HomeActivity) getActivity()).hideDialog();
                     }
                 }
+                // Told through the application, as an unchanged status has left the screen
+                // already.
+                CustomToast.showToast(Global.getAppContext(), Global.getAppContext().getString(R.string.please_connect_to_the_internet));
             }
         });
     }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Features (objectives) of a project: list, add, edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +200,30 @@ public class ObjectiveJobsTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && shown(home).contains(title)
                 && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+    }
+
+    /** The edit form of the feature whose details are shown, through their menu. */
+    void openEdit() {
+        home.getToolbarRightImageView().performClick();
+        pickFromPopup("Edit");
+        AppDriver.waitFor(() -> current(home) instanceof EditObjectiveFragment);
+    }
+
+    /** An edit that the server refuses, or that cannot reach it, is told, though the form closes at once. */
+    @Test
+    public void featureEditNotSavedIsTold() {
+        openNewFeature("Checkout");
+        openEdit();
+        String token = home.getIntent().getStringExtra("accessToken");
+        home.getIntent().putExtra("accessToken", "Bearer expired");
+        home.getToolbarRightImageView().performClick();
+        home.getIntent().putExtra("accessToken", token);
+        AppDriver.waitFor(() -> home.getString(R.string.something_went_wrong_please_try_again_later).equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+        openEdit();
+        app.server.stop();
+        home.getToolbarRightImageView().performClick();
+        AppDriver.waitFor(() -> home.getString(R.string.please_connect_to_the_internet).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A feature whose allowed actions list both deactivate (4) and activate (5) has a usable status switch. */
