@@ -178,9 +178,7 @@ public class ObjectiveJobsTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment
                 && shown(home).contains("Checkout"));
-        home.getToolbarRightImageView().performClick();
-        pickFromPopup("Edit");
-        AppDriver.waitFor(() -> current(home) instanceof EditObjectiveFragment);
+        openEdit();
         ((EditText) current(home).getView().findViewById(R.id.objective_title)).setText("Checkout v2");
         android.widget.CompoundButton status = current(home).getView().findViewById(R.id.objective_status_value);
         assertTrue(status.isChecked() && status.isClickable());
@@ -232,9 +230,7 @@ public class ObjectiveJobsTest {
         openNewFeature("Checkout");
         // the stand-in server lists only the action the status allows; a server may list both
         ((ObjectiveDetailContainerFragment) current(home)).goob.getAllowedActions().add(new pojo.AllowedAction(5, "Activate"));
-        home.getToolbarRightImageView().performClick();
-        pickFromPopup("Edit");
-        AppDriver.waitFor(() -> current(home) instanceof EditObjectiveFragment);
+        openEdit();
         assertTrue(current(home).getView().findViewById(R.id.objective_status_value).isClickable());
     }
 
@@ -251,9 +247,7 @@ public class ObjectiveJobsTest {
         AppDriver.waitFor(() -> shown(home).contains("Checkout"));
         ((RecyclerView) current(home).getView().findViewById(R.id.recycler_view_objectives)).findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
-        home.getToolbarRightImageView().performClick();
-        pickFromPopup("Edit");
-        AppDriver.waitFor(() -> current(home) instanceof EditObjectiveFragment);
+        openEdit();
         pickDate(R.id.objective_creation_date, 5);
         pickDate(R.id.objective_due_date, 4);
         ((EditText) current(home).getView().findViewById(R.id.objective_description)).setText("Card and cash");

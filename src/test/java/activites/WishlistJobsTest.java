@@ -90,11 +90,7 @@ public class WishlistJobsTest {
         // the row opens the item; its menu's edit saves a new title
         RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment
-                && home.getToolbarRightImageView().getVisibility() == android.view.View.VISIBLE);
-        home.getToolbarRightImageView().performClick();
-        ObjectiveJobsTest.pickFromPopup("Edit");
-        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof EditExpectationFragment);
+        openEdit();
         ((EditText) ObjectiveJobsTest.current(home).getView().findViewById(R.id.expectation_title)).setText("Dark mode everywhere");
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> "Dark mode everywhere".equals(app.server.store().list("expectation").get(0).get("ExpectationName").getAsString()));
@@ -207,13 +203,8 @@ public class WishlistJobsTest {
     @Test
     public void wishIsDeleted() {
         addWish("Dark mode");
-        UserStoryJobsTest.openTile(home, teamId, R.id.expectations_linear_layout);
-        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof AllExpectationsFragment
-                && ObjectiveJobsTest.shown(home).contains("Dark mode"));
-        RecyclerView rows = ObjectiveJobsTest.current(home).getView().findViewById(R.id.recycler_view_expectations);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppDriver.waitFor(() -> ObjectiveJobsTest.current(home) instanceof ExpectationDetailsContainerFragment
-                && home.getToolbarRightImageView().getVisibility() == android.view.View.VISIBLE);
+        openDetails("Dark mode");
+        AppDriver.waitFor(() -> home.getToolbarRightImageView().getVisibility() == android.view.View.VISIBLE);
         home.getToolbarRightImageView().performClick();
         ObjectiveJobsTest.pickFromPopup("Delete");
         ObjectiveJobsTest.confirm();
