@@ -1201,8 +1201,10 @@ public class DetailChangeSetFragment extends Fragment implements ProjectRiskAtta
                 // The ids are cleared only after the server confirms the deletion; a failed call
                 // leaves them queued for the next attempt.
                 if (response.isSuccessful()) {
-                    ((HomeActivity) getActivity()).hideDialog();
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (isAdded()) {
+                        ((HomeActivity) getActivity()).hideDialog();
+                        getActivity().getSupportFragmentManager().popBackStack();
+                    }
                     delete_ids.clear();
                 } else {
                     if (isAdded())
