@@ -1230,6 +1230,7 @@ public class DetailChangeSetFragment extends Fragment implements ProjectRiskAtta
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     ((HomeActivity) getActivity()).hideDialog();
                     // The file is saved under the attachment's stored name; a null result means
