@@ -312,6 +312,24 @@ public class RiskIssueChangeRequestJobsTest {
     }
 
     @Test
+    public void anIssueLeftBeforeItsDetailsAnswerKeepsTheListShown() {
+        addRecord("projectissue", "Server down", "IssueStatus", 1);
+        openFromProjectHome(R.id.issues_row, ProjectAllInOneIssuesFragment.class);
+        openRow(0, R.id.card_view_teams);
+        // back at once: the server, kept from its store meanwhile, answers the issue and the user search after the details are gone
+        synchronized (app.server.store()) {
+            home.getSupportFragmentManager().executePendingTransactions();
+            Fragment details = current();
+            assertTrue(details instanceof DetailProjectIssueFragment);
+            home.onBackPressed();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertTrue(details.getActivity() == null);
+        }
+        AppDriver.settle();
+        assertTrue(current() instanceof ProjectAllInOneIssuesFragment);
+    }
+
+    @Test
     public void changeRequestsAreAddedThroughTheFormAndListed() {
         addRecord("projectchangerequest", "More seats", "ProjectChangeStatusId", 1);
         openFromProjectHome(R.id.changeset_row, ProjectAllInOneChangeRequestFragment.class);

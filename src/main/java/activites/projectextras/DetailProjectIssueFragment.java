@@ -1637,6 +1637,7 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                 new Callback<List<UserInfo>>() {
                     @Override
                     public void onResponse(Call<List<UserInfo>> call, Response<List<UserInfo>> response) {
+                        if (getActivity() == null) return;
                         // user_list is replaced only by a non-empty answer. While it stays null,
                         // AddParterAttendees accepts any typed name as an escalator with user id
                         // 0.
@@ -2076,6 +2077,7 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                 new Callback<ProjectIssuesDAO>() {
                     @Override
                     public void onResponse(Call<ProjectIssuesDAO> call, Response<ProjectIssuesDAO> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful() && response.body() != null) {
                             mEdit = response.body();
                             if (mEdit != null) {
