@@ -267,6 +267,31 @@ public class RiskIssueChangeRequestJobsTest {
     }
 
     @Test
+    public void aRiskAttachmentDeletionRefusedOnLeavingSaysSoAndStays() throws Exception {
+        int riskId = addRecord("projectrisk", "Late supplier", "RiskStatusId", 1);
+        addAttachment("Risk", riskId, "plan.pdf");
+        openFromProjectHome(R.id.risk_row, ProjectAllInOneRiskFragment.class);
+        openRow(0, R.id.card_view);
+        CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectRiskFragment && files().contains("plan"));
+        deleteFile(0);
+        // the server refuses the deletion (an expired session): the screen says so and stays
+        home.getIntent().putExtra("accessToken", "Bearer expired");
+        leave("Unable to delete attachments");
+        assertTrue(current() instanceof DetailProjectRiskFragment);
+        // offline: the screen says so, hides the loading dialog and stays
+        app.server.stop();
+        leave("Please connect to the internet");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(current() instanceof DetailProjectRiskFragment);
+    }
+
+    /** The toolbar's back arrow, until a toast says the given text. */
+    void leave(String toast) {
+        SprintJobsTest.back(home);
+        CustomerJobsTest.waitFor(() -> toast.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void issuesAreAddedThroughTheFormAndListed() {
         addRecord("projectissue", "Server down", "IssueStatus", 1);
         openFromProjectHome(R.id.issues_row, ProjectAllInOneIssuesFragment.class);
@@ -327,6 +352,19 @@ public class RiskIssueChangeRequestJobsTest {
         }
         AppDriver.settle();
         assertTrue(current() instanceof ProjectAllInOneIssuesFragment);
+    }
+
+    @Test
+    public void anIssueAttachmentDeletionRefusedOnLeavingSaysSo() throws Exception {
+        int issueId = addRecord("projectissue", "Server down", "IssueStatus", 1);
+        addAttachment("Issue", issueId, "plan.pdf");
+        openFromProjectHome(R.id.issues_row, ProjectAllInOneIssuesFragment.class);
+        openRow(0, R.id.card_view_teams);
+        CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectIssueFragment && files().contains("plan"));
+        deleteFile(0);
+        home.getIntent().putExtra("accessToken", "Bearer expired");
+        leave("Unable to delete attachments");
+        assertEquals(1, app.server.store().list("genericattachment").size());
     }
 
     @Test
@@ -613,6 +651,16 @@ public class RiskIssueChangeRequestJobsTest {
         files.measure(0, 0);
         files.layout(0, 0, 1000, 4000);
         return AppDriver.texts(files);
+    }
+
+    /** The file at the position deleted from its menu (Delete, then YES). */
+    void deleteFile(int position) throws Exception {
+        RecyclerView files = current().getView().findViewById(R.id.attachment_list);
+        CustomerJobsTest.clickRow(files, position);
+        files.getChildAt(position).findViewById(R.id.ic_show).performClick();
+        tapPopupEntry("Delete");
+        confirm();
+        AppDriver.idle();
     }
 
     @Test

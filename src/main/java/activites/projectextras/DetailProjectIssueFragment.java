@@ -1604,8 +1604,9 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                 new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        // Both a success and an error answer pop the screen and empty the queue.
-                        // Only a network failure keeps the user here with the queue intact.
+                        // Both a success and an error answer pop the screen and empty the queue;
+                        // an error answer says so. Only a network failure keeps the user here with
+                        // the queue intact.
                         if (response.isSuccessful()) {
                             ((HomeActivity) getActivity()).hideDialog();
                             getActivity().getSupportFragmentManager().popBackStack();
@@ -1614,6 +1615,7 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                             {
                                 ((HomeActivity) getActivity()).hideDialog();
                                 ((HomeActivity) getActivity()).hideDialog();
+                                CustomToast.showToast(getActivity(), "Unable to delete attachments");
                                 getActivity().getSupportFragmentManager().popBackStack();
                                 delete_ids.clear();
                             }
@@ -1623,7 +1625,7 @@ public class DetailProjectIssueFragment extends Fragment implements ProjectRiskA
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         ((HomeActivity) getActivity()).hideDialog();
-
+                        CustomToast.showToast(getActivity(), getString(R.string.please_connect_to_the_internet));
                     }
                 });
     }

@@ -1735,15 +1735,19 @@ public class DetailProjectRiskFragment extends Fragment implements ProjectRiskAt
                     getActivity().getSupportFragmentManager().popBackStack();
                     delete_ids.clear();
                 } else {
-                    if (isAdded())
+                    if (isAdded()) {
                         ((HomeActivity)getActivity()).hideDialog();
+                        CustomToast.showToast(getActivity(), "Unable to delete attachments");
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                if (isAdded())
+                if (isAdded()) {
                     ((HomeActivity)getActivity()).hideDialog();
+                    CustomToast.showToast(getActivity(), getString(R.string.please_connect_to_the_internet));
+                }
             }
         });
     }
