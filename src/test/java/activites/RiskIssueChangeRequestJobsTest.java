@@ -702,11 +702,7 @@ public class RiskIssueChangeRequestJobsTest {
         assertEquals("Risk", uploaded.get("ComponentName").getAsString());
 
         // the first file is deleted from its menu
-        RecyclerView files = current().getView().findViewById(R.id.attachment_list);
-        CustomerJobsTest.clickRow(files, 0);
-        files.getChildAt(0).findViewById(R.id.ic_show).performClick();
-        tapPopupEntry("Delete");
-        confirm();
+        deleteFile(0);
         CustomerJobsTest.waitFor(() -> app.server.store().list("genericattachment").size() == 3);
         CustomerJobsTest.waitFor(() -> !files().contains("plan"));
         assertTrue(files().contains("budget") && files().contains("minutes"));
