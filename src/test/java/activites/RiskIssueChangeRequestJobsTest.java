@@ -411,16 +411,22 @@ public class RiskIssueChangeRequestJobsTest {
         for (String k : new String[] {"Impact", "Probability", "RiskResponseId", "Priority"}) {
             risk.addProperty(k, 1);
         }
+        // the signed-in user (1) created the risk and made another user (2) its owner
+        risk.addProperty("CreatedById", 1);
+        risk.addProperty("RiskOwnerId", 2);
+        risk.addProperty("RiskOwnerName", "Dana Ode");
         openFromProjectHome(R.id.risk_row, ProjectAllInOneRiskFragment.class);
         openRow(0, R.id.card_view);
         CustomerJobsTest.waitFor(() -> current() instanceof DetailProjectRiskFragment && shown().contains("Late supplier"));
         home.getToolbarRightImageView().performClick();
         tapPopupEntry("Edit");
         CustomerJobsTest.waitFor(() -> current() instanceof AddEditProjectRiskFragment && shown().contains("Late supplier"));
+        assertTrue(shown().contains("Dana Ode"));
         type(R.id.title, "Late supplier again");
         home.getToolbarRightImageView().performClick();
         CustomerJobsTest.waitFor(() -> app.server.store().list("projectrisk").get(0).get("Title").getAsString().equals("Late supplier again"));
         assertEquals(1, app.server.store().list("projectrisk").size());
+        assertEquals(2, app.server.store().list("projectrisk").get(0).get("RiskOwnerId").getAsInt());
     }
 
     @Test

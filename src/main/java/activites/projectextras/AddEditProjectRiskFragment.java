@@ -224,11 +224,11 @@ public class AddEditProjectRiskFragment extends Fragment implements ProjectRiskA
 
         }
 
-        // In edit mode the owner shown and sent comes from the record's creator fields, replacing
+        // In edit mode the owner shown and sent comes from the record's owner fields, replacing
         // the logged-in user set just above.
         if (mEdit != null) {
-            ownerid = mEdit.getCreatedById();
-            ownerName = mEdit.getCreatedByName();
+            ownerid = mEdit.getRiskOwnerId();
+            ownerName = mEdit.getRiskOwnerName();
         }
 
         //cat
