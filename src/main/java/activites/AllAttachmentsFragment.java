@@ -30,6 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -982,20 +983,23 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                     if (fileType.equals("0") || fileType.equals("1") || fileType.equals("2") || fileType.equals("3")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "image/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else if (fileType.equals("9") || fileType.equals("10") || fileType.equals("12")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "audio/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "audio/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else if (fileType.equals("11")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "video/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "video/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else if (fileType.equals("8")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/pdf");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/pdf");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
                         Intent chooser = Intent.createChooser(intent, title);
@@ -1007,8 +1011,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("13") || fileType.equals("14") || fileType.equals("15")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/zip");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/zip");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
                         Intent chooser = Intent.createChooser(intent, title);
@@ -1020,8 +1024,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("16")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/octet-stream");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/octet-stream");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
                         Intent chooser = Intent.createChooser(intent, title);
@@ -1033,8 +1037,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("4")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/msword");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/msword");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
                         Intent chooser = Intent.createChooser(intent, title);
@@ -1046,8 +1050,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("5")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
                         Intent chooser = Intent.createChooser(intent, title);
@@ -1059,8 +1063,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("6")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.ms-excel");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.ms-excel");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
                         Intent chooser = Intent.createChooser(intent, title);
@@ -1072,8 +1076,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("7")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
                         Intent chooser = Intent.createChooser(intent, title);
@@ -1293,20 +1297,23 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
             if (fileType.equals("0") || fileType.equals("1") || fileType.equals("2") || fileType.equals("3")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "image/*");
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if (fileType.equals("9") || fileType.equals("10") || fileType.equals("12")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "audio/*");
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if (fileType.equals("11")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "video/*");
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if (fileType.equals("8")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/pdf");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
                 Intent chooser = Intent.createChooser(intent, title);
@@ -1318,8 +1325,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("13") || fileType.equals("14") || fileType.equals("15")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/zip");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/zip");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
                 Intent chooser = Intent.createChooser(intent, title);
@@ -1331,8 +1338,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("16")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/octet-stream");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/octet-stream");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
                 Intent chooser = Intent.createChooser(intent, title);
@@ -1344,8 +1351,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("4")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/msword");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/msword");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
                 Intent chooser = Intent.createChooser(intent, title);
@@ -1357,8 +1364,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("5")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
                 Intent chooser = Intent.createChooser(intent, title);
@@ -1370,8 +1377,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("6")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.ms-excel");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
                 Intent chooser = Intent.createChooser(intent, title);
@@ -1383,8 +1390,8 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("7")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
                 Intent chooser = Intent.createChooser(intent, title);

@@ -1216,20 +1216,23 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                     if (type.equals("0") || type.equals("1") || type.equals("2") ||  type.equals("3") ) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "image/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else if(type.equals("9") || type.equals("10") || type.equals("12") ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "audio/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "audio/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else if(type.equals("11") ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "video/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "video/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     }  else if(type.equals("8") ) {//PDF
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/pdf");
-                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/pdf");
+                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
                             startActivity(intent);
@@ -1238,8 +1241,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     } else if(type.equals("13") || type.equals("14") || type.equals("15") ) {
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/zip");
-                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/zip");
+                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
                             startActivity(intent);
@@ -1248,8 +1251,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     }  else if(type.equals("16") ) {
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/octet-stream"); //application/vnd.ms-project.
-                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/octet-stream"); //application/vnd.ms-project.
+                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
                             startActivity(intent);
@@ -1258,8 +1261,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     } else if(type.equals("4") ) { //.doc
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/msword");
-                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/msword");
+                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
                             startActivity(intent);
@@ -1268,8 +1271,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     } else if(type.equals("5") ) {//.docx
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
                             startActivity(intent);
@@ -1278,8 +1281,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     } else if(type.equals("6") ) {
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.ms-excel");
-                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.ms-excel");
+                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
                             startActivity(intent);
@@ -1288,8 +1291,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     } else if(type.equals("7") ) {
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
                             startActivity(intent);
@@ -1538,23 +1541,26 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
             if (type.equals("0") || type.equals("1") || type.equals("2") ||  type.equals("3") ) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "image/*");
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if(type.equals("9") || type.equals("10") || type.equals("12") ) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "audio/*");
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if(type.equals("11") ) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "video/*");
+                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }  else if(type.equals("8") ) {//PDF
                 // The document types go through a chooser with FLAG_ACTIVITY_NO_HISTORY, so the
                 // viewer is not kept in the back stack once the user leaves it. Media types start
                 // the viewer directly.
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(Uri.fromFile(file), "application/pdf");
-                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/pdf");
+                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
                     startActivity(intent);
@@ -1563,8 +1569,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             } else if(type.equals("13") || type.equals("14") || type.equals("15") ) {
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(Uri.fromFile(file), "application/zip");
-                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/zip");
+                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
                     startActivity(intent);
@@ -1573,8 +1579,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             }  else if(type.equals("16") ) {
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(Uri.fromFile(file), "application/octet-stream"); //application/vnd.ms-project.
-                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/octet-stream"); //application/vnd.ms-project.
+                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
                     startActivity(intent);
@@ -1583,8 +1589,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             } else if(type.equals("4") ) { //.doc
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(Uri.fromFile(file), "application/msword");
-                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/msword");
+                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
                     startActivity(intent);
@@ -1593,8 +1599,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             } else if(type.equals("5") ) {//.docx
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(Uri.fromFile(file), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
                     startActivity(intent);
@@ -1603,8 +1609,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             } else if(type.equals("6") ) {
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
-                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.ms-excel");
+                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
                     startActivity(intent);
@@ -1613,8 +1619,8 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             } else if(type.equals("7") ) {
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(Uri.fromFile(file), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
                     startActivity(intent);

@@ -36,7 +36,8 @@ public class AppDriver {
 
     /**
      * What a new process starts with (tests share one JVM): no screen of an earlier test left on the
-     * event bus, the library's application object empty, no popup of it marked as showing.
+     * event bus, the library's application object empty, no popup of it marked as showing, no storage
+     * root of an earlier test known to the FileProvider.
      */
     @SuppressWarnings("unchecked")
     public static void freshProcess() throws Exception {
@@ -48,6 +49,10 @@ public class AppDriver {
         }
         com.valrelia.ESP_LIB_ESPApplication.Companion.setApplication(null);
         com.valrelia.activities.ui.mainscreenlisting.ESP_LIB_ListFragment.Companion.setIspopUpDialogShowing(false);
+        // the app's FileProvider keeps the storage root it saw first, and each test has its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     public void stop() {

@@ -137,7 +137,9 @@ public class AttachmentJobsTest {
         AppDriver.settle();
         // the folder's list opens a tapped document and its row menu offers every action
         View row = ((RecyclerView) find(R.id.recycler_view_files)).getChildAt(0);
-        assertEquals("application/pdf", SharedServicesJobsTest.opened(app, home, row).getType());
+        android.content.Intent view = SharedServicesJobsTest.opened(app, home, row);
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());
         assertEquals(java.util.List.of(com.valrelia.R.id.action_edit, R.id.action_move, com.valrelia.R.id.action_delete), SharedServicesJobsTest.menuOf(row));
     }
 
@@ -192,7 +194,19 @@ public class AttachmentJobsTest {
     @Test
     public void documentIsDownloadedAndOpened() throws Exception {
         openStoryAttachments();
-        addMenu(0);
+        downloadAndOpen(0);
+    }
+
+    /** A document of a project is tapped: it is downloaded to the phone and handed to a viewer. */
+    @Test
+    public void projectDocumentIsDownloadedAndOpened() throws Exception {
+        openProjectAttachments();
+        downloadAndOpen(1);
+    }
+
+    /** A document uploaded through the add menu's entry is tapped once its kept copy is gone; the viewer is let read what was downloaded. */
+    private void downloadAndOpen(int fileEntry) throws Exception {
+        addMenu(fileEntry);
         SharedServicesJobsTest.pickFile(home, "plan.pdf", "launch plan");
         waitFor(() -> app.server.store().list("attachment").size() == 1 && shown().contains("plan"));
         AppDriver.settle();
@@ -204,6 +218,9 @@ public class AttachmentJobsTest {
         assertEquals("launch plan", new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.UTF_8));
         assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertEquals(android.net.Uri.fromFile(saved), view.getData());
+        // another app can be handed only a content:// address it may read (a file:// one throws on Android 7 and later)
+        assertEquals("content", view.getData().getScheme());
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(home, home.getPackageName() + ".provider", saved), view.getData());
+        assertTrue((view.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
