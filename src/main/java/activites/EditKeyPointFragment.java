@@ -716,13 +716,15 @@ public class EditKeyPointFragment extends Fragment {
                     // checked state.
                     if (initialStatus.equals(keyPointStatus.getText().toString())) {
 
-                        // When the status is unchanged, the screen pops back after 300 ms whether
-                        // or not the edit request has succeeded.
+                        // When the status is unchanged, the screen pops back after 300 ms, unless
+                        // it was left already, whether or not the edit request has succeeded.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
-                                ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                                if (isAdded()) {
+                                    ((HomeActivity) getActivity()).getToolbarRightImageView().setImageDrawable(null);
+                                    ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                                }
                                 isKeyPointEdited = true;
                             }
                         }, 300);

@@ -457,6 +457,18 @@ public class SprintJobsTest {
         await(home, () -> home.getString(R.string.please_connect_to_the_internet).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A sprint saved and its form left at once, before the form's 300 ms pop: the sprint list shows again. */
+    @Test
+    public void sprintSavedAndFormLeftAtOnce() {
+        int id = addSprint(app, teamId, "Sprint one");
+        openSprints("Sprint one");
+        renameSprint("Sprint one", "Sprint renamed");
+        home.onBackPressed();
+        await(home, () -> "Sprint renamed".equals(app.server.store().get("keypoint", id).get("Title").getAsString()));
+        AppDriver.settle();
+        assertTrue(current(home) instanceof AllKeyPointsFragment);
+    }
+
     /** The sprint row's edit form, given a new title and saved. */
     private void renameSprint(String title, String renamed) {
         rowAction(title, R.id.edit_key_point);
