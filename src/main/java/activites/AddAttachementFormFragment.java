@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.garnorix.engpro.R;
@@ -455,7 +454,7 @@ public class AddAttachementFormFragment  extends Fragment {
                     destinationFile = Uri.fromFile(new File(root + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg"));
                     Intent imageIntent = new Intent();
                     imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(destinationFile.getPath())));
+                    imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, RealPathUtil.getContentUri(getActivity(), new File(destinationFile.getPath())));
 
                     startActivityForResult(imageIntent, REQUEST_CAMERA);
                 } else if (item == 2) {

@@ -30,7 +30,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -983,22 +982,22 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                     if (fileType.equals("0") || fileType.equals("1") || fileType.equals("2") || fileType.equals("3")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "image/*");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else if (fileType.equals("9") || fileType.equals("10") || fileType.equals("12")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "audio/*");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "audio/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else if (fileType.equals("11")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "video/*");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "video/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else if (fileType.equals("8")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/pdf");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/pdf");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
@@ -1011,7 +1010,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("13") || fileType.equals("14") || fileType.equals("15")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/zip");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/zip");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
@@ -1024,7 +1023,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("16")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/octet-stream");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/octet-stream");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
@@ -1037,7 +1036,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("4")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/msword");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/msword");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
@@ -1050,7 +1049,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("5")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
@@ -1063,7 +1062,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("6")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.ms-excel");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.ms-excel");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
@@ -1076,7 +1075,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                         }
                     } else if (fileType.equals("7")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachmentViewModel.getName())), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         String title = "Open File";
                         // Create intent to show the chooser dialog
@@ -1297,22 +1296,22 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
             if (fileType.equals("0") || fileType.equals("1") || fileType.equals("2") || fileType.equals("3")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "image/*");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if (fileType.equals("9") || fileType.equals("10") || fileType.equals("12")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "audio/*");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "audio/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if (fileType.equals("11")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "video/*");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if (fileType.equals("8")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/pdf");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
@@ -1325,7 +1324,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("13") || fileType.equals("14") || fileType.equals("15")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/zip");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/zip");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
@@ -1338,7 +1337,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("16")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/octet-stream");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/octet-stream");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
@@ -1351,7 +1350,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("4")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/msword");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/msword");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
@@ -1364,7 +1363,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("5")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
@@ -1377,7 +1376,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("6")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.ms-excel");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/vnd.ms-excel");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog
@@ -1390,7 +1389,7 @@ public class AllAttachmentsFragment extends Fragment implements SwipeRefreshLayo
                 }
             } else if (fileType.equals("7")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String title = "Open File";
                 // Create intent to show the chooser dialog

@@ -32,7 +32,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -284,7 +283,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                             android.content.Intent cameraIntent = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                             // The camera writes the full image to this file, through the app's
                             // FileProvider, and onCaptureImageResult later reads it.
-                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(destinationFile.getPath())));
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,RealPathUtil.getContentUri(getActivity(), new File(destinationFile.getPath())));
                             startActivityForResult(cameraIntent, REQUEST_CAMERA);
                         } else if (option == 2) {//Select picture from gallery
                             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -354,7 +353,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                             destinationFile = Uri.fromFile(new File(path + File.separator +"IMG_"+System.currentTimeMillis()+".jpg"));
                             Intent intent = new Intent();
                             android.content.Intent cameraIntent = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(destinationFile.getPath())));
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,RealPathUtil.getContentUri(getActivity(), new File(destinationFile.getPath())));
                             startActivityForResult(cameraIntent, REQUEST_CAMERA);
                         } else if (option == 3) {//Select picture from gallery
                             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1216,22 +1215,22 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                     if (type.equals("0") || type.equals("1") || type.equals("2") ||  type.equals("3") ) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "image/*");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else if(type.equals("9") || type.equals("10") || type.equals("12") ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "audio/*");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "audio/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else if(type.equals("11") ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "video/*");
+                        intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "video/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     }  else if(type.equals("8") ) {//PDF
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/pdf");
+                        target.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/pdf");
                         target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
@@ -1241,7 +1240,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     } else if(type.equals("13") || type.equals("14") || type.equals("15") ) {
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/zip");
+                        target.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/zip");
                         target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
@@ -1251,7 +1250,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     }  else if(type.equals("16") ) {
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/octet-stream"); //application/vnd.ms-project.
+                        target.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/octet-stream"); //application/vnd.ms-project.
                         target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
@@ -1261,7 +1260,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     } else if(type.equals("4") ) { //.doc
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/msword");
+                        target.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/msword");
                         target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
@@ -1271,7 +1270,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     } else if(type.equals("5") ) {//.docx
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                        target.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                         target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
@@ -1281,7 +1280,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     } else if(type.equals("6") ) {
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.ms-excel");
+                        target.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.ms-excel");
                         target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
@@ -1291,7 +1290,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                         }
                     } else if(type.equals("7") ) {
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                        target.setDataAndType(RealPathUtil.getContentUri(getActivity(), new File(Environment.getExternalStorageDirectory() + File.separator + "SimpleStrata-Storage" + File.separator + attachment.getName())), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                         target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = Intent.createChooser(target, "Open File");
                         try {
@@ -1541,17 +1540,17 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
             if (type.equals("0") || type.equals("1") || type.equals("2") ||  type.equals("3") ) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "image/*");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if(type.equals("9") || type.equals("10") || type.equals("12") ) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "audio/*");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "audio/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if(type.equals("11") ) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "video/*");
+                intent.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }  else if(type.equals("8") ) {//PDF
@@ -1559,7 +1558,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 // viewer is not kept in the back stack once the user leaves it. Media types start
                 // the viewer directly.
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/pdf");
+                target.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/pdf");
                 target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
@@ -1569,7 +1568,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             } else if(type.equals("13") || type.equals("14") || type.equals("15") ) {
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/zip");
+                target.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/zip");
                 target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
@@ -1579,7 +1578,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             }  else if(type.equals("16") ) {
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/octet-stream"); //application/vnd.ms-project.
+                target.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/octet-stream"); //application/vnd.ms-project.
                 target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
@@ -1589,7 +1588,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             } else if(type.equals("4") ) { //.doc
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/msword");
+                target.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/msword");
                 target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
@@ -1599,7 +1598,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             } else if(type.equals("5") ) {//.docx
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                target.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                 target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
@@ -1609,7 +1608,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             } else if(type.equals("6") ) {
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.ms-excel");
+                target.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/vnd.ms-excel");
                 target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
@@ -1619,7 +1618,7 @@ public class AllProjectAttachmentsFragment extends Fragment implements SwipeRefr
                 }
             } else if(type.equals("7") ) {
                 Intent target = new Intent(Intent.ACTION_VIEW);
-                target.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                target.setDataAndType(RealPathUtil.getContentUri(getActivity(), file), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                 target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {

@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -635,7 +634,7 @@ public class DetailProjectAttachmentsFragment extends Fragment implements Projec
                     destinationFile = Uri.fromFile(new File(sdCard + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg"));
                     Intent imageIntent = new Intent();
                     imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(destinationFile.getPath())));
+                    imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, RealPathUtil.getContentUri(getActivity(), new File(destinationFile.getPath())));
                     startActivityForResult(imageIntent, REQUEST_CAMERA);
                 } else if (item == 2) {
                     // From Gallery
