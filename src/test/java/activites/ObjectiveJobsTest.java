@@ -212,13 +212,20 @@ public class ObjectiveJobsTest {
     public void featureEditNotSavedIsTold() {
         openNewFeature("Checkout");
         openEdit();
+        saveRefusedThenOffline(app, home, () -> {
+            AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
+            openEdit();
+        });
+    }
+
+    /** The open edit form saved with an expired session, then reopened by reopen and saved with the server out of reach: a toast tells of each. */
+    static void saveRefusedThenOffline(AppDriver app, HomeActivity home, Runnable reopen) {
         String token = home.getIntent().getStringExtra("accessToken");
         home.getIntent().putExtra("accessToken", "Bearer expired");
         home.getToolbarRightImageView().performClick();
         home.getIntent().putExtra("accessToken", token);
         AppDriver.waitFor(() -> home.getString(R.string.something_went_wrong_please_try_again_later).equals(ShadowToast.getTextOfLatestToast()));
-        AppDriver.waitFor(() -> current(home) instanceof ObjectiveDetailContainerFragment && home.getToolbarRightImageView().getVisibility() == View.VISIBLE);
-        openEdit();
+        reopen.run();
         app.server.stop();
         home.getToolbarRightImageView().performClick();
         AppDriver.waitFor(() -> home.getString(R.string.please_connect_to_the_internet).equals(ShadowToast.getTextOfLatestToast()));

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import activites.expectation.AddExpectationFragment;
 import activites.expectation.AllExpectationsFragment;
@@ -148,15 +147,7 @@ public class WishlistJobsTest {
     public void wishEditNotSavedIsTold() {
         openFirstOf("Dark mode");
         openEdit();
-        String token = home.getIntent().getStringExtra("accessToken");
-        home.getIntent().putExtra("accessToken", "Bearer expired");
-        home.getToolbarRightImageView().performClick();
-        home.getIntent().putExtra("accessToken", token);
-        AppDriver.waitFor(() -> home.getString(R.string.something_went_wrong_please_try_again_later).equals(ShadowToast.getTextOfLatestToast()));
-        openEdit();
-        app.server.stop();
-        home.getToolbarRightImageView().performClick();
-        AppDriver.waitFor(() -> home.getString(R.string.please_connect_to_the_internet).equals(ShadowToast.getTextOfLatestToast()));
+        ObjectiveJobsTest.saveRefusedThenOffline(app, home, this::openEdit);
     }
 
     /** The project home badges the wishlist items (made by others) whose details its user has not opened (nor paged past). */
